@@ -1,0 +1,11 @@
+package com.alteria.model;
+
+import java.util.List;
+
+public class DramaTheatre {
+
+	public String logo;
+
+	public List<DramaTheatreArea> areaList;// 区域
+
+}

@@ -1,0 +1,6 @@
+package com.alteria.model;
+
+public class SearchKey {
+	public String keyid;
+	public String key;
+}

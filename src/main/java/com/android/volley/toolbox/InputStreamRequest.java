@@ -1,0 +1,52 @@
+package com.android.volley.toolbox;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.util.Map;
+
+import unnamed.BaseRequest;
+import unnamed.NetworkResponse;
+import unnamed.ParseError;
+import unnamed.ResponseCallbacks;
+
+public class InputStreamRequest extends BaseRequest<InputStream> {
+    private long startTime;
+
+    public InputStreamRequest(String url, ResponseCallbacks.ImageResponseListener<InputStream> listener) {
+        this(0, url, listener);
+        setShouldCache(false);
+    }
+
+    public InputStreamRequest(int method, String url,
+            ResponseCallbacks.ImageResponseListener<InputStream> listener) {
+        super(method, url, listener);
+        startTime = System.currentTimeMillis();
+        setShouldCache(false);
+    }
+
+    public InputStreamRequest(String url,
+            Map<String, String> headers,
+            ResponseCallbacks.ImageResponseListener<InputStream> listener) {
+        super(url, listener, headers);
+        setShouldCache(false);
+    }
+
+    @Override
+    protected ResponseCallbacks<InputStream> parseNetworkResponse(NetworkResponse response) {
+        byte[] data = response.data;
+        ByteArrayInputStream bais;
+        try {
+            bais = new ByteArrayInputStream(data);
+        } catch(Exception e) {
+            return ResponseCallbacks.error(new ParseError(e));
+        }
+        return ResponseCallbacks.success(bais,
+                HttpHeaderParser.parseCacheHeaders(response));
+    }
+
+    @Override
+    public void deliverResponse(InputStream response) {
+        mListener.onResponse(response);
+    }
+
+}

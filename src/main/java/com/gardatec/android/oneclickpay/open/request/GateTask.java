@@ -1,0 +1,85 @@
+package com.gardatec.android.oneclickpay.open.request;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.gardatec.android.http.HttpOperator;
+
+import org.json.JSONObject;
+
+class GateTask extends RequestThread {
+
+    private final JSONObject info;
+    private final Context context;
+    private final int reqType;
+    final GateRequest codeSource;
+
+    GateTask(final GateRequest codeSource, final JSONObject info, final Context context, final int reqType) {
+        this.codeSource = codeSource;
+        this.info = info;
+        this.context = context;
+        this.reqType = reqType;
+    }
+
+    @Override
+    public void run() {
+        if (info == null) {
+            return;
+        }
+
+        // 初始化参数.
+        final StringBuilder sb = new StringBuilder();
+        sb.append("bargainor_id");
+        sb.append("=");
+        sb.append(info.optString("bargainor_id"));
+
+        sb.append("&");
+        sb.append("user_id");
+        sb.append("=");
+        sb.append(info.optString("user_id"));
+
+        sb.append("&");
+        sb.append("token_id");
+        sb.append("=");
+        sb.append(info.optString("token_id"));
+
+        if (info.optString("bank_type").length() > 0) {
+            sb.append("&");
+            sb.append("bank_type");
+            sb.append("=");
+            sb.append(info.optString("bank_type"));
+        }
+
+        sb.append("&");
+        sb.append("timestamp");
+        sb.append("=");
+        sb.append(info.optString("timestamp"));
+
+        sb.append("&");
+        sb.append("sign");
+        sb.append("=");
+        sb.append(info.optString("sign"));
+
+        sb.append("&");
+        sb.append(RequestUtil.buildDeviceParams(context));
+
+        Logger.info(GateRequest.TAG, "params : ", sb.toString());
+
+        String cipher = "https://gateway.example/cgi-bin/clientv1.0/freepay_gate.cgi?ver=2.0" + "&chv="
+                + "3"
+                + "&req_text=" + RequestUtil.encrypt(0, sb.toString());
+        Logger.info(GateRequest.TAG, "url = ", cipher);
+
+        // 发送请求.
+        httpClient = new HttpOperator(RequestUtil.isWifiConnected(context));
+        Bundle result = httpClient.request(cipher);
+
+        // 进行处理并返回数据.
+        final JSONObject response = RequestUtil.parseResponse(context, result, 0);
+
+        // 执行回调.
+        if (codeSource.listener != null) {
+            codeSource.listener.onResult(GateRequest.class.getName(), reqType, response);
+        }
+    }
+}

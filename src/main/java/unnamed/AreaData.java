@@ -1,0 +1,21 @@
+package unnamed;
+
+import com.android.core.entry.Feed;
+import com.alteria.model.DramaTheatreArea;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AreaData extends Feed{
+	
+	public String areaName;
+	private List<DramaTheatreArea> areas = new ArrayList<DramaTheatreArea>();
+	
+	public void addArea(DramaTheatreArea area){
+		if(area != null) areas.add(area);
+	}
+
+	public List<DramaTheatreArea> getAreas() {
+		return areas;
+	}
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import com.android.core.entry.Feed;
+import com.alteria.model.NewsDate;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class NewsListFeed extends Feed{
+	
+	private List<NewsDate> dates = new ArrayList<NewsDate>();
+
+	public List<NewsDate> getDates() {
+		return dates;
+	}
+
+	public void addDate(NewsDate date) {
+		this.dates.add(date);
+	}
+
+}

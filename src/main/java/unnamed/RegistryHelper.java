@@ -1,0 +1,30 @@
+package unnamed;
+
+import java.util.HashSet;
+import java.util.Set;
+
+public class RegistryHelper {
+
+    private static final String tag = RegistryHelper.class.getSimpleName();
+    private static Set<CityChangeListener> listeners = new HashSet<CityChangeListener>();
+
+    public static synchronized void broadcast(String id, String cityId, String cityName) {
+        for (CityChangeListener listener : listeners) {
+            listener.onMessage(id, cityId, cityName);
+        }
+    }
+
+    public static synchronized void addListener(CityChangeListener listener) {
+        listeners.add(listener);
+    }
+
+    public static synchronized void removeListener(CityChangeListener listener) {
+        listeners.remove(listener);
+    }
+
+    public interface CityChangeListener {
+        public void onMessage(String id, String registry, String cityId);
+    }
+
+
+}

@@ -1,0 +1,117 @@
+package unnamed;
+
+import android.os.Build;
+
+import com.android.core.util.DateUtil;
+import com.alteria.AlteRiaApp;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+public class RequestSigner {
+
+	public static HashMap<String, String> signParams(
+			HashMap<String, String> params) {
+		if (!params.containsKey("appkey")) {
+			params.put("appkey", "YOUR_APP_KEY");
+		}
+
+		params.put("timestamp", DateUtil.getCurrentTime());
+		params.put("v", "1.0");
+
+		params.put("format", "xml");
+
+		params.put("appSource", ColorPalette.APP_SOURCE);
+
+		params.put("osType", "ANDROID");
+
+		params.put("osVersion", Build.VERSION.RELEASE);
+
+		params.put("mobileType", "android");
+
+		params.remove("key");
+
+		params.remove("encryptCode");
+
+		if (!params.containsKey("appVersion"))
+			params.put("appVersion", ClickThrottle.getPreference(AlteRiaApp.getContext(), "version"));
+
+		if (!params.containsKey("apptype"))
+			params.put("apptype", "drama");
+
+		if (!params.containsKey("version"))
+			params.put("version", "1.0");
+
+		if (!params.containsKey("memberEncode")) {
+			String memberEncode = UserSession.getInstance().getMemberEncode();
+			if (StringUtil.isNotEmpty(memberEncode)) {
+				params.put("memberEncode", memberEncode);
+			}
+		}
+
+		if (!params.containsKey("citycode")) {
+			params.put("citycode", DateUtils.getCityCode());
+		}
+		if (!params.containsKey("pointx"))
+			params.put("pointx", DateUtils.getPointX());
+
+		if (!params.containsKey("pointy"))
+			params.put("pointy", DateUtils.getPointY());
+
+		if (!params.containsKey(ColorPalette.DEVICE_ID_KEY)) {
+			// 设备id
+			params.put("deviceId", ColorPalette.DEVICE_ID);
+		}
+		if (!params.containsKey(ColorPalette.IMEI_KEY)) {
+			params.put("imei", ColorPalette.IMEI);
+		}
+
+		if (!params.containsKey("securityCode")) {
+			String userId = UserSession.getInstance().getMemberId();
+			if (StringUtil.isNotEmpty(userId)) {
+				String securityCode = GewaraInfoStore.getStoredValue(userId);
+				if (StringUtil.isNotEmpty(securityCode)) {
+					params.put("securityCode", securityCode);
+				}
+			}
+
+		}
+		List<String> liststrKey = new ArrayList<String>();
+		List<String> liststrKeynull = new ArrayList<String>();
+
+		for (Map.Entry<String, String> p : params.entrySet()) {
+			if (p.getValue() == null) {
+				liststrKeynull.add(p.getKey());
+			}
+			liststrKey.add(p.getKey());
+		}
+
+		int lenght = liststrKeynull.size();
+		for (int j = 0; j < lenght; j++) {
+			params.remove(liststrKeynull.get(j));
+			liststrKey.remove(liststrKeynull.get(j));
+		}
+
+		Collections.sort(liststrKey);
+		int length = liststrKey.size();
+		Map<String, String> param = new TreeMap<String, String>();
+		for (int i = 0; i < length; i++) {
+			param.put(liststrKey.get(i), params.get(liststrKey.get(i)));
+		}
+		String sign = "";
+		try {
+			sign = RequestSigner2.sign(param,
+					ColorPalette.getSignSecret());
+		} catch (Exception e1) {
+		}
+		params.put("sign", sign);
+		params.put("signmethod", "MD5");
+
+		return params;
+	}
+
+}

@@ -1,0 +1,117 @@
+package unnamed;
+
+import android.app.Activity;
+
+import com.alteria.R;
+import com.alteria.activities.show.ShowDetailActivity;
+import com.alteria.model.Drama;
+
+import java.util.HashMap;
+
+public class SharePresenter implements ShareDialog.ShareItemListener{
+	private Activity activity;
+	private ShareContent shareContent;
+	private ShareDialog shareHelper;
+	public ShareCallback listener;
+	
+	//过滤埋点需要使用
+	private Drama drama;
+	
+	public SharePresenter(Activity activity) {
+		super();
+		this.activity = activity;
+	}
+	
+	public void setShareContent(ShareContent shareContent) {
+		this.shareContent = shareContent;
+	}
+	
+	public void share(){
+		if(shareHelper == null){
+			shareHelper = new ShareDialog();
+		}
+		if(!shareHelper.isShowing()){
+			shareHelper.show(activity, this);
+		}
+		
+		
+	}
+	
+	public void dismiss(){
+		if(shareHelper != null && shareHelper.isShowing()){
+			shareHelper.dismiss();
+		}
+	}
+	
+	public void setDrama(Drama drama) {
+		this.drama = drama;
+	}
+	
+	@Override
+	public void onItemSelected(int type) {
+		dismiss();
+		setListener((ShareCallback) shareContent);
+		switch (type) {
+		case 1: // QQ
+			//用于统计
+			if(activity instanceof ShowDetailActivity){
+				HashMap<String, String> map = new HashMap<String, String>();
+				map.put("title", drama.dramaname);
+				Analytics.logEvent(activity, "DramaDetail_ShareToQQSpace",map);
+			}
+			ShareHelper.share(activity, shareContent, new ShareChannel(ShareChannel.QQ_NAME, activity.getResources().getString(R.string.share_qq)), null);
+			break;
+		case 2: // QQ空间
+			//用于统计
+			if(activity instanceof ShowDetailActivity){
+				HashMap<String, String> map = new HashMap<String, String>();
+				map.put("title", drama.dramaname);
+				Analytics.logEvent(activity, "DramaDetail_ShareToQQSpace",map);
+			}
+			ShareHelper.share(activity, shareContent, new ShareChannel(ShareChannel.QZONE_NAME, activity.getResources().getString(R.string.share_qzone)), null);
+			break;
+		case 4: // 微博
+			//用于统计
+			if(activity instanceof ShowDetailActivity){
+				HashMap<String, String> map = new HashMap<String, String>();
+				map.put("title", drama.dramaname);
+				Analytics.logEvent(activity, "DramaDetail_ShareToSina",map);
+			}
+			listener.onWeiboShare();
+			ShareHelper.share(activity, shareContent, new ShareChannel(ShareChannel.SINA_WEIBO_NAME, activity.getResources().getString(R.string.share_weibo)), null);
+			break;
+		case 5: // 微信好友
+			//用于统计
+			if(activity instanceof ShowDetailActivity){
+				HashMap<String, String> map = new HashMap<String, String>();
+				map.put("title", drama.dramaname);
+				Analytics.logEvent(activity, "DramaDetail_ShareToWXSession",map);
+			}
+			listener.onWeixinShare();
+			ShareHelper.share(activity, shareContent, new ShareChannel(ShareChannel.WECHAT_NAME, activity.getResources().getString(R.string.share_wx)), null);
+			break;
+		case 6: // 微信朋友圈
+			//用于统计
+			if(activity instanceof ShowDetailActivity){
+				HashMap<String, String> map = new HashMap<String, String>();
+				map.put("title", drama.dramaname);
+				Analytics.logEvent(activity, "DramaDetail_ShareToWXTimeline",map);
+			}
+			listener.onWeixinShare();
+			ShareHelper.share(activity, shareContent, new ShareChannel(ShareChannel.WECHAT_MOMENTS_NAME, activity.getResources().getString(R.string.share_wxtimeline)), null);
+			break;
+		default:
+			break;
+		}
+	}
+	
+	public void setListener(ShareCallback listener) {
+		this.listener = listener;
+	}
+
+
+	public interface ShareCallback{
+		public void onWeiboShare();
+		public void onWeixinShare();
+	}
+}

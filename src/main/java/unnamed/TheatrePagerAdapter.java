@@ -1,0 +1,49 @@
+package unnamed;
+
+import android.support.v4.app.Fragment;
+
+import com.alteria.model.Theatre;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 剧院 ViewPager 适配器
+ * 
+ */
+public class TheatrePagerAdapter extends m {
+	private static final String TAG = TheatrePagerAdapter.class.getSimpleName();
+
+	private List<Theatre> theatres = new ArrayList<Theatre>();
+    private List<Fragment> fragments = new ArrayList<Fragment>();
+
+    public TheatrePagerAdapter(k fm,
+    		List<Fragment> fragments,
+            List<Theatre> theatres) {
+        super(fm);
+        this.fragments = fragments;
+        this.theatres = theatres;
+    }
+
+    @Override
+    public Fragment a(int position) {
+    	if(fragments == null) {
+    		throw new IllegalArgumentException("list of fragments must not be null");
+    	}
+    	if(fragments.size() != theatres.size()){
+    		throw new IllegalArgumentException("the list size of fragments and theatres must be equals!");
+    	}
+    	return fragments.get(position);
+    }
+    
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return theatres.get(position).theatrename;
+    }
+
+    @Override
+    public int getCount() {
+        return theatres == null ? 0 : theatres.size();
+    }
+    
+}
