@@ -12,7 +12,7 @@ import org.xml.sax.SAXException;
  */
 public class ActivityHandler extends GewaraSAXHandler {
 
-	private ActivityFeed result = new ActivityFeed();
+	private ActivityListFeed result = new ActivityListFeed();
 
 	private StringBuffer textBuffer;
 

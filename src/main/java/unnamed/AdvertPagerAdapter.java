@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +25,7 @@ import java.util.List;
 /**
  * 轮播图的adapter
  */
-public class AdvertPagerAdapter extends dg {
+public class AdvertPagerAdapter extends PagerAdapter {
     private AdvertClickListener listener;
 
     private List<Advert> adverts;

@@ -15,7 +15,8 @@ public class ApiUrls {
 	 * <h1>取得Open API
 	 */
 	public static String getOpenApiUrl() {
-		return "http://openapi.ticketapp.example/router/rest";
+		String path = SharedUtil.getPreferStr("API_PATH");
+		return StrUtil.isNotBlank(path) ? path : "http://openapi.ticketapp.example/router/rest";
 	}
 
 	public static String getPointUrl() {

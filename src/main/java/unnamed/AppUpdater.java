@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
@@ -29,6 +30,7 @@ import com.alteria.model.UpGrade;
 
 import java.io.File;
 import java.util.HashMap;
+import com.android.volley.VolleyError;
 
 /**
  * <p/>
@@ -225,7 +227,7 @@ public class AppUpdater {
      * 显示通知
      */
     private void showNotification() {
-        new x.d(
+        new NotificationCompat.Builder(
                 activity);
         notification = new Notification(R.drawable.headlogo_mini, activity.getString(R.string.app_name) + "更新", System.currentTimeMillis());
         notification.icon = R.drawable.headlogo_mini; // 通知栏显示图标

@@ -2,6 +2,7 @@ package unnamed;
 
 import com.android.core.entry.Feed;
 import com.android.core.net.http.volley.HttpService;
+import com.android.volley.VolleyError;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -24,7 +25,7 @@ public class CashApi {
             }
 
             @Override
-            public void onErrorResponse(rj error) {
+            public void onErrorResponse(VolleyError error) {
                 listener.onUsecardFailed("\u7968\u5238\u652f\u4ed8\u5931\u8d25!");
             }
 
@@ -61,7 +62,7 @@ public class CashApi {
             }
 
             @Override
-            public void onErrorResponse(rj error) {
+            public void onErrorResponse(VolleyError error) {
                 listener.onBindcardFailed("\u7ed1\u5b9a\u7968\u5238\u5931\u8d25\uff01");
             }
 
@@ -98,7 +99,7 @@ public class CashApi {
             }
 
             @Override
-            public void onErrorResponse(rj error) {
+            public void onErrorResponse(VolleyError error) {
                 listener.onCancelCardFailed("\u53d6\u6d88\u9002\u7528\u7968\u5238\u5931\u8d25\uff01");
             }
 
@@ -134,7 +135,7 @@ public class CashApi {
             }
 
             @Override
-            public void onErrorResponse(rj error) {
+            public void onErrorResponse(VolleyError error) {
                 listener.onCancelAllDiscountFailed("\u53d6\u6d88\u5168\u90e8\u4f18\u60e0\u5931\u8d25\uff01");
             }
 
@@ -174,7 +175,7 @@ public class CashApi {
             }
 
             @Override
-            public void onErrorResponse(rj error) {
+            public void onErrorResponse(VolleyError error) {
                 listener.onGetCardListFailed("\u83b7\u53d6\u4f18\u60e0\u5361\u5217\u8868\u5931\u8d25\uff01");
 
             }
@@ -219,7 +220,7 @@ public class CashApi {
             }
 
             @Override
-            public void onErrorResponse(rj error) {
+            public void onErrorResponse(VolleyError error) {
                 listener.onGetSpCodeFailed("\u6d3b\u52a8\u7801\u52a0\u8f7d\u5931\u8d25\uff01");
             }
 
@@ -260,7 +261,7 @@ public class CashApi {
             }
 
             @Override
-            public void onErrorResponse(rj error) {
+            public void onErrorResponse(VolleyError error) {
                 listener.onUseSpCodeFailed("\u4f7f\u7528\u5931\u8d25");
             }
 
@@ -300,7 +301,7 @@ public class CashApi {
             }
 
             @Override
-            public void onErrorResponse(rj error) {
+            public void onErrorResponse(VolleyError error) {
                 listener.onGetPayOrderFailed("\u83b7\u53d6\u652f\u4ed8\u8ba2\u5355\u4fe1\u606f\u5931\u8d25\uff01");
             }
 
@@ -342,7 +343,7 @@ public class CashApi {
             }
 
             @Override
-            public void onErrorResponse(rj error) {
+            public void onErrorResponse(VolleyError error) {
                 listener.onConfirmBalancePayFailed("\u4f59\u989d\u652f\u4ed8\u5931\u8d25\uff01");
             }
 
@@ -380,7 +381,7 @@ public class CashApi {
             }
 
             @Override
-            public void onErrorResponse(rj error) {
+            public void onErrorResponse(VolleyError error) {
                 listener.onSelectPayMethodFailed("\u9009\u62e9\u652f\u4ed8\u65b9\u5f0f\u5931\u8d25\uff01");
             }
 
@@ -423,7 +424,7 @@ public class CashApi {
             }
 
             @Override
-            public void onErrorResponse(rj error) {
+            public void onErrorResponse(VolleyError error) {
                 listener.onGetTencentRSAFailed("\u83b7\u53d6\u8d22\u4ed8\u901aRSA\u5931\u8d25\uff01");
             }
 
@@ -461,7 +462,7 @@ public class CashApi {
             }
 
             @Override
-            public void onErrorResponse(rj error) {
+            public void onErrorResponse(VolleyError error) {
                 listener.onRequestTencentPayBankListFailed("\u83b7\u53d6\u8d22\u4ed8\u901a\u7ed1\u5b9a\u94f6\u884c\u5217\u8868\u5931\u8d25\uff01");
             }
 
@@ -503,7 +504,7 @@ public class CashApi {
             }
 
             @Override
-            public void onErrorResponse(rj error) {
+            public void onErrorResponse(VolleyError error) {
                 listener.onPayByPointFailed("\u79ef\u5206\u652f\u4ed8\u5931\u8d25\uff01");
             }
 
@@ -543,7 +544,7 @@ public class CashApi {
             }
 
             @Override
-            public void onErrorResponse(rj error) {
+            public void onErrorResponse(VolleyError error) {
                 listener.onGetPayMethodFailed("\u83b7\u53d6\u652f\u4ed8\u65b9\u5f0f\uff01");
             }
 
@@ -584,7 +585,7 @@ public class CashApi {
             }
 
             @Override
-            public void onErrorResponse(rj error) {
+            public void onErrorResponse(VolleyError error) {
                 listener.onConfirmPayFailed("\u786e\u8ba4\u652f\u4ed8\u5931\u8d25\uff01");
             }
 

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 
 import com.android.core.net.http.volley.HttpService;
+import com.android.volley.VolleyError;
 import com.alteria.model.Comment;
 import com.alteria.model.wala.CommentFeed;
 import com.alteria.model.wala.Feed;
@@ -30,7 +31,7 @@ public class CommentApi {
             }
 
             @Override
-            public void onErrorResponse(rj error) {
+            public void onErrorResponse(VolleyError error) {
                 listener.onFailed(error.getMessage());
             }
 
@@ -74,7 +75,7 @@ public class CommentApi {
             }
 
             @Override
-            public void onErrorResponse(rj error) {
+            public void onErrorResponse(VolleyError error) {
                 listener.onFailed(error.getMessage());
             }
 

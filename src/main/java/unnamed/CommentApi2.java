@@ -6,6 +6,7 @@ import com.alteria.model.ReComment;
 
 import java.util.HashMap;
 import java.util.List;
+import com.android.volley.VolleyError;
 
 public class CommentApi2 {
 

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.alteria.model.Comment;
 import com.alteria.statsasync.model.EventDeliverModel;
+import de.greenrobot.event.EventBus;
 
 /**
  * 点赞缓存
@@ -43,7 +44,7 @@ public class CommentLikeCache extends CollectionBase<CommentLikeState>{
 		});
 		state.pending = false;
 		if(state.notifyEnabled){
-			EventHub.getDefault().post(new EventDeliverModel(6, state));
+			EventBus.getDefault().post(new EventDeliverModel(6, state));
 		}
 		state.notifyEnabled = true;
 	}

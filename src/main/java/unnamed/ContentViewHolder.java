@@ -18,6 +18,7 @@ import com.alteria.views.BigImagViewPreview;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.android.volley.VolleyError;
 
 public class ContentViewHolder extends BaseViewHolder<Object> {
 

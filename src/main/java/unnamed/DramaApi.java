@@ -2,6 +2,7 @@ package unnamed;
 
 import com.android.core.entry.Feed;
 import com.android.core.net.http.volley.HttpService;
+import com.android.volley.VolleyError;
 import com.alteria.AlteRiaApp;
 import com.alteria.model.Drama;
 import com.alteria.model.DramaPlayDetail;
@@ -56,7 +57,7 @@ public class DramaApi {
             }
 
             @Override
-            public void onErrorResponse(rj error) {
+            public void onErrorResponse(VolleyError error) {
                 callback.onHotDramaError("网络错误！");
             }
 
@@ -108,7 +109,7 @@ public class DramaApi {
             }
 
             @Override
-            public void onErrorResponse(rj error) {
+            public void onErrorResponse(VolleyError error) {
                 callback.onError("网络错误！");
             }
 
@@ -157,7 +158,7 @@ public class DramaApi {
             }
 
             @Override
-            public void onErrorResponse(rj error) {
+            public void onErrorResponse(VolleyError error) {
                 callback.onDramaDetailError();
             }
 
@@ -203,7 +204,7 @@ public class DramaApi {
             }
 
             @Override
-            public void onErrorResponse(rj error) {
+            public void onErrorResponse(VolleyError error) {
                 callback.onError();
             }
 
@@ -248,7 +249,7 @@ public class DramaApi {
             }
 
             @Override
-            public void onErrorResponse(rj error) {
+            public void onErrorResponse(VolleyError error) {
                 callback.onError(error.getMessage());
             }
 
@@ -312,7 +313,7 @@ public class DramaApi {
             }
 
             @Override
-            public void onErrorResponse(rj error) {
+            public void onErrorResponse(VolleyError error) {
                 callback.onTheatreError();
             }
 
@@ -386,7 +387,7 @@ public class DramaApi {
             }
 
             @Override
-            public void onErrorResponse(rj error) {
+            public void onErrorResponse(VolleyError error) {
                 callback.onLoadDramaDetailFailed("网络错误！");
 
             }
@@ -433,7 +434,7 @@ public class DramaApi {
             }
 
             @Override
-            public void onErrorResponse(rj error) {
+            public void onErrorResponse(VolleyError error) {
                 callback.onError();
             }
 
@@ -487,7 +488,7 @@ public class DramaApi {
             }
 
             @Override
-            public void onErrorResponse(rj error) {
+            public void onErrorResponse(VolleyError error) {
                 callback.onError();
             }
 
@@ -533,7 +534,7 @@ public class DramaApi {
             }
 
             @Override
-            public void onErrorResponse(rj error) {
+            public void onErrorResponse(VolleyError error) {
                 callback.onError(isChange);
             }
 
@@ -574,7 +575,7 @@ public class DramaApi {
             }
 
             @Override
-            public void onErrorResponse(rj error) {
+            public void onErrorResponse(VolleyError error) {
                 callback.onError("网络错误！");
             }
 
@@ -621,7 +622,7 @@ public class DramaApi {
             }
 
             @Override
-            public void onErrorResponse(rj error) {
+            public void onErrorResponse(VolleyError error) {
                 callback.onError("网络错误！");
             }
 
@@ -662,7 +663,7 @@ public class DramaApi {
             }
 
             @Override
-            public void onErrorResponse(rj error) {
+            public void onErrorResponse(VolleyError error) {
                 callback.onError("网络错误！");
             }
 
@@ -706,7 +707,7 @@ public class DramaApi {
             }
 
             @Override
-            public void onErrorResponse(rj error) {
+            public void onErrorResponse(VolleyError error) {
                 callback.onError(error.getMessage());
             }
 
@@ -752,7 +753,7 @@ public class DramaApi {
             }
 
             @Override
-            public void onErrorResponse(rj error) {
+            public void onErrorResponse(VolleyError error) {
                 callback.onError("网络错误！");
             }
 

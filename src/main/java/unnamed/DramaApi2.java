@@ -5,6 +5,7 @@ import com.android.core.net.http.volley.HttpService;
 import com.alteria.model.DramaPlayDetail;
 
 import java.util.HashMap;
+import com.android.volley.VolleyError;
 
 public class DramaApi2 {
 

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.alteria.model.Drama;
 import com.alteria.statsasync.model.EventDeliverModel;
+import de.greenrobot.event.EventBus;
 
 public class DramaCollectCache extends CollectionBase<DramaCollectState> {
 	
@@ -32,7 +33,7 @@ public class DramaCollectCache extends CollectionBase<DramaCollectState> {
 			cancelCollection("drama", state.id);
 		}
 		
-		EventHub.getDefault().post(new EventDeliverModel(65281, state));
+		EventBus.getDefault().post(new EventDeliverModel(65281, state));
 		
 	}
 	

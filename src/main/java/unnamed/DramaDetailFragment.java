@@ -64,6 +64,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import de.greenrobot.event.EventBus;
 
 public class DramaDetailFragment extends BaseFragment
         implements ShowDetailAdapter.CommentActionListener,
@@ -140,7 +141,7 @@ public class DramaDetailFragment extends BaseFragment
         fromSource = getArguments().getInt("from");
         uiHandler = new Handler();
         remindService = new LocalRemindService(getActivity());
-        EventDispatcher.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -164,7 +165,7 @@ public class DramaDetailFragment extends BaseFragment
         super.onDestroyView();
         HttpService.VOLLEY.cancelRequest(DramaDetailFragment.class);
         ((ViewGroup) rootView.getParent()).removeView(rootView);
-        EventDispatcher.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         posterList.onDestroy();
     }
 

@@ -7,6 +7,8 @@ import com.alteria.model.Drama;
 import com.alteria.model.ImgAttribute;
 import com.alteria.model.Picture;
 import com.alteria.model.Strategy;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -190,7 +192,7 @@ public class DramaFeedHandler extends GewaraSAXHandler {
 	 */
 	private void parseDramaContents(String str){
 	    if(StringUtil.isEmpty(str))return;
-	    List<ContentItem> contentItems = new JsonParser().fromJson(str, new TypeReference<List<ContentItem>>() {}.getType());
+	    List<ContentItem> contentItems = new Gson().fromJson(str, new TypeToken<List<ContentItem>>() {}.getType());
 	    List<ContentItem> conts = new ArrayList<ContentItem>();
 	    for(ContentItem ci:contentItems){
 	        if(StringUtil.isNotEmpty(ci.text)){
@@ -216,8 +218,8 @@ public class DramaFeedHandler extends GewaraSAXHandler {
 	    drama.dramaContents = conts;
 	}
 	private void parseRaiders(String json) {
-		Type type = new TypeReference<List<Strategy>>() {}.getType();
-		List<Strategy> raiders = new JsonParser().fromJson(json, type);
+		Type type = new TypeToken<List<Strategy>>() {}.getType();
+		List<Strategy> raiders = new Gson().fromJson(json, type);
 		arrangeStrategies(raiders);
 	}
 	

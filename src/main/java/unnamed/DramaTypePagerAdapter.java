@@ -6,13 +6,15 @@ import com.alteria.model.DramaType;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
-public class DramaTypePagerAdapter extends BaseFragmentPagerAdapter {
+public class DramaTypePagerAdapter extends FragmentPagerAdapter {
 
     private List<DramaType> dramaTypes;
     private List<Fragment> fragments = new ArrayList<Fragment>();
 
-    public DramaTypePagerAdapter(FragmentManagerWrapper fm, List<DramaType> list) {
+    public DramaTypePagerAdapter(FragmentManager fm, List<DramaType> list) {
         super(fm);
         this.dramaTypes = list;
     }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.android.core.entry.Feed;
+import com.android.volley.VolleyError;
 
 public class FeedCallback implements ResponseCallbacks.ResponseListener<Feed> {
 

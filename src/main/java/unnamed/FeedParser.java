@@ -67,24 +67,24 @@ public class FeedParser {
 		
 		switch (requestType) {
 		case 4:
-			handler = new PictureHandler();
+			handler = new CommonResultHandler();
 			break;
 		case 6:
 			handler = new CommonResultHandler();
 			break;
 
 		case 45:
-			handler = new FeedHandlerType6();
+			handler = new PictureHandler();
 			break;
 
 		case 82:
-			handler = new LabelHandler();
-			break;
-		case 107:
 			handler = new WalaScreenHandler();
 			break;
+		case 107:
+			handler = new LabelHandler();
+			break;
 		case 116:
-			handler = new FeedHandlerType116();
+			handler = new MupHandler();
 			break;
 		default:
 			break;

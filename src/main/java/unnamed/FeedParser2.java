@@ -49,42 +49,15 @@ public class FeedParser2 {
 		}
 	}
 	
-	// Handler classes are named after the feed type code they parse.
+	// Maps the parse type a FeedRequest passes to the handler building the Feed its callers expect.
 	private GewaraSAXHandler createSaxHandler(int type){
 		GewaraSAXHandler handler = null;
 		switch (type) {
-		case 1:
-			handler = new SaxHandlerType1();
-			break;
-		case 2:
-			handler = new SaxHandlerType2();
-			break;
 		case 3:
-			handler = new SaxHandlerType3();
-			break;
-		case 4:
-			handler = new SaxHandlerType4();
-			break;
-		case 5:
-			handler = new SaxHandlerType5();
-			break;
-		case 6:
-			handler = new SaxHandlerType6();
-			break;
-		case 7:
-			handler = new SaxHandlerType7();
-			break;
-		case 8:
-			handler = new SaxHandlerType8();
+			handler = new ResultFeedHandler();
 			break;
 		case 9:
-			handler = new SaxHandlerType9();
-			break;
-		case 16:
-			handler = new SaxHandlerType16();
-			break;
-		case 17:
-			handler = new SaxHandlerType17();
+			handler = new UpGradeHandler();
 			break;
 		case 18:
 			handler = new ReserveDateHandler();
@@ -93,130 +66,118 @@ public class FeedParser2 {
 			handler = new ReserveTimeHandler();
 			break;
 		case 20:
-			handler = new SaxHandlerType20();
+			handler = new BannerHandler();
 			break;
 		case 257:
-			handler = new SaxHandlerType257();
+			handler = new DramaDetailHandler();
 			break;
 		case 258:
-			handler = new SaxHandlerType258();
+			handler = new DramaFeedHandler();
 			break;
 		case 259:
-			handler = new SaxHandlerType259();
+			handler = new DramaTypeXmlHandler();
 			break;
 		case 260:
 			handler = new SaxHandlerType260();
 			break;
 		case 261:
-			handler = new SaxHandlerType261();
-			break;
-		case 262:
-			handler = new SaxHandlerType262();
+			handler = new DramaAreaHandler();
 			break;
 		case 264:
-			handler = new SaxHandlerType264();
+			handler = new TheatreXmlHandler();
 			break;
 		case 265:
-			handler = new SaxHandlerType265();
+			handler = new AdvertHandler();
 			break;
 		case 272:
-			handler = new SaxHandlerType272();
+			handler = new CityHandler();
 			break;
 		case 274:
-			handler = new SaxHandlerType274();
+			handler = new DramaOpusDetailHandler();
 			break;
 		case 275:
-			handler = new SaxHandlerType275();
+			handler = new DramaOpusListHandler();
 			break;
 		case 276:
-			handler = new SaxHandlerType276();
+			handler = new PictureFeedHandler();
 			break;
 		case 277:
-			handler = new SaxHandlerType277();
+			handler = new ExpressFeeXmlHandler();
 			break;
 		case 278:
-			handler = new SaxHandlerType278();
+			handler = new DiscountFeedHandler();
 			break;
 		case 279:
-			handler = new SaxHandlerType279();
+			handler = new DramaPlayMonthParser();
 			break;
 		case 280:
-			handler = new SaxHandlerType280();
-			break;
-		case 281:
-			handler = new SaxHandlerType281();
+			handler = new ScreenXmlHandler();
 			break;
 		case 513:
-			handler = new SaxHandlerType513();
+			handler = new NewsListXmlHandler();
 			break;
 		case 514:
-			handler = new SaxHandlerType514();
+			handler = new NewsXmlHandler();
 			break;
 		case 515:
-			handler = new SaxHandlerType515();
+			handler = new NewsDetailXmlHandler();
 			break;
 		case 769:
-			handler = new SaxHandlerType769();
+			handler = new ActivityHandler();
 			break;
 		case 770:
-			handler = new SaxHandlerType770();
-			break;
-		case 1025:
-			handler = new SaxHandlerType1025();
-			break;
-		case 1026:
-			handler = new SaxHandlerType1026();
+			handler = new ActivityDetailHandler();
 			break;
 		case 1027:
 			handler = new ReCommentHandler();
 			break;
 		case 1281:
-			handler = new SaxHandlerType1281();
+			handler = new UseCardParser();
 			break;
 		case 1282:
-			handler = new SaxHandlerType1282();
+			handler = new CancelPayCardHandler();
 			break;
 		case 1283:
-			handler = new SaxHandlerType1283();
+			handler = new PayResultHandler();
 			break;
 		case 1284:
-			handler = new SaxHandlerType1284();
+			handler = new PayCardSaxHandler();
 			break;
 		case 1285:
-			handler = new SaxHandlerType1285();
+			handler = new SpCodeListParser();
 			break;
 		case 1286:
-			handler = new SaxHandlerType1286();
+			handler = new TradeResultParser();
 			break;
 		case 1287:
-			handler = new SaxHandlerType1287();
+			handler = new PayOrderParser();
 			break;
 		case 1288:
-			handler = new SaxHandlerType1288();
+			handler = new TradeHandler();
 			break;
 		case 1289:
-			handler = new SaxHandlerType1289();
+			handler = new PayRequestSaxHandler();
 			break;
 		case 1290:
-			handler = new SaxHandlerType1290();
+			handler = new BankTypeParser();
 			break;
 		case 1291:
-			handler = new SaxHandlerType1291();
+			handler = new PayMethodSaxHandler();
 			break;
 		case 1537:
 			handler = new OrderHandler();
 			break;
 		case 1793:
-			handler = new SaxHandlerType1793();
+			handler = new DramaPictureXmlHandler();
 			break;
 		case 1794:
-			handler = new SaxHandlerType1794();
+			handler = new GoodsDetailHandler();
 			break;
 		case 1795:
-			handler = new SaxHandlerType1795();
+			handler = new MemberListHandler();
 			break;
 		case 1797:
-			handler = new SaxHandlerType1797();
+			handler = new GoodsXmlHandler();
 			break;
 		default:
 			break;
@@ -228,10 +189,10 @@ public class FeedParser2 {
 		GewaraDomBuilder feedParser = null;
 		switch (type) {
 		case 263:
-			feedParser = new DomBuilderType263();
+			feedParser = new DramaPlayDetailParser();
 			break;
 		case 273:
-			feedParser = new DomBuilderType273();
+			feedParser = new DramaPlayDomBuilder();
 			break;
 		default:
 			break;

@@ -6,6 +6,9 @@ import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.IOException;
 import java.util.HashMap;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.VolleyError;
 
 /**
  * Feed返回数据的请求类
@@ -79,17 +82,17 @@ public class FeedRequest extends BaseRequest {
 				result = ResponseCallbacks.success(feed,HttpHeaderParser.parseCacheHeaders(response));
 
 			} else {
-				ParseError parseError = new ParseError("未定义解析类型");
+				ParseError parseError = new ParseError(new VolleyError("未定义解析类型"));
 				result = ResponseCallbacks.error(parseError);
 			}
 
 		} catch (IOException e) {
 			e.printStackTrace();
-			ParseError parseError = new ParseError("网络连接错误");
+			ParseError parseError = new ParseError(new VolleyError("网络连接错误"));
 			result = ResponseCallbacks.error(parseError);
 		} catch (Exception e) {
 			e.printStackTrace();
-			ParseError parseError = new ParseError("网络连接错误");
+			ParseError parseError = new ParseError(new VolleyError("网络连接错误"));
 			result = ResponseCallbacks.error(parseError);
 		}
 		return result;

@@ -6,6 +6,9 @@ import com.alteria.model.wala.Feed;
 
 import java.io.IOException;
 import java.util.HashMap;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.VolleyError;
 
 public class FeedRequest2 extends BaseRequest {
     private int apiType;
@@ -42,15 +45,15 @@ public class FeedRequest2 extends BaseRequest {
                 }
                 return ResponseCallbacks.success(resultFeed, HttpHeaderParser.parseCacheHeaders(nr));
             } else {
-                return ResponseCallbacks.error(new ParseError("未定义解析类型"));
+                return ResponseCallbacks.error(new ParseError(new VolleyError("未定义解析类型")));
             }
         } catch (IOException e) {
             e.printStackTrace();
-            return ResponseCallbacks.error(new ParseError("网络连接错误"));
+            return ResponseCallbacks.error(new ParseError(new VolleyError("网络连接错误")));
 
         } catch (Exception e) {
             e.printStackTrace();
-            return ResponseCallbacks.error(new ParseError("网络连接错误"));
+            return ResponseCallbacks.error(new ParseError(new VolleyError("网络连接错误")));
         }
     }
 }

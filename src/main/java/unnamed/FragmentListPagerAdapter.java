@@ -4,13 +4,15 @@ import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
-public class FragmentListPagerAdapter extends BaseFragmentPagerAdapter {
+public class FragmentListPagerAdapter extends FragmentPagerAdapter {
 	
-	private FragmentManagerCompat mFragmentManager;
+	private FragmentManager mFragmentManager;
     private ArrayList<Fragment> mFragments;
 
-    public FragmentListPagerAdapter(FragmentManagerCompat fm, ArrayList<Fragment> fragments) {
+    public FragmentListPagerAdapter(FragmentManager fm, ArrayList<Fragment> fragments) {
         super(fm);
         mFragmentManager = fm;
         mFragments = fragments;

@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.StringTokenizer;
+import com.android.volley.VolleyError;
 
 /**
  * @desc:通用信息保存，存放在外部存储的 gewara.info 中
@@ -217,7 +218,7 @@ public class GewaraInfoStore {
             }
 
             @Override
-            public void onErrorResponse(RequestError error) {
+            public void onErrorResponse(VolleyError error) {
                 listener.onSecurityVertifyFail();
                 AppToast.ShowToast(error.getMessage());
                 UserCenterActivity.setLoginCheckPending(true);

@@ -2,6 +2,7 @@ package unnamed;
 
 import com.android.core.entry.Feed;
 import com.android.core.net.http.volley.HttpService;
+import com.android.volley.VolleyError;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,7 +27,7 @@ public class GoodsApi {
             }
 
             @Override
-            public void onErrorResponse(rj error) {
+            public void onErrorResponse(VolleyError error) {
                 callback.onError("网络错误!");
             }
 
@@ -67,7 +68,7 @@ public class GoodsApi {
             }
 
             @Override
-            public void onErrorResponse(rj error) {
+            public void onErrorResponse(VolleyError error) {
                 callback.onError("网络错误！");
             }
 
@@ -108,7 +109,7 @@ public class GoodsApi {
             }
 
             @Override
-            public void onErrorResponse(rj error) {
+            public void onErrorResponse(VolleyError error) {
                 callback.onError("网络错误!");
             }
 
@@ -146,7 +147,7 @@ public class GoodsApi {
             }
 
             @Override
-            public void onErrorResponse(rj error) {
+            public void onErrorResponse(VolleyError error) {
                 callback.onError();
             }
 

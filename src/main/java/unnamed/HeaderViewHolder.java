@@ -15,6 +15,7 @@ import com.alteria.R;
 import com.alteria.model.Drama;
 import com.alteria.views.BaseViewHolder;
 import com.makeramen.RoundedImageView;
+import com.android.volley.VolleyError;
 
 public class HeaderViewHolder extends BaseViewHolder {
 

@@ -13,14 +13,20 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
+import com.android.volley.VolleyError;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.content.StringBody;
+import org.apache.http.entity.mime.content.FileBody;
+import com.google.gson.Gson;
 
 public class HttpRequest<T> implements Marker {
 	private static HttpClient httpClient = new DefaultHttpClient();
 	private static Charset defaultCharset = Charset.defaultCharset();
 	private static ByteArrayPool bytePool = new ByteArrayPool(1024);
 	private HttpPost request;
-	private MultipartBody multipartBody;
-	private ResponseParser parser;
+	private MultipartEntity multipartBody;
+	private Gson parser;
 	private Class<T> responseType;
 	private ResponseListener<T> listener;
 	private RequestTask<T> task;
@@ -31,14 +37,14 @@ public class HttpRequest<T> implements Marker {
 	
 	public HttpRequest(String url) {
 		request = new HttpPost(url);
-		parser = new ResponseParser();
-		multipartBody = new MultipartBody(MultipartMode.BROWSER_COMPATIBLE);
+		parser = new Gson();
+		multipartBody = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
 		sent = false;
 	}
 	
 	public HttpRequest<T> addStringPart(String name, String value) {
 		try {
-			multipartBody.addPart(name,	new TextPart(value, defaultCharset));
+			multipartBody.addPart(name,	new StringBody(value, defaultCharset));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -47,7 +53,7 @@ public class HttpRequest<T> implements Marker {
 	}
 	
 	public HttpRequest<T> addFilePart(String name, String path) {
-		multipartBody.addPart(name, new FilePart(new File(path)));
+		multipartBody.addPart(name, new FileBody(new File(path)));
 		return this;
 	}
 	
@@ -113,7 +119,7 @@ public class HttpRequest<T> implements Marker {
 				if (response.getStatusLine().getStatusCode() == 200) {
 					byte[] bytes = BasicNetwork.entityToBytes(bytePool, response);
 					if (bytes != null) {
-						data = parser.parse(new String(bytes), responseType);
+						data = parser.fromJson(new String(bytes), responseType);
 					}
 				}
 				return Result.success(data);
@@ -138,7 +144,7 @@ public class HttpRequest<T> implements Marker {
 						retriesLeft--;
 						HttpRequest.this.execute();
 					} else {
-						listener.onErrorResponse(new RequestError(result.error));
+						listener.onErrorResponse(new VolleyError(result.error));
 					}
 				}
 			}

@@ -5,6 +5,7 @@
 package unnamed;
 
 import android.os.Bundle;
+import android.support.v4.content.Loader;
 
 public abstract class LoaderHost
 {

@@ -1,9 +1,11 @@
 package unnamed;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
-public class MainPagerAdapter extends m {
-    public MainPagerAdapter(k context) {
+public class MainPagerAdapter extends FragmentPagerAdapter {
+    public MainPagerAdapter(FragmentManager context) {
         super(context);
     }
 
@@ -11,7 +13,7 @@ public class MainPagerAdapter extends m {
         return 3;
     }
 
-    public Fragment a(int i) {
+    public Fragment getItem(int i) {
         switch (i) {
             case 2:
             case 1:

@@ -4,13 +4,15 @@ import android.support.v4.app.Fragment;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
-public class MonthFragmentPagerAdapter extends BaseFragmentPagerAdapter {
+public class MonthFragmentPagerAdapter extends FragmentPagerAdapter {
 	private static final String TAG = MonthFragmentPagerAdapter.class.getSimpleName();
 	private List<Fragment> fragments = new ArrayList<Fragment>();
 	private List<String> monthTitles = new ArrayList<String>();;
 
-	public MonthFragmentPagerAdapter(FragmentManagerCompat fm, List<Fragment> fragments,List<String> monthTitles) {
+	public MonthFragmentPagerAdapter(FragmentManager fm, List<Fragment> fragments,List<String> monthTitles) {
 		super(fm);
 		this.fragments = fragments;
 		this.monthTitles = monthTitles;

@@ -9,6 +9,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import unnamed.ResponseCallbacks.ResponseListener;
+import com.android.volley.VolleyError;
 
 public class NewsApi {
 

@@ -7,6 +7,8 @@ import com.alteria.model.News;
 import com.alteria.model.NewsContentItem;
 import com.alteria.model.NewsContentItem.ItemType;
 import com.alteria.model.Picture;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -96,9 +98,9 @@ public class NewsDetailXmlHandler extends GewaraSAXHandler {
 	
 	// Splits the JSON content list into text items and image items
 	private void parseNewContent(String str){
-		JsonParser parser = new JsonParser();
-		Type type = new TypeReference<List<NewsContentItem>>(){}.getType();
-		List<?> list = (List<?>) parser.parse(str, type);
+		Gson parser = new Gson();
+		Type type = new TypeToken<List<NewsContentItem>>(){}.getType();
+		List<?> list = (List<?>) parser.fromJson(str, type);
 		if(list != null){
 			List<NewsContentItem> newsItemList = new ArrayList<NewsContentItem>();
 			for(Object obj : list){

@@ -9,6 +9,7 @@ import com.alteria.model.Order;
 import java.util.HashMap;
 
 import unnamed.ResponseCallbacks.ResponseListener;
+import com.android.volley.VolleyError;
 
 public class OrderApi {
 

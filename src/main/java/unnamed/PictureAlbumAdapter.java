@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.Context;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +15,7 @@ import com.alteria.model.Picture;
 
 import java.util.List;
 
-public class PictureAlbumAdapter extends dg {
+public class PictureAlbumAdapter extends PagerAdapter {
 
 	private List<Picture> pictures;
 	private Context context;

@@ -5,13 +5,15 @@ import android.view.ViewGroup;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
-public class PlanPagerAdapter extends BaseFragmentPagerAdapter {
+public class PlanPagerAdapter extends FragmentPagerAdapter {
 	private List<Fragment> fragments = new ArrayList<Fragment>();
 	private List<DramaOpus> plans;
 	private boolean flag;
 	private TutorialCardsFragment callback;
-	public PlanPagerAdapter(FragmentManagerCompat fm,List<DramaOpus> plans,TutorialCardsFragment callback, boolean flag) {
+	public PlanPagerAdapter(FragmentManager fm,List<DramaOpus> plans,TutorialCardsFragment callback, boolean flag) {
 		super(fm);
 		this.plans = plans;
 		this.callback = callback;

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
 
 public class QrCodeUtil {
 
@@ -17,7 +18,7 @@ public class QrCodeUtil {
 
 
 	public static Bitmap encodeQrCode(String content) throws WriterException{
-		QrBitMatrix matrix = new MultiFormatWriter().encode(content, BarcodeFormat.QR_CODE,
+		BitMatrix matrix = new MultiFormatWriter().encode(content, BarcodeFormat.QR_CODE,
 				500, 500);
 		int width = matrix.getWidth();
 		int height = matrix.getHeight();

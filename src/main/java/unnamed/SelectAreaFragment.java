@@ -43,6 +43,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.android.volley.VolleyError;
 
 public class SelectAreaFragment extends BaseFragment
     implements DramaApi.DramaPlayDetailCallback, DramaApi2.HotzoneCallback, View.OnClickListener {
@@ -430,7 +431,7 @@ public class SelectAreaFragment extends BaseFragment
       }
 
       @Override
-      public void onErrorResponse(RequestError error) {
+      public void onErrorResponse(VolleyError error) {
       }
 
       public void setPreviewBitmap(Bitmap previewBitmap) {

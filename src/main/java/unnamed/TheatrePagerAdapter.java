@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.alteria.model.Theatre;
 
@@ -11,13 +13,13 @@ import java.util.List;
  * 剧院 ViewPager 适配器
  * 
  */
-public class TheatrePagerAdapter extends m {
+public class TheatrePagerAdapter extends FragmentPagerAdapter {
 	private static final String TAG = TheatrePagerAdapter.class.getSimpleName();
 
 	private List<Theatre> theatres = new ArrayList<Theatre>();
     private List<Fragment> fragments = new ArrayList<Fragment>();
 
-    public TheatrePagerAdapter(k fm,
+    public TheatrePagerAdapter(FragmentManager fm,
     		List<Fragment> fragments,
             List<Theatre> theatres) {
         super(fm);
@@ -26,7 +28,7 @@ public class TheatrePagerAdapter extends m {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
     	if(fragments == null) {
     		throw new IllegalArgumentException("list of fragments must not be null");
     	}

@@ -23,6 +23,7 @@ import com.alteria.views.MyViewPager;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import com.android.volley.VolleyError;
 
 public class TutorialCardsFragment extends BaseListFragment {
     private View rootView;

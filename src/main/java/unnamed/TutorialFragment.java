@@ -248,7 +248,7 @@ public class TutorialFragment extends BaseFragment {
 
     public void goBack() {
         if (userActivity != null && !userActivity.isFinishing()) {
-                userActivity.getSupportFragmentManager().c();
+                userActivity.getSupportFragmentManager().popBackStack();
         }
 
         if (showActivity != null && !showActivity.isFinishing()) {

@@ -5,6 +5,7 @@ import com.alteria.model.json.UploadFeed;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
+import com.android.volley.VolleyError;
 
 public class UploadQueue implements Marker {
 

@@ -10,6 +10,7 @@ import com.alteria.model.wala.Feed;
 
 import java.util.HashMap;
 import java.util.List;
+import com.android.volley.VolleyError;
 
 public class WalaListApi {
 

@@ -46,7 +46,7 @@ import unnamed.DateUtils;
 import unnamed.FeedRequest;
 import unnamed.ResponseCallbacks;
 import unnamed.StringUtil;
-import unnamed.rj;
+import com.android.volley.VolleyError;
 
 public class CitySettingActivity extends BaseActivity implements View.OnClickListener {
 
@@ -368,7 +368,7 @@ public class CitySettingActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onErrorResponse(rj error) {
+            public void onErrorResponse(VolleyError error) {
                 new LoadDefaultCitiesTask().execute();
             }
         });

@@ -65,7 +65,7 @@ import unnamed.DisplayUtil;
 import unnamed.ClickThrottle;
 import unnamed.bns;
 import unnamed.re;
-import unnamed.rj;
+import com.android.volley.VolleyError;
 
 /**
  * 首页
@@ -905,7 +905,7 @@ public class HomePageActivity extends BaseActivity implements DramaListAdapter.D
 			}
 
 			@Override
-			public void onErrorResponse(rj e) {
+			public void onErrorResponse(VolleyError e) {
 			}
 
 			public void handleFeed(Feed response) {

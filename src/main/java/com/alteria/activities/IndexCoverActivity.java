@@ -38,7 +38,7 @@ import unnamed.NetworkState;
 import unnamed.PrefsHelper;
 import unnamed.ResponseCallbacks.ResponseListener;
 import unnamed.StringUtil;
-import unnamed.VolleyError;
+import com.android.volley.VolleyError;
 
 public class IndexCoverActivity extends BaseActivity implements View.OnClickListener {
 

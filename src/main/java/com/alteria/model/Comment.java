@@ -16,9 +16,9 @@ import java.util.List;
 import java.util.Vector;
 
 import unnamed.JsonHelper;
-import unnamed.JsonParser;
+import com.google.gson.Gson;
 import unnamed.StringUtil;
-import unnamed.TypeReference;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * 说说vo
@@ -367,7 +367,7 @@ public class Comment implements Serializable {
 	public void setBigLabelList(String s){
 		if (!TextUtils.isEmpty(s)) {
 			try {
-				List<Label> l = (List<Label>) new JsonParser().fromJson(s, new TypeReference<List<Label>>(){}.getType());
+				List<Label> l = (List<Label>) new Gson().fromJson(s, new TypeToken<List<Label>>(){}.getType());
 				if(l != null && l.size() > 0){
 					bigLabelList = l;
 				}

@@ -22,7 +22,7 @@ import unnamed.CityHandler;
 import unnamed.FeedRequest;
 import unnamed.ResponseCallbacks;
 import unnamed.StringUtil;
-import unnamed.VolleyError;
+import com.android.volley.VolleyError;
 
 public class AppCityService extends IntentService {
 	public AppCityService() {

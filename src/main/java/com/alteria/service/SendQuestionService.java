@@ -19,7 +19,7 @@ import java.util.Map;
 
 import unnamed.CommentApi;
 import unnamed.CommentRecord;
-import unnamed.EventBus;
+import de.greenrobot.event.EventBus;
 import unnamed.StringUtil;
 
 public class SendQuestionService extends Service {

@@ -26,13 +26,13 @@ import java.util.List;
 import unnamed.CallbackHandler;
 import unnamed.CommentHolder;
 import unnamed.CommentRecord;
-import unnamed.EventBus;
+import de.greenrobot.event.EventBus;
 import unnamed.FeedRequest2;
 import unnamed.NetworkState;
 import unnamed.ResponseCallbacks;
 import unnamed.StringUtil;
 import unnamed.UploadQueue;
-import unnamed.VolleyError;
+import com.android.volley.VolleyError;
 
 public class WalaSendService extends Service {
 

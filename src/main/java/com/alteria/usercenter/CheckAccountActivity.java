@@ -46,7 +46,7 @@ import unnamed.MemberValueStore;
 import unnamed.ResponseCallbacks;
 import unnamed.StringUtil;
 import unnamed.UserSession;
-import unnamed.VolleyError;
+import com.android.volley.VolleyError;
 
 /**
  * 账户验证

@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import unnamed.JsonMapper;
+import com.google.gson.Gson;
 import unnamed.ReplyRecord;
 import unnamed.ShowDetailAdapter;
 import unnamed.StringUtil;
@@ -237,7 +237,7 @@ public class WalaContentTool {
                 int stag = tmp.indexOf("[");
                 int endTag = tmp.indexOf("]");
                 if (stag > 0 && stag + 1 < endTag && endTag < tmp.length()) {
-                    JsonMapper mapper = new JsonMapper();
+                    Gson mapper = new Gson();
                     String json = tmp.substring(stag + 1, endTag);
                     SuperLink link = mapper.fromJson(json, SuperLink.class);
                     String space = " ";

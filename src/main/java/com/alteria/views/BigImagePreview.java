@@ -40,7 +40,7 @@ import unnamed.ImageUrlUtil;
 import unnamed.OptionState;
 import unnamed.SimpleAnimationListener;
 import unnamed.StringUtil;
-import unnamed.btz;
+import de.greenrobot.event.EventBus;
 
 /**
  * 大图预览界面
@@ -829,7 +829,7 @@ public class BigImagePreview extends RelativeLayout implements View.OnClickListe
                         for (Picture pic : selectedList) {
                             if (pic.getPictureUrl().equals(tmp.getPictureUrl())) {
                                 selectedList.remove(pic);
-                                btz.a().c(new EventDeliverModel(13, new OptionState(WalaFromType, false, mImgBig.getCurrentItem())));
+                                EventBus.getDefault().post(new EventDeliverModel(13, new OptionState(WalaFromType, false, mImgBig.getCurrentItem())));
                                 break;
                             }
                         }
@@ -843,7 +843,7 @@ public class BigImagePreview extends RelativeLayout implements View.OnClickListe
                         photoBtn.setImageResource(R.drawable.icon_walaselected);
                         photoBtn.setSelected(true);
                         photoList.get(mImgBig.getCurrentItem()).setSelected(true);
-                        btz.a().c(new EventDeliverModel(13, new OptionState(WalaFromType, true, mImgBig.getCurrentItem())));
+                        EventBus.getDefault().post(new EventDeliverModel(13, new OptionState(WalaFromType, true, mImgBig.getCurrentItem())));
                         badgeView.setBadgeCount(selectedList != null ? selectedList.size() : 0);
                     }
                 }

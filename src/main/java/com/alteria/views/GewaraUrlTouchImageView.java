@@ -15,7 +15,7 @@ import ru.truba.touchgallery.TouchView.TouchImageView;
 import ru.truba.touchgallery.TouchView.UrlTouchImageView;
 
 import unnamed.ResponseCallbacks;
-import unnamed.VolleyError;
+import com.android.volley.VolleyError;
 
 public class GewaraUrlTouchImageView extends UrlTouchImageView {
 

@@ -18,7 +18,7 @@ import com.alteria.R;
 import unnamed.ClickThrottle;
 import unnamed.ResponseCallbacks;
 import unnamed.TutorialItem;
-import unnamed.VolleyError;
+import com.android.volley.VolleyError;
 
 public class TutorialCardView extends RelativeLayout implements View.OnClickListener{
 

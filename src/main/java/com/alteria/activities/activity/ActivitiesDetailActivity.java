@@ -62,8 +62,8 @@ import unnamed.ResponseCallbacks;
 import unnamed.UrlHandler;
 import unnamed.UserSession;
 import unnamed.WalaListApi;
-import unnamed.btz;
-import unnamed.rj;
+import de.greenrobot.event.EventBus;
+import com.android.volley.VolleyError;
 
 /*
  * 活动详情
@@ -143,7 +143,7 @@ public class ActivitiesDetailActivity extends SlidingClosableActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        btz.a().a(this);
+        EventBus.getDefault().register(this);
         activityId = getIntent().getStringExtra("activityid");
         initViews();
         loadActivityData();
@@ -316,7 +316,7 @@ public class ActivitiesDetailActivity extends SlidingClosableActivity implements
                     }
 
                     @Override
-                    public void onErrorResponse(rj error) {
+                    public void onErrorResponse(VolleyError error) {
 
                     }
 
@@ -673,7 +673,7 @@ public class ActivitiesDetailActivity extends SlidingClosableActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        btz.a().b(this);
+        EventBus.getDefault().unregister(this);
         // 统计
         StatisticsUtil.onEventEnd(ActivitiesDetailActivity.this, "Drama_ViewActivityDetail",
                 "Drama_ViewActivityDetail");

@@ -5,7 +5,7 @@
  * back to this activity. The comment is inflated as a header of the pull-to-refresh list, and the
  * replies list is the one ReplyAdapter was built with, so changing it and notifying refreshes the
  * rows. Replying needs a login, and a successful reply posts an EventDeliverModel of type 8
- * through bzx.a().d, the type onEventMainThread turns into a new top row. The emoticon and
+ * through EventBus.getDefault().post, the type onEventMainThread turns into a new top row. The emoticon and
  * keyboard panel is hidden on back, pause, list taps and before leaving.
  */
 package com.alteria.activities.activity;
@@ -68,9 +68,9 @@ import unnamed.ImageUtil;
 import unnamed.UrlUtil;
 import unnamed.StringUtil;
 import unnamed.ScreenUtil2;
-import unnamed.bzx;
+import de.greenrobot.event.EventBus;
 import unnamed.ImageRequestListener;
-import unnamed.ue;
+import com.android.volley.VolleyError;
 
 /**
  * 瓦拉详情页
@@ -135,9 +135,9 @@ public class ActivityWalaDetailActivity extends SlidingClosableActivity implemen
 	@Override
 	protected void onCreate(Bundle paramBundle) {
 		super.onCreate(paramBundle);
-		// Paired with bzx.a().c(this) in onDestroy; onEventMainThread below handles the
+		// Paired with EventBus.getDefault().unregister(this) in onDestroy; onEventMainThread below handles the
 		// EventDeliverModel objects.
-		bzx.a().a(this);
+		EventBus.getDefault().register(this);
 		
 		// Views must exist before initData, because bindItem writes into replyEditText and the
 		// list view.
@@ -149,7 +149,7 @@ public class ActivityWalaDetailActivity extends SlidingClosableActivity implemen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		bzx.a().c(this);
+		EventBus.getDefault().unregister(this);
 	}
 	
 	 /**
@@ -590,7 +590,7 @@ public class ActivityWalaDetailActivity extends SlidingClosableActivity implemen
 					}
 
 					@Override
-					public void onErrorResponse(ue error) {
+					public void onErrorResponse(VolleyError error) {
 
 					}
 
@@ -700,7 +700,7 @@ public class ActivityWalaDetailActivity extends SlidingClosableActivity implemen
 				addReply.nickname = LoginManager.getInstance().getNickname();
 				// Carries the list position, new count, id and local reply; type 8 is the one
 				// onEventMainThread turns into a top row.
-				bzx.a().d(new EventDeliverModel(8, new ReplyAddedEvent(listPosition, replyCount, commentId, addReply)));
+				EventBus.getDefault().post(new EventDeliverModel(8, new ReplyAddedEvent(listPosition, replyCount, commentId, addReply)));
                 replyEditText.setText("");
 				hideInputPanel();
 			}

@@ -52,7 +52,7 @@ import unnamed.ShareData;
 import unnamed.SharePresenter;
 import unnamed.StringUtil;
 import unnamed.UserSession;
-import unnamed.VolleyError;
+import com.android.volley.VolleyError;
 
 public class AdActivity extends SuperLinkBaseActivity implements CommonWebHtmlView.OnLoadCompleteListener, JsBridge.JsListener {
     private String title = "";

@@ -67,7 +67,7 @@ import unnamed.StringUtil;
 import unnamed.DisplayUtil;
 import unnamed.UserSession;
 import unnamed.AnimationFactory;
-import unnamed.rj;
+import com.android.volley.VolleyError;
 
 public class ShareImageActivity extends BaseActivity {
 
@@ -209,7 +209,7 @@ public class ShareImageActivity extends BaseActivity {
 						}
 
 						@Override
-						public void onErrorResponse(rj error) {
+						public void onErrorResponse(VolleyError error) {
 						}
 
 						public void onBitmapLoaded(Bitmap bitmap) {
@@ -252,7 +252,7 @@ public class ShareImageActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onErrorResponse(rj error) {
+					public void onErrorResponse(VolleyError error) {
 
 					}
 
@@ -293,7 +293,7 @@ public class ShareImageActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onErrorResponse(rj error) {
+                        public void onErrorResponse(VolleyError error) {
 
                         }
 
@@ -325,7 +325,7 @@ public class ShareImageActivity extends BaseActivity {
 						}
 
 						@Override
-						public void onErrorResponse(rj error) {
+						public void onErrorResponse(VolleyError error) {
 
 						}
 
@@ -356,7 +356,7 @@ public class ShareImageActivity extends BaseActivity {
 							}
 
 							@Override
-							public void onErrorResponse(rj error) {
+							public void onErrorResponse(VolleyError error) {
 
 							}
 

@@ -36,7 +36,7 @@ import unnamed.ShareHelper;
 import unnamed.StringUtil;
 import unnamed.ClickThrottle;
 import unnamed.UserSession;
-import unnamed.VolleyError;
+import com.android.volley.VolleyError;
 
 /**
  * 包含超链和分享的基类

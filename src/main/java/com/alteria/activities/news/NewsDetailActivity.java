@@ -65,7 +65,7 @@ import unnamed.StringUtil;
 import unnamed.TextViewUtil;
 import unnamed.UserSession;
 import unnamed.re;
-import unnamed.rj;
+import com.android.volley.VolleyError;
 
 /*
  * 头条详情
@@ -254,7 +254,7 @@ public class NewsDetailActivity extends SlidingClosableActivity implements
             }
 
             @Override
-            public void onErrorResponse(rj error) {
+            public void onErrorResponse(VolleyError error) {
             }
 
             public void onBitmapLoaded(Bitmap bitmap) {
@@ -345,7 +345,7 @@ public class NewsDetailActivity extends SlidingClosableActivity implements
                             }
 
                             @Override
-                            public void onErrorResponse(rj error) {
+                            public void onErrorResponse(VolleyError error) {
                             }
 
                             public void onBitmapLoaded(final Bitmap bitmap) {

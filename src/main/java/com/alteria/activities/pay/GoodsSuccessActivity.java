@@ -20,7 +20,7 @@ import com.alteria.model.Order;
 import com.alteria.model.TeamShare;
 
 import unnamed.OrderApi;
-import unnamed.RequestError;
+import com.android.volley.VolleyError;
 import unnamed.ResponseCallbacks;
 import unnamed.ShareData;
 import unnamed.SharePresenter;
@@ -118,7 +118,7 @@ public class GoodsSuccessActivity extends BaseActivity implements View.OnClickLi
                             }
 
                             @Override
-                            public void onErrorResponse(RequestError error) {
+                            public void onErrorResponse(VolleyError error) {
                             }
 
                             public void setLogoBitmap(Bitmap response) {

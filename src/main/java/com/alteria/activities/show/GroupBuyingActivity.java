@@ -65,7 +65,7 @@ import unnamed.SharePresenter;
 import unnamed.ShareData;
 import unnamed.StringUtil;
 import unnamed.UserSession;
-import unnamed.VolleyError;
+import com.android.volley.VolleyError;
 
 /**
  * Listens for clicks on the drama card and the buy area, and receives every buyer page after the

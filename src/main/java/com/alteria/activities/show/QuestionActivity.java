@@ -46,7 +46,7 @@ import unnamed.CommentLikeState;
 import unnamed.CommentRecord;
 import unnamed.CommentViewHolder;
 import unnamed.DisplayUtil;
-import unnamed.EventBus;
+import de.greenrobot.event.EventBus;
 import unnamed.QuestionListAdapter;
 import unnamed.ReplyRecord;
 import unnamed.StringUtil;

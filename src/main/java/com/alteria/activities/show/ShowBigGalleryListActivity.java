@@ -45,7 +45,7 @@ import unnamed.ShareHelper;
 import unnamed.ImageUtil;
 import unnamed.UrlUtil;
 import unnamed.StringUtil;
-import unnamed.ue;
+import com.android.volley.VolleyError;
 
 public class ShowBigGalleryListActivity extends TranslucentActivity implements DramaApi.DramaDetailListener, View.OnClickListener {
 	private MyViewPager viewPager;
@@ -203,7 +203,7 @@ public class ShowBigGalleryListActivity extends TranslucentActivity implements D
 				}
 
 				@Override
-				public void onErrorResponse(ue error) {
+				public void onErrorResponse(VolleyError error) {
 					bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.gexiaola);
 					doShare();
 				}
@@ -262,7 +262,7 @@ public class ShowBigGalleryListActivity extends TranslucentActivity implements D
 				}
 
 				@Override
-				public void onErrorResponse(ue error) {
+				public void onErrorResponse(VolleyError error) {
 					AppToast.ShowToast(R.string.save_image_error);
 				}
 			}, true);

@@ -91,7 +91,7 @@ public class ShowDetailActivity extends SlidingClosableActivity implements
 	}
 
 	public void showFragment(int position) {
-		FragmentTransaction transaction = getSupportFragmentManager().a();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		switch (position) {
 		case 1:
 			if (detailFragment == null) {
@@ -101,7 +101,7 @@ public class ShowDetailActivity extends SlidingClosableActivity implements
 				} else {
 					detailFragment = DramaDetailFragment.newInstance(dramaId, fromSource);
 				}
-				transaction.b(R.id.show_detail_container, detailFragment,
+				transaction.replace(R.id.show_detail_container, detailFragment,
 				        "show_detail_tag");
 			}
 			break;
@@ -115,7 +115,7 @@ public class ShowDetailActivity extends SlidingClosableActivity implements
 					introFragment = TutorialFragment.newInstance(episodes, false,
 					        pageDescription);
 				}
-				transaction.b(R.id.show_introduction_container, introFragment,
+				transaction.replace(R.id.show_introduction_container, introFragment,
 				        "show_introduction_tag");
 			}
 			break;
@@ -123,7 +123,7 @@ public class ShowDetailActivity extends SlidingClosableActivity implements
 			break;
 		}
 
-		transaction.b();
+		transaction.commit();
 	}
 
 	@Override

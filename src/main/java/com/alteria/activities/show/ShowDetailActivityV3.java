@@ -60,9 +60,9 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.ag;
-import unnamed.ep;
-import unnamed.ue;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.view.PagerAdapter;
+import com.android.volley.VolleyError;
 import unnamed.OpusItem;
 import unnamed.OpusResult;
 import unnamed.PhotoList;
@@ -129,11 +129,11 @@ public class ShowDetailActivityV3 extends SlidingClosableActivity implements  Dr
     private FrameLayout shortCommentLayout;
     private FrameLayout longCommentLayout;
     /**
-     * Holds the most recent value returned by getSupportFragmentManager().a(). Each fragment
-     * placement in this class takes a fresh value and chains a and b on it, instead of reusing an
+     * Holds the most recent value returned by getSupportFragmentManager().beginTransaction(). Each fragment
+     * placement in this class takes a fresh value and chains add and commit on it, instead of reusing an
      * earlier one.
      */
-    private ag transaction;
+    private FragmentTransaction transaction;
 
     private DetailFragment detailFragment;
     private XunyanFragment xunyanFragment;
@@ -574,7 +574,7 @@ public class ShowDetailActivityV3 extends SlidingClosableActivity implements  Dr
             }
 
             @Override
-            public void onErrorResponse(ue error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
 
@@ -671,29 +671,29 @@ public class ShowDetailActivityV3 extends SlidingClosableActivity implements  Dr
         if(getSupportFragmentManager() == null || this.activity == null){
             return;
         }
-        transaction = getSupportFragmentManager().a();
-        transaction.a(R.id.detail_v3_fl_detail, detailFragment)
-                .b();
-        transaction = getSupportFragmentManager().a();
-        transaction.a(R.id.detail_v3_fl_xunyan, xunyanFragment).b();
+        transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.detail_v3_fl_detail, detailFragment)
+                .commit();
+        transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.detail_v3_fl_xunyan, xunyanFragment).commit();
 
-        transaction = getSupportFragmentManager().a();
-        transaction.a(R.id.detail_v3_fl_gediao, gediaoFragment).b();
+        transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.detail_v3_fl_gediao, gediaoFragment).commit();
         gediaoView.setVisibility(View.VISIBLE);
 
         // The long-comment fragment is attached only when dramatype is exactly "drama"; other
         // types hide its section.
         if (currentDrama.dramatype.equals("drama")) {
-            transaction = getSupportFragmentManager().a();
+            transaction = getSupportFragmentManager().beginTransaction();
             longCommentFragment = LongCommentFragment.newInstance(currentDrama);
-            transaction.a(R.id.detail_v3_fl_long_comment, longCommentFragment)
-                    .b();
+            transaction.add(R.id.detail_v3_fl_long_comment, longCommentFragment)
+                    .commit();
             longCommentView.setVisibility(View.VISIBLE);
         } else {
             longCommentView.setVisibility(View.GONE);
         }
-        transaction = getSupportFragmentManager().a();
-        transaction.a(R.id.detail_v3_fl_short_comment, shortCommentFragment).b();
+        transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.detail_v3_fl_short_comment, shortCommentFragment).commit();
         shortCommentView.setVisibility(View.VISIBLE);
 
         // With a non-empty ticket notice, one ImageTextView per line is added, each line trimmed
@@ -801,8 +801,8 @@ public class ShowDetailActivityV3 extends SlidingClosableActivity implements  Dr
                             if (currentDrama.dramatype.equalsIgnoreCase("concert")) {
                                 AllShowFragment allShowFragment = AllShowFragment.newInstance(currentDrama, null, null,
                                         currentDrama.dramaid, null, theatreId, null, null);
-                                transaction = getSupportFragmentManager().a();
-                                transaction.a(R.id.detail_v3_fl_all_show, allShowFragment).b();
+                                transaction = getSupportFragmentManager().beginTransaction();
+                                transaction.add(R.id.detail_v3_fl_all_show, allShowFragment).commit();
                                 timeAndPriceLayout.setVisibility(View.GONE);
                                 allShowLayout.setVisibility(View.VISIBLE);
                             } else {
@@ -837,8 +837,8 @@ public class ShowDetailActivityV3 extends SlidingClosableActivity implements  Dr
         if (currentDrama.dramatype.equalsIgnoreCase("concert")) {
             AllShowFragment allShowFragment = AllShowFragment.newInstance(currentDrama, null, null,
                     currentDrama.dramaid, null, theatreId, null, null);
-            transaction = getSupportFragmentManager().a();
-            transaction.a(R.id.detail_v3_fl_all_show, allShowFragment).b();
+            transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.detail_v3_fl_all_show, allShowFragment).commit();
             timeAndPriceLayout.setVisibility(View.GONE);
             allShowLayout.setVisibility(View.VISIBLE);
         } else {
@@ -895,10 +895,10 @@ public class ShowDetailActivityV3 extends SlidingClosableActivity implements  Dr
             photosLayout.setVisibility(View.VISIBLE);
             photoView.setVisibility(View.VISIBLE);
             photosFragment = PhotosFragment.newInstance(photos, dramaId);
-            transaction = getSupportFragmentManager().a();
-            transaction.a(R.id.detail_v3_fl_photos, photosFragment)
-                    .b();
-            transaction = getSupportFragmentManager().a();
+            transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.detail_v3_fl_photos, photosFragment)
+                    .commit();
+            transaction = getSupportFragmentManager().beginTransaction();
         }else{
             photosLayout.setVisibility(View.GONE);
             photoView.setVisibility(View.GONE);
@@ -1342,7 +1342,7 @@ public class ShowDetailActivityV3 extends SlidingClosableActivity implements  Dr
      * Builds one page per theatre showing its name and address, and reads the outer theatres list
      * directly.
      */
-    public class TheatreAddressAdapter extends ep {
+    public class TheatreAddressAdapter extends PagerAdapter {
 
         @Override
         public int getCount() {

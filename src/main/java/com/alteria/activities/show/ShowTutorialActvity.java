@@ -14,7 +14,7 @@ import java.util.List;
 import unnamed.DramaOpus;
 import unnamed.TutorialFragment;
 import unnamed.StatisticsUtil;
-import unnamed.FragmentTransactionCompat;
+import android.support.v4.app.FragmentTransaction;
 
 public class ShowTutorialActvity extends BaseActivity {
 
@@ -63,7 +63,7 @@ public class ShowTutorialActvity extends BaseActivity {
      * 显示图文详情主界面
      */
     public void showIntroduction(int transition) {
-        FragmentTransactionCompat transactionCompat = getSupportFragmentManager()
+        FragmentTransaction transactionCompat = getSupportFragmentManager()
                 .beginTransaction();
 
         // 页面没有显示

@@ -17,7 +17,7 @@ import com.alteria.activities.SlidingClosableActivity;
 import com.alteria.layout.PinkActionBar;
 import com.alteria.model.Drama;
 
-import unnamed.FragmentTransaction;
+import android.support.v4.app.FragmentTransaction;
 import unnamed.GediaoFragment;
 import unnamed.LongCommentFragment;
 import unnamed.OtherStarFragment;
@@ -113,13 +113,13 @@ public class StarActivity extends SlidingClosableActivity {
 		// One transaction object from the support fragment manager is used for all five sections;
 		// each call pairs a container id with its fragment, in page order.
 		FragmentTransaction transaction = getSupportFragmentManager()
-				.a();
-		transaction.a(R.id.recent_drama_container, recentDramaFragment).b();
-		transaction.a(R.id.star_gediao_container, starGediaoFragment)
-				.b();
-		transaction.a(R.id.short_wala_container, shortWalaFragment).b();
-		transaction.a(R.id.long_wala_container, longWalaFragment).b();
-		transaction.a(R.id.other_star_container, otherStarFragment).b();
+				.beginTransaction();
+		transaction.add(R.id.recent_drama_container, recentDramaFragment).commit();
+		transaction.add(R.id.star_gediao_container, starGediaoFragment)
+				.commit();
+		transaction.add(R.id.short_wala_container, shortWalaFragment).commit();
+		transaction.add(R.id.long_wala_container, longWalaFragment).commit();
+		transaction.add(R.id.other_star_container, otherStarFragment).commit();
 	}
 
 	@Override

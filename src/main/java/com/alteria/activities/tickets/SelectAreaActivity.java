@@ -53,7 +53,7 @@ import unnamed.DramaPriceAdapter;
 import unnamed.HotzoneApi;
 import unnamed.PlayItemList;
 import unnamed.PlayTimeAdapter;
-import unnamed.RequestError;
+import com.android.volley.VolleyError;
 import unnamed.ResponseCallbacks;
 import unnamed.StringUtil;
 import unnamed.UserSession;
@@ -447,7 +447,7 @@ public class SelectAreaActivity extends BaseActivity implements DramaApi.DramaPl
 			}
 
 			@Override
-			public void onErrorResponse(RequestError error) {
+			public void onErrorResponse(VolleyError error) {
 			}
 
 			/** 显示平面图 */

@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import unnamed.DateFormatUtil;
-import unnamed.FragmentTransactionCompat;
+import android.support.v4.app.FragmentTransaction;
 import unnamed.PlayItemList;
 import unnamed.SelectSeatFragment;
 
@@ -102,7 +102,7 @@ public class SelectSeatActivity1 extends PinkActionBarActivity {
 			}
 			
 		}else{
-			FragmentTransactionCompat transaction = this.getSupportFragmentManager().beginTransaction();
+			FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
 			if (seatFragment == null) { 
 				Fragment fragment = this.getSupportFragmentManager().findFragmentByTag("SelectSeatTag");
 				if(fragment != null && fragment instanceof SelectSeatFragment){

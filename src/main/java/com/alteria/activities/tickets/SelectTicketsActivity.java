@@ -37,7 +37,7 @@ import unnamed.AreaData;
 import unnamed.DateFormatUtil;
 import unnamed.DramaPlayMonthFragment;
 import unnamed.DramaPlayMonthFragment.OnPlayItemSelectListener;
-import unnamed.FragmentTransactionCompat;
+import android.support.v4.app.FragmentTransaction;
 import unnamed.PlayItemList;
 import unnamed.PlayTimeListAdapter;
 import unnamed.ResponseCallbacks.ResponseListener;
@@ -46,7 +46,7 @@ import unnamed.SelectSeatFragment;
 import unnamed.StringUtil;
 import unnamed.TheatreTabFragment;
 import unnamed.TicketSelectFragment;
-import unnamed.VolleyError;
+import com.android.volley.VolleyError;
 
 public class SelectTicketsActivity extends PinkActionBarActivity implements OnPlayItemSelectListener, HotzoneCallback, View.OnClickListener {
 	private DramaPlayItem playItem;
@@ -259,7 +259,7 @@ public class SelectTicketsActivity extends PinkActionBarActivity implements OnPl
 	 */
 	public void showFragment(int type) {
 		// NOTE 此处采用replace
-		FragmentTransactionCompat transaction = getSupportFragmentManager().beginTransaction();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		if (type == 1) {
 			if (areaFragment == null) {
 				android.support.v4.app.Fragment fragment = getSupportFragmentManager().findFragmentByTag("SelectAreaTag");

@@ -57,7 +57,7 @@ import unnamed.PayInfoAdapter;
 import unnamed.ResponseCallbacks;
 import unnamed.StringUtil;
 import unnamed.TimeFormatUtil;
-import unnamed.VolleyError;
+import com.android.volley.VolleyError;
 
 /**
  * 订单详情Activity

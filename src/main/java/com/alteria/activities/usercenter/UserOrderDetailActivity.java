@@ -64,7 +64,7 @@ import unnamed.PayMagFragment;
 import unnamed.RequestCallbacks;
 import unnamed.StringUtil;
 import unnamed.TimeFormatUtil;
-import unnamed.ue;
+import com.android.volley.VolleyError;
 
 /**
  * Acts as the listener for order, drama and number-code loads and for its own clickable views, so
@@ -325,8 +325,8 @@ public class UserOrderDetailActivity extends SlidingClosableActivity implements
     Bundle bundle = new Bundle();
     bundle.putSerializable("order", order);
     getTicketFragment.setArguments(bundle);
-    getSupportFragmentManager().a().a(R.id.fl_order_detail_get_ticket, getTicketFragment)
-        .b();
+    getSupportFragmentManager().beginTransaction().add(R.id.fl_order_detail_get_ticket, getTicketFragment)
+        .commit();
   }
 
   /** 身份证取票界面 fragment */
@@ -337,8 +337,8 @@ public class UserOrderDetailActivity extends SlidingClosableActivity implements
     Bundle bundle = new Bundle();
     bundle.putSerializable("order", order);
     idTicketFragment.setArguments(bundle);
-    getSupportFragmentManager().a().a(R.id.fl_order_detail_get_ticket, idTicketFragment, logTag)
-        .b();
+    getSupportFragmentManager().beginTransaction().add(R.id.fl_order_detail_get_ticket, idTicketFragment, logTag)
+        .commit();
   }
 
   /** 密码验证界面 fragment */
@@ -351,8 +351,8 @@ public class UserOrderDetailActivity extends SlidingClosableActivity implements
       Bundle bundle = new Bundle();
       bundle.putSerializable("order", order);
       checkPasswordFragment.setArguments(bundle);
-      getSupportFragmentManager().a().a(R.id.fl_order_detail_get_ticket, checkPasswordFragment,
-          logTag).b();
+      getSupportFragmentManager().beginTransaction().add(R.id.fl_order_detail_get_ticket, checkPasswordFragment,
+          logTag).commit();
     }
   }
 
@@ -368,8 +368,8 @@ public class UserOrderDetailActivity extends SlidingClosableActivity implements
       // Serializable.
       bundle.putSerializable("num_code_list", (Serializable) numCodes);
       numCodeFragment.setArguments(bundle);
-      getSupportFragmentManager().a().a(R.id.fl_order_detail_get_ticket,
-          numCodeFragment, logTag).b();
+      getSupportFragmentManager().beginTransaction().add(R.id.fl_order_detail_get_ticket,
+          numCodeFragment, logTag).commit();
     }
   }
 
@@ -380,8 +380,8 @@ public class UserOrderDetailActivity extends SlidingClosableActivity implements
     Bundle bundle = new Bundle();
     bundle.putSerializable("order", order);
     orderTitleFragment.setArguments(bundle);
-    getSupportFragmentManager().a().a(R.id.fl_order_detail_pay_mag, orderTitleFragment, logTag)
-        .b();
+    getSupportFragmentManager().beginTransaction().add(R.id.fl_order_detail_pay_mag, orderTitleFragment, logTag)
+        .commit();
   }
 
   private void showTitleFragment() {
@@ -391,8 +391,8 @@ public class UserOrderDetailActivity extends SlidingClosableActivity implements
     Bundle bundle = new Bundle();
     bundle.putSerializable("order", order);
     orderTitleFragment.setArguments(bundle);
-    getSupportFragmentManager().a().a(R.id.fl_order_detail_title, orderTitleFragment, logTag)
-        .b();
+    getSupportFragmentManager().beginTransaction().add(R.id.fl_order_detail_title, orderTitleFragment, logTag)
+        .commit();
   }
 
   /**
@@ -487,7 +487,7 @@ public class UserOrderDetailActivity extends SlidingClosableActivity implements
         }
 
         @Override
-        public void onErrorResponse(ue error) {
+        public void onErrorResponse(VolleyError error) {
         }
       };
       // Requests the logo at 600 by 600 and sets it only when the response bitmap is not null;

@@ -11,7 +11,7 @@ import com.alteria.activities.SlidingClosableActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.FragmentTransactionCompat;
+import android.support.v4.app.FragmentTransaction;
 import unnamed.TutorialFragment;
 import unnamed.TutorialItem;
 import unnamed.TutorialListFragment;
@@ -49,7 +49,7 @@ public class UserTutorialActivity extends SlidingClosableActivity {
 	private final static int CMD_CARDS = 0x202;
 
 	private void switchFragment(int what) {
-		FragmentTransactionCompat transaction = getSupportFragmentManager().beginTransaction();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		switch (what) {
 			case CMD_CARDS:
 				if (cardFragment == null) {

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.DramaScanApi;
-import unnamed.EventBus;
+import de.greenrobot.event.EventBus;
 import unnamed.FootprintsAdapter;
 import unnamed.WalaUpdateEvent;
 
@@ -77,7 +77,7 @@ public class UserViewOfFootprintsActivity extends SlidingClosableActivity implem
         super.onCreate(savedInstanceState);
         initViews();
         loadData();
-        EventBus.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -260,7 +260,7 @@ public class UserViewOfFootprintsActivity extends SlidingClosableActivity implem
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -27,7 +27,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.EventBus;
+import de.greenrobot.event.EventBus;
 import unnamed.OptionState;
 import unnamed.PhotoGridAdapter;
 import unnamed.WalaPhotoAdapter;

@@ -21,13 +21,13 @@ import java.util.HashMap;
 import java.util.List;
 
 import unnamed.CacheKeyUtil;
-import unnamed.EventBus;
+import de.greenrobot.event.EventBus;
 import unnamed.FeedRequest2;
 import unnamed.NetworkState;
 import unnamed.OptionState;
 import unnamed.PhotoFeed;
 import unnamed.ResponseCallbacks;
-import unnamed.VolleyError;
+import com.android.volley.VolleyError;
 
 public class PosterPickerFragment extends Fragment implements CommonLoadView.CommonLoadListener{
 	private final String TAG = PosterPickerFragment.class.getSimpleName();

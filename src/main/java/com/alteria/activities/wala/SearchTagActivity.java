@@ -24,7 +24,7 @@ import java.util.List;
 import unnamed.FeedRequest2;
 import unnamed.LabelAdapter;
 import unnamed.ResponseCallbacks;
-import unnamed.VolleyError;
+import com.android.volley.VolleyError;
 
 public class SearchTagActivity extends BaseActivity {
 	private CommonSearchView csvTag;

@@ -49,7 +49,7 @@ import unnamed.ShareUtil;
 import unnamed.ShareRecord;
 import unnamed.StringUtil;
 import unnamed.UserSession;
-import unnamed.VolleyError;
+import com.android.volley.VolleyError;
 
 public class ShareImage {
     private Activity activity;

@@ -52,7 +52,7 @@ import java.util.List;
 import unnamed.CommentApi2;
 import unnamed.CommentLikeCache;
 import unnamed.CommentLikeState;
-import unnamed.EventBus;
+import de.greenrobot.event.EventBus;
 import unnamed.ImageUrlUtil;
 import unnamed.BitmapUtil;
 import unnamed.DisplayUtil;
@@ -60,7 +60,7 @@ import unnamed.ReplyRecord;
 import unnamed.ResponseCallbacks;
 import unnamed.StringUtil;
 import unnamed.UserSession;
-import unnamed.VolleyError;
+import com.android.volley.VolleyError;
 import unnamed.WalaListApi;
 import unnamed.WalaReplyAdapter;
 
@@ -127,7 +127,7 @@ public class WalaDetailActivity extends SlidingClosableActivity implements View.
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 		initView();
 		initData();
 	}
@@ -135,7 +135,7 @@ public class WalaDetailActivity extends SlidingClosableActivity implements View.
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		EventBus.a().b(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	public void onEventMainThread(EventDeliverModel message) {
@@ -630,7 +630,7 @@ public class WalaDetailActivity extends SlidingClosableActivity implements View.
 						.getHeadpic();
 				reComment.nickname = UserSession.getInstance()
 						.getNickname();
-				EventBus.a().c(
+				EventBus.getDefault().post(
 						new EventDeliverModel(8,
 								new ReplyRecord(walaListPosition, mReplayCount,
 										commentId, reComment)));

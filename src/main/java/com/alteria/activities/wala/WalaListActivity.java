@@ -29,9 +29,9 @@ import java.util.List;
 
 import unnamed.CommentLikeState;
 import unnamed.CommentRecord;
-import unnamed.EventDispatcher;
+import de.greenrobot.event.EventBus;
 import unnamed.ReplyRecord;
-import unnamed.RequestError;
+import com.android.volley.VolleyError;
 import unnamed.ResponseCallbacks;
 import unnamed.StringUtil;
 import unnamed.DisplayUtil;
@@ -81,7 +81,7 @@ public class WalaListActivity extends SlidingClosableActivity implements WalaCom
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventDispatcher.getDefault().register(this);
+        EventBus.getDefault().register(this);
         initView();
         initData();
     }
@@ -308,7 +308,7 @@ public class WalaListActivity extends SlidingClosableActivity implements WalaCom
                 }
 
                 @Override
-                public void onErrorResponse(RequestError error) {
+                public void onErrorResponse(VolleyError error) {
 
                 }
             });
@@ -318,7 +318,7 @@ public class WalaListActivity extends SlidingClosableActivity implements WalaCom
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventDispatcher.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -68,7 +68,7 @@ import unnamed.CommentRecord;
 import unnamed.DeviceHelper;
 import unnamed.DialogHelper;
 import unnamed.DisplayUtil;
-import unnamed.EventBus;
+import de.greenrobot.event.EventBus;
 import unnamed.ImageBlur;
 import unnamed.ImageUrlUtil;
 import unnamed.PreferenceHelper;
@@ -79,7 +79,7 @@ import unnamed.SharePlatformInfo;
 import unnamed.ShareRecord;
 import unnamed.StringUtil;
 import unnamed.UserSession;
-import unnamed.VolleyError;
+import com.android.volley.VolleyError;
 
 /**
  * 发布点评界面
@@ -279,7 +279,7 @@ abstract public class WalaSendBaseActivity extends TranslucentActivity implement
 
         // 显示图片
         addPhotos();
-        EventBus.getInstance().register(this, 3);
+        EventBus.getDefault().register(this, 3);
         shareSuccessReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -820,7 +820,7 @@ abstract public class WalaSendBaseActivity extends TranslucentActivity implement
         if (serviceConnection != null) {
             unbindService(serviceConnection);
         }
-        EventBus.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
 
         if (null != shareSuccessReceiver) {
             try {

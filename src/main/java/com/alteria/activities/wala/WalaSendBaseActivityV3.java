@@ -85,9 +85,9 @@ import unnamed.PreferenceUtil;
 import unnamed.StringUtil;
 import unnamed.ScreenUtil2;
 import unnamed.DelayHandler;
-import unnamed.EventBus;
+import de.greenrobot.event.EventBus;
 import unnamed.ImageRequestListener;
-import unnamed.RequestError;
+import com.android.volley.VolleyError;
 
 /**
  * Subclasses supply the layout and afterCreate. They may override the empty hooks (setWatcher,
@@ -1362,7 +1362,7 @@ public  abstract class WalaSendBaseActivityV3 extends TranslucentActivity implem
                     HttpService.VOLLEY.startImageRequest(photoList.get(0).getPictureUrl(),
                             new ImageRequestListener.VolleyResponseListener<Bitmap>() {
                                 @Override
-                                public void onErrorResponse(RequestError error) {
+                                public void onErrorResponse(VolleyError error) {
                                 }
 
                                 @Override
@@ -1998,7 +1998,7 @@ public  abstract class WalaSendBaseActivityV3 extends TranslucentActivity implem
                         }
 
                         @Override
-                        public void onErrorResponse(RequestError error) {
+                        public void onErrorResponse(VolleyError error) {
 
                         }
 

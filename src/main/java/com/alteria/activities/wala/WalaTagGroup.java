@@ -25,7 +25,7 @@ import unnamed.FeedRequest2;
 import unnamed.DisplayUtil;
 import unnamed.ResponseCallbacks;
 import unnamed.StringUtil;
-import unnamed.VolleyError;
+import com.android.volley.VolleyError;
 
 public class WalaTagGroup {
 	private LinearLayout tagView;

@@ -5,10 +5,10 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
-import unnamed.bsz;
-import unnamed.btm;
+import de.greenrobot.dao.AbstractDaoMaster;
+import de.greenrobot.dao.identityscope.IdentityScopeType;
 
-public class DaoMaster extends bsz {
+public class DaoMaster extends AbstractDaoMaster {
 	public static final int SCHEMA_VERSION = 7;
 
 	public static void createAllTables(SQLiteDatabase db, boolean ifNotExists) {
@@ -61,11 +61,11 @@ public class DaoMaster extends bsz {
 
 	@Override
 	public DaoSession newSession() {
-		return new DaoSession(db, btm.Session, daoConfigMap);
+		return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
 	}
 
 	@Override
-	public DaoSession newSession(btm type) {
+	public DaoSession newSession(IdentityScopeType type) {
 		return new DaoSession(db, type, daoConfigMap);
 	}
 

@@ -4,32 +4,32 @@ import android.database.sqlite.SQLiteDatabase;
 
 import java.util.Map;
 
-import unnamed.bsy;
-import unnamed.bta;
-import unnamed.btm;
-import unnamed.btn;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.AbstractDaoSession;
+import de.greenrobot.dao.identityscope.IdentityScopeType;
+import de.greenrobot.dao.internal.DaoConfig;
 
-public class DaoSession extends bta {
+public class DaoSession extends AbstractDaoSession {
 
-	private final btn walaDraftDaoConfig;
-	private final btn statisticsDaoConfig;
-	private final btn dramaDaoConfig;
+	private final DaoConfig walaDraftDaoConfig;
+	private final DaoConfig statisticsDaoConfig;
+	private final DaoConfig dramaDaoConfig;
 
 	private final WalaDraftDao walaDraftDao;
 	private final StatisticsDao statisticsDao;
 	private final DramaDao dramaDao;
 
 
-	public DaoSession(SQLiteDatabase db, btm type,
-			Map<Class<? extends bsy<?, ?>>, btn> daoConfigMap) {
+	public DaoSession(SQLiteDatabase db, IdentityScopeType type,
+			Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
 		super(db);
 
-		walaDraftDaoConfig = daoConfigMap.get(WalaDraftDao.class).a();
-		walaDraftDaoConfig.a(type);
-		statisticsDaoConfig = daoConfigMap.get(StatisticsDao.class).a();
-		statisticsDaoConfig.a(type);
-		dramaDaoConfig = daoConfigMap.get(DramaDao.class).a();
-		dramaDaoConfig.a(type);
+		walaDraftDaoConfig = daoConfigMap.get(WalaDraftDao.class).clone();
+		walaDraftDaoConfig.initIdentityScope(type);
+		statisticsDaoConfig = daoConfigMap.get(StatisticsDao.class).clone();
+		statisticsDaoConfig.initIdentityScope(type);
+		dramaDaoConfig = daoConfigMap.get(DramaDao.class).clone();
+		dramaDaoConfig.initIdentityScope(type);
 
 		walaDraftDao = new WalaDraftDao(walaDraftDaoConfig, this);
 		statisticsDao = new StatisticsDao(statisticsDaoConfig, this);
@@ -41,9 +41,9 @@ public class DaoSession extends bta {
 	}
 	
 	public void clear() {
-		walaDraftDaoConfig.b().a();
-		statisticsDaoConfig.b().a();
-		dramaDaoConfig.b().a();
+		walaDraftDaoConfig.getIdentityScope().clear();
+		statisticsDaoConfig.getIdentityScope().clear();
+		dramaDaoConfig.getIdentityScope().clear();
 	}
 
 	public WalaDraftDao getWalaDraftDao() {

@@ -4,11 +4,11 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import unnamed.bsy;
-import unnamed.bte;
-import unnamed.btn;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
 
-public class StatisticsDao extends bsy<Statistics, Void> {
+public class StatisticsDao extends AbstractDao<Statistics, Void> {
 
 	public static final String TABLENAME = "STATISTICS";
 
@@ -16,31 +16,31 @@ public class StatisticsDao extends bsy<Statistics, Void> {
 	 * Properties of entity Statistics.
 	 */
 	public static class Properties {
-		public final static bte Sid = new bte(0, String.class, "sid", false,
+		public final static Property Sid = new Property(0, String.class, "sid", false,
 				"SID");
-		public final static bte Ip = new bte(1, String.class, "ip", false,
+		public final static Property Ip = new Property(1, String.class, "ip", false,
 				"IP");
-		public final static bte Url = new bte(2, String.class, "url", false,
+		public final static Property Url = new Property(2, String.class, "url", false,
 				"URL");
-		public final static bte Status = new bte(3, String.class,
+		public final static Property Status = new Property(3, String.class,
 				"status", false, "STATUS");
-		public final static bte Error = new bte(4, String.class,
+		public final static Property Error = new Property(4, String.class,
 				"error", false, "ERROR");
-		public final static bte Calldate = new bte(5, String.class,
+		public final static Property Calldate = new Property(5, String.class,
 				"calldate", false, "CALLDATE");
-		public final static bte Deviceid = new bte(6, String.class,
+		public final static Property Deviceid = new Property(6, String.class,
 				"deviceid", false, "DEVICEID");
-		public final static bte Time = new bte(7, String.class, "time",
+		public final static Property Time = new Property(7, String.class, "time",
 				false, "TIME");
-		public final static bte Forurl = new bte(8, String.class,
+		public final static Property Forurl = new Property(8, String.class,
 				"forurl", false, "FORURL");
 	}
 
-	public StatisticsDao(btn config) {
+	public StatisticsDao(DaoConfig config) {
 		super(config);
 	}
 
-	public StatisticsDao(btn config, DaoSession daoSession) {
+	public StatisticsDao(DaoConfig config, DaoSession daoSession) {
 		super(config, daoSession);
 	}
 

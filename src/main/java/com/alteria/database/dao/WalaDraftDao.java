@@ -4,14 +4,14 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import unnamed.bsy;
-import unnamed.bte;
-import unnamed.btn;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
 
 /** 
  * DAO for table "WALA_DRAFT". 
 */
-public class WalaDraftDao extends bsy<WalaDraft, String> {
+public class WalaDraftDao extends AbstractDao<WalaDraft, String> {
 
     public static final String TABLENAME = "WALA_DRAFT";
 
@@ -20,31 +20,31 @@ public class WalaDraftDao extends bsy<WalaDraft, String> {
      * Can be used for QueryBuilder and for referencing column names.
     */
     public static class Properties {
-        public final static bte Walaid = new bte(0, String.class, "walaid", true, "WALAID");
-        public final static bte Tag = new bte(1, String.class, "tag", false, "TAG");
-        public final static bte Title = new bte(2, String.class, "title", false, "TITLE");
-        public final static bte Body = new bte(3, String.class, "body", false, "BODY");
-        public final static bte Piclist = new bte(4, String.class, "piclist", false, "PICLIST");
-        public final static bte Mark = new bte(5, String.class, "mark", false, "MARK");
-        public final static bte Markint = new bte(6, Integer.class, "markint", false, "MARKINT");
-        public final static bte Spoiler = new bte(7, Integer.class, "spoiler", false, "SPOILER");
-        public final static bte Addtime = new bte(8, Integer.class, "addtime", false, "ADDTIME");
-        public final static bte State = new bte(9, Integer.class, "state", false, "STATE");
-        public final static bte Memberid = new bte(10, String.class, "memberid", false, "MEMBERID");
-        public final static bte Nickname = new bte(11, String.class, "nickname", false, "NICKNAME");
-        public final static bte Logo = new bte(12, String.class, "logo", false, "LOGO");
-        public final static bte Poll = new bte(13, String.class, "poll", false, "POLL");
-        public final static bte Gewaraid = new bte(14, String.class, "gewaraid", false, "GEWARAID");
-        public final static bte Label = new bte(15, String.class, "label", false, "LABEL");
-        public final static bte Source = new bte(16, String.class, "source", false, "SOURCE");
+        public final static Property Walaid = new Property(0, String.class, "walaid", true, "WALAID");
+        public final static Property Tag = new Property(1, String.class, "tag", false, "TAG");
+        public final static Property Title = new Property(2, String.class, "title", false, "TITLE");
+        public final static Property Body = new Property(3, String.class, "body", false, "BODY");
+        public final static Property Piclist = new Property(4, String.class, "piclist", false, "PICLIST");
+        public final static Property Mark = new Property(5, String.class, "mark", false, "MARK");
+        public final static Property Markint = new Property(6, Integer.class, "markint", false, "MARKINT");
+        public final static Property Spoiler = new Property(7, Integer.class, "spoiler", false, "SPOILER");
+        public final static Property Addtime = new Property(8, Integer.class, "addtime", false, "ADDTIME");
+        public final static Property State = new Property(9, Integer.class, "state", false, "STATE");
+        public final static Property Memberid = new Property(10, String.class, "memberid", false, "MEMBERID");
+        public final static Property Nickname = new Property(11, String.class, "nickname", false, "NICKNAME");
+        public final static Property Logo = new Property(12, String.class, "logo", false, "LOGO");
+        public final static Property Poll = new Property(13, String.class, "poll", false, "POLL");
+        public final static Property Gewaraid = new Property(14, String.class, "gewaraid", false, "GEWARAID");
+        public final static Property Label = new Property(15, String.class, "label", false, "LABEL");
+        public final static Property Source = new Property(16, String.class, "source", false, "SOURCE");
     };
 
 
-    public WalaDraftDao(btn config) {
+    public WalaDraftDao(DaoConfig config) {
         super(config);
     }
     
-    public WalaDraftDao(btn config, DaoSession daoSession) {
+    public WalaDraftDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 

@@ -10,7 +10,7 @@ import com.alteria.model.Drama;
 
 import java.util.List;
 
-import unnamed.btv;
+import de.greenrobot.dao.query.QueryBuilder;
 
 public class DramaService implements BaseService<Drama> {
 
@@ -78,10 +78,10 @@ public class DramaService implements BaseService<Drama> {
 	}
 
 	public Drama find(String dramaId) {
-		btv<com.alteria.database.dao.Drama> qb = AlteRiaApp.getDaoSession(
+		QueryBuilder<com.alteria.database.dao.Drama> qb = AlteRiaApp.getDaoSession(
 				mContext).getDramaDao().queryBuilder();
-		qb.a(DramaDao.Properties.Dramaid.a(dramaId));
-		List<com.alteria.database.dao.Drama> list_tmp = qb.b();
+		qb.where(DramaDao.Properties.Dramaid.eq(dramaId));
+		List<com.alteria.database.dao.Drama> list_tmp = qb.list();
 		if (list_tmp != null) {
 			if (list_tmp.size() > 0) {
 				try {

@@ -12,7 +12,7 @@ import com.alteria.model.Comment;
 import java.util.List;
 
 import unnamed.StringUtil;
-import unnamed.btv;
+import de.greenrobot.dao.query.QueryBuilder;
 
 /**
  * WalaDraft的持久化层
@@ -85,11 +85,11 @@ public class WalaDraftDao implements BaseService<Comment> {
 	public Comment find(String walaid, String memberid) {
 
 		if (!StringUtil.isEmpty(walaid) && !StringUtil.isEmpty(memberid)) {
-			btv<com.alteria.database.dao.WalaDraft> qb = AlteRiaApp
+			QueryBuilder<com.alteria.database.dao.WalaDraft> qb = AlteRiaApp
 					.getDaoSession(context).getWalaDraftDao().queryBuilder();
-			qb.a(com.alteria.database.dao.WalaDraftDao.Properties.Walaid.a(walaid),
-					com.alteria.database.dao.WalaDraftDao.Properties.Memberid.a(memberid));
-			List<WalaDraft> list_tmp = qb.b();
+			qb.where(com.alteria.database.dao.WalaDraftDao.Properties.Walaid.eq(walaid),
+					com.alteria.database.dao.WalaDraftDao.Properties.Memberid.eq(memberid));
+			List<WalaDraft> list_tmp = qb.list();
 			if (list_tmp != null) {
 				if (list_tmp.size() > 0) {
 					try {

@@ -11,10 +11,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
-import unnamed.JsonFactory;
-import unnamed.JsonParser;
+import com.google.gson.GsonBuilder;
+import com.google.gson.Gson;
 import unnamed.StringUtil;
-import unnamed.TypeReference;
+import com.google.gson.reflect.TypeToken;
 
 public class Comment implements Serializable {
 	private static final long serialVersionUID = 2579787151180096221L;
@@ -234,7 +234,7 @@ public class Comment implements Serializable {
 			}
 
 			try {
-				String uploadRule = new JsonFactory().create()
+				String uploadRule = new GsonBuilder().create()
 						.toJson(labelUpload);
 				if (!TextUtils.isEmpty(uploadRule)) {
 					return uploadRule;
@@ -253,7 +253,7 @@ public class Comment implements Serializable {
 		List<Label> ruleList = bigLabelList;
 		try {
 			if (ruleList != null) {
-				String rule = new JsonFactory().create()
+				String rule = new GsonBuilder().create()
 						.toJson(bigLabelList);
 				if (!TextUtils.isEmpty(rule)) {
 					return rule;
@@ -274,9 +274,9 @@ public class Comment implements Serializable {
 		if (!TextUtils.isEmpty(labelList)) {
 			String jsonStr = labelList;
 			try {
-				List<Label> ruleList = new JsonParser()
+				List<Label> ruleList = new Gson()
 						.fromJson(jsonStr,
-								new TypeReference<List<Label>>() {
+								new TypeToken<List<Label>>() {
 								}.getType());
 				if (ruleList != null && ruleList.size() > 0) {
 					bigLabelList = ruleList;

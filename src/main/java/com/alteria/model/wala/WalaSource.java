@@ -2,8 +2,8 @@ package com.alteria.model.wala;
 
 import java.io.Serializable;
 
-import unnamed.JsonMapper;
-import unnamed.JsonMapperBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import unnamed.StringUtil;
 
 public class WalaSource implements Serializable {
@@ -17,7 +17,7 @@ public class WalaSource implements Serializable {
 	public static String toSave(WalaSource source) {
 		String content = null;
 		try {
-			content = new JsonMapperBuilder().create().toJson(source);
+			content = new GsonBuilder().create().toJson(source);
 			if (!StringUtil.isNotEmpty(content)) {
 				content = "";
 			}
@@ -36,7 +36,7 @@ public class WalaSource implements Serializable {
 		}
 		WalaSource source = null;
 		try {
-			source = new JsonMapper().fromJson(content, WalaSource.class);
+			source = new Gson().fromJson(content, WalaSource.class);
 		} catch (Exception e) {
 			source = null;
 		}

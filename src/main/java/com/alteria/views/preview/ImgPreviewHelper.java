@@ -18,7 +18,7 @@ import java.io.IOException;
 import unnamed.Globals;
 import unnamed.ImageUrlUtils;
 import unnamed.ResponseCallbacks;
-import unnamed.VolleyError;
+import com.android.volley.VolleyError;
 
 public class ImgPreviewHelper {
 	private static boolean showToast = false;  

@@ -11,10 +11,10 @@ import com.android.volley.toolbox.Scheme;
 
 import java.util.List;
 
-import unnamed.FragmentPagerBaseAdapter;
-import unnamed.PagerFragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentManager;
 
-public class ImgPreviewVPAdapter extends FragmentPagerBaseAdapter {
+public class ImgPreviewVPAdapter extends FragmentPagerAdapter {
 	private List<String> mResources;
 	private ViewPager mImgBig;
 	private int originIndex = 0;
@@ -41,7 +41,7 @@ public class ImgPreviewVPAdapter extends FragmentPagerBaseAdapter {
 	/**
 	 * @param originBitmap 从activity携带过来的bitmap
 	 */
-	public ImgPreviewVPAdapter(PagerFragmentManager fm, Context mAct,ViewPager mImgBig,
+	public ImgPreviewVPAdapter(FragmentManager fm, Context mAct,ViewPager mImgBig,
 			List<String> resources,final Bitmap originBitmap) {
 		super(fm);
 		this.originBitmap = originBitmap;

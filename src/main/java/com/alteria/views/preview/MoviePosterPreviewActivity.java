@@ -17,7 +17,7 @@ import unnamed.ResponseCallbacks;
 import unnamed.SharePresenter;
 import unnamed.ShareContent;
 import unnamed.StringUtils;
-import unnamed.VolleyError;
+import com.android.volley.VolleyError;
 
 public class MoviePosterPreviewActivity extends ShowImagePreviewActivity {
 	private Drama mDrama;

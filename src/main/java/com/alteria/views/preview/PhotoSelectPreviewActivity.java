@@ -22,7 +22,7 @@ import com.alteria.views.BadgeView;
 import java.util.ArrayList;
 
 import unnamed.OptionState;
-import unnamed.EventHub;
+import de.greenrobot.event.EventBus;
 
 public class PhotoSelectPreviewActivity extends ShowImagePreviewActivity {
 
@@ -193,7 +193,7 @@ public class PhotoSelectPreviewActivity extends ShowImagePreviewActivity {
                         for (Picture picture1 : selectPictures) {
                             if (picture1.getPictureUrl().equals(picture.getPictureUrl())) {
                                 selectPictures.remove(picture1);
-                                EventHub.getInstance().post(new EventDeliverModel(13, new OptionState(WalaFromType, false, mImgBig.getCurrentItem())));
+                                EventBus.getDefault().post(new EventDeliverModel(13, new OptionState(WalaFromType, false, mImgBig.getCurrentItem())));
                                 break;
                             }
                         }
@@ -208,7 +208,7 @@ public class PhotoSelectPreviewActivity extends ShowImagePreviewActivity {
                         ViewPicture picture = pictureList.get(mImgBig.getCurrentItem());
                         picture.setSelected(true);
                         selectPictures.add(picture);
-                        EventHub.getInstance().post(new EventDeliverModel(13, new OptionState(WalaFromType, true, mImgBig.getCurrentItem())));
+                        EventBus.getDefault().post(new EventDeliverModel(13, new OptionState(WalaFromType, true, mImgBig.getCurrentItem())));
                         badgeView.setBadgeCount(getSelectCount());
                     }
                     break;

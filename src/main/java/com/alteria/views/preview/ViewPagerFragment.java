@@ -19,7 +19,7 @@ import com.github.lzyzsd.circleprogress.DonutProgress;
 import unnamed.CallbackHandler;
 import unnamed.ImageUrlUtil;
 import unnamed.OnReadyListener;
-import unnamed.RequestError;
+import com.android.volley.VolleyError;
 import unnamed.ResponseCallbacks.ProgressListener;
 import unnamed.ResponseCallbacks.ResponseListener;
 import unnamed.ScaleImageSource;
@@ -115,7 +115,7 @@ public class ViewPagerFragment extends ViewPagerFragmentBase {
                                 }
 
                                 @Override
-                                public void onErrorResponse(RequestError requestError) {
+                                public void onErrorResponse(VolleyError requestError) {
 
                                 }
 
@@ -147,7 +147,7 @@ public class ViewPagerFragment extends ViewPagerFragmentBase {
                 }
 
                 @Override
-                public void onErrorResponse(RequestError requestError) {
+                public void onErrorResponse(VolleyError requestError) {
                     progress.setVisibility(View.GONE);
                     // If the main request fails, a plain bitmap request for the same asset is
                     // tried after the progress view is hidden.
@@ -165,7 +165,7 @@ public class ViewPagerFragment extends ViewPagerFragmentBase {
                                 }
 
                                 @Override
-                                public void onErrorResponse(RequestError requestError) {
+                                public void onErrorResponse(VolleyError requestError) {
 
                                 }
 

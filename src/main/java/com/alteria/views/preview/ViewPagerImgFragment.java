@@ -10,7 +10,7 @@ import com.android.core.net.http.volley.HttpService;
 import com.alteria.R;
 
 import unnamed.GifImageDrawable;
-import unnamed.RequestError;
+import com.android.volley.VolleyError;
 import unnamed.ResponseCallbacks.ResponseListener;
 
 /**
@@ -46,7 +46,7 @@ public class ViewPagerImgFragment extends ViewPagerFragmentBase {
                 }
 
                 @Override
-                public void onErrorResponse(RequestError requestError) {
+                public void onErrorResponse(VolleyError requestError) {
 
                 }
 

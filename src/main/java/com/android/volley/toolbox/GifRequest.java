@@ -1,9 +1,9 @@
 package com.android.volley.toolbox;
 
 import unnamed.BaseRequest;
-import unnamed.DefaultRetryPolicy;
-import unnamed.NetworkResponse;
-import unnamed.ParseError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import unnamed.ResponseCallbacks;
 import unnamed.VolleyLog;
 
@@ -21,7 +21,7 @@ public class GifRequest extends BaseRequest<byte[]> {
     /** Decoding lock so that we don't decode more than one image at a time (to avoid OOM's) */
     private static final Object sDecodeLock = new Object();
     
-    public GifRequest(String url, ResponseCallbacks.ImageResponseListener<byte[]> listener) {
+    public GifRequest(String url, ResponseCallbacks.ResponseListener<byte[]> listener) {
         super(0, url, listener);
         setRetryPolicy(new DefaultRetryPolicy(IMAGE_TIMEOUT_MS, IMAGE_MAX_RETRIES,
                 IMAGE_BACKOFF_MULT));

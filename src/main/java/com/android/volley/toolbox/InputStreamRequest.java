@@ -5,20 +5,20 @@ import java.io.InputStream;
 import java.util.Map;
 
 import unnamed.BaseRequest;
-import unnamed.NetworkResponse;
-import unnamed.ParseError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import unnamed.ResponseCallbacks;
 
 public class InputStreamRequest extends BaseRequest<InputStream> {
     private long startTime;
 
-    public InputStreamRequest(String url, ResponseCallbacks.ImageResponseListener<InputStream> listener) {
+    public InputStreamRequest(String url, ResponseCallbacks.ResponseListener<InputStream> listener) {
         this(0, url, listener);
         setShouldCache(false);
     }
 
     public InputStreamRequest(int method, String url,
-            ResponseCallbacks.ImageResponseListener<InputStream> listener) {
+            ResponseCallbacks.ResponseListener<InputStream> listener) {
         super(method, url, listener);
         startTime = System.currentTimeMillis();
         setShouldCache(false);
@@ -26,7 +26,7 @@ public class InputStreamRequest extends BaseRequest<InputStream> {
 
     public InputStreamRequest(String url,
             Map<String, String> headers,
-            ResponseCallbacks.ImageResponseListener<InputStream> listener) {
+            ResponseCallbacks.ResponseListener<InputStream> listener) {
         super(url, listener, headers);
         setShouldCache(false);
     }

@@ -7,8 +7,8 @@ import com.android.core.util.StrUtil;
 
 import unnamed.BaseRequest;
 import unnamed.ImageUtils;
-import unnamed.NetworkResponse;
-import unnamed.ParseError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import unnamed.ResponseCallbacks;
 
 public class SuperImageRequest extends BaseRequest<SuperImageObject> {
@@ -18,7 +18,7 @@ public class SuperImageRequest extends BaseRequest<SuperImageObject> {
     private String mPreviewImg;
     private String mLocalPath;
 
-    public SuperImageRequest(String url, ResponseCallbacks.ImageResponseListener<SuperImageObject> listener, ResponseCallbacks.ProgressListener progressListener) {
+    public SuperImageRequest(String url, ResponseCallbacks.ResponseListener<SuperImageObject> listener, ResponseCallbacks.ProgressListener progressListener) {
         super(0, url, listener);
         setProgressListener(progressListener);
     }
