@@ -55,7 +55,7 @@ public class AdvertMiddleHandler extends GewaraSAXHandler {
         if (localName.equalsIgnoreCase("link")) {
             advertMiddle.link = StringUtil.clean(textBuffer.toString());
         } else if (localName.equalsIgnoreCase("logo")) {
-            advertMiddle.logo = StringUtil.clean(textBuffer.toString());
+            advertMiddle.advLogo = StringUtil.clean(textBuffer.toString());
         } else if (localName.equalsIgnoreCase("ordernum")) {
             advertMiddle.ordernum = StringUtil.clean(textBuffer.toString());
         } else if (localName.equalsIgnoreCase("relatedid")) {

@@ -69,7 +69,7 @@ public class BankTypeParser extends GewaraSAXHandler {
 	public void endElement(String uri, String localName, String name)
 			throws SAXException {
 		if ("cardtype".equalsIgnoreCase(localName)) {
-			result.addCardType(cardType);
+			result.addBankType(cardType);
 		} else if ("banks".equalsIgnoreCase(localName)) {
 			cardType.banks = banks;
 		}else if ("bank".equalsIgnoreCase(localName)) {

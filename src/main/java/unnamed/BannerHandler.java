@@ -32,11 +32,11 @@ public class BannerHandler extends GewaraSAXHandler {
 	public void endElement(String uri, String localName, String qName)
 			throws SAXException {
 		if(localName.equalsIgnoreCase("linkText")) {
-			result.linkText = StringUtil.nullToEmpty(textBuffer.toString()).trim();
+			result.target = StringUtil.nullToEmpty(textBuffer.toString()).trim();
 		} else if(localName.equalsIgnoreCase("img")) {
-			result.img = StringUtil.nullToEmpty(textBuffer.toString());
+			result.imageUrl = StringUtil.nullToEmpty(textBuffer.toString());
 		} else if(localName.equalsIgnoreCase("linkType")) {
-			result.linkType = StringUtil.nullToEmpty(textBuffer.toString());
+			result.type = StringUtil.nullToEmpty(textBuffer.toString());
 		} else if (localName.equalsIgnoreCase("code")) {
 			result.setCode(StringUtil.nullToEmpty(textBuffer.toString()));
 		} else if (localName.equalsIgnoreCase("error")) {

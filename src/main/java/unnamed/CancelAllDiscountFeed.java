@@ -2,9 +2,12 @@ package unnamed;
 
 import com.android.core.entry.Feed;
 
+/**
+ * 取消全部优惠后的订单金额
+ */
 public class CancelAllDiscountFeed extends Feed {
-    public String part01;
-    public String part02;
-    public String part03;
-    public String part04;
+    public String result;
+    public String totalAmount;
+    public String discountAmount;
+    public String due;
 }

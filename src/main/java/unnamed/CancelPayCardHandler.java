@@ -74,7 +74,7 @@ public class CancelPayCardHandler extends GewaraSAXHandler {
 			throws SAXException {
 		super.endElement(uri, localName, qName);
 		if ("data".equalsIgnoreCase(localName)) {
-			cancelResult.setCardPayCard(cardPayCard);
+			cancelResult.addCard(cardPayCard);
 		}
 		switch (state) {
 		case cardNoTag:

@@ -8,7 +8,7 @@ import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
 public class CityHandler extends GewaraSAXHandler {
-	private CityFeed result;
+	private CityListFeed result;
 	private StringBuffer textBuffer;
 	private City city;
 
@@ -29,7 +29,7 @@ public class CityHandler extends GewaraSAXHandler {
 	@Override
 	public void startDocument() throws SAXException {
 		city = new City();
-		result = new CityFeed();
+		result = new CityListFeed();
 	}
 
 	@Override

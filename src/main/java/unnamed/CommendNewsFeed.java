@@ -10,7 +10,7 @@ public class CommendNewsFeed extends Feed {
 	
 	private List<News> newsItems = new ArrayList<News>();
 
-	public List<News> getNewsItems() {
+	public List<News> getNewsList() {
 		return newsItems;
 	}
 	

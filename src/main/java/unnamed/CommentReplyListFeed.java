@@ -10,7 +10,7 @@ public class CommentReplyListFeed extends Feed{
 	
 	private List<ReComment> comments = new ArrayList<ReComment>();
 
-	public List<ReComment> getComments() {
+	public List<ReComment> getReplies() {
 		return comments;
 	}
 

@@ -119,6 +119,24 @@ public class DateUtils {
         SharedUtil.setPreferStr("LATITUDE", lati);
     }
 
+    /** Map x coordinate sent with requests: the stored longitude. */
+    public static String getPointX() {
+        return getLongitude();
+    }
+
+    /** Map y coordinate sent with requests: the stored latitude. */
+    public static String getPointY() {
+        return getLatitude();
+    }
+
+    /**
+     * Starts locating at app start-up. A null listener uses the built-in one, which stores the
+     * fix and broadcasts the located city.
+     */
+    public static void init(Context context, BDLocationListener locationListener) {
+        getInstance(context, locationListener);
+    }
+
     /**
      * 计算与上次定位位置的距离
      */
@@ -331,6 +349,41 @@ public class DateUtils {
 
     public static String getGpsCityCode() {
         return gpsCityCode;
+    }
+
+    /** City of the latest fix, as shown in the "switch city?" prompts. */
+    public static String getLocatedCityName() {
+        return getGpsCityName();
+    }
+
+    public static String getLocatedCity() {
+        return getGpsCityName();
+    }
+
+    public static String getLocatedCityCode() {
+        return getGpsCityCode();
+    }
+
+    public static String getLocatedCityId() {
+        return getGpsCityCode();
+    }
+
+    /** The city the user works in (chosen or accepted). */
+    public static String getSettingCity() {
+        return getCityName();
+    }
+
+    public static void setSettingCity(String name) {
+        setCityName(name);
+    }
+
+    public static void setSettingCityId(String code) {
+        setCityCode(code);
+    }
+
+    /** Distance in km from the last fix to the point (see distanceFromLastLocation). */
+    public static float getDistance(Double latitude, Double longitude) {
+        return distanceFromLastLocation(latitude, longitude);
     }
 
 }

@@ -13,7 +13,7 @@ public class DiscountFeedHandler extends GewaraSAXHandler {
 
 	private StringBuilder textBuffer;
 	
-	private CrmDiscount discount = feed.getDiscount();
+	private CrmDiscount discount = feed.getCrmDiscount();
 	@Override
 	public Feed getFeed() {
 		return feed;

@@ -129,14 +129,14 @@ public class DownloadCallbacks extends BaseFragment implements MyTutorialCardVie
 
                             for (DownloadTaskData taskData : taskDatas) {
                                 DramaOpus opus = new DramaOpus();
-                                opus.opusid = taskData.getParam("opusid");
-                                opus.dramaid = taskData.dramaid;
+                                opus.opusId = taskData.getParam("opusid");
+                                opus.dramaId = taskData.dramaid;
                                 opus.title = taskData.getParam("title");
-                                opus.logo = taskData.getParam("logo");
-                                opus.sortnum = taskData.getParam("sortnum");
-                                opus.desc = taskData.getParam("desc");
-                                opus.url = taskData.url;
-                                opus.updatetime = taskData.getParam("updatetime");
+                                opus.logo = opus.imageUrl = opus.picUrl = taskData.getParam("logo");
+                                opus.sortNum = opus.number = taskData.getParam("sortnum");
+                                opus.desc = opus.content = taskData.getParam("desc");
+                                opus.url = opus.downloadUrl = taskData.url;
+                                opus.updateTime = opus.publishDate = taskData.getParam("updatetime");
                                 opusList.add(opus);
                             }
                             tutorialActivity.setTutorialData(opusList, drama.dramaname);

@@ -13,7 +13,7 @@ public class DpListResult extends Feed{
 		tickets.add(ticket);
 	}
 	
-	public List<Ticket> getTickets() {
+	public List<Ticket> getTicketList() {
 		return tickets;
 	}
 }

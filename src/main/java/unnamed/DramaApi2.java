@@ -195,7 +195,7 @@ public class DramaApi2 {
                         callback.onFail();
                     } else {
                         DramaPlayDetailFeed response = (DramaPlayDetailFeed) feed;
-                        callback.onSuccess(response.getPlayDetail());
+                        callback.onSuccess(response.getDramaPlayDetail());
                     }
                 }
             }

@@ -35,7 +35,7 @@ public class DramaAreaHandler extends GewaraSAXHandler{
 		}else if(localName.equalsIgnoreCase("error")){
 			areaFeed.setError(StringUtil.clean(text.toString()));
 		}else if(localName.equalsIgnoreCase("logo")){
-			areaFeed.logo=StringUtil.clean(text.toString());
+			areaFeed.imageUrl=StringUtil.clean(text.toString());
 		}else if(localName.equalsIgnoreCase("areaid")){
 			area.areaid=StringUtil.clean(text.toString());
 		}else if(localName.equalsIgnoreCase("colors")){

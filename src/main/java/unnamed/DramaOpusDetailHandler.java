@@ -41,14 +41,14 @@ public class DramaOpusDetailHandler extends GewaraSAXHandler {
 		} else if (localName.equalsIgnoreCase("entitle")) {
 			feed.enTitle = StringUtil.clean(buffer.toString());
 		} else if (localName.equalsIgnoreCase("updatetime")) {
-			feed.updateTime = StringUtil.clean(buffer.toString());
+			feed.updateTime = feed.publishDate = StringUtil.clean(buffer.toString());
 		} else if (localName.equalsIgnoreCase("logo")) {
-			feed.logo = StringUtil.clean(buffer.toString());
+			feed.logo = feed.imageUrl = feed.picUrl = StringUtil.clean(buffer.toString());
 		} else if (localName.equalsIgnoreCase("desc")) {
-			feed.desc =  StringUtil.formatText(buffer.toString());
+			feed.desc = feed.content =  StringUtil.formatText(buffer.toString());
 		}
 		else if (localName.equalsIgnoreCase("videourl")) {
-			feed.videoUrl = StringUtil.clean(buffer.toString());
+			feed.url = feed.downloadUrl = StringUtil.clean(buffer.toString());
 		}
 	}
 

@@ -50,16 +50,16 @@ public class DramaOpusListHandler extends GewaraSAXHandler {
 		} else if (localName.equalsIgnoreCase("entitle")) {
 			opus.enTitle = StringUtil.clean(buffer.toString());
 		} else if (localName.equalsIgnoreCase("updatetime")) {
-			opus.updateTime = StringUtil.clean(buffer.toString());
+			opus.updateTime = opus.publishDate = StringUtil.clean(buffer.toString());
 		} else if (localName.equalsIgnoreCase("logo")) {
-			opus.logo = StringUtil.clean(buffer.toString());
+			opus.logo = opus.imageUrl = opus.picUrl = StringUtil.clean(buffer.toString());
 		} else if (localName.equalsIgnoreCase("sortnum")) {
-			opus.sortNum = StringUtil.clean(buffer.toString());
+			opus.sortNum = opus.number = StringUtil.clean(buffer.toString());
 		} else if (localName.equalsIgnoreCase("desc")) {
-			opus.desc = buffer.toString();
+			opus.desc = opus.content = buffer.toString();
 		}
 		else if (localName.equalsIgnoreCase("videourl")) {
-			opus.videoUrl = StringUtil.clean(buffer.toString());
+			opus.url = opus.downloadUrl = StringUtil.clean(buffer.toString());
 		}
 	}
 

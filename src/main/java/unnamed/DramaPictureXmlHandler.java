@@ -39,9 +39,9 @@ public class DramaPictureXmlHandler extends GewaraSAXHandler {
 		if (localName.equalsIgnoreCase("goodsid")) {
 			feed.goodsId=StringUtil.clean(buffer.toString());
 		}else if (localName.equalsIgnoreCase("tips")) {
-			feed.tips=buffer.toString();
+			feed.subtitle=buffer.toString();
 		}else if (localName.equalsIgnoreCase("rules")) {
-			feed.rules=buffer.toString();
+			feed.summary=buffer.toString();
 		}else if (localName.equalsIgnoreCase("description")) {
 			picture.description=StringUtil.clean(buffer.toString());
 		}else if (localName.equalsIgnoreCase("picturename")) {

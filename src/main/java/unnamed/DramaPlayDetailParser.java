@@ -21,7 +21,7 @@ import org.xml.sax.SAXException;
 public class DramaPlayDetailParser extends GewaraDomBuilder {
 	
 	private DramaPlayDetailFeed feed = new DramaPlayDetailFeed();
-	private DramaPlayDetail detail = feed.getDetail();
+	private DramaPlayDetail detail = feed.getDramaPlayDetail();
 	
 	private DramaPlayDiscount currentDiscount;
 	private DramaPlayPrice currentPrice;

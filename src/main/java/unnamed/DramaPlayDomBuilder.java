@@ -21,7 +21,7 @@ import org.xml.sax.SAXException;
 
 public class DramaPlayDomBuilder extends GewaraDomBuilder {
 	private DramaPlayDetailFeed feed = new DramaPlayDetailFeed();
-	private DramaPlayDetail detail = feed.getDetail();
+	private DramaPlayDetail detail = feed.getDramaPlayDetail();
 
 	public DramaPlayDomBuilder() {
 		super();

@@ -32,55 +32,55 @@ public class DramaPlaySeatHandler extends GewaraSAXHandler{
 	public void endElement(String uri, String localName, String name)
 			throws SAXException {
 		if(localName.equalsIgnoreCase("endtime")){
-			feed.getDetail().endtime=StringUtil.clean(text.toString());
+			feed.getDramaPlayDetail().endtime=StringUtil.clean(text.toString());
 		}else if(localName.equalsIgnoreCase("elecard")){
-			feed.getDetail().elecard=StringUtil.clean(text.toString());
+			feed.getDramaPlayDetail().elecard=StringUtil.clean(text.toString());
 		}else if(localName.equalsIgnoreCase("booking")){
-			feed.getDetail().booking=StringUtil.clean(text.toString());
+			feed.getDramaPlayDetail().booking=StringUtil.clean(text.toString());
 		}else if(localName.equalsIgnoreCase("opentype")){
-			feed.getDetail().opentype=StringUtil.clean(text.toString());
+			feed.getDramaPlayDetail().opentype=StringUtil.clean(text.toString());
 		}else if(localName.equalsIgnoreCase("theatrename")){
-			feed.getDetail().theatrename=StringUtil.clean(text.toString());
+			feed.getDramaPlayDetail().theatrename=StringUtil.clean(text.toString());
 		}else if(localName.equalsIgnoreCase("fieldlogo")){
-			feed.getDetail().fieldlogo=StringUtil.clean(text.toString());
+			feed.getDramaPlayDetail().fieldlogo=StringUtil.clean(text.toString());
 		}else if(localName.equalsIgnoreCase("fieldid")){
-			feed.getDetail().fieldid=StringUtil.clean(text.toString());
+			feed.getDramaPlayDetail().fieldid=StringUtil.clean(text.toString());
 		}else if(localName.equalsIgnoreCase("dramaid")){
-			feed.getDetail().dramaid=StringUtil.clean(text.toString());
+			feed.getDramaPlayDetail().dramaid=StringUtil.clean(text.toString());
 		}else if(localName.equalsIgnoreCase("maxbuy")){
-			feed.getDetail().maxbuy=StringUtil.clean(text.toString());
+			feed.getDramaPlayDetail().maxbuy=StringUtil.clean(text.toString());
 		}else if(localName.equalsIgnoreCase("expressid")){
-			feed.getDetail().expressid=StringUtil.clean(text.toString());
+			feed.getDramaPlayDetail().expressid=StringUtil.clean(text.toString());
 		}else if(localName.equalsIgnoreCase("period")){
-			feed.getDetail().period=StringUtil.clean(text.toString());
+			feed.getDramaPlayDetail().period=StringUtil.clean(text.toString());
 		}else if(localName.equalsIgnoreCase("takemethod")){
-			feed.getDetail().takemethod=StringUtil.clean(text.toString());
+			feed.getDramaPlayDetail().takemethod=StringUtil.clean(text.toString());
 		}else if(localName.equalsIgnoreCase("fieldname")){
-			feed.getDetail().fieldname=StringUtil.clean(text.toString());
+			feed.getDramaPlayDetail().fieldname=StringUtil.clean(text.toString());
 		}else if(localName.equalsIgnoreCase("citycode")){
-			feed.getDetail().citycode=StringUtil.clean(text.toString());
+			feed.getDramaPlayDetail().citycode=StringUtil.clean(text.toString());
 		}else if(localName.equalsIgnoreCase("dramaname")){
-			feed.getDetail().dramaname=StringUtil.clean(text.toString());
+			feed.getDramaPlayDetail().dramaname=StringUtil.clean(text.toString());
 		}else if(localName.equalsIgnoreCase("name")){
-			feed.getDetail().name=StringUtil.clean(text.toString());
+			feed.getDramaPlayDetail().name=StringUtil.clean(text.toString());
 		}else if(localName.equalsIgnoreCase("dpid")){
-			feed.getDetail().dpid=StringUtil.clean(text.toString());
+			feed.getDramaPlayDetail().dpid=StringUtil.clean(text.toString());
 		}else if(localName.equalsIgnoreCase("language")){
-			feed.getDetail().language=StringUtil.clean(text.toString());
+			feed.getDramaPlayDetail().language=StringUtil.clean(text.toString());
 		}else if(localName.equalsIgnoreCase("playtime")){
-			feed.getDetail().playtime=StringUtil.clean(text.toString());
+			feed.getDramaPlayDetail().playtime=StringUtil.clean(text.toString());
 		}else if(localName.equalsIgnoreCase("theatreid")){
-			feed.getDetail().theatreid=StringUtil.clean(text.toString());
+			feed.getDramaPlayDetail().theatreid=StringUtil.clean(text.toString());
 		}else if(localName.equalsIgnoreCase("seatTypes")){
-			feed.getDetail().seatTypes=StringUtil.clean(text.toString());
+			feed.getDramaPlayDetail().seatTypes=StringUtil.clean(text.toString());
 		}else if(localName.equalsIgnoreCase("linenum")){
-			feed.getDetail().linenum=StringUtil.clean(text.toString());
+			feed.getDramaPlayDetail().linenum=StringUtil.clean(text.toString());
 		}else if(localName.equalsIgnoreCase("ranknum")){
-			feed.getDetail().ranknum=StringUtil.clean(text.toString());
+			feed.getDramaPlayDetail().ranknum=StringUtil.clean(text.toString());
 		}else if(localName.equalsIgnoreCase("firstline")){
-			feed.getDetail().firstline=StringUtil.clean(text.toString());
+			feed.getDramaPlayDetail().firstline=StringUtil.clean(text.toString());
 		}else if(localName.equalsIgnoreCase("firstrank")){
-			feed.getDetail().firstrank=StringUtil.clean(text.toString());
+			feed.getDramaPlayDetail().firstrank=StringUtil.clean(text.toString());
 		}else if(localName.equalsIgnoreCase("rownum")){
 			seat.rownum=StringUtil.clean(text.toString());
 		}else if(localName.equalsIgnoreCase("rowid")){
@@ -102,7 +102,7 @@ public class DramaPlaySeatHandler extends GewaraSAXHandler{
 	    text=new StringBuilder();
         if(localName.equalsIgnoreCase("row")){
             seat=new DramaPlaySeat();
-            feed.getDetail().seatList.add(seat);
+            feed.getDramaPlayDetail().seatList.add(seat);
         }else if(localName.equalsIgnoreCase("seatPriceList")){
         	depth=maxDepth;
         }

@@ -13,7 +13,7 @@ public class DramaTypeFeed extends Feed{
 		types.add(type);
 	}
 
-	public List<DramaType> getTypes() {
+	public List<DramaType> getDramaTypes() {
 		return types;
 	}
 }

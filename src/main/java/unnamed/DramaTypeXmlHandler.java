@@ -55,7 +55,7 @@ public class DramaTypeXmlHandler extends GewaraSAXHandler {
 		buffer = new StringBuilder();
 		if (localName.equalsIgnoreCase("type")) {
 			dramaType = new DramaType();
-			feed.add(dramaType);
+			feed.addType(dramaType);
 		}
 	}
 	

@@ -28,6 +28,7 @@ public class FeedParser {
 	public FeedParser() {
 		try {
 			factory = SAXParserFactory.newInstance();
+			factory.setNamespaceAware(true);
 			// external entities are never resolved
 			try {
 				factory.setFeature("http://xml.org/sax/features/external-general-entities", false);

@@ -15,7 +15,7 @@ import com.android.volley.VolleyError;
  * <p>
  * parseType：解析的Feed类型
  */
-public class FeedRequest extends BaseRequest {
+public class FeedRequest<T> extends BaseRequest {
 
 	/** Feed解析类型 */
 	private int parseType;

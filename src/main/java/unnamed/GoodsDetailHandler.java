@@ -31,10 +31,10 @@ public class GoodsDetailHandler extends GewaraSAXHandler{
 		textBuffer = new StringBuilder();
 
 		if(localName.equalsIgnoreCase("extpriceList")){
-			result.extpriceList = new ArrayList<Extprice>();
+			result.extprices = result.priceNodes = result.priceList = new ArrayList<Extprice>();
 		}else if(localName.equalsIgnoreCase("extprice")){
 			currentExtprice = new Extprice();
-			result.extpriceList.add(currentExtprice);
+			result.extprices.add(currentExtprice);
 		}else if(localName.equalsIgnoreCase("team")){
 			result.team = new Team();
 		}else if(localName.equalsIgnoreCase("memberList")){
@@ -50,41 +50,41 @@ public class GoodsDetailHandler extends GewaraSAXHandler{
 	public void endElement(String uri, String localName, String qName)
 			throws SAXException {
 		if(localName.equalsIgnoreCase("goodsid")){
-			result.goodsId = StringUtil.nullToEmpty(textBuffer.toString());
+			result.goodsId = result.id = result.goodId = StringUtil.nullToEmpty(textBuffer.toString());
 		}else if(localName.equalsIgnoreCase("itemid")){
 			result.itemId = StringUtil.nullToEmpty(textBuffer.toString());
 		}else if(localName.equalsIgnoreCase("goodsname")){
-			result.goodsName = StringUtil.nullToEmpty(textBuffer.toString());
+			result.title = StringUtil.nullToEmpty(textBuffer.toString());
 		}else if(localName.equalsIgnoreCase("shortname")){
-			result.shortName = StringUtil.nullToEmpty(textBuffer.toString());
+			result.name = StringUtil.nullToEmpty(textBuffer.toString());
 		}else if(localName.equalsIgnoreCase("highlight")){
 			result.highlight = StringUtil.nullToEmpty(textBuffer.toString());
 		}else if(localName.equalsIgnoreCase("unitprice")){
 			result.unitPrice = Integer.valueOf(StringUtil.nullToEmpty(textBuffer.toString()));
 		}else if(localName.equalsIgnoreCase("maxbuy")){
-			result.maxBuy = StringUtil.nullToEmpty(textBuffer.toString());
+			result.maxNum = StringUtil.nullToEmpty(textBuffer.toString());
 		}else if(localName.equalsIgnoreCase("takemethod")){
-			result.takeMethod = StringUtil.nullToEmpty(textBuffer.toString());
+			result.takemethod = StringUtil.nullToEmpty(textBuffer.toString());
 		}else if(localName.equalsIgnoreCase("fromtime")){
 			result.fromTime = StringUtil.nullToEmpty(textBuffer.toString());
 		}else if(localName.equalsIgnoreCase("totime")){
 			result.toTime = StringUtil.nullToEmpty(textBuffer.toString());
 		}else if(localName.equalsIgnoreCase("lastminute")){
-			result.lastMinute = Float.valueOf(StringUtil.nullToEmpty(textBuffer.toString()));
+			result.leftTime = Float.valueOf(StringUtil.nullToEmpty(textBuffer.toString()));
 		}else if(localName.equalsIgnoreCase("defTotalnum")){
-			result.defTotalNum = Integer.valueOf(StringUtil.nullToEmpty(textBuffer.toString()));
+			result.totalTickets = Integer.valueOf(StringUtil.nullToEmpty(textBuffer.toString()));
 		}else if(localName.equalsIgnoreCase("sellnum")){
-			result.sellNum = Integer.valueOf(StringUtil.nullToEmpty(textBuffer.toString()));
+			result.soldTickets = Integer.valueOf(StringUtil.nullToEmpty(textBuffer.toString()));
 		}else if(localName.equalsIgnoreCase("hasBuy")){
 			result.hasBuy = StringUtil.nullToEmpty(textBuffer.toString());
 		}else if(localName.equalsIgnoreCase("shareimg")){
-			result.shareImg = StringUtil.nullToEmpty(textBuffer.toString());
+			result.picture = StringUtil.nullToEmpty(textBuffer.toString());
 		}else if(localName.equalsIgnoreCase("sharetitle")){
 			result.shareTitle = StringUtil.nullToEmpty(textBuffer.toString());
 		}else if(localName.equalsIgnoreCase("sharecontent")){
-			result.shareContent = StringUtil.nullToEmpty(textBuffer.toString());
+			result.content = StringUtil.nullToEmpty(textBuffer.toString());
 		}else if(localName.equalsIgnoreCase("expressid")){
-			result.expressId = StringUtil.nullToEmpty(textBuffer.toString());
+			result.expressid = StringUtil.nullToEmpty(textBuffer.toString());
 		}else if(localName.equalsIgnoreCase("extpriceid")){
 			currentExtprice.extpriceid = StringUtil.nullToEmpty(textBuffer.toString());
 		}else if(localName.equalsIgnoreCase("price")){

@@ -9,7 +9,7 @@ public class GoodsFeed extends Feed{
 	
 	private List<Good> entries = new ArrayList<Good>();
 	
-	public List<Good> getEntries(){
+	public List<Good> getGoodsList(){
 		return entries;
 	}
 

@@ -34,38 +34,38 @@ public class GoodsXmlHandler extends GewaraSAXHandler {
 		buffer = new StringBuffer();
 		if (localName.equalsIgnoreCase("goods")) {
 			goods=new Good();
-			feed.add(goods);
+			feed.addEntry(goods);
 		}
 	}
 	@Override
 	public void endElement(String uri, String localName, String qName)
 			throws SAXException {
 		if (localName.equalsIgnoreCase("goodsid")) {
-			goods.goodsId = StringUtil.clean(buffer.toString());
+			goods.goodsId = goods.id = goods.goodId = StringUtil.clean(buffer.toString());
 		} else if (localName.equalsIgnoreCase("itemid")) {
 			goods.itemId = StringUtil.clean(buffer.toString());
 		} else if (localName.equalsIgnoreCase("goodsname")) {
-			goods.goodsName = StringUtil.clean(buffer.toString());
+			goods.title = StringUtil.clean(buffer.toString());
 		} else if (localName.equalsIgnoreCase("shortname")) {
-			goods.shortName = StringUtil.clean(buffer.toString());
+			goods.name = StringUtil.clean(buffer.toString());
 		} else if (localName.equalsIgnoreCase("highlight")) {
 			goods.highlight = StringUtil.clean(buffer.toString());
 		} else if (localName.equalsIgnoreCase("unitprice")) {
 			goods.unitPrice =Integer.valueOf(StringUtil.clean(buffer.toString()));
 		} else if (localName.equalsIgnoreCase("maxbuy")) {
-			goods.maxBuy = StringUtil.clean(buffer.toString());
+			goods.maxNum = StringUtil.clean(buffer.toString());
 		} else if (localName.equalsIgnoreCase("takemethod")) {
-			goods.takeMethod = StringUtil.clean(buffer.toString());
+			goods.takemethod = StringUtil.clean(buffer.toString());
 		} else if (localName.equalsIgnoreCase("fromtime")) {
 			goods.fromTime = StringUtil.clean(buffer.toString());
 		} else if (localName.equalsIgnoreCase("totime")) {
 			goods.toTime = StringUtil.clean(buffer.toString());
 		} else if (localName.equalsIgnoreCase("lastminute")) {
-			goods.lastMinute = Float.valueOf(StringUtil.clean(buffer.toString()));
+			goods.leftTime = Float.valueOf(StringUtil.clean(buffer.toString()));
 		} else if (localName.equalsIgnoreCase("defTotalnum")) {
-			goods.defTotalNum = Integer.valueOf(StringUtil.clean(buffer.toString()));
+			goods.totalTickets = Integer.valueOf(StringUtil.clean(buffer.toString()));
 		} else if (localName.equalsIgnoreCase("sellnum")) {
-			goods.sellNum = Integer.valueOf(StringUtil.clean(buffer.toString()));
+			goods.soldTickets = Integer.valueOf(StringUtil.clean(buffer.toString()));
 		} else if (localName.equalsIgnoreCase("hasBuy")) {
 			goods.hasBuy = StringUtil.clean(buffer.toString());
 		} else if (localName.equalsIgnoreCase("code")) {

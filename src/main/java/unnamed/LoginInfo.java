@@ -2,37 +2,45 @@ package unnamed;
 
 import com.android.core.entry.Feed;
 
+/**
+ * The signed-in member's information, as MemberInfoHandler reads it from the member info call.
+ * nickname/nickName and headpic/headUrl are the same values under the names different screens
+ * read; MemberInfoHandler fills both.
+ */
 public class LoginInfo extends Feed {
-    public String part01;
-    public String part02;
-    public String part03;
-    public String part04;
-    public String part05;
-    public String part06;
-    public String part07;
-    public String part08;
-    public String part09;
-    public String part10;
-    public String enabledFlag;
-    public String part11;
-    public String part12;
-    public String part13;
-    public String part14;
-    public String part15;
-    public String part16;
-    public String part17;
-    public String part18;
-    public String part19;
+    public String memberId;
+    public String memberEncode;
+    public String nickname;
+    public String nickName;
+    public String realName;
+    public String email;
+    public String mobile;
+    /** "1" when a mobile number is bound to the account. */
+    public String bindMobile;
+    public String sex;
+    public String sign;
+    public String headpic;
+    public String headUrl;
+    public String balance;
+    public String bankCharge;
+    public String wabi;
+    public String pointValue;
+    public String collMovieCount;
+    public String collCinemaCount;
+    public String accountIntegrity;
+    public String position;
+    public String isCollect;
     private String separator= "&&&&";
 
+    /** Whether the account has a bound mobile number. */
     public boolean isEnabled() {
-        return "1".equals(this.enabledFlag);
+        return "1".equals(this.bindMobile);
     }
 
     @Override
     public String toString() {
         StringBuffer localStringBuffer = new StringBuffer();
-        localStringBuffer.append(this.part01).append(this.separator).append(this.part02).append(this.separator).append(this.part04).append(this.separator).append(this.part05).append(this.separator).append(this.part08).append(this.separator).append(this.part14).append(this.separator).append(this.part03).append(this.separator).append(this.part09).append(this.separator).append(this.part16).append(this.separator).append(this.part06).append(this.separator).append(this.part17).append(this.separator).append(this.enabledFlag);
+        localStringBuffer.append(this.memberId).append(this.separator).append(this.nickname).append(this.separator).append(this.email).append(this.separator).append(this.mobile).append(this.separator).append(this.sex).append(this.separator).append(this.headpic).append(this.separator).append(this.balance).append(this.separator).append(this.wabi).append(this.separator).append(this.memberEncode).append(this.separator).append(this.pointValue).append(this.separator).append(this.realName).append(this.separator).append(this.bindMobile);
         return localStringBuffer.toString();
     }
 

@@ -114,6 +114,7 @@ public class MemberInfoHandler extends GewaraSAXHandler {
 				break;
 			case stateNickname:
 				result.nickname = textBuffer.toString().trim();
+				result.nickName = result.nickname;
 				state = 0;
 				break;
 			case stateEmail:
@@ -169,6 +170,7 @@ public class MemberInfoHandler extends GewaraSAXHandler {
 				break;
 			case stateHeadpic:
 				result.headpic = textBuffer.toString().trim();
+				result.headUrl = result.headpic;
 				state = 0;
 				break;
 			case stateMemberEncode:

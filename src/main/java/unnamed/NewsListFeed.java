@@ -10,11 +10,11 @@ public class NewsListFeed extends Feed{
 	
 	private List<NewsDate> dates = new ArrayList<NewsDate>();
 
-	public List<NewsDate> getDates() {
+	public List<NewsDate> getNewsDates() {
 		return dates;
 	}
 
-	public void addDate(NewsDate date) {
+	public void addNewsDate(NewsDate date) {
 		this.dates.add(date);
 	}
 

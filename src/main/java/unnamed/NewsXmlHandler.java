@@ -36,7 +36,7 @@ public class NewsXmlHandler extends GewaraSAXHandler {
 		buffer = new StringBuffer();
 		if (localName.equalsIgnoreCase("news")) {
 			news = new News();
-			feed.setNews(news);
+			feed.addNews(news);
 		}
 	}
 

@@ -10,7 +10,7 @@ public class NumCodeFeed extends Feed{
 	
 	private List<NumCode> codes = new ArrayList<NumCode>();
 	
-	public List<NumCode> getCodes(){
+	public List<NumCode> getNumCodes(){
 		return codes;
 	}
 	

@@ -36,7 +36,7 @@ public class NumCodeXmlHandler extends GewaraSAXHandler {
 		buffer = new StringBuffer();
 		if (localName.equalsIgnoreCase("numCode")) {
 			numCode = new NumCode();
-			feed.setNumCode(numCode);
+			feed.addCode(numCode);
 		}
 	}
 

@@ -36,7 +36,7 @@ public class OrderXmlHandler extends GewaraSAXHandler {
 		buffer = new StringBuffer();
 		if (localName.equalsIgnoreCase("order")) {
 			order = new Order();
-			feed.setOrder(order);
+			feed.addOrder(order);
 		}
 	}
 

@@ -9,11 +9,11 @@ import java.util.List;
 import java.util.Vector;
 
 public class PayFeed extends Feed{
-	public String text1;
-	public String text2;
-	public String text3;
-	public String text4;
-	public String text5;
+	public String tradeNo;
+	public String totalAmount;
+	public String discountAmount;
+	public String due;
+	public String requestMethod;// 打开支付地址的方式：post或get
 	
     private static HashMap<String, String> paramNameMap = new HashMap<String, String>();
     static {
@@ -40,7 +40,11 @@ public class PayFeed extends Feed{
         return pays;
     }
 
-    public String getParamValue(String paramName) {
+    public List<Pay> getPayList(){
+        return pays;
+    }
+
+    public String getParam(String paramName) {
         if (pays == null || pays.isEmpty() || pays.get(0) == null
                 || StringUtil.isEmpty(paramName)) {
             return null;

@@ -11,9 +11,20 @@ public class PayMethodFeed extends Feed {
 
     private List<PayMethod> methods;
     private int methodCount = 0;
-    public boolean gewaPayEnabled = false;
+    /** 可用余额（格瓦拉余额）支付：支付方式中有gewaPay */
+    public boolean balanceEnabled = false;
+    public String tradeNo;
+    public int totalAmount;
+    public int discountAmount;
+    /** 应付金额，单位：元 */
+    public int price;
+    /** 支付状态，success：已支付完成 */
+    public String payStatus;
+    /** 用户绑定的支付宝信息 */
+    public String aliMember;
+    /** 有支付方式带角标 */
+    public boolean hasIconFlag = false;
     public String alias;
-    public String code;
     public int minAmount;
     public int maxAmount;
     public String title;
@@ -41,18 +52,19 @@ public class PayMethodFeed extends Feed {
             method.setRecomand(true);
         }
         if (method.getPayAlias().contains("gewaPay")) {
-            gewaPayEnabled = true;
+            balanceEnabled = true;
         } else {
             methods.add(method);
             methodCount++;
         }
     }
 
-    public List<PayMethod> getMethods() {
+    public List<PayMethod> getNormalMethods() {
         return methods;
     }
 
-    public List<PayMethod> getBalanceMethods() {
+    /** 可与余额组合支付的方式 */
+    public List<PayMethod> getDiscountMethods() {
         List<PayMethod> balances = new ArrayList<PayMethod>();
         for (int i = 0; i < methodCount; i++) {
             PayMethod method = methods.get(i);

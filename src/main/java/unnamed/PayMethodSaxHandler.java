@@ -110,7 +110,7 @@ public class PayMethodSaxHandler extends GewaraSAXHandler {
 		if ("paymethod".equalsIgnoreCase(localName)) {
 			// chinaSmartMobilePay is left out of the offered methods
 			if(!"chinaSmartMobilePay".equalsIgnoreCase(payMethod.getPayAlias())) {
-				feed.addPayMethod(payMethod);
+				feed.addMethod(payMethod);
 			}
 		}
 
@@ -127,7 +127,7 @@ public class PayMethodSaxHandler extends GewaraSAXHandler {
 		case payAliasTag:
 			String payAlias = StringUtil.normalize(text.toString());
 			if (payAlias.contains("gewaPay")) {
-				feed.hasBalancePay = true;
+				feed.balanceEnabled = true;
 			}
 			payMethod.setPayAlias(payAlias);
 			state = 0;
@@ -149,12 +149,12 @@ public class PayMethodSaxHandler extends GewaraSAXHandler {
 			break;
 
 		case dueTag:
-			feed.due = Integer.valueOf(text.toString().trim());
+			feed.price = Integer.valueOf(text.toString().trim());
 			state = 0;
 			break;
 
 		case statusTag:
-			feed.status = StringUtil.normalize(text.toString());
+			feed.payStatus = StringUtil.normalize(text.toString());
 			state = 0;
 			break;
 

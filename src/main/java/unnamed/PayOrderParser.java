@@ -94,7 +94,7 @@ public class PayOrderParser extends GewaraSAXHandler{
 		} else if ("paymethod".equalsIgnoreCase(localName)) {
 			//chinaSmartMobilePay 不加入支付方式列表
 			if(!"chinaSmartMobilePay".equalsIgnoreCase(payMethod.getPayAlias())){
-				result.addPayMethod(payMethod);
+				result.addMethod(payMethod);
 			}
 		} else if ("discount".equalsIgnoreCase(localName)) {
 			result.addDiscount(discount);
@@ -148,7 +148,7 @@ public class PayOrderParser extends GewaraSAXHandler{
 				break;
 			case 48: //point
 				String pointString = buffer.toString().trim(); 
-				result.pointValue = Integer.valueOf(pointString);
+				result.pointCount = Integer.valueOf(pointString);
 				break;
 			case 49:  //remain
 				String remainString = buffer.toString().trim(); 
@@ -168,37 +168,37 @@ public class PayOrderParser extends GewaraSAXHandler{
 				if(sectionType == discountTypeOne){
 					discount.setIsenable(buffer.toString().trim());
 					b = parseFlag(buffer.toString().trim());
-					result.discountEnabled |= b;
+					result.actAvailable |= b;
 				}else if(sectionType == discountTypeThree){
-					result.cardDiscountEnabled = parseFlag(buffer.toString().trim());
+					result.ticketAvailable = result.enabled = parseFlag(buffer.toString().trim());
 				}else if(sectionType == discountTypeTwo){
 					b = parseFlag(buffer.toString().trim());
-					result.pointDiscountEnabled = b;
+					result.pointAvailable = result.usePointEnabled = b;
 				}
 				break;
 			case titleTag:
 				if(sectionType == discountTypeOne){
 					discount.title = buffer.toString().trim();
 				}else if(sectionType == discountTypeTwo){
-					result.pointDiscountTitle = buffer.toString().trim();
+					result.usePointMessage = buffer.toString().trim();
 				}
 				break;
 			case usedDiscountIdTag:
 				if(sectionType == discountTypeOne){
 					discount.usedDiscountId = buffer.toString().trim();
 				}else if(sectionType == discountTypeTwo){
-					result.pointUsedDiscountId = buffer.toString().trim();
+					result.pointInfo = buffer.toString().trim();
 				}
 				break;
 			case cancelableTag:
 				b = parseBoolean(buffer.toString().trim());
 				if(sectionType == discountTypeOne){
 					discount.setCancelable(buffer.toString().trim());
-					if(result.discountCancelable){
-						result.discountCancelable = b;
+					if(result.actSelectable){
+						result.actSelectable = result.discountChangeable = b;
 					}
 				}else if(sectionType == discountTypeThree){
-					result.cardDiscountCancelable = b;
+					result.ticketSelectable = b;
 				}else if(sectionType == discountTypeTwo){
 					result.pointDiscountCancelable = b;
 				}
@@ -212,8 +212,8 @@ public class PayOrderParser extends GewaraSAXHandler{
 			case remindTag:
 				String str = buffer.toString().trim();
 				discount.remind = str;
-				if(!result.remindEnabled){
-					result.remindEnabled = StringUtil.isNotEmpty(str);
+				if(!result.showDiscountTip){
+					result.showDiscountTip = StringUtil.isNotEmpty(str);
 				}
 				break;
 			case needBindMobileTag:
@@ -244,19 +244,19 @@ public class PayOrderParser extends GewaraSAXHandler{
 			case discountAmountTag:
 				if(inOrder)
 				{
-					result.discountAmount = Integer.valueOf(buffer.toString().trim());
+					result.discountValue = Integer.valueOf(buffer.toString().trim());
 				}
 				break;
 			case totalAmountTag:
 				if(inOrder)
 				{
-					result.totalAmount = Integer.valueOf(buffer.toString().trim());
+					result.priceTotal = Integer.valueOf(buffer.toString().trim());
 				}
 				break;
 			case dueTag:
 				if(inOrder)
 				{
-					result.due = Integer.valueOf(buffer.toString().trim());
+					result.priceDue = Integer.valueOf(buffer.toString().trim());
 				}
 				break;
 			default:

@@ -16,4 +16,8 @@ public class PlayItemList extends Feed{
 	public List<DramaPlayItem> getItems() {
 		return items;
 	}
+
+	public List<DramaPlayItem> getPlayItems() {
+		return items;
+	}
 }

@@ -31,6 +31,10 @@ public class PrefsHelper {
         return instance;
     }
 
+    public static PrefsHelper get(Context context) {
+        return getInstance(context);
+    }
+
     public String getString(String key) {
         // Missing keys yield an empty string rather than null.
         return prefs.getString(key, "");
@@ -49,6 +53,11 @@ public class PrefsHelper {
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(key, value);
         editor.commit();
+    }
+
+    /** Opens the file with the given Context if needed and stores the value. */
+    public static void putString(Context context, String key, String value) {
+        getInstance(context).putString(key, value);
     }
 
 

@@ -44,7 +44,7 @@ public class ReCommentHandler extends GewaraSAXHandler {
 		text = new StringBuffer();
 		if (localName.equalsIgnoreCase("recomment")) {
 			reComment = new ReComment();
-			feed.addReComment(reComment);
+			feed.addComment(reComment);
 		}
 	}
 

@@ -12,7 +12,7 @@ public class ReserveDateFeed extends Feed{
 	public void addDate(ReserveDate date){
 		dates.add(date);
 	}
-	public List<ReserveDate> getDates() {
+	public List<ReserveDate> getDateList() {
 		return dates;
 	}
 }

@@ -45,7 +45,7 @@ public class ReserveDateHandler extends GewaraSAXHandler {
 		text = new StringBuffer();
 		if (localName.equalsIgnoreCase("reservedate")) {
 			reserveDate = new ReserveDate();
-			feed.addReserveDate(reserveDate);
+			feed.addDate(reserveDate);
 		}
 	}
 

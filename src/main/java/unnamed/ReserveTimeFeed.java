@@ -12,7 +12,7 @@ public class ReserveTimeFeed extends Feed{
 	public void addTime(ReserveTime time){
 		times.add(time);
 	}
-	public List<ReserveTime> getTimes() {
+	public List<ReserveTime> getTimeList() {
 		return times;
 	}
 }

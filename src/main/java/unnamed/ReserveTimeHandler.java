@@ -45,7 +45,7 @@ public class ReserveTimeHandler extends GewaraSAXHandler {
 		text = new StringBuffer();
 		if (localName.equalsIgnoreCase("time")) {
 			reserveTime = new ReserveTime();
-			feed.addReserveTime(reserveTime);
+			feed.addTime(reserveTime);
 		}
 	}
 

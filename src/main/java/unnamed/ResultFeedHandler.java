@@ -50,7 +50,7 @@ public class ResultFeedHandler extends GewaraSAXHandler {
 			throws SAXException {
 		switch (state) {
 		case RESULT_STATE:
-			feed.result = textBuffer.toString().trim();
+			feed.orderId = feed.value = feed.data = textBuffer.toString().trim();
 			break;
 		case MSG_STATE:
 			feed.msg = textBuffer.toString().trim();

@@ -216,7 +216,7 @@ public class SaxHandlerType260 extends GewaraSAXHandler {
 		if (localName.equalsIgnoreCase("dramaPlayItem")) {// 第一级节点
 			state = itemState;
 			currentItem = new DramaPlayItem();
-			this.feed.add(currentItem);
+			this.feed.addItem(currentItem);
 		} else if (localName.equalsIgnoreCase("theatreSeatArea")) {// 第二级节点
 			state = theatrepriceState;
 			currentArea = new DramaPlayArea();

@@ -51,7 +51,7 @@ public class ScreenXmlHandler extends GewaraSAXHandler {
 		buffer = new StringBuilder();
 		if (localName.equalsIgnoreCase("condition")) {
 			screen = new Screen();
-			feed.add(screen);
+			feed.addScreen(screen);
 		}
 	}
 }

@@ -5,6 +5,8 @@
  * substringBeforeLast, removeSuffix, truncate and normalizeNewlines all build on it, so they share
  * that broad notion of empty. The date helpers strip leading zeros and add Chinese year, month,
  * day and weekday markers. They expect dash-separated input and index its parts directly.
+ * The last part holds the names the callers use: XML text values (trimmed, "" for null), display
+ * text, counts, validators and formatters, most of them delegating to the operations above.
  */
 package unnamed;
 
@@ -422,5 +424,207 @@ public abstract class StringUtil {
         }
 
         return result.toString();
+    }
+
+    /*
+     * The names below are the ones the callers use. Where an operation above already does the
+     * work, the name delegates to it.
+     */
+
+    /** Text of an XML element as the handlers store it: trimmed, and "" for null. */
+    public static String clean(String text) {
+        return text == null ? "" : text.trim();
+    }
+
+    public static String safeValue(String text) {
+        return clean(text);
+    }
+
+    public static String nullToEmpty(String text) {
+        return clean(text);
+    }
+
+    public static String trimText(String text) {
+        return clean(text);
+    }
+
+    public static String formatValue(String text) {
+        return clean(text);
+    }
+
+    public static String normalize(String text) {
+        return clean(text);
+    }
+
+    public static String cleanOrEmpty(String text) {
+        return clean(text);
+    }
+
+    public static String cleanValue(String text) {
+        return clean(text);
+    }
+
+    public static String cleanText(String text) {
+        return clean(text);
+    }
+
+    public static String cleanContent(String text) {
+        return clean(text);
+    }
+
+    /** Display text: trimmed ("" for null), with the blank lines between paragraphs collapsed. */
+    public static String formatText(String text) {
+        return normalizeNewlines(clean(text));
+    }
+
+    /** As formatText, but a non-null fallback replaces a result that isEmpty rejects. */
+    public static String formatText(String text, String fallback) {
+        String result = formatText(text);
+        return isEmpty(result) && fallback != null ? fallback : result;
+    }
+
+    public static String convertText(String text, String fallback) {
+        return formatText(text, fallback);
+    }
+
+    public static String formatContent(String text) {
+        return formatText(text);
+    }
+
+    /** Removes HTML tags (also one cut off at the end) and turns &nbsp; into spaces; null stays null. */
+    public static String stripHtml(String html) {
+        if (html == null) {
+            return null;
+        }
+        return html.replaceAll("<[^>]*(>|$)", "").replace("&nbsp;", " ").trim();
+    }
+
+    public static boolean isBlank(String str) {
+        return isEmpty(str);
+    }
+
+    public static boolean isNotBlank(String str) {
+        return isNotEmpty(str);
+    }
+
+    public static boolean a(String str) {
+        return isEmpty(str);
+    }
+
+    public static boolean b(String str) {
+        return isNotEmpty(str);
+    }
+
+    /** Strips the trailing characters found in stripChars, e.g. the last "&" of a query string. */
+    public static String b(String str, String stripChars) {
+        return stripTrailingChars(str, stripChars);
+    }
+
+    public static String trimEnd(String str, String separator) {
+        return stripTrailingChars(str, separator);
+    }
+
+    /** Count text as shown in lists, e.g. "12345" gives "1.2W" (see abbreviateCount). */
+    public static String formatCount(String count) {
+        return abbreviateCount(count);
+    }
+
+    /** Count as shown in lists, e.g. 1234 gives "1.2K" (see abbreviateNumber). */
+    public static String formatCount(int count) {
+        return abbreviateNumber(count);
+    }
+
+    /** A positive count as text; "" for zero or less, so that callers can leave the label blank. */
+    public static String valueOf(int count) {
+        return count > 0 ? String.valueOf(count) : "";
+    }
+
+    /** Mainland mobile number: 11 digits starting 13, 14, 15, 17 or 18; false for null. */
+    public static boolean isMobile(String str) {
+        return str != null && isPhoneNumber(str);
+    }
+
+    public static boolean isMobileNumber(String str) {
+        return isMobile(str);
+    }
+
+    public static boolean isMobilePhone(String str) {
+        return isMobile(str);
+    }
+
+    public static boolean isMobileNum(String str) {
+        return isMobile(str);
+    }
+
+    public static boolean isValidPhone(String str) {
+        return isMobile(str);
+    }
+
+    /** SMS verification code: six digits; false for null. */
+    public static boolean isValidCode(String str) {
+        return str != null && isSixDigitCode(str);
+    }
+
+    public static boolean isValidateCode(String str) {
+        return isValidCode(str);
+    }
+
+    /** Identity card number: 15 or 18 characters, all digits but the last; false for null. */
+    public static boolean isIdCard(String str) {
+        return str != null && isOrderNumber(str);
+    }
+
+    /** Postcode: six digits; false for null. */
+    public static boolean isPostcode(String str) {
+        return str != null && isSixDigits(str);
+    }
+
+    public static boolean isUrl(String url) {
+        return isHttpUrl(url);
+    }
+
+    public static boolean isValidUrl(String url) {
+        return isHttpUrl(url);
+    }
+
+    /** A response code that means success: none at all, or "0000". */
+    public static boolean isSuccessCode(String code) {
+        return isEmpty(code) || "0000".equals(code.trim());
+    }
+
+    /** "#RRGGBB" or "#AARRGGBB". */
+    public static boolean isColor(String str) {
+        return str != null && str.matches("#([0-9a-fA-F]{6}|[0-9a-fA-F]{8})");
+    }
+
+    public static String maskMobile(String mobile) {
+        return mobile == null ? "" : maskPhoneNumber(mobile);
+    }
+
+    public static String randomString(int count) {
+        return randomAlphanumeric(count);
+    }
+
+    public static String buildPayString(List<PayParam> params) {
+        return joinParamsQuoted(params);
+    }
+
+    public static String buildPayStringEncoded(List<PayParam> params) {
+        return joinParamsEncodingSign(params);
+    }
+
+    /** "yyyy-MM-dd HH:mm:ss" as "2015年3月5日 周四 19:30" (see formatDateTimeWithWeekday). */
+    public static String formatPlayTime(String datetime) {
+        return isEmpty(datetime) ? "" : formatDateTimeWithWeekday(datetime.trim());
+    }
+
+    /** "yyyy-MM-dd" and a time as "3月5日 周四 19:30" (see formatDateWithWeekday); the time alone if no date. */
+    public static String formatDateTime(String date, String time) {
+        return isEmpty(date) ? clean(time) : formatDateWithWeekday(date.trim(), clean(time));
+    }
+
+    /** "yyyy-MM-dd" as "2015年3月5日" (see formatDateChinese); "" for empty input. */
+    public static String formatDate(String date) {
+        return isEmpty(date) ? "" : formatDateChinese(date.trim());
     }
 }

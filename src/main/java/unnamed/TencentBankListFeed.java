@@ -20,7 +20,7 @@ public class TencentBankListFeed extends Feed{
 		bankTypes.add(bankType);
 	}
 	
-	public TencentPayBankType findDebitType(){
+	public TencentPayBankType getBankType(){
 		Iterator<TencentPayBankType> iterator = bankTypes.iterator();
 		while(iterator.hasNext()){
 			TencentPayBankType bankType = iterator.next();
@@ -32,7 +32,7 @@ public class TencentBankListFeed extends Feed{
 		return null;
 	}
 	
-	public TencentPayBankType findCreditType(){
+	public TencentPayBankType getCreditType(){
 		Iterator<TencentPayBankType> iterator = bankTypes.iterator();
 		while(iterator.hasNext()){
 			TencentPayBankType bankType = iterator.next();

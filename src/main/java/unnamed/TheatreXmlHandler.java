@@ -71,7 +71,7 @@ public class TheatreXmlHandler extends GewaraSAXHandler {
 		buffer = new StringBuilder();
 		if (localName.equalsIgnoreCase("theatre")) {
 			theatre = new Theatre();
-			feed.add(theatre);
+			feed.addTheatre(theatre);
 		}
 	}
 }

@@ -64,7 +64,7 @@ public class TradeHandler extends GewaraSAXHandler {
 			 state = 0;
 			 break;
 		 case statusTag :
-			 tradeResult.status = StringUtil.cleanOrEmpty(text.toString());
+			 tradeResult.payStatus = StringUtil.cleanOrEmpty(text.toString());
 			 state = 0;
 			 break;
 		 case discountAmountTag :

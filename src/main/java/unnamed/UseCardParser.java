@@ -85,7 +85,7 @@ public class UseCardParser extends GewaraSAXHandler {
 		super.endElement(uri, localName, name);
 		
 		if("data".equalsIgnoreCase(localName)){
-			result.addUseCard(useCard);
+			result.addCard(useCard);
 		}
 		
 		switch (tagCode) {

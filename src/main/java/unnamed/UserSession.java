@@ -34,6 +34,10 @@ public class UserSession {
 	public boolean isLoggedIn(){
 		return StringUtil.isNotEmpty(getMemberEncode());
 	}
+
+	public boolean isLogin(){
+		return isLoggedIn();
+	}
 	
 	public String getMemberEncode(){
 		 return loginInfo!=null ? loginInfo.memberEncode : SharedUtil.getPreferStr("memberEncode");
@@ -56,6 +60,18 @@ public class UserSession {
 	
 	public String getNickName() {
 		return loginInfo!=null ? loginInfo.nickName : SharedUtil.getPreferStr("nickName");
+	}
+
+	public String getNickname() {
+		return getNickName();
+	}
+
+	public String getHeadPic() {
+		return getUserHead();
+	}
+
+	public String getHeadpic() {
+		return getUserHead();
 	}
 	
 	public boolean hasAutoLogin(){
@@ -112,6 +128,10 @@ public class UserSession {
 		editor.commit();
 	}
 	
+	public void saveAccount(UserAccount account) {
+		saveAutoLogin(account);
+	}
+
 	/**
 	 * 账密和openmember登录要用到的参数
 	 */
@@ -165,6 +185,10 @@ public class UserSession {
 	 */
 	public static boolean isBindMobile() {
 		return "1".equals(getBindMobile());
+	}
+
+	public static boolean isMobileBound() {
+		return isBindMobile();
 	}
 	
 	public static boolean isCardDetailGuideShown() {

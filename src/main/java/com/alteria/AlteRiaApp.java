@@ -213,12 +213,30 @@ public class AlteRiaApp extends Application {
 		return appContext;
 	}
 
+	public static Context getContext() {
+		return appContext;
+	}
+
+	/** The running Application (appContext is the Application's own context). */
+	public static AlteRiaApp getInstance() {
+		return (AlteRiaApp) appContext;
+	}
+
+	public static AlteRiaApp getApp() {
+		return getInstance();
+	}
+
 	public static GWSPushMessageReceiver.MessageHandler getPushReceiver(
 			Context context) {
 		if (pushReceiver == null) {
 			pushReceiver = new GWSPushMessageReceiver.MessageHandler(context);
 		}
 		return pushReceiver;
+	}
+
+	/** The handler that opens the page a push message points to. */
+	public static GWSPushMessageReceiver.MessageHandler getMessageHandler(Context context) {
+		return getPushReceiver(context);
 	}
 
 	@Override

@@ -319,6 +319,7 @@ public class CitySettingActivity extends BaseActivity implements View.OnClickLis
                 InputStream inputStream = CitySettingActivity.this.getAssets().open("default_city.xml");
                 // 使用 SAX 解析默认城市列表
                 SAXParserFactory factory = SAXParserFactory.newInstance();
+                factory.setNamespaceAware(true);
                 SAXParser saxParser = factory.newSAXParser();
                 CityHandler handler = new CityHandler();
                 saxParser.parse(inputStream, handler); // 解析文档

@@ -318,6 +318,7 @@ public class MainActivity extends BaseTabActivity implements View.OnClickListene
 				InputStream inputStream = MainActivity.this.getAssets().open(
 						"city.xml");
 				SAXParserFactory spf = SAXParserFactory.newInstance();
+				spf.setNamespaceAware(true);
 				SAXParser parser = spf.newSAXParser();
 				CityHandler cityHandler = new CityHandler();
 				parser.parse(inputStream, cityHandler);

@@ -5,7 +5,7 @@ import java.io.Serializable;
 public class AdvertMiddle implements Serializable {
 	private static final long serialVersionUID = -8429380637886382362L;
 
-	public String logo;
+	public String advLogo;
 	public String title;
 	public String summary;
 	public String tag;

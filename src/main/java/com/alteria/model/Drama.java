@@ -76,6 +76,14 @@ public class Drama extends BaseShareVO implements Serializable {
 	public String appToLink;
 	public String appTopPic;
 
+	public String isscan;// 看过 1已看过 0未看过
+	public String dramatype;// 类别 drama话剧 concert演唱会 …
+	public String ticketnotice;// 购票须知，按行分隔
+	public String addtime;// 浏览时间（足迹）
+
+	private boolean equalYear;// 足迹列表中的年份标题行
+	private boolean equalMonth;// 足迹列表中某月的第一项
+
 	/**
 	 * 获取简介
 	 */
@@ -174,6 +182,22 @@ public class Drama extends BaseShareVO implements Serializable {
 		} catch (Exception e) {
 		}
 		return count;
+	}
+
+	public boolean isEqualYear() {
+		return equalYear;
+	}
+
+	public void setEqualYear(boolean equalYear) {
+		this.equalYear = equalYear;
+	}
+
+	public boolean isEqualMonth() {
+		return equalMonth;
+	}
+
+	public void setEqualMonth(boolean equalMonth) {
+		this.equalMonth = equalMonth;
 	}
 
 	@Override

@@ -17,7 +17,7 @@ import javax.xml.parsers.SAXParserFactory;
 
 import unnamed.CacheKeyUtil;
 import unnamed.CacheManager;
-import unnamed.CityFeed;
+import unnamed.CityListFeed;
 import unnamed.CityHandler;
 import unnamed.FeedRequest;
 import unnamed.ResponseCallbacks;
@@ -62,7 +62,7 @@ public class AppCityService extends IntentService {
 			}
 
 			public void handleFeed(Feed feed) {
-				CityFeed cityFeed = (CityFeed) feed;
+				CityListFeed cityFeed = (CityListFeed) feed;
 				if (cityFeed != null) {
 					if (StringUtil.isEmpty(cityFeed.code)) {
 						CacheManager.getInstance(getApplicationContext()).put(CacheKeyUtil.buildKey("CITY_LIST", ""), cityFeed, 86400);
@@ -88,9 +88,9 @@ public class AppCityService extends IntentService {
 
 	private void saveCities(Object cityFeed) {
 		try {
-			if (cityFeed != null && cityFeed instanceof CityFeed) {
+			if (cityFeed != null && cityFeed instanceof CityListFeed) {
 				sendBroadcast(new Intent("notice_updated_all_citys"));
-				AlteRiaApp.saveCityList((CityFeed) cityFeed);
+				AlteRiaApp.saveCityList((CityListFeed) cityFeed);
 			}
 		} catch (Exception e) {
 			AppLog.Log("AppCityService", "CityService save date fail");
@@ -122,10 +122,11 @@ public class AppCityService extends IntentService {
 			try {
 				InputStream inputStream = getAssets().open("default_city.xml");
 				SAXParserFactory spf = SAXParserFactory.newInstance();
+				spf.setNamespaceAware(true);
 				SAXParser saxParser = spf.newSAXParser();
 				CityHandler cityHandler = new CityHandler();
 				saxParser.parse(inputStream, cityHandler);
-				CityFeed cityFeed = (CityFeed) cityHandler.getFeed();
+				CityListFeed cityFeed = (CityListFeed) cityHandler.getFeed();
 
 				if (cityFeed != null && StringUtil.isEmpty(cityFeed.code)) {
 					CacheManager.getInstance(getApplicationContext()).put(CacheKeyUtil.buildKey("CITY_LIST", ""), cityFeed, 600);

@@ -48,7 +48,7 @@ import java.util.List;
 import unnamed.DramaWebHandler;
 import unnamed.AccountApi;
 import unnamed.ActivityApi;
-import unnamed.ActivityDetailResult;
+import unnamed.ActivityDetailFeed;
 import unnamed.CommentLikeState;
 import unnamed.CommentListAdapter;
 import unnamed.CommentRecord;
@@ -426,7 +426,7 @@ public class ActivitiesDetailActivity extends SlidingClosableActivity implements
     // ---------------------------------------------------------------------
 
     @Override
-    public void onSuccess(ActivityDetailResult result) {
+    public void onSuccess(ActivityDetailFeed result) {
         dataLoaded = true;
         loadView.loadSuccess();
         applyDetailData(result);
@@ -511,7 +511,7 @@ public class ActivitiesDetailActivity extends SlidingClosableActivity implements
             }
 
             @Override
-            public void onSuccess(ActivityDetailResult result) {
+            public void onSuccess(ActivityDetailFeed result) {
                 dismissLoadingDialog();
                 applyDetailData(result);
                 openWalaSend(requestCodeWalaSend);
@@ -542,7 +542,7 @@ public class ActivitiesDetailActivity extends SlidingClosableActivity implements
             }
 
             @Override
-            public void onSuccess(ActivityDetailResult result) {
+            public void onSuccess(ActivityDetailFeed result) {
                 dismissLoadingDialog();
                 applyDetailData(result);
             }
@@ -555,7 +555,7 @@ public class ActivitiesDetailActivity extends SlidingClosableActivity implements
         });
     }
 
-    private void applyDetailData(ActivityDetailResult detail) {
+    private void applyDetailData(ActivityDetailFeed detail) {
         activity = detail.getActivity();
         commentAdapter.setActivity(activity);
         redirectInfo = detail.redirectInfo;

@@ -1230,7 +1230,7 @@ public class PayOrderActivity extends BaseActivity implements CashApi.CancelAllD
 		initDiscountInfo();
 		initBalanceLayout(true);
 		initDiscountView();
-		mPayMethodView.init(this, getPayMethod(), payOrderFeed.getPayMethods());
+		mPayMethodView.init(this, getPayMethod(), payOrderFeed.isAliMember());
 		if (!isTimeTipsShowed) {
 			setUpTimeTip();
 		}
