@@ -34,6 +34,17 @@ public class ApiUrls {
 	}
 
 	/**
+	 * <h1>领红包页面的地址</h1>
+	 */
+	public static String getRedPacketUrl() {
+		String url = getOpenApiUrl();
+		if (url.contains("203.0.113.10:82") || url.contains("openapi.ticketapp.example")) {
+			return "http://m.ticketapp.example/touch/app/redpacket/index.xhtml";
+		}
+		return "http://testwap.ticketapp-test.example/touch/app/redpacket/index.xhtml";
+	}
+
+	/**
 	 * <h1>微生活的地址</h1>
 	 */
 	public static String getWalaUrl(String method) {

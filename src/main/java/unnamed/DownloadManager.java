@@ -35,7 +35,7 @@ import java.util.concurrent.Executors;
 
 import org.apache.http.conn.ConnectTimeoutException;
 
-import unnamed.DownloadStatus.DownloadState;
+import unnamed.DownloadConstants.DownloadState;
 import unnamed.DownloadStatus.TaskCallback;
 import unnamed.DramaDownloads.DownloadListener;
 

@@ -53,11 +53,38 @@ public class FeedParser2 {
 	private GewaraSAXHandler createSaxHandler(int type){
 		GewaraSAXHandler handler = null;
 		switch (type) {
+		case 1:
+			handler = new LoginHandler();
+			break;
+		case 2:
+			handler = new MemberInfoHandler();
+			break;
 		case 3:
 			handler = new ResultFeedHandler();
 			break;
+		case 4:
+			handler = new AddressHandler();
+			break;
+		case 5:
+			handler = new CountyFeedHandler();
+			break;
+		case 6:
+			handler = new NumCodeXmlHandler();
+			break;
+		case 7:
+			handler = new OrderXmlHandler();
+			break;
+		case 8:
+			handler = new TicketHandler();
+			break;
 		case 9:
 			handler = new UpGradeHandler();
+			break;
+		case 16:
+			handler = new ProvinceListHandler();
+			break;
+		case 17:
+			handler = new AddressCityListHandler();
 			break;
 		case 18:
 			handler = new ReserveDateHandler();

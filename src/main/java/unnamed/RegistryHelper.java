@@ -22,6 +22,11 @@ public class RegistryHelper {
         listeners.remove(listener);
     }
 
+    /** Passes the sort filter chosen on the show page (area, time, sort type) to the listeners. */
+    public static synchronized void saveSortFilter(String area, String time, String sort) {
+        broadcast(area, time, sort);
+    }
+
     public interface CityChangeListener {
         public void onMessage(String id, String registry, String cityId);
     }

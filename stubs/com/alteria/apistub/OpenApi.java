@@ -16,6 +16,13 @@
  *   activity.listByType             ActivityHandler (769)    activity: activityid, title, logo ...
  *   news.newListByDate              NewsListXmlHandler (513) date, then news: newsid, title, summary ...
  *   news.commendNewsList            NewsXmlHandler (514)     news: newsid, title, logo ...
+ *   login.loginByPassword           LoginHandler (1)         memberEncode, memberid, mobile, nickname, email, headpic, bindMobile
+ *   member.getMemberInfo            MemberInfoHandler (2)    memberid, memberEncode, nickname, mobile, email, headpic, sex, pointvalue, bindMobile ...
+ *   member.sendRegisterCode         ResultFeedHandler (3)    result true, msg (issues a check code for the mobile number)
+ *   member.registerByMobile         ResultFeedHandler (3)    result: the new memberid
+ *   address.addressList, address.expressAddressList   AddressHandler (4)   memberAddress: addressid, realname, mobile ...
+ *   address.saveAddress             ResultFeedHandler (3)    result: the addressid (added, or changed when addressid is sent)
+ *   address.deleteAddress           ResultFeedHandler (3)    result true
  *
  * Success answers carry no code element (Feed.success() is an empty code). Failures are
  * <data><code>C</code><error>text</error></data>: 4001 missing parameter, 4002 bad parameter,
@@ -172,6 +179,14 @@ public class OpenApi {
 			case "activity.listByType": return activityListByType(r);
 			case "news.newListByDate": return newListByDate(r);
 			case "news.commendNewsList": return commendNewsList(r);
+			case "login.loginByPassword": return loginByPassword(r);
+			case "member.getMemberInfo": return getMemberInfo(r);
+			case "member.sendRegisterCode": return sendRegisterCode(r);
+			case "member.registerByMobile": return registerByMobile(r);
+			case "address.addressList": return addressList(r);
+			case "address.expressAddressList": return addressList(r);
+			case "address.saveAddress": return saveAddress(r);
+			case "address.deleteAddress": return deleteAddress(r);
 			default:
 				throw new ApiError(UNKNOWN_METHOD, "不支持的接口：" + method);
 			}
@@ -571,6 +586,185 @@ public class OpenApi {
 		x.open("news");
 		fields(x, r, n, NEWS_FIELDS.toArray(new String[0]));
 		x.close();
+	}
+
+	// ---- members ----
+
+	/** Check-code purpose of registration. */
+	public static final String REGISTER_CODE = "register";
+	private static final String MOBILE_PATTERN = "1\\d{10}";
+
+	/** Login by mobile, email or nickname and password: opens a session whose key is memberEncode. */
+	String loginByPassword(Req r) {
+		String account = r.req("username");
+		String password = r.req("password");
+		JsonObject u = store.checkLogin(account, password);
+		if (u == null) {
+			throw new ApiError(BAD_LOGIN, "用户名或密码错误");
+		}
+		String key = store.openSession(str(u, "memberid"));
+		Xml x = new Xml().open("data").leaf("memberEncode", key);
+		fields(x, r, u, "memberid", "mobile", "nickname", "email", "headpic");
+		x.leaf("bindMobile", str(u, "mobile").isEmpty() ? "0" : "1");
+		return x.toString();
+	}
+
+	/** The signed-in member's information. */
+	String getMemberInfo(Req r) {
+		String key = r.req("memberEncode");
+		JsonObject u = loggedIn(r);
+		Xml x = new Xml().open("data").open("member").leaf("memberEncode", key);
+		fields(x, r, u, "memberid", "nickname", "mobile", "email", "headpic", "sex", "sign");
+		x.leaf("pointvalue", str(u, "point")).leaf("bindMobile", str(u, "mobile").isEmpty() ? "0" : "1");
+		return x.toString();
+	}
+
+	/**
+	 * Issues a registration check code for a mobile number not yet registered. The real server sends
+	 * it by SMS; here the answer's msg carries it (the app does not show msg).
+	 */
+	String sendRegisterCode(Req r) {
+		String mobile = mobile(r);
+		if (store.find("users", "mobile", mobile) != null) {
+			throw new ApiError(BAD_PARAM, "该手机号已注册");
+		}
+		String code = store.issueCheckCode(REGISTER_CODE, mobile);
+		return new Xml().open("data").leaf("result", "true").leaf("msg", "验证码：" + code).toString();
+	}
+
+	/** Registers a member with a mobile number, the check code issued for it, a free nickname and a password. */
+	String registerByMobile(Req r) {
+		String mobile = mobile(r);
+		String code = r.req("checkpass");
+		String nickname = r.req("nickname");
+		String password = r.req("password");
+		if (password.length() < 6) {
+			throw new ApiError(BAD_PARAM, "密码至少6位");
+		}
+		synchronized (store) {
+			if (store.find("users", "mobile", mobile) != null) {
+				throw new ApiError(BAD_PARAM, "该手机号已注册");
+			}
+			if (store.find("users", "nickname", nickname) != null) {
+				throw new ApiError(BAD_PARAM, "该昵称已被使用");
+			}
+			if (!store.useCheckCode(REGISTER_CODE, mobile, code)) {
+				throw new ApiError(BAD_PARAM, "验证码错误");
+			}
+			JsonObject u = new JsonObject();
+			u.addProperty("memberid", "");
+			u.addProperty("nickname", nickname);
+			u.addProperty("mobile", mobile);
+			u.addProperty("email", "");
+			u.addProperty("password", password);
+			u.addProperty("headpic", "");
+			u.addProperty("point", "0");
+			store.add("users", "memberid", u);
+			return new Xml().open("data").leaf("result", str(u, "memberid")).toString();
+		}
+	}
+
+	private JsonObject loggedIn(Req r) {
+		JsonObject u = store.member(r.req("memberEncode"));
+		if (u == null) {
+			throw new ApiError(BAD_SESSION, "请先登录");
+		}
+		return u;
+	}
+
+	private static String mobile(Req r) {
+		String mobile = r.req("mobile");
+		if (!mobile.matches(MOBILE_PATTERN)) {
+			throw new ApiError(BAD_PARAM, "手机号格式错误：" + mobile);
+		}
+		return mobile;
+	}
+
+	// ---- addresses ----
+
+	private static final String[] ADDRESS_FIELDS = {"addressid", "realname", "mobile", "provincecode",
+			"provincename", "citycode", "cityname", "countycode", "countyname", "address", "shortAddress",
+			"postalcode", "defaultAddress"};
+
+	/** The signed-in member's delivery addresses, the default one first. */
+	String addressList(Req r) {
+		String memberid = str(loggedIn(r), "memberid");
+		List<JsonObject> out = addresses(memberid);
+		Collections.sort(out, Comparator.comparing((JsonObject a) -> str(a, "defaultAddress")).reversed());
+		Xml x = new Xml().open("data").open("addressList");
+		for (JsonObject a : out) {
+			x.open("memberAddress");
+			fields(x, r, a, ADDRESS_FIELDS);
+			x.close();
+		}
+		return x.toString();
+	}
+
+	/** Adds an address for the signed-in member, or changes the member's address addressid. */
+	String saveAddress(Req r) {
+		String memberid = str(loggedIn(r), "memberid");
+		String id = r.opt("addressid");
+		String realname = r.req("realname");
+		String mobile = mobile(r);
+		String province = r.req("provincecode");
+		String city = r.req("citycode");
+		String detail = r.req("address");
+		synchronized (store) {
+			JsonObject a;
+			if (id.isEmpty()) {
+				a = new JsonObject();
+				a.addProperty("addressid", "");
+				a.addProperty("memberid", memberid);
+				a.addProperty("defaultAddress", addresses(memberid).isEmpty() ? "1" : "0");
+			} else {
+				a = address(memberid, id);
+			}
+			a.addProperty("realname", realname);
+			a.addProperty("mobile", mobile);
+			a.addProperty("provincecode", province);
+			a.addProperty("citycode", city);
+			a.addProperty("countycode", r.opt("countycode"));
+			a.addProperty("address", detail);
+			a.addProperty("shortAddress", detail);
+			a.addProperty("postalcode", r.opt("postalcode"));
+			if (id.isEmpty()) {
+				store.add("addresses", "addressid", a);
+			}
+			return new Xml().open("data").leaf("result", str(a, "addressid")).toString();
+		}
+	}
+
+	/** Deletes one of the signed-in member's addresses; the next one becomes default when it was. */
+	String deleteAddress(Req r) {
+		String memberid = str(loggedIn(r), "memberid");
+		synchronized (store) {
+			JsonObject a = address(memberid, r.req("addressid"));
+			store.remove("addresses", a);
+			List<JsonObject> rest = addresses(memberid);
+			if ("1".equals(str(a, "defaultAddress")) && !rest.isEmpty()) {
+				rest.get(0).addProperty("defaultAddress", "1");
+			}
+		}
+		return new Xml().open("data").leaf("result", "true").toString();
+	}
+
+	private List<JsonObject> addresses(String memberid) {
+		List<JsonObject> out = new ArrayList<JsonObject>();
+		for (JsonObject a : store.list("addresses")) {
+			if (memberid.equals(str(a, "memberid"))) {
+				out.add(a);
+			}
+		}
+		return out;
+	}
+
+	private JsonObject address(String memberid, String id) {
+		for (JsonObject a : addresses(memberid)) {
+			if (id.equals(str(a, "addressid"))) {
+				return a;
+			}
+		}
+		throw new ApiError(NOT_FOUND, "地址不存在：" + id);
 	}
 
 	// ---- helpers ----

@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.UUID;
 
 public class Store {
@@ -34,6 +35,9 @@ public class Store {
 	private final Map<String, List<JsonObject>> added = new HashMap<String, List<JsonObject>>();
 	private final Map<String, String> sessions = new HashMap<String, String>();
 	private long seq = 100000;
+	/** Check codes sent by SMS on the real server, by "purpose:mobile". */
+	private final Map<String, String> checkCodes = new HashMap<String, String>();
+	private final Random random = new Random();
 
 	public Store(JsonObject data) {
 		this.data = data;
@@ -136,6 +140,34 @@ public class Store {
 			id = memberEncode == null ? null : sessions.get(memberEncode);
 		}
 		return id == null ? null : find("users", "memberid", id);
+	}
+
+	/** Removes a record calls added (file records stay); whether one was removed. */
+	public synchronized boolean remove(String kind, JsonObject record) {
+		List<JsonObject> l = added.get(kind);
+		return l != null && l.remove(record);
+	}
+
+	/** Issues a fresh six-digit check code for a mobile number and purpose, replacing an earlier one. */
+	public synchronized String issueCheckCode(String purpose, String mobile) {
+		String code = String.format("%06d", random.nextInt(1000000));
+		checkCodes.put(purpose + ":" + mobile, code);
+		return code;
+	}
+
+	/** The check code last issued for the mobile number and purpose, or null. */
+	public synchronized String checkCode(String purpose, String mobile) {
+		return checkCodes.get(purpose + ":" + mobile);
+	}
+
+	/** Whether code is the one issued for the mobile number and purpose; a matching code is used up. */
+	public synchronized boolean useCheckCode(String purpose, String mobile, String code) {
+		String key = purpose + ":" + mobile;
+		if (code != null && code.equals(checkCodes.get(key))) {
+			checkCodes.remove(key);
+			return true;
+		}
+		return false;
 	}
 
 	/** A string field ("" when absent; arrays and objects as their JSON text). */

@@ -63,8 +63,8 @@ import unnamed.PrefsHelper;
 import unnamed.StringUtil;
 import unnamed.DisplayUtil;
 import unnamed.ClickThrottle;
-import unnamed.bns;
-import unnamed.re;
+import com.xiaomi.mipush.sdk.MiPushClient;
+import unnamed.ResponseCallbacks;
 import com.android.volley.VolleyError;
 
 /**
@@ -134,7 +134,7 @@ public class HomePageActivity extends BaseActivity implements DramaListAdapter.D
 	private DramaApi.HotDramaCallback dramaListListener = new DramaApi.HotDramaCallback() {
 
 		@Override
-		public void onLoadStart() {
+		public void onHotDramaStart() {
 		}
 
 		@Override
@@ -154,7 +154,7 @@ public class HomePageActivity extends BaseActivity implements DramaListAdapter.D
 		}
 
 		@Override
-		public void onError(String error) {
+		public void onHotDramaError(String error) {
 
 			refreshPopularity();
 		}
@@ -331,13 +331,13 @@ public class HomePageActivity extends BaseActivity implements DramaListAdapter.D
 					refreshData();//刷新数据
 				} else if ("notice_xiaomi_push_register".equalsIgnoreCase(action)) {
 					//注册小米推送
-					bns.a(getApplicationContext(), "YOUR_XIAOMI_APP_ID", "YOUR_XIAOMI_APP_KEY");
+					MiPushClient.registerPush(getApplicationContext(), "YOUR_XIAOMI_APP_ID", "YOUR_XIAOMI_APP_KEY");
 				} else if ("notice_xiaomi_push_register_success".equalsIgnoreCase(action) ||
 						"notice_xiaomi_push_stop".equalsIgnoreCase(action)) {
 					String regId = ClickThrottle.getString(getApplicationContext(), "xiaomi_push_register_id");
 					boolean pushSwitch = ClickThrottle.getBoolean(getApplicationContext(), "push_switch", true);
 					if (!pushSwitch) {
-						bns.d(getApplicationContext());
+						MiPushClient.unregisterPush(getApplicationContext());
 						ClickThrottle.putString(getApplicationContext(), "xiaomi_push_register_id", "");
 						regId = "";
 					}
@@ -461,7 +461,7 @@ public class HomePageActivity extends BaseActivity implements DramaListAdapter.D
 			}
 
 			@Override
-			public void onLoadStart() {
+			public void onAdvertStart() {
 			}
 		}, requestTag, true);
 	}
@@ -508,9 +508,9 @@ public class HomePageActivity extends BaseActivity implements DramaListAdapter.D
 				singleAdView.setVisibility(View.GONE);
 				if (adAdapter == null) {
 					adAdapter = new AdvertPagerAdapter(getApplication(), adverts);
-					adAdapter.setOnAdvertClickListener(new AdvertPagerAdapter.OnAdvertClickListener() {
+					adAdapter.setOnItemClickListener(new AdvertPagerAdapter.AdvertClickListener() {
 						@Override
-						public void onAdvertClick(int position) {
+						public void onItemClick(int position) {
 							trackHeaderAdClick(position);
 						}
 					});
@@ -816,7 +816,7 @@ public class HomePageActivity extends BaseActivity implements DramaListAdapter.D
 	 * @param dramaId 演出id
 	 */
 	@Override
-	public void openDramaDetail(String dramaId) {
+	public void onDramaSelected(String dramaId) {
 
 		Intent intent = new Intent(this, ShowDetailActivity.class);
 		intent.putExtra("dramaid", dramaId);
@@ -861,7 +861,7 @@ public class HomePageActivity extends BaseActivity implements DramaListAdapter.D
 	}
 
 	@Override
-	public void onLoadStart() {
+	public void onDramaListStart() {
 
 	}
 
@@ -873,7 +873,7 @@ public class HomePageActivity extends BaseActivity implements DramaListAdapter.D
 		// 如果版本号发生改变,则需要重新注册
 		boolean pushSwitch = ClickThrottle.getBoolean(getApplicationContext(), "push_switch", true);
 		int pre_version_code = ClickThrottle.getInt(getApplicationContext(), "APP_VERSIONCODE", 0);
-		int current_version_code = PrefsHelper.versionCode;
+		int current_version_code = ClickThrottle.versionCode;
 		if (pre_version_code == 0 || current_version_code > pre_version_code) {
 			pre_version_code = current_version_code;
 			pushSwitch = true;//默认小米推送可用
@@ -892,7 +892,7 @@ public class HomePageActivity extends BaseActivity implements DramaListAdapter.D
 		params.put("pushToken", regId);
 		params.put("acceptPush", pushSwitch ? "1" : "0");
 		params.put("method", "com.gewara.pushcs.userDevice.save");
-		FeedRequest request = new FeedRequest(3, params, new re.a() {
+		FeedRequest request = new FeedRequest(3, params, new ResponseCallbacks.ResponseListener() {
 
 			@Override
 			public void onStart() {

@@ -32,6 +32,7 @@ import java.util.HashMap;
 import unnamed.AutoLogin;
 import unnamed.BannerResult;
 import unnamed.BitmapUtil;
+import unnamed.ClickThrottle;
 import unnamed.DisplayUtil;
 import unnamed.FeedRequest;
 import unnamed.NetworkState;
@@ -307,7 +308,7 @@ public class IndexCoverActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private boolean isCurrentVersion(String version) {
-		return PrefsHelper.currentVersion.equalsIgnoreCase(version);
+		return ClickThrottle.versionName.equalsIgnoreCase(version);
 	}
 
 	private boolean isVersionChanged() {

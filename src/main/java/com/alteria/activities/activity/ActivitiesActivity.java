@@ -84,7 +84,7 @@ public class ActivitiesActivity extends BaseActivity implements ActivityApi.Acti
                     cityNameView.setText(cityName);
                     refreshing = true;
                     NewsApi.loadCommendNews(DateUtils.getCityCode(), ActivitiesActivity.this, true);
-                    ActivityApi.loadActivities(DateUtils.getCityCode(), "0", "10", ActivitiesActivity.this, true);
+                    ActivityApi.getActivityList(DateUtils.getCityCode(), "0", "10", ActivitiesActivity.this, true);
                 }
             }
         };
@@ -172,12 +172,12 @@ public class ActivitiesActivity extends BaseActivity implements ActivityApi.Acti
         activityListView = (MyListView) findViewById(R.id.activity_listview);
         activityListView.setFocusable(false);
         NewsApi.loadCommendNews(DateUtils.getCityCode(), this, true);
-        ActivityApi.loadActivities(DateUtils.getCityCode(), "0", "10", this, false);
+        ActivityApi.getActivityList(DateUtils.getCityCode(), "0", "10", this, false);
         scrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 refreshing = true;
-                ActivityApi.loadActivities(DateUtils.getCityCode(), "0", "10", ActivitiesActivity.this, true);
+                ActivityApi.getActivityList(DateUtils.getCityCode(), "0", "10", ActivitiesActivity.this, true);
                 NewsApi.loadCommendNews(DateUtils.getCityCode(), ActivitiesActivity.this, true);
             }
 
@@ -185,7 +185,7 @@ public class ActivitiesActivity extends BaseActivity implements ActivityApi.Acti
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 if (activities != null && activities.size() > 0) {
                     refreshing = true;
-                    ActivityApi.loadActivities(DateUtils.getCityCode(), "" + activities.size(), "10", ActivitiesActivity.this, false);
+                    ActivityApi.getActivityList(DateUtils.getCityCode(), "" + activities.size(), "10", ActivitiesActivity.this, false);
                 }
             }
         });
@@ -200,7 +200,7 @@ public class ActivitiesActivity extends BaseActivity implements ActivityApi.Acti
         loadView.setCommonLoadListener(new CommonLoadView.CommonLoadListener() {
             @Override
             public void commonLoad() {
-                ActivityApi.loadActivities(DateUtils.getCityCode(), "0", "10", ActivitiesActivity.this, false);
+                ActivityApi.getActivityList(DateUtils.getCityCode(), "0", "10", ActivitiesActivity.this, false);
             }
         });
     }
@@ -255,7 +255,7 @@ public class ActivitiesActivity extends BaseActivity implements ActivityApi.Acti
                     break;
                 case 12305:
                     refreshing = false;
-                    ActivityApi.loadActivities(DateUtils.getCityCode(), "0", "10", this, false);
+                    ActivityApi.getActivityList(DateUtils.getCityCode(), "0", "10", this, false);
                     break;
             }
         }
@@ -288,13 +288,13 @@ public class ActivitiesActivity extends BaseActivity implements ActivityApi.Acti
     }
 
     @Override
-    public void onActivityListStart() {
+    public void onStart() {
         if (!refreshing)
             loadView.startLoad();
     }
 
     @Override
-    public void onNewsSuccess(List<News> newses, boolean fromApiCache) {
+    public void onLoadSuccess(List<News> newses, boolean fromApiCache) {
         if (newses != null && newses.size() > 0) {
             showBanners(newses);
             newsHeaderView.setVisibility(View.VISIBLE);
@@ -304,12 +304,12 @@ public class ActivitiesActivity extends BaseActivity implements ActivityApi.Acti
     }
 
     @Override
-    public void onFailed(boolean fromApiCache) {
+    public void onLoadFailed(boolean fromApiCache) {
 
     }
 
     @Override
-    public void onNewsListStart() {
+    public void onLoadStart() {
 
     }
 

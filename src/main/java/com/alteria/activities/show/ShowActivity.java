@@ -42,7 +42,7 @@ import unnamed.RegistryHelper;
 import unnamed.StringUtil;
 
 public class ShowActivity extends ActionBarActivity implements CityRegistry.CityListener,
-		DramaApi.IDramaTypeCallback, PagerSlidingTabStrip.IDramaTypeSelectListener {
+		DramaApi.DramaTypeCallback, PagerSlidingTabStrip.IDramaTypeSelectListener {
 	private static final String logTag = ShowActivity.class.getSimpleName();
 	private PagerSlidingTabStrip tabStrip;
 	private ViewPager viewPager;
@@ -151,7 +151,7 @@ public class ShowActivity extends ActionBarActivity implements CityRegistry.City
 	private DramaApi.DramaConditionCallback loadCallback = new DramaApi.DramaConditionCallback() {
 
 		@Override
-		public void onConditionsLoadStart() {
+		public void onConditionStart() {
 			showLoadingDialog("加载中...");
 		}
 
@@ -320,7 +320,7 @@ public class ShowActivity extends ActionBarActivity implements CityRegistry.City
 	}
 
 	@Override
-	public void onDramaTypesLoadStart() {
+	public void onDramaTypeStart() {
 	}
 
 	@Override

@@ -290,7 +290,7 @@ public class UserCenterActivity extends BaseActivity implements GewaraInfoStore.
 		if (headIcon != null) {
 			String headUrl = loginInfo.headUrl;
 			if (loginInfo.headUrl != null && StringUtil.isNotBlank(loginInfo.headUrl)) {
-				headUrl = ImageUrlUtil.buildImageUrl(headUrl);
+				headUrl = ImageUrlUtil.toThumbnailUrl(headUrl);
 				HttpService.VOLLEY.startImageLoader(headIcon, headUrl, R.drawable.touxiang1, R.drawable.touxiang1, 120, 120);
 			}
 		}

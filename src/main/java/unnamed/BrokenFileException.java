@@ -1,0 +1,8 @@
+package unnamed;
+
+public class BrokenFileException extends Exception {
+
+	public BrokenFileException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public class FileExistsException extends Exception {
+
+	public FileExistsException(String message) {
+		super(message);
+	}
+}

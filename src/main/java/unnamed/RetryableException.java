@@ -1,0 +1,8 @@
+package unnamed;
+
+public class RetryableException extends Exception {
+
+	public RetryableException(String message) {
+		super(message);
+	}
+}

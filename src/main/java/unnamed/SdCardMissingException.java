@@ -1,0 +1,8 @@
+package unnamed;
+
+public class SdCardMissingException extends Exception {
+
+	public SdCardMissingException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public class SdCardReadOnlyException extends Exception {
+
+	public SdCardReadOnlyException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public class TaskExistsException extends Exception {
+
+	public TaskExistsException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public class TaskNotRunningException extends Exception {
+
+	public TaskNotRunningException(String message) {
+		super(message);
+	}
+}
