@@ -121,7 +121,7 @@ public class ActivityApi {
 
 					@Override
 					public void onStart() {
-						callback.onStart();
+						callback.onLoadStart();
 					}
 				});
 		HttpService.VOLLEY.startCashLoad(null, request, true);
@@ -231,7 +231,7 @@ public class ActivityApi {
 		 */
 		void onFail();
 
-		void onStart();
+		void onLoadStart();
 	}
 
 	/**
@@ -318,7 +318,7 @@ public class ActivityApi {
 
 					@Override
 					public void onStart() {
-						callback.onStart();
+						callback.onSubmitStart();
 					}
 				});
 		HttpService.VOLLEY.startCashLoad(null, request, true);
@@ -340,6 +340,6 @@ public class ActivityApi {
 		 */
 		void onFail(String result);
 
-		void onStart();
+		void onSubmitStart();
 	}
 }

@@ -60,7 +60,7 @@ public class AppUpdater {
         params.put("tag", "android");
         params.put("method", "com.gewara.mobile.app.upGrade");
         FeedRequest request = new FeedRequest(9, params,
-                new ResponseListener() {
+                new ResponseCallbacks.ResponseListener() {
 
                     @Override
                     public void onStart() {
@@ -201,7 +201,7 @@ public class AppUpdater {
                             notification.contentView.setTextViewText(R.id.process_detail, msg.arg1 + "%");
                             notification.flags = Notification.FLAG_AUTO_CANCEL;
                             notificationManager.notify(1, notification);
-                            BDAutoUpdateSDK.cpUpdateInstall(AlteRiaApp.b(), apkPath);
+                            BDAutoUpdateSDK.cpUpdateInstall(AlteRiaApp.getContext(), apkPath);
                             break;
                         }
                         Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -311,7 +311,7 @@ public class AppUpdater {
                         .setNegativeButton("立即安装", new android.content.DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                BDAutoUpdateSDK.cpUpdateInstall(AlteRiaApp.b(),
+                                BDAutoUpdateSDK.cpUpdateInstall(AlteRiaApp.getContext(),
                                         installInfo.getInstallPath());
                             }
                         })

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.core.util.DateUtil;
 import com.android.core.entry.Feed;
 import com.android.core.net.http.volley.HttpService;
 import com.android.volley.VolleyError;

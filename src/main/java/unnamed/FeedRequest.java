@@ -6,6 +6,7 @@ import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.Map;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.VolleyError;
@@ -36,11 +37,11 @@ public class FeedRequest<T> extends BaseRequest {
 	 * @param listener
 	 *            ：结果回调监听器
 	 */
-	public FeedRequest(int parseType, HashMap<String, String> params,
+	public FeedRequest(int parseType, Map<String, String> params,
                        ResponseCallbacks.ResponseListener<Feed> listener) {
 		/** 参数签名后作为请求参数 */
 		super(ApiUrls.getOpenApiUrl(), listener, RequestSigner
-				.signParams(params));
+				.signParams(new HashMap<String, String>(params)));
 		/** 记录API名称 */
 		apiName = params.get("method");
 		/** 记录结果解析类型 */

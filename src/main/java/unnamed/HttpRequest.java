@@ -2,7 +2,6 @@ package unnamed;
 
 import android.os.AsyncTask;
 
-import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.ByteArrayPool;
 
 import java.io.File;
@@ -73,7 +72,6 @@ public class HttpRequest<T> implements Marker {
 	}
 	
 	
-	@Override
 	public Marker send(final ResponseListener<T> listener, final Class<T> responseType) {
 		if (sent) {
 			throw new IllegalStateException("Do not allow resend because already send");
@@ -117,7 +115,7 @@ public class HttpRequest<T> implements Marker {
 				HttpResponse response = httpClient.execute(request);
 				T data = null;
 				if (response.getStatusLine().getStatusCode() == 200) {
-					byte[] bytes = BasicNetwork.entityToBytes(bytePool, response);
+					byte[] bytes = BasicNetworkHelper.entityToBytes(bytePool, response);
 					if (bytes != null) {
 						data = parser.fromJson(new String(bytes), responseType);
 					}

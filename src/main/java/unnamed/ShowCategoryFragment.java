@@ -59,7 +59,7 @@ public class ShowCategoryFragment extends BaseFragment implements RegistryHelper
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		RegistryHelper.register(this);
+		RegistryHelper.addListener(this);
 		if (rootView == null) {
 			rootView = super.onCreateView(inflater, container,
 					savedInstanceState);
@@ -81,7 +81,7 @@ public class ShowCategoryFragment extends BaseFragment implements RegistryHelper
 
 	@Override
 	public void onDestroy() {
-		RegistryHelper.unregister(this);
+		RegistryHelper.removeListener(this);
 		super.onDestroy();
 		if (cityReceiver != null) {
 			getActivity().unregisterReceiver(cityReceiver);
@@ -97,7 +97,7 @@ public class ShowCategoryFragment extends BaseFragment implements RegistryHelper
 	private void initViews(View rootView) {
 		listView = (PullToRefreshListView) rootView.findViewById(R.id.lv_show);
 		dramaAdapter = new DramaListAdapter(getActivity(), dramas, this);
-		dramaAdapter.setItemClickListener(new DramaListAdapter.DramaItemClickListener() {			
+		dramaAdapter.setOnItemClickListener(new DramaListAdapter.DramaItemClickListener() {			
 			@Override
 			public void onItemClick(final int listPosition) {
 				HashMap<String, String> map = new HashMap<String, String>();
@@ -149,14 +149,14 @@ public class ShowCategoryFragment extends BaseFragment implements RegistryHelper
 	}
 
 	@Override
-	public void onDramaClick(String dramaid) {
+	public void onDramaSelected(String dramaid) {
 		Intent intent = new Intent(getActivity(), ShowDetailActivity.class);
 		intent.putExtra("dramaid", dramaid);
 		startActivity(intent);
 	}
 
 	@Override
-	public void onDramasLoadStart() {
+	public void onHotDramaStart() {
 
 	}
 
@@ -188,7 +188,7 @@ public class ShowCategoryFragment extends BaseFragment implements RegistryHelper
 	}
 
 	@Override
-	public void onDramasLoadFailed(String error) {
+	public void onHotDramaError(String error) {
 		if (dramas.size() <= 0) {
 			loadView.loadFail();
 		}
@@ -218,7 +218,7 @@ public class ShowCategoryFragment extends BaseFragment implements RegistryHelper
 	}
 
 	@Override
-	public void setFilter(String regionCode, String timeCode, String orderType) {
+	public void onMessage(String regionCode, String timeCode, String orderType) {
 		this.regionCode = regionCode;
 		this.timeCode = timeCode;
 		this.orderType = orderType;

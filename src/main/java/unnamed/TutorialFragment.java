@@ -266,6 +266,23 @@ public class TutorialFragment extends BaseFragment {
         }
     }
 
+    /**
+     * 隐藏导览
+     */
+    public void hide() {
+        if (rootView != null) {
+            rootView.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * 结束卡片导览，回到第一张
+     */
+    public void reset() {
+        finishCards();
+        scrollPosition = 0;
+    }
+
     private void initArgs(List<DramaOpus> objs, boolean fromUserCenter,String dramaName) {
         tutorials.clear();
         tutorials.addAll(objs);

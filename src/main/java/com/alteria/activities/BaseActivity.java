@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import com.alteria.R;
 import com.alteria.views.LoadingDialog;
@@ -85,6 +86,11 @@ public abstract class BaseActivity extends FragmentActivity {
 			return;
 		}
 		new AlertDialog.Builder(this).setMessage(message).setPositiveButton(R.string.ok, null).show();
+	}
+
+	/** Shows a short toast with the given string. */
+	public void tip(int resId) {
+		Toast.makeText(this, resId, Toast.LENGTH_SHORT).show();
 	}
 
 	/** @return true once the activity is finishing or destroyed */

@@ -45,7 +45,7 @@ public class AdvertView extends RelativeLayout {
         mSliderLayout = (SliderLayout) view.findViewById(R.id.ad_view);
         mIndicatorContainer = (LinearLayout) view.findViewById(R.id.ll_indicator);
         mTvTitle = (TextView) view.findViewById(R.id.advert_tv_title);
-        mSliderLayout.setOnPageChangeListener(new ViewPagerEx.OnPageChangeListener() {
+        mSliderLayout.addOnPageChangeListener(new ViewPagerEx.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -99,7 +99,6 @@ public class AdvertView extends RelativeLayout {
             }
             mSliderLayout.addSlider(mListPages.get(i));
         }
-        mSliderLayout.updateView();
         mSliderLayout.startAutoCycle();
     }
 

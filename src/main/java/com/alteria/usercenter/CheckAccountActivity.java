@@ -42,7 +42,7 @@ import unnamed.AccountDialogs;
 import unnamed.ClickThrottle;
 import unnamed.DisplayUtil;
 import unnamed.FeedRequest2;
-import unnamed.MemberValueStore;
+import unnamed.GewaraInfoStore;
 import unnamed.ResponseCallbacks;
 import unnamed.StringUtil;
 import unnamed.UserSession;
@@ -252,7 +252,7 @@ public class CheckAccountActivity extends SlidingClosableActivity implements
                 if (commonResult.success()) {
                     if (StringUtil.isNotEmpty(commonResult.result)
                             && !"success".equals(commonResult.result)) {
-                        MemberValueStore.putStoredValue(
+                        GewaraInfoStore.putStoredValue(
                                 UserSession.getInstance().getMemberId(), commonResult.result);
                     }
                     dismissProgress();
@@ -347,7 +347,7 @@ public class CheckAccountActivity extends SlidingClosableActivity implements
                         showVerifyError(CheckAccountActivity.this, feed.error);
                     } else {
                         CommonResult commonResult = (CommonResult) feed;
-                        MemberValueStore.putStoredValue(
+                        GewaraInfoStore.putStoredValue(
                                 UserSession.getInstance().getMemberId(), commonResult.result);
                         finish();
                     }

@@ -169,10 +169,10 @@ public class ActivitiesDetailActivity extends SlidingClosableActivity implements
 
         walaListView = (PullAllRefreshListView) findViewById(R.id.activity_detail_wala_list);
         walaListPathView = (PullAllRefreshListView.PullPathListView) walaListView.getRefreshableView();
-        headerView = LayoutInflater.from(AlteRiaApp.b()).inflate(R.layout.activity_detail_head, null);
+        headerView = LayoutInflater.from(AlteRiaApp.getContext()).inflate(R.layout.activity_detail_head, null);
         topView = headerView.findViewById(R.id.act_detail_top);
         ((LinearLayout.LayoutParams) topView.getLayoutParams()).height =
-                DisplayUtil.getScreenWidth(AlteRiaApp.b()) * 13 / 15;
+                DisplayUtil.getScreenWidth(AlteRiaApp.getContext()) * 13 / 15;
 
         commentAdapter = new CommentListAdapter(this, walaList, this);
 
@@ -181,7 +181,7 @@ public class ActivitiesDetailActivity extends SlidingClosableActivity implements
         walaListView.setAdapter(commentAdapter);
         walaListView.disablePullLoad();
 
-        footerView = LayoutInflater.from(AlteRiaApp.b()).inflate(R.layout.list_loading_foot, null);
+        footerView = LayoutInflater.from(AlteRiaApp.getContext()).inflate(R.layout.list_loading_foot, null);
         walaListPathView.addFooterView(footerView);
         footerAttached = true;
 
@@ -379,7 +379,7 @@ public class ActivitiesDetailActivity extends SlidingClosableActivity implements
             DramaWebHandler.handleUrl(this, webContentView.getWebView(), url, new DramaWebHandler.UrlCallback() {
 
                 @Override
-                public void onOpenUrl(WebView view, String url) {
+                public void onUrlNotHandled(WebView view, String url) {
                     openWebPage(url);
                 }
             });

@@ -481,32 +481,32 @@ public class AdActivity extends SuperLinkBaseActivity implements CommonWebHtmlVi
     }
 
     @Override
-    public ShareData getWeixinShareData() {
+    public ShareData createWechatContent() {
         return buildShareData();
     }
 
     @Override
-    public ShareData getWeixinTimelineShareData() {
+    public ShareData createWechatTimelineContent() {
         return buildShareData();
     }
 
     @Override
-    public ShareData getQqShareData() {
+    public ShareData createQqContent() {
         return buildShareData();
     }
 
     @Override
-    public ShareData getQzoneShareData() {
+    public ShareData createQzoneContent() {
         return buildShareData();
     }
 
     @Override
-    public ShareData getSinaShareData() {
+    public ShareData createWeiboContent() {
         return buildShareData();
     }
 
     @Override
-    public ShareData getCopyLinkShareData() {
+    public ShareData createSmsContent() {
         return buildShareData();
     }
 

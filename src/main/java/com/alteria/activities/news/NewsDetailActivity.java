@@ -64,7 +64,7 @@ import unnamed.StatisticsUtil;
 import unnamed.StringUtil;
 import unnamed.TextViewUtil;
 import unnamed.UserSession;
-import unnamed.re;
+import unnamed.ResponseCallbacks;
 import com.android.volley.VolleyError;
 
 /*
@@ -246,7 +246,7 @@ public class NewsDetailActivity extends SlidingClosableActivity implements
         }
         // If the header image fails or returns null, logoView stays empty and logoBitmap stays
         // null, so sharing goes ahead without an image.
-        HttpService.VOLLEY.startImageRequest(news.logo, 840, 630, new re.a() {
+        HttpService.VOLLEY.startImageRequest(news.logo, 840, 630, new ResponseCallbacks.ImageResponseListener() {
 
             @Override
             public void onResponse(Object response) {
@@ -296,11 +296,11 @@ public class NewsDetailActivity extends SlidingClosableActivity implements
                 }
 
                 @Override
-                public void onDramaLoadStart() {
+                public void onDramaDetailStart() {
                 }
 
                 @Override
-                public void onDramaLoadError() {
+                public void onDramaDetailError() {
                 }
             });
         }
@@ -338,7 +338,7 @@ public class NewsDetailActivity extends SlidingClosableActivity implements
                         String imageUrl = ImageUrlUtil.toCoverUrl(item.picture.pictureUrl);
                         // The click handler is attached only once the bitmap arrives, so an image
                         // that fails to load cannot open the preview.
-                        HttpService.VOLLEY.startImageRequest(imageUrl, 400, 400, new re.a() {
+                        HttpService.VOLLEY.startImageRequest(imageUrl, 400, 400, new ResponseCallbacks.ImageResponseListener() {
                             @Override
                             public void onResponse(Object response) {
                                 onBitmapLoaded((Bitmap) response);
@@ -495,7 +495,7 @@ public class NewsDetailActivity extends SlidingClosableActivity implements
     }
 
     @Override
-    public void onSuccess(News n) {
+    public void onLoadSuccess(News n) {
         // news must be assigned before fillData, which reads it throughout. The view event logged
         // here uses the same names as the endEvent call in onDestroy.
         isNewsLoaded = true;
@@ -508,7 +508,7 @@ public class NewsDetailActivity extends SlidingClosableActivity implements
     }
 
     @Override
-    public void onFailed() {
+    public void onLoadFailed() {
         loadView.loadFail();
     }
 
@@ -644,11 +644,11 @@ public class NewsDetailActivity extends SlidingClosableActivity implements
         }
 
         @Override
-        public void onError(String message) {
+        public void onTipsFailed(String message) {
         }
 
         @Override
-        public void onSuccess() {
+        public void onTipsSuccess() {
         }
 
         @Override

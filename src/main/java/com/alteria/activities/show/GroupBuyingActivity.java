@@ -51,14 +51,14 @@ import com.meetme.android.horizontallistview.HorizontalListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AlbumPagerAdapter;
+import unnamed.PictureAlbumAdapter;
 import unnamed.DisplayUtil;
 import unnamed.DramaPictureFeed;
 import unnamed.Good;
 import unnamed.GoodsApi;
 import unnamed.GroupMemberAdapter;
 import unnamed.MemberListFeed;
-import unnamed.OtherBuyerAdapter;
+import unnamed.GroupOtherBuyerAdapter;
 import unnamed.ResponseCallbacks;
 import unnamed.RuleAdapter;
 import unnamed.SharePresenter;
@@ -85,9 +85,9 @@ public class GroupBuyingActivity extends SlidingClosableActivity implements Good
 
     private RuleAdapter rulesAdapter;
 
-    private AlbumPagerAdapter albumAdapter;
+    private PictureAlbumAdapter albumAdapter;
 
-    private OtherBuyerAdapter otherBuyerAdapter;
+    private GroupOtherBuyerAdapter otherBuyerAdapter;
 
     private GroupMemberAdapter groupMemberAdapter;
 
@@ -319,7 +319,7 @@ public class GroupBuyingActivity extends SlidingClosableActivity implements Good
         // its own views, plus the shared buyer list and state.
         GoodsApi.loadTeamTips(goodId, new GoodsApi.TeamTipsCallback() {
             @Override
-            public void onLoadStart() {
+            public void onTeamTipsStart() {
             }
 
             @Override
@@ -339,7 +339,7 @@ public class GroupBuyingActivity extends SlidingClosableActivity implements Good
         GoodsApi.loadTeamUsers(goodId, 0, 10, new GoodsApi.TeamUserCallback() {
 
             @Override
-            public void onLoadStart() {
+            public void onTeamUserStart() {
 
             }
 
@@ -360,7 +360,7 @@ public class GroupBuyingActivity extends SlidingClosableActivity implements Good
 
         GoodsApi.loadTeamStatus(goodId, new GoodsApi.TeamStatusCallback() {
             @Override
-            public void onLoadStart() {
+            public void onTeamStatusStart() {
 
             }
 
@@ -440,7 +440,7 @@ public class GroupBuyingActivity extends SlidingClosableActivity implements Good
         }
 
         // The album starts auto-scrolling as soon as its pictures are bound.
-        albumAdapter = new AlbumPagerAdapter(this, show.pictures);
+        albumAdapter = new PictureAlbumAdapter(this, show.pictures);
         albumPager.setAdapter(albumAdapter);
         startAlbumScroll();
 
@@ -527,7 +527,7 @@ public class GroupBuyingActivity extends SlidingClosableActivity implements Good
             if (UserSession.getInstance().isLoggedIn() && buyState == ActivityStatus.AS_UNJOIN || !UserSession.getInstance().isLoggedIn()) {
                 otherBuyerLayout.setVisibility(View.VISIBLE);
 
-                otherBuyerAdapter = new OtherBuyerAdapter(this, otherBuyers);
+                otherBuyerAdapter = new GroupOtherBuyerAdapter(this, otherBuyers);
                 otherBuyerList.setAdapter(otherBuyerAdapter);
             }
             else {
@@ -921,7 +921,7 @@ public class GroupBuyingActivity extends SlidingClosableActivity implements Good
     }
 
     @Override
-    public void onLoadStart() {
+    public void onTeamUserStart() {
 
     }
 

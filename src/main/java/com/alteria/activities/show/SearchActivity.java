@@ -225,7 +225,7 @@ public class SearchActivity extends SlidingClosableActivity implements DramaList
     private void initSearchResult() {
         resultListView = (PullToRefreshListView) findViewById(R.id.lv_search_result);
         resultAdapter = new DramaListAdapter(this, dramas, this);
-        resultAdapter.setFromSearch(true);
+        resultAdapter.setShowCity(true);
         resultListView.setAdapter(resultAdapter);
         if (dateOffset != 0 && dateOffset != 3) {
             String date = DateFormatUtil.formatDate(DateFormatUtil.addDays(DateFormatUtil.getToday(), dateOffset - 1));
@@ -240,9 +240,9 @@ public class SearchActivity extends SlidingClosableActivity implements DramaList
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (searchMode == SearchMode.DRAMATYPE) {
                     if (dramaType.equals("unlimited")) {
-                        DramaApi.getDramaList(null, null, startTime, endTime, 0, 10, SearchActivity.this, true, false);
+                        DramaApi.loadHotDramas(null, null, startTime, endTime, 0, 10, SearchActivity.this, true, false);
                     } else {
-                        DramaApi.getDramaList(null, dramaType, startTime, endTime, 0, 10, SearchActivity.this, true, false);
+                        DramaApi.loadHotDramas(null, dramaType, startTime, endTime, 0, 10, SearchActivity.this, true, false);
                     }
                 } else if (searchMode == SearchMode.KEYWORD) {
                     dramas.clear();
@@ -254,9 +254,9 @@ public class SearchActivity extends SlidingClosableActivity implements DramaList
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (searchMode == SearchMode.DRAMATYPE) {
                     if (dramaType.equals("unlimited")) {
-                        DramaApi.getDramaList(null, null, startTime, endTime, dramas.size(), 10, SearchActivity.this, false, false);
+                        DramaApi.loadHotDramas(null, null, startTime, endTime, dramas.size(), 10, SearchActivity.this, false, false);
                     } else {
-                        DramaApi.getDramaList(null, dramaType, startTime, endTime, dramas.size(), 10, SearchActivity.this, false, false);
+                        DramaApi.loadHotDramas(null, dramaType, startTime, endTime, dramas.size(), 10, SearchActivity.this, false, false);
                     }
                 } else if (searchMode == SearchMode.KEYWORD) {
                     DramaApi.searchDramas(keyword, dramas.size(), 10, SearchActivity.this);
@@ -271,9 +271,9 @@ public class SearchActivity extends SlidingClosableActivity implements DramaList
             dramas.clear();
             searchMode = SearchMode.DRAMATYPE;
             if (dramaType.equals("unlimited")) {
-                DramaApi.getDramaList(null, null, startTime, endTime, dramas.size(), 10, SearchActivity.this, false, false);
+                DramaApi.loadHotDramas(null, null, startTime, endTime, dramas.size(), 10, SearchActivity.this, false, false);
             } else {
-                DramaApi.getDramaList(null, dramaType, startTime, endTime, dramas.size(), 10, SearchActivity.this, false, false);
+                DramaApi.loadHotDramas(null, dramaType, startTime, endTime, dramas.size(), 10, SearchActivity.this, false, false);
             }
             keyListView.setVisibility(View.GONE);
         } else if (!keysLoaded) {
@@ -379,7 +379,7 @@ public class SearchActivity extends SlidingClosableActivity implements DramaList
     }
 
     @Override
-    public void showLoading() {
+    public void onSearchStart() {
         showLoadingDialog("加载中...");
     }
 
@@ -413,7 +413,7 @@ public class SearchActivity extends SlidingClosableActivity implements DramaList
     private void fallbackSearch() {
         setDateRangeFromToday();
         retryingEmpty = true;
-        DramaApi.getDramaList(null, null, startTime, endTime, dramas.size(), 10, SearchActivity.this, false, false);
+        DramaApi.loadHotDramas(null, null, startTime, endTime, dramas.size(), 10, SearchActivity.this, false, false);
     }
 
     @Override
@@ -485,7 +485,7 @@ public class SearchActivity extends SlidingClosableActivity implements DramaList
     }
 
     @Override
-    public void openDetail(String dramaid) {
+    public void onDramaSelected(String dramaid) {
         Intent intent = new Intent(this, ShowDetailActivity.class);
         intent.putExtra("dramaid", dramaid);
         startActivityForResult(intent, 4097);

@@ -144,7 +144,7 @@ public class ShowCollectionActivity extends SlidingClosableActivity implements
 	}
 
 	@Override
-	public void onAdvertLoadStart() {
+	public void onAdvertDetailStart() {
 	}
 
 	@Override
@@ -183,9 +183,9 @@ public class ShowCollectionActivity extends SlidingClosableActivity implements
 
 	private void loadDramas(boolean forceUpdate) {
 		if (forceUpdate) {
-			DramaApi.loadDramaOpusList(relatedId, 0, 10, this, forceUpdate);
+			DramaApi.loadAdvertDramas(relatedId, 0, 10, this, forceUpdate);
 		} else {
-			DramaApi.loadDramaOpusList(relatedId, dramas.size(), 10, this, forceUpdate);
+			DramaApi.loadAdvertDramas(relatedId, dramas.size(), 10, this, forceUpdate);
 		}
 	}
 
@@ -224,11 +224,11 @@ public class ShowCollectionActivity extends SlidingClosableActivity implements
 	}
 
 	@Override
-	public void onDramaLoadStart() {
+	public void onDramaListStart() {
 	}
 
 	@Override
-	public void onDramaClick(String showId) {
+	public void onDramaSelected(String showId) {
 		Intent intent = new Intent(this, ShowDetailActivity.class);
 		intent.putExtra("dramaid", showId);
 		startActivityForResult(intent, 4353);

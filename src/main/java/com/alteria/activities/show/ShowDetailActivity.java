@@ -159,7 +159,7 @@ public class ShowDetailActivity extends SlidingClosableActivity implements
 			case 259:
 				return true;
 			case 260:
-				detailFragment.onBackPressed();
+				detailFragment.onBackPressedInternal();
 				return true;
 			default:
 				break;
@@ -174,7 +174,7 @@ public class ShowDetailActivity extends SlidingClosableActivity implements
 	}
 
 	@Override
-	public boolean isOpusAvailable() {
+	public boolean isOpusListEmpty() {
 		return episodes.isEmpty();
 	}
 

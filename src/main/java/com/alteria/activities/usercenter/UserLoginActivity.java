@@ -166,7 +166,7 @@ public class UserLoginActivity extends ActionBarActivity implements View.OnClick
 			break;
 		case R.id.third_login_qq:
 			if(!ClickThrottle.isFastClick(1000)){
-				AuthUser userInfo = ShareHelper.authorize(this, ShareChannel.QZONE_NAME,this);
+				AuthUser userInfo = ShareHelper.getAuthUserByChannel(this, ShareChannel.QZONE_NAME,this);
 				if (userInfo != null) {
 					handleThirdPartyLogin(userInfo);
 				}
@@ -174,7 +174,7 @@ public class UserLoginActivity extends ActionBarActivity implements View.OnClick
 			break;
 		case R.id.third_login_weibo:
 			if(!ClickThrottle.isFastClick(1000)){
-				AuthUser authUser = ShareHelper.authorize(this, ShareChannel.SINA_WEIBO_NAME,this);
+				AuthUser authUser = ShareHelper.getAuthUserByChannel(this, ShareChannel.SINA_WEIBO_NAME,this);
 				if (authUser != null) {
 					handleThirdPartyLogin(authUser);
 				}

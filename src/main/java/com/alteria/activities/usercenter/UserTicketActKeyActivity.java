@@ -19,8 +19,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import unnamed.AccountApi;
+import unnamed.ActivityCodeFragment;
 import unnamed.BaseFragment;
-import unnamed.CodeFragment;
 import unnamed.CouponExchangeFragment;
 import unnamed.FragmentListPagerAdapter;
 import unnamed.ScreenUtils;
@@ -71,7 +71,7 @@ public class UserTicketActKeyActivity extends SlidingClosableActivity implements
 		tabView.setTabChangedListener(this);
 		viewPager = (ViewPager) findViewById(R.id.user_viewpager);
 		fragments.addAll(Arrays.asList(new BaseFragment[] { new VoucherFragment(), new CouponExchangeFragment(),
-				new CodeFragment() }));
+				new ActivityCodeFragment() }));
 		pagerAdapter = new FragmentListPagerAdapter(getSupportFragmentManager(), fragments);
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.setOnPageChangeListener(this);

@@ -12,15 +12,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 import android.support.v4.app.FragmentTransaction;
+import unnamed.DownloadCallbacks;
+import unnamed.DramaOpus;
 import unnamed.TutorialFragment;
-import unnamed.TutorialItem;
-import unnamed.TutorialListFragment;
 
 public class UserTutorialActivity extends SlidingClosableActivity {
 
-	private List<TutorialItem> tutorials = new ArrayList<TutorialItem>();
+	private List<DramaOpus> tutorials = new ArrayList<DramaOpus>();
 	private TutorialFragment cardFragment;
-	private TutorialListFragment myTutorialFragment;
+	private DownloadCallbacks myTutorialFragment;
 	private String tutorialFileName;
 
 	public static enum TutorialMode {
@@ -37,8 +37,8 @@ public class UserTutorialActivity extends SlidingClosableActivity {
 			if (cart instanceof TutorialFragment) {
 				cardFragment = (TutorialFragment) cart;
 			}
-			if (mytutorial instanceof TutorialListFragment) {
-				myTutorialFragment = (TutorialListFragment) mytutorial;
+			if (mytutorial instanceof DownloadCallbacks) {
+				myTutorialFragment = (DownloadCallbacks) mytutorial;
 			}
 		} else {
 			switchFragment(CMD_MYTUTORIAL);
@@ -67,10 +67,10 @@ public class UserTutorialActivity extends SlidingClosableActivity {
 			case CMD_MYTUTORIAL:
 				if (myTutorialFragment == null) {
 					final Fragment findFragment = getSupportFragmentManager().findFragmentByTag("mytutorial_tag");
-					if (findFragment != null && findFragment instanceof TutorialListFragment) {
-						myTutorialFragment = (TutorialListFragment) findFragment;
+					if (findFragment != null && findFragment instanceof DownloadCallbacks) {
+						myTutorialFragment = (DownloadCallbacks) findFragment;
 					} else {
-						myTutorialFragment = TutorialListFragment.newInstance();
+						myTutorialFragment = DownloadCallbacks.newInstance();
 					}
 				}
 				mode = TutorialMode.NONE;
@@ -80,7 +80,7 @@ public class UserTutorialActivity extends SlidingClosableActivity {
 		transaction.commit();
 	}
 
-	public void setTutorialData(List<TutorialItem> tutorials, String tutorialFileName) {
+	public void setTutorialData(List<DramaOpus> tutorials, String tutorialFileName) {
 		if (tutorials.size() == 0) {
 			AppToast.ShowToast("找不到指定的离线文件,\n请删除本导览后重新下载");
 		} else {
@@ -124,7 +124,7 @@ public class UserTutorialActivity extends SlidingClosableActivity {
 						mode = TutorialMode.NONE;
 						return false;
 					case LIST:
-						cardFragment.showPage(1, false);
+						cardFragment.switchMode(1, false);
 						return true;
 					case NONE:
 					default:

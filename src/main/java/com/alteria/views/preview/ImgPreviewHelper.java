@@ -7,7 +7,7 @@ import android.net.Uri;
 
 import com.android.core.net.http.volley.HttpService;
 import com.android.core.util.AppToast;
-import com.android.volley.toolbox.BasicNetwork;
+import unnamed.BasicNetworkHelper;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -75,7 +75,7 @@ public class ImgPreviewHelper {
 				isGif = true;
 				fileType = ".gif";
 			} else{
-				File file = BasicNetwork.newFile(photoUrl);
+				File file = BasicNetworkHelper.newFile(photoUrl);
 				if(file != null && file.exists()){
 					isLocalFile = true;
 					photoUrl = file.getAbsolutePath();

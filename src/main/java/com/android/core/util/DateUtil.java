@@ -29,6 +29,11 @@ public class DateUtil {
 		return format(new Date(System.currentTimeMillis() + GEWARA_TIME - LOCAL_TIME), DATE_TIME);
 	}
 
+	/** Today by the server clock, "yyyy-MM-dd". */
+	public static String currentDate() {
+		return getCurrentTime().substring(0, 10);
+	}
+
 	/**
 	 * Parses "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm" or "yyyy-MM-dd"; null when the text is
 	 * empty or none of these fits.
