@@ -68,8 +68,8 @@ public class ImageRequest extends BaseRequest<Bitmap> {
 			if (actualWidth <= 0 || actualHeight <= 0) {
 				return ResponseCallbacks.error(new ParseError(response));
 			}
-			int desiredWidth = getResizedDimension(mMaxWidth, mMaxHeight, actualWidth, actualHeight);
-			int desiredHeight = getResizedDimension(mMaxHeight, mMaxWidth, actualHeight, actualWidth);
+			int desiredWidth = SuperImageRequest.getResizedDimension(mMaxWidth, mMaxHeight, actualWidth, actualHeight);
+			int desiredHeight = SuperImageRequest.getResizedDimension(mMaxHeight, mMaxWidth, actualHeight, actualWidth);
 			decodeOptions.inJustDecodeBounds = false;
 			decodeOptions.inSampleSize = findBestSampleSize(actualWidth, actualHeight, desiredWidth, desiredHeight);
 			Bitmap tempBitmap = BitmapFactory.decodeByteArray(data, 0, data.length, decodeOptions);
@@ -84,26 +84,6 @@ public class ImageRequest extends BaseRequest<Bitmap> {
 			return ResponseCallbacks.error(new ParseError(response));
 		}
 		return ResponseCallbacks.success(bitmap, HttpHeaderParser.parseCacheHeaders(response));
-	}
-
-	/** 按比例缩放时一边的目标长度 */
-	private static int getResizedDimension(int maxPrimary, int maxSecondary, int actualPrimary, int actualSecondary) {
-		if (maxPrimary == 0 && maxSecondary == 0) {
-			return actualPrimary;
-		}
-		if (maxPrimary == 0) {
-			double ratio = (double) maxSecondary / (double) actualSecondary;
-			return (int) (actualPrimary * ratio);
-		}
-		if (maxSecondary == 0) {
-			return maxPrimary;
-		}
-		double ratio = (double) actualSecondary / (double) actualPrimary;
-		int resized = maxPrimary;
-		if (resized * ratio > maxSecondary) {
-			resized = (int) (maxSecondary / ratio);
-		}
-		return resized;
 	}
 
 	/** 不小于目标尺寸的最大2的幂采样率 */

@@ -125,7 +125,7 @@ public class SuperImageRequest extends BaseRequest<SuperImageObject> {
         return result;
     }
 
-    private static int getResizedDimension(int maxPrimary, int maxSecondary, int actualPrimary,
+    static int getResizedDimension(int maxPrimary, int maxSecondary, int actualPrimary,
             int actualSecondary) {
 
         // If no dominant value at all, just return the actual.
