@@ -18,8 +18,8 @@ public class CashApi {
         params.put("tradeNo", tradeNo);
         params.put("cardNo", cardNumber);
         params.put("method", "com.gewara.mobile.order.useCard");
-        FeedRequest req = new FeedRequest(1281, params, new re.a() {
-            public void onResponse(Object response) {
+        FeedRequest req = new FeedRequest(1281, params, new ResponseCallbacks.ResponseListener<Feed>() {
+            public void onResponse(Feed response) {
                 Feed feed = (Feed) response;
                 handleFeed(feed);
             }
@@ -55,8 +55,8 @@ public class CashApi {
         params.put("tradeNo", tradeNo);
         params.put("cardPass", cardNumber);
         params.put("method", "com.gewara.mobile.order.useCard");
-        FeedRequest req = new FeedRequest(1281, params, new re.a() {
-            public void onResponse(Object response) {
+        FeedRequest req = new FeedRequest(1281, params, new ResponseCallbacks.ResponseListener<Feed>() {
+            public void onResponse(Feed response) {
                 Feed feed = (Feed) response;
                 handleFeed(feed);
             }
@@ -92,8 +92,8 @@ public class CashApi {
         params.put("tradeNo", tradeNo);
         params.put("discountId", discountId);
         params.put("method", "com.gewara.mobile.order.cancelPayCard");
-        FeedRequest req = new FeedRequest(1282, params, new re.a() {
-            public void onResponse(Object response) {
+        FeedRequest req = new FeedRequest(1282, params, new ResponseCallbacks.ResponseListener<Feed>() {
+            public void onResponse(Feed response) {
                 Feed feed = (Feed) response;
                 handleFeed(feed);
             }
@@ -128,8 +128,8 @@ public class CashApi {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("tradeNo", tradeNo);
         params.put("method", "com.gewara.mobile.order.cancelAllDiscount");
-        FeedRequest req = new FeedRequest(1283, params, new re.a() {
-            public void onResponse(Object response) {
+        FeedRequest req = new FeedRequest(1283, params, new ResponseCallbacks.ResponseListener<Feed>() {
+            public void onResponse(Feed response) {
                 Feed feed = (Feed) response;
                 handleFeed(feed);
             }
@@ -168,8 +168,8 @@ public class CashApi {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("tradeNo", tradeNo);
         params.put("method", "com.gewara.mobile.order.memberPayCardList");
-        FeedRequest req = new FeedRequest(1284, params, new re.a() {
-            public void onResponse(Object response) {
+        FeedRequest req = new FeedRequest(1284, params, new ResponseCallbacks.ResponseListener<Feed>() {
+            public void onResponse(Feed response) {
                 Feed feed = (Feed) response;
                 handleFeed(feed);
             }
@@ -213,8 +213,8 @@ public class CashApi {
             params.put("spid", movieid);
         }
         params.put("method", "com.gewara.mobile.member.getSpCodeList");
-        FeedRequest req = new FeedRequest(1285, params, new re.a() {
-            public void onResponse(Object response) {
+        FeedRequest req = new FeedRequest(1285, params, new ResponseCallbacks.ResponseListener<Feed>() {
+            public void onResponse(Feed response) {
                 Feed feed = (Feed) response;
                 handleFeed(feed);
             }
@@ -254,8 +254,8 @@ public class CashApi {
         params.put("tradeNo", tradeNo);
         params.put("cardPass", cardPass);
         params.put("method", "com.gewara.mobile.order.useSpcode");
-        FeedRequest req = new FeedRequest(1286, params, new re.a() {
-            public void onResponse(Object response) {
+        FeedRequest req = new FeedRequest(1286, params, new ResponseCallbacks.ResponseListener<Feed>() {
+            public void onResponse(Feed response) {
                 Feed feed = (Feed) response;
                 handleFeed(feed);
             }
@@ -294,8 +294,8 @@ public class CashApi {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("tradeNo", tradeNo);
         params.put("method", "com.gewara.mobile.order.orderBatchInfo");
-        FeedRequest req = new FeedRequest(1287, params, new re.a() {
-            public void onResponse(Object response) {
+        FeedRequest req = new FeedRequest(1287, params, new ResponseCallbacks.ResponseListener<Feed>() {
+            public void onResponse(Feed response) {
                 Feed feed = (Feed) response;
                 handleFeed(feed);
             }
@@ -336,8 +336,8 @@ public class CashApi {
         params.put("wbpay", "bank");
         params.put("tradeNo", tradeNo);
         params.put("method", "com.gewara.mobile.order.confirmBalancePay");
-        FeedRequest req = new FeedRequest(1288, params, new re.a() {
-            public void onResponse(Object response) {
+        FeedRequest req = new FeedRequest(1288, params, new ResponseCallbacks.ResponseListener<Feed>() {
+            public void onResponse(Feed response) {
                 Feed feed = (Feed) response;
                 handleFeed(feed);
             }
@@ -374,8 +374,8 @@ public class CashApi {
         params.put("tradeNo", tradeNo);
         params.put("payMethod", payMethod);
         params.put("method", isUseWalabiBasicCommond ? "com.gewara.mobile.order.selectWbPaymethod" : "com.gewara.mobile.order.selectPayMethod");
-        FeedRequest req = new FeedRequest(1289, params, new re.a() {
-            public void onResponse(Object response) {
+        FeedRequest req = new FeedRequest(1289, params, new ResponseCallbacks.ResponseListener<Feed>() {
+            public void onResponse(Feed response) {
                 Feed feed = (Feed) response;
                 handleFeed(feed);
             }
@@ -417,8 +417,8 @@ public class CashApi {
         params.put("payMethod", "oneClickTenPay");
         params.put("oristr", orstr);
         params.put("method", "com.gewara.mobile.order.getRsaSign");
-        FeedRequest req = new FeedRequest(3, params, new re.a() {
-            public void onResponse(Object response) {
+        FeedRequest req = new FeedRequest(3, params, new ResponseCallbacks.ResponseListener<Feed>() {
+            public void onResponse(Feed response) {
                 Feed feed = (Feed) response;
                 handleFeed(feed);
             }
@@ -455,8 +455,8 @@ public class CashApi {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("tradeNo", tradeNo);
         params.put("method", "com.gewara.mobile.order.tentPayPaybankList");
-        FeedRequest req = new FeedRequest(1290, params, new re.a() {
-            public void onResponse(Object response) {
+        FeedRequest req = new FeedRequest(1290, params, new ResponseCallbacks.ResponseListener<Feed>() {
+            public void onResponse(Feed response) {
                 Feed feed = (Feed) response;
                 handleFeed(feed);
             }
@@ -497,8 +497,8 @@ public class CashApi {
         params.put("tradeNo", tradeNo);
         params.put("pointvalue", pointValue + "");
         params.put("method", "com.gewara.mobile.order.usePoint");
-        FeedRequest req = new FeedRequest(3, params, new re.a() {
-            public void onResponse(Object response) {
+        FeedRequest req = new FeedRequest(3, params, new ResponseCallbacks.ResponseListener<Feed>() {
+            public void onResponse(Feed response) {
                 Feed feed = (Feed) response;
                 handleFeed(feed);
             }
@@ -537,8 +537,8 @@ public class CashApi {
             params.put("discountId", discountId);
         }
         params.put("method", "com.gewara.mobile.order.showPayMethodList");
-        FeedRequest req = new FeedRequest(1291, params, new re.a() {
-            public void onResponse(Object response) {
+        FeedRequest req = new FeedRequest(1291, params, new ResponseCallbacks.ResponseListener<Feed>() {
+            public void onResponse(Feed response) {
                 Feed feed = (Feed) response;
                 handleFeed(feed);
             }
@@ -578,8 +578,8 @@ public class CashApi {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("tradeNo", tradeNo);
         params.put("method", "com.gewara.mobile.order.confirmCardPay");
-        FeedRequest req = new FeedRequest(1291, params, new re.a() {
-            public void onResponse(Object response) {
+        FeedRequest req = new FeedRequest(1291, params, new ResponseCallbacks.ResponseListener<Feed>() {
+            public void onResponse(Feed response) {
                 Feed feed = (Feed) response;
                 handleFeed(feed);
             }

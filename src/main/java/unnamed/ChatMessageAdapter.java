@@ -77,13 +77,13 @@ public class ChatMessageAdapter extends BaseAdapter {
 			case 1:
 				// 滚动到最新一条
 				if (messages != null && messages.size() > 0) {
-					((ServiceOnlineActivity) context).getMessageListView().setSelection(
+					((ServiceOnlineActivity) context).getListView().setSelection(
 							messages.size() - 1);
 				}
 				break;
 			case 2:
 				int position = message.arg1;
-				((ServiceOnlineActivity) context).getMessageListView()
+				((ServiceOnlineActivity) context).getListView()
 						.setSelection(position);
 				break;
 			}
@@ -476,8 +476,8 @@ public class ChatMessageAdapter extends BaseAdapter {
 
 		// if the image exists in the cache
 		if (null != bitmap) {
-			iv.setImageBitmap(UiUtils.scaleBitmap(bitmap,
-					UiUtils.dpToPx(context, 90), UiUtils.dpToPx(context, 90)));
+			iv.setImageBitmap(BitmapUtil.scaleBitmap(bitmap,
+					ScreenUtils.dpToPx(context, 90), ScreenUtils.dpToPx(context, 90)));
 			iv.setClickable(true);
 			iv.setOnClickListener(new OnClickListener() {
 				@Override
@@ -733,8 +733,8 @@ public class ChatMessageAdapter extends BaseAdapter {
 
 		protected void showBitmap(Bitmap bitmap) {
 			if (bitmap != null) {
-				imageView.setImageBitmap(UiUtils.scaleBitmap(bitmap,
-						UiUtils.dpToPx(context, 90), UiUtils.dpToPx(context, 90)));
+				imageView.setImageBitmap(BitmapUtil.scaleBitmap(bitmap,
+						ScreenUtils.dpToPx(context, 90), ScreenUtils.dpToPx(context, 90)));
 				imageCache.putBitmap(thumbnailPath, bitmap);
 				imageView.setClickable(true);
 				imageView.setTag(thumbnailPath);
@@ -773,7 +773,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 
 			} else {
 				if (message.status == EMMessage.Status.FAIL) {
-					if (UiUtils.isNetworkAvailable(context)) {
+					if (FileNameUtil.isNetworkConnected(context)) {
 						new Thread(new Runnable() {
 
 							@Override

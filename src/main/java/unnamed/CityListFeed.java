@@ -10,7 +10,7 @@ import java.util.List;
  * CityListFeed
  * 城市列表（接口返回或assets中的city.xml/default_city.xml），按省份顺序
  * */
-public class CityListFeed extends Feed {
+public class CityListFeed extends Feed implements CityList {
 
 	private List<City> cities = new ArrayList<City>();
 

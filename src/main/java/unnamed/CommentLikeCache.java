@@ -29,7 +29,7 @@ public class CommentLikeCache extends CollectionBase<CommentLikeState>{
 		CommentApi2.addFlower(state.id, new CommentApi2.FlowerCallback() {
 
 			@Override
-			public void onStart55() {
+			public void onStart() {
 				
 			}
 

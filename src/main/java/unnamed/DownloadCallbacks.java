@@ -21,6 +21,7 @@ import com.alteria.model.DownloadDrama;
 import com.alteria.model.DownloadDramaRecord;
 import com.alteria.model.DownloadTaskData;
 import com.alteria.views.MyTutorialCardView;
+import unnamed.DownloadConstants.DownloadState;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
 import java.lang.ref.WeakReference;
@@ -149,7 +150,7 @@ public class DownloadCallbacks extends BaseFragment implements MyTutorialCardVie
         listener = new DramaListener() {
 
             @Override
-            public void onProgress(String dramaid, long downloadedSize, DownloadState status) {
+            public void onDramaStateChanged(String dramaid, long downloadedSize, DownloadState status) {
                 final DownloadDrama drama = findDrama(dramaid);
                 if (drama != null && drama.totalSize > 0) {
                     Message msg = new Message();
@@ -163,7 +164,7 @@ public class DownloadCallbacks extends BaseFragment implements MyTutorialCardVie
             }
 
             @Override
-            public void onTotalSize(String dramaid, long size) {
+            public void onSizeComputed(String dramaid, long size) {
                 final DownloadDrama drama = findDrama(dramaid);
                 if (drama != null) {
                     drama.totalSize = size;
@@ -171,7 +172,7 @@ public class DownloadCallbacks extends BaseFragment implements MyTutorialCardVie
             }
 
             @Override
-            public void onDone(String dramaid) {
+            public void onDramaDone(String dramaid) {
                 final DownloadDrama drama = findDrama(dramaid);
                 if (drama != null) {
                     drama.status = DownloadState.DONE;
@@ -186,7 +187,7 @@ public class DownloadCallbacks extends BaseFragment implements MyTutorialCardVie
             }
 
             @Override
-            public void onError() {
+            public void onDramaFailed() {
                 handler.sendEmptyMessage(MessageHandler.ERR_MSG_ID);
             }
         };
@@ -313,14 +314,7 @@ public class DownloadCallbacks extends BaseFragment implements MyTutorialCardVie
         }
     }
 
-    public interface DramaListener {
-        void onProgress(String dramaid, long downloadedSize, DownloadState status);
-
-        void onTotalSize(String dramaid, long size);
-
-        void onDone(String dramaid);
-
-        void onError();
+    public interface DramaListener extends DramaDownloads.DownloadListener {
     }
 
     class LoadDramasTask extends AsyncTask<Void, Void, List<DownloadDrama>> {

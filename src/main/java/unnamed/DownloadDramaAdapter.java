@@ -67,7 +67,7 @@ public class DownloadDramaAdapter extends BaseAdapter {
 		// 根据drama的下载状态分别显示不同的界面
 		holder.cardView.setPosition(position);
 		holder.cardView.setInfo(drama.dramaname, drama.theatrename, drama.logo);
-		if (drama.status != DramaDownloadManager.DownloadState.DONE) {
+		if (drama.status != DownloadConstants.DownloadState.DONE) {
 			if (drama.totalSize > 0L) {
 				holder.cardView.setProgress(drama.downloadedSize * 1.0f
 					/ drama.totalSize);
@@ -80,11 +80,11 @@ public class DownloadDramaAdapter extends BaseAdapter {
 		if (deleteMode) {
 			holder.cardView.setStatus(Status.DELETE);
 		} else {
-			if (drama.status == DramaDownloadManager.DownloadState.DOWNLOADING) {
+			if (drama.status == DownloadConstants.DownloadState.DOWNLOADING) {
 				holder.cardView.setStatus(Status.DOWNLOADING);
-			} else if (drama.status == DramaDownloadManager.DownloadState.DONE) {
+			} else if (drama.status == DownloadConstants.DownloadState.DONE) {
 				holder.cardView.setStatus(Status.DONE);
-			} else if (drama.status == DramaDownloadManager.DownloadState.PAUSED) {
+			} else if (drama.status == DownloadConstants.DownloadState.PAUSED) {
 				holder.cardView.setStatus(Status.PAUSED);
 			}
 		}

@@ -68,7 +68,7 @@ import de.greenrobot.event.EventBus;
 
 public class DramaDetailFragment extends BaseFragment
         implements ShowDetailAdapter.CommentActionListener,
-        WalaAdapter.WalaActionListener, DramaApi.DetailCallback,
+        WalaListAdapter.WalaActionListener, DramaApi.DramaDetailCallback,
         DramaApi.BookingTheatreCallback, DramaApi.DramaOpusListCallback,
         DramaApi.PictureListCallback, WalaListApi.ScreeningCallback,
         WalaListApi.CommentListCallback, View.OnClickListener,
@@ -196,7 +196,7 @@ public class DramaDetailFragment extends BaseFragment
         detailAdapter.setTopOffset(DisplayUtil.dip2px(AlteRiaApp.getAppContext(), 48));
         detailAdapter.setHeaderListener(new HeaderViewHolder.HeaderListener() {
             @Override
-            public void onCoverLoaded(Bitmap bitmap, boolean isLandscape) {
+            public void onPosterChanged(Bitmap bitmap, boolean isLandscape) {
                 if (isLandscape) {
                     needRefreshCover = true;
                 }
@@ -211,7 +211,7 @@ public class DramaDetailFragment extends BaseFragment
             }
 
             @Override
-            public void onPosterClick() {
+            public void onDownClick() {
                 collapseDetail(true);
             }
         });
@@ -281,7 +281,7 @@ public class DramaDetailFragment extends BaseFragment
         });
         detailAdapter.setContentListener(new ContentViewHolder.ContentListener() {
             @Override
-            public void onPictureClick(final ImageView imageView, Bitmap bitmap, List<Picture> pictures, int position) {
+            public void onImageClick(final ImageView imageView, Bitmap bitmap, List<Picture> pictures, int position) {
                 if (pictures != null) {
                     bigImgViewPreview.init(detailView);
                     bigImgViewPreview.bigImgIn(imageView, bitmap, pictures, position);
@@ -429,12 +429,12 @@ public class DramaDetailFragment extends BaseFragment
     }
 
     @Override
-    public void onDramaLoadStart() {
+    public void onDramaDetailStart() {
         loadView.startLoad();
     }
 
     @Override
-    public void onDramaLoaded(Drama result) {
+    public void onSuccess(Drama result) {
         loadView.loadSuccess();
         drama = result;
         updateLikeState(drama);
@@ -457,7 +457,7 @@ public class DramaDetailFragment extends BaseFragment
     }
 
     @Override
-    public void onDramaLoadFail() {
+    public void onDramaDetailError() {
         loadView.loadFail();
     }
 
@@ -738,11 +738,11 @@ public class DramaDetailFragment extends BaseFragment
      * 影院列表
      */
     @Override
-    public void onTheatresLoadStart() {
+    public void onTheatreStart() {
     }
 
     @Override
-    public void onTheatresLoaded(List<Theatre> result) {
+    public void onSuccess(List<Theatre> result) {
         theatres.clear();
         theatres.addAll(result);
         if (theatres != null && theatres.size() == 0) {
@@ -752,20 +752,20 @@ public class DramaDetailFragment extends BaseFragment
     }
 
     @Override
-    public void onTheatresLoadFail() {
+    public void onTheatreError() {
     }
 
     @Override
-    public void onPicturesLoadStart() {
+    public void onPictureStart() {
     }
 
     @Override
-    public void onPictureListLoaded(PictureList result) {
+    public void onSuccess(PictureFeed result) {
         onPicturesLoaded(result.getPictures());
     }
 
     @Override
-    public void onPicturesLoadFail() {
+    public void onError() {
     }
 
     @Override
@@ -798,7 +798,7 @@ public class DramaDetailFragment extends BaseFragment
     }
 
     @Override
-    public void onOpusListLoadStart() {
+    public void onOpusListStart() {
     }
 
     private View listLine;
@@ -845,7 +845,7 @@ public class DramaDetailFragment extends BaseFragment
 
     private boolean firstVisibility = false;
     @Override
-    public void onOpusListLoaded(DramaOpusList result) {
+    public void onSuccess(DramaOpusList result) {
         AppLog.Log("load opus list success");
         if (result.getItems().size() > 0) {
             hasOpusList = true;
@@ -920,7 +920,7 @@ public class DramaDetailFragment extends BaseFragment
 
 
     @Override
-    public void onWalaCountLoaded(String text) {
+    public void onSuccess(String text) {
         detailAdapter.setWalaCount(text);
     }
 
@@ -1137,7 +1137,7 @@ public class DramaDetailFragment extends BaseFragment
     public void onCommentChanged(CommentLikeState likeState) {
         if (detailAdapter != null) {
             Comment comment = detailAdapter.getComment(likeState.position);
-            if (comment != null && comment.isSameComment(likeState.comment)) {
+            if (comment != null && comment.isSameComment(likeState.id)) {
                 detailAdapter.notifyItemChanged(likeState.position);
             } else {
                 detailAdapter.notifyItemRangeChanged(5, detailAdapter.getItemCount() - 1);
@@ -1176,7 +1176,7 @@ public class DramaDetailFragment extends BaseFragment
         if (isPullToRefresh) {
             this.comments.clear();
         }
-        if (detailAdapter.getCommentCount() == 0) {
+        if (detailAdapter.countNormalComments() == 0) {
             loadingComments = false;
             noMoreComments = true;
             detailAdapter.setFooterVisible(true);

@@ -28,14 +28,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 @SuppressLint("ValidFragment")
-public class FollowFragment extends BaseFragment implements DramaListAdapter.OnDramaListListener{
+public class FollowFragment extends BaseFragment implements DramaListAdapter.DramaListListener{
 	private int type;
 	private List<Drama> dramas = new ArrayList<Drama>();
 	private List<Activity> mActivities = new ArrayList<Activity>();
 	private List<News> news = new ArrayList<News>();
 	private PullToRefreshListView mListView;
 	private DramaListAdapter adapter;
-	private ActivityAdapter activityAdapter;
+	private ActivityListAdapter activityAdapter;
 	private FollowNewsAdapter newsAdapter;
 	private CommonLoadView commonLoading;
 	
@@ -91,7 +91,7 @@ public class FollowFragment extends BaseFragment implements DramaListAdapter.OnD
 			});
 			break;
 		case 1:
-			activityAdapter = new ActivityAdapter(mActivities, getActivity());
+			activityAdapter = new ActivityListAdapter(mActivities, getActivity());
 			mListView.setAdapter(activityAdapter);
 			commonLoading.setCommonLoadListener(new CommonLoadListener() {
 				@Override
@@ -289,7 +289,7 @@ public class FollowFragment extends BaseFragment implements DramaListAdapter.OnD
 	}
 
 	@Override
-	public void openDramaDetail(String dramaid) {
+	public void onDramaSelected(String dramaid) {
 		Intent i = new Intent(getActivity(), ShowDetailActivity.class);
 		i.putExtra("dramaid", dramaid);
 		startActivityForResult(i,4097);

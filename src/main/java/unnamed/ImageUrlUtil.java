@@ -53,6 +53,17 @@ public class ImageUrlUtil {
     }
 
     /**
+     * The picture at its original size: the URL cut at its first "?", so any size suffix is
+     * dropped. Local paths without a query come back unchanged.
+     */
+    public static String getOriginalUrl(String url) {
+        if (StringUtil.isEmpty(url)) {
+            return "";
+        }
+        return url.indexOf("?") != -1 ? url.substring(0, url.indexOf("?")) : url;
+    }
+
+    /**
      * 根据当前接入网络状态和屏幕大小，为http图片地址附加尺寸后缀
      */
     public static String toScreenSizeUrl(String url) {
@@ -79,6 +90,14 @@ public class ImageUrlUtil {
         return url;
     }
 
+
+    /**
+     * The address a list picture was requested and cached under: the screen-sized address that
+     * the picture grids load, so a click can reuse the bitmap already in the image cache.
+     */
+    public static String getCacheUrl(String url) {
+        return toScreenSizeUrl(url);
+    }
 
     /**
      * 根据当前屏幕大小获取海报尺寸
@@ -228,6 +247,21 @@ public class ImageUrlUtil {
             }
         }
         return url;
+    }
+
+    /**
+     * Address of a picture shown at full view size (previews, wala pictures): an HTTP URL
+     * without a size gets the large suffix, one that already has a size keeps it.
+     */
+    public static String getImageUrl(String url) {
+        return ensureLargeSize(url);
+    }
+
+    /**
+     * Address of a user's head picture, as a 90 by 90 thumbnail.
+     */
+    public static String getAvatarUrl(String url) {
+        return toThumbnailUrl(url);
     }
 
     public static String ensureLargeSize(String url) {

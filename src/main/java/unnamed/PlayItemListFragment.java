@@ -1166,7 +1166,8 @@ public class PlayItemListFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onLoadStart() {
+	public void onStart() {
+		super.onStart();
 		loadView.startLoad();
 	}
 

@@ -19,11 +19,11 @@ public class PriceAdapter extends BaseAdapter {
 	private List<DramaPlayPrice> prices;
 	private int selectedPosition = -1;
 	private Context context;
-	private PriceSelection.PriceSelectHolder selectionCallback;
+	private PlayItemListFragment.PriceSelectHolder selectionCallback;
 	private boolean showArea = false;
 	private boolean showRemark = false;
 
-	public PriceAdapter(Context context, List<DramaPlayPrice> prices, PriceSelection.PriceSelectHolder selectionCallback) {
+	public PriceAdapter(Context context, List<DramaPlayPrice> prices, PlayItemListFragment.PriceSelectHolder selectionCallback) {
 		this.prices = prices;
 		this.context = context;
 		this.selectionCallback = selectionCallback;

@@ -17,7 +17,7 @@ public class QrCodeUtil {
 	private static int margin = 30;
 
 
-	public static Bitmap encodeQrCode(String content) throws WriterException{
+	public static Bitmap createQrCode(String content) throws WriterException{
 		BitMatrix matrix = new MultiFormatWriter().encode(content, BarcodeFormat.QR_CODE,
 				500, 500);
 		int width = matrix.getWidth();

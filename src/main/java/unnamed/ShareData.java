@@ -40,7 +40,7 @@ public class ShareData<T extends BaseShareVO> implements SharePresenter.ShareCal
             File file = null;
             String path = null;
             try {
-                file = new File(AppConfig.storageRoot + "/com.alteria" + "/cache", image.hashCode() + ".jpg");
+                file = new File(ColorPalette.storageRoot + "/com.alteria" + "/cache", image.hashCode() + ".jpg");
                 if (!file.exists()) {
                     file.createNewFile();
                     FileOutputStream fos = new FileOutputStream(file);

@@ -501,7 +501,7 @@ public class ShareHelper {
 	 * @param platform 授权第三方
 	 * @param pal
 	 */
-	public static ShareContent getAuthUser(Context context, Platform platform,
+	public static AuthUser getAuthUser(Context context, Platform platform,
 			PlatformActionListener pal) {
 
 		if (platform != null) {
@@ -510,7 +510,7 @@ public class ShareHelper {
 				
 				if (StringUtil.isNotEmpty(platform.getDb().getUserId())) {
 
-					ShareContent userInfo = new ShareContent();
+					AuthUser userInfo = new AuthUser();
 					userInfo.imageUrl = platform.getDb().getToken();
 					userInfo.url = platform.getDb().getUserId();
 					userInfo.content = platform.getDb().get("nickname"); // 一般使用nickname获取用户名
@@ -537,7 +537,7 @@ public class ShareHelper {
 	 * @param pal
 	 * @return
 	 */
-	public static ShareContent getAuthUserByChannel(Context context,
+	public static AuthUser getAuthUserByChannel(Context context,
 			String channel, PlatformActionListener pal) {
 
 		if (StringUtil.isEmpty(channel)) {
@@ -552,7 +552,7 @@ public class ShareHelper {
 			if (pb.isValid()) {
 				if (StringUtil.isNotEmpty(pb.getDb().getUserId())) {
 
-					ShareContent userInfo = new ShareContent();
+					AuthUser userInfo = new AuthUser();
 					userInfo.imageUrl = pb.getDb().getToken();
 					userInfo.url = pb.getDb().getUserId();
 					userInfo.content = pb.getDb().get("nickname"); // 一般使用nickname获取用户名
@@ -579,10 +579,10 @@ public class ShareHelper {
 	 * @param channel
 	 * @return
 	 */
-	public static ShareContent getExistingAuthUser(Context context,
+	public static AuthUser getExistingAuthUser(Context context,
 			String channel) {
 		
-		ShareContent userInfo;
+		AuthUser userInfo;
 		if (StringUtil.isEmpty(channel)) {
 			AppToast.ShowToast("无效的类型");
 		} else if (SharePlatformInfo.QQ_NAME.equalsIgnoreCase(channel)
@@ -595,7 +595,7 @@ public class ShareHelper {
 
 			if (pb != null && pb.isValid()) {
 
-				userInfo = new ShareContent();
+				userInfo = new AuthUser();
 				userInfo.imageUrl = pb.getDb().getToken();
 				userInfo.url = pb.getDb().getUserId();
 				userInfo.content = pb.getDb().get("nickname"); // 一般使用nickname获取用户名

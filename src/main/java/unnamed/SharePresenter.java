@@ -10,7 +10,7 @@ import java.util.HashMap;
 
 public class SharePresenter implements ShareDialog.ShareItemListener{
 	private Activity activity;
-	private ShareContent shareContent;
+	private ShareData shareContent;
 	private ShareDialog shareHelper;
 	public ShareCallback listener;
 	
@@ -22,7 +22,7 @@ public class SharePresenter implements ShareDialog.ShareItemListener{
 		this.activity = activity;
 	}
 	
-	public void setShareContent(ShareContent shareContent) {
+	public void setShareContent(ShareData shareContent) {
 		this.shareContent = shareContent;
 	}
 	
@@ -57,7 +57,7 @@ public class SharePresenter implements ShareDialog.ShareItemListener{
 			if(activity instanceof ShowDetailActivity){
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("title", drama.dramaname);
-				Analytics.logEvent(activity, "DramaDetail_ShareToQQSpace",map);
+				StatisticsUtil.onEvent(activity, "DramaDetail_ShareToQQSpace",map);
 			}
 			ShareHelper.share(activity, shareContent, new ShareChannel(ShareChannel.QQ_NAME, activity.getResources().getString(R.string.share_qq)), null);
 			break;
@@ -66,7 +66,7 @@ public class SharePresenter implements ShareDialog.ShareItemListener{
 			if(activity instanceof ShowDetailActivity){
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("title", drama.dramaname);
-				Analytics.logEvent(activity, "DramaDetail_ShareToQQSpace",map);
+				StatisticsUtil.onEvent(activity, "DramaDetail_ShareToQQSpace",map);
 			}
 			ShareHelper.share(activity, shareContent, new ShareChannel(ShareChannel.QZONE_NAME, activity.getResources().getString(R.string.share_qzone)), null);
 			break;
@@ -75,7 +75,7 @@ public class SharePresenter implements ShareDialog.ShareItemListener{
 			if(activity instanceof ShowDetailActivity){
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("title", drama.dramaname);
-				Analytics.logEvent(activity, "DramaDetail_ShareToSina",map);
+				StatisticsUtil.onEvent(activity, "DramaDetail_ShareToSina",map);
 			}
 			listener.onWeiboShare();
 			ShareHelper.share(activity, shareContent, new ShareChannel(ShareChannel.SINA_WEIBO_NAME, activity.getResources().getString(R.string.share_weibo)), null);
@@ -85,7 +85,7 @@ public class SharePresenter implements ShareDialog.ShareItemListener{
 			if(activity instanceof ShowDetailActivity){
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("title", drama.dramaname);
-				Analytics.logEvent(activity, "DramaDetail_ShareToWXSession",map);
+				StatisticsUtil.onEvent(activity, "DramaDetail_ShareToWXSession",map);
 			}
 			listener.onWeixinShare();
 			ShareHelper.share(activity, shareContent, new ShareChannel(ShareChannel.WECHAT_NAME, activity.getResources().getString(R.string.share_wx)), null);
@@ -95,7 +95,7 @@ public class SharePresenter implements ShareDialog.ShareItemListener{
 			if(activity instanceof ShowDetailActivity){
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("title", drama.dramaname);
-				Analytics.logEvent(activity, "DramaDetail_ShareToWXTimeline",map);
+				StatisticsUtil.onEvent(activity, "DramaDetail_ShareToWXTimeline",map);
 			}
 			listener.onWeixinShare();
 			ShareHelper.share(activity, shareContent, new ShareChannel(ShareChannel.WECHAT_MOMENTS_NAME, activity.getResources().getString(R.string.share_wxtimeline)), null);

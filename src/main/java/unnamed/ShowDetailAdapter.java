@@ -168,6 +168,11 @@ public class ShowDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 		}
 	}
 
+	/** Redraws the comment at this adapter position, e.g. after a reply was added to it */
+	public void refreshComment(int position) {
+		notifyItemChanged(position);
+	}
+
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 		switch (getItemViewType(position)) {
@@ -340,6 +345,20 @@ public class ShowDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	public void setHeaderVisible(boolean visible) {
 		if (headerHolder != null) {
 			headerHolder.setVisible(visible);
+		}
+	}
+
+	/** Poster mode: the list is pulled away from the pictures behind it, so the header hides its own cover */
+	public void setPosterMode(boolean posterMode) {
+		if (headerHolder != null) {
+			headerHolder.setContentHidden(posterMode);
+		}
+	}
+
+	/** Once the pictures behind the list are loaded, the header shows the arrow that opens them */
+	public void setPicturesLoaded(boolean loaded) {
+		if (headerHolder != null) {
+			headerHolder.setDownIconVisible(loaded);
 		}
 	}
 

@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import com.android.volley.VolleyError;
+import unnamed.ResponseCallbacks.ResponseListener;
 
 public class TutorialCardsFragment extends BaseListFragment {
     private View rootView;
@@ -204,13 +205,13 @@ public class TutorialCardsFragment extends BaseListFragment {
     }
 
     public void finish() {
-        PlaybackManager.getInstance().stop();
+        BackgroundMusicPlayer.getInstance().stop();
         TutorialCardFragment fragment = cardAdapter.getCurrentFragment();
         if (fragment != null) {
             fragment.resetPlayer();
         }
         if (listener != null) {
-            listener.onCardsDone();
+            listener.hide();
         }
     }
 
@@ -233,7 +234,7 @@ public class TutorialCardsFragment extends BaseListFragment {
 
     public void goToNext() {
         if (listener != null) {
-            listener.switchTo(2, false);
+            listener.switchMode(2, false);
         }
     }
 }

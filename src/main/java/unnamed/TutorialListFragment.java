@@ -75,8 +75,8 @@ public class TutorialListFragment extends BaseListFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (listener == null) return;
-                listener.selectItem(position);
-                listener.showPage(1, true);
+                listener.setScrollPosition(position);
+                listener.switchMode(1, true);
             }
         });
     }

@@ -144,7 +144,7 @@ public class WalaCommentAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View photo, int index) {
 					String photoUrl=comment.pictureList.get(index).getPictureUrl();
-					Bitmap bitmap=HttpService.VOLLEY.getCachedBitmapLoader(ImageUrlUtil.toCacheUrl(photoUrl));
+					Bitmap bitmap=HttpService.VOLLEY.getCachedBitmapLoader(ImageUrlUtil.getCacheUrl(photoUrl));
 					if(bitmap==null)bitmap=BitmapUtil.fromImageView((ImageView) photo);
 					ImagePreviewActivityHelper.startActivity(context,photo, shownPictures, bitmap, index);
 				}

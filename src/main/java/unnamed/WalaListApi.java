@@ -106,7 +106,7 @@ public class WalaListApi {
 
                     @Override
                     public void onStart() {
-                        callback.onStart();
+                        callback.onWalaCountLoadStart();
                     }
 
                     @Override
@@ -141,7 +141,7 @@ public class WalaListApi {
 
 
     public interface ScreeningCallback {
-        void onStart();
+        void onWalaCountLoadStart();
         void onSuccess(String screen);
         void onFail();
     }

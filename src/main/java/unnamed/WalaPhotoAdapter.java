@@ -235,7 +235,7 @@ public class WalaPhotoAdapter extends BaseAdapter {
 		}
 	}
 	private Bitmap getCachedBitmap(ImageView imageView,String photoUrl) {
-		 Bitmap bitmap=HttpService.VOLLEY.getCachedBitmapLoader(ImageUrlUtil.toCacheUrl(photoUrl));
+		 Bitmap bitmap=HttpService.VOLLEY.getCachedBitmapLoader(ImageUrlUtil.getCacheUrl(photoUrl));
 		 if(bitmap==null)bitmap=BitmapUtil.fromImageView(imageView);
 		 return bitmap;
 	}

@@ -21,6 +21,7 @@ import com.android.core.net.http.volley.HttpService;
 import com.android.core.util.AppLog;
 import com.android.core.util.ProcessUtil;
 import com.baidu.mapapi.SDKInitializer;
+import com.alteria.database.CityService;
 import com.alteria.database.dao.DaoMaster;
 import com.alteria.database.dao.DaoSession;
 import com.alteria.model.City;
@@ -37,6 +38,7 @@ import unnamed.CacheKeyUtil;
 import unnamed.ClickThrottle;
 import unnamed.ColorPalette;
 import unnamed.CityList;
+import unnamed.CityListFeed;
 import unnamed.CrashHandler;
 import unnamed.DateUtils;
 import unnamed.DeviceHelper;
@@ -63,6 +65,8 @@ public class AlteRiaApp extends Application {
 	
 
 	public static boolean ready = false;
+	/** Whether Alipay may be started through its in-app (smart pay) service when the installed Alipay supports it. */
+	public static boolean useSmartPay = false;
 	private static HashMap<String,String> cityCodes = null;
 	
 	public static InitHelper initHelper;
@@ -71,6 +75,9 @@ public class AlteRiaApp extends Application {
 	}
 	
 	public static boolean inited = false;
+
+	/** Whether photos were picked since the wala editor last opened the photo picker, which clears it. */
+	public static boolean isPhotoPicked = false;
 	
 	public static void cacheCities(CityList cityList){
 		if(cityCodes==null){
@@ -80,6 +87,15 @@ public class AlteRiaApp extends Application {
 		for(City city:cityList.getCities()){
 			cityCodes.put(city.cityname, city.citycode);
 		}
+	}
+	
+	/** Keeps a freshly loaded city list: replaces the city table and refreshes the name-to-code map. */
+	public static void saveCityList(CityListFeed cityList){
+		List<City> cities = cityList.getCities();
+		CityService cityService = new CityService(appContext);
+		cityService.deleteAll();
+		cityService.save(cities.toArray(new City[cities.size()]));
+		cacheCities(cityList);
 	}
 	
 	public static String getCityCode(String cityname){

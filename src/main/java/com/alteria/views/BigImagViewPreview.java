@@ -84,7 +84,7 @@ public class BigImagViewPreview extends RelativeLayout {
             urls.add(pictures.get(i).pictureUrl);
         }
         mAdapter = new GalleryPhotoAdapter(getContext(), urls, bitmap);
-        mAdapter.setPosition(position);
+        mAdapter.setCurrentIndex(position);
         mAdapter.setOnFinishListener(new GalleryPhotoAdapter.OnFinishListener() {
             @Override
             public void onFinish() {
@@ -210,7 +210,7 @@ public class BigImagViewPreview extends RelativeLayout {
             pic_item_wh = (float) pictures.get(index).pich / (float) pictures.get(index).picw;
         }
 
-        if (mAdapter.hasBitmap(index)) {
+        if (mAdapter.hasChanged(index)) {
             mIvBig.setImageDrawable(mViewPager.mCurrentView.getDrawable());
         }
 

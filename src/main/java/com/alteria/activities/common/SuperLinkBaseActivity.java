@@ -98,9 +98,9 @@ public abstract class SuperLinkBaseActivity extends ShareBaseActivity {
 			parseShareParams(url);
 			shareWithPlatform(new SharePlatformInfo(SharePlatformInfo.WECHAT_NAME, getResources().getString(R.string.share_wx)), true);
 		} else if (url.contains("gewaradrama://")) {
-			DramaWebHandler.handleDramaUrl(this, view, url, new DramaWebHandler.UrlCallback() {
+			DramaWebHandler.handleUrl(this, view, url, new DramaWebHandler.UrlCallback() {
 				@Override
-				public void onUrl(WebView webView, String data) {
+				public void onUrlNotHandled(WebView webView, String data) {
 				}
 			});
 		} else if(url.startsWith("img:")){
@@ -247,7 +247,7 @@ public abstract class SuperLinkBaseActivity extends ShareBaseActivity {
 	 * @param isRedPack 是否是红包
 	 */
 	private void shareWithPlatform(final SharePlatformInfo platform, final boolean isRedPack) {
-		if (StringUtil.isNotEmpty(shareLogo) && (SharePlatformInfo.WECHAT_NAME.equalsIgnoreCase(platform.name) || SharePlatformInfo.WECHAT_MOMENTS_NAME.equalsIgnoreCase(platform.name))) {
+		if (StringUtil.isNotEmpty(shareLogo) && (SharePlatformInfo.WECHAT_NAME.equalsIgnoreCase(platform.title) || SharePlatformInfo.WECHAT_MOMENTS_NAME.equalsIgnoreCase(platform.title))) {
 			HttpService.VOLLEY.startImageRequest(shareLogo, 90, 120, new ResponseCallbacks.ResponseListener() {
 
 				@Override
@@ -261,7 +261,7 @@ public abstract class SuperLinkBaseActivity extends ShareBaseActivity {
 
 				public void onBitmapLoaded(Bitmap vo) {
 					handler.removeMessages(MSG_WECHAT_DEFAULT_ICON);
-					ShareHelper.share(SuperLinkBaseActivity.this, buildShareContent(platform.name, isRedPack, vo), platform, null);
+					ShareHelper.share(SuperLinkBaseActivity.this, buildShareContent(platform.title, isRedPack, vo), platform, null);
 				}
 
 				public void onStart() {
@@ -270,7 +270,7 @@ public abstract class SuperLinkBaseActivity extends ShareBaseActivity {
 			});
 			handler.sendEmptyMessageDelayed(MSG_WECHAT_DEFAULT_ICON, 3000);
 		} else {
-			ShareHelper.share(this, buildShareWithFlag(platform.name, isRedPack), platform, null);
+			ShareHelper.share(this, buildShareWithFlag(platform.title, isRedPack), platform, null);
 		}
 	}
 
@@ -332,11 +332,11 @@ public abstract class SuperLinkBaseActivity extends ShareBaseActivity {
 		};
 		ShareData share = new ShareData<>(shareVO);
 		if (SharePlatformInfo.WECHAT_NAME.equalsIgnoreCase(platformName) || SharePlatformInfo.WECHAT_MOMENTS_NAME.equalsIgnoreCase(platformName)) {
-			share.redPacket = isRedPack;
+			share.cacheEnabled = isRedPack;
 			if (null != logo) {
-				share.bitmap = logo;
+				share.thumbnail = logo;
 			} else if((StringUtil.isEmpty(shareLogo))){
-				share.bitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.icon);//默认Icon
+				share.thumbnail = BitmapFactory.decodeResource(this.getResources(), R.drawable.icon);//默认Icon
 			}else{
 				share.imageUrl = shareLogo;
 			}

@@ -39,7 +39,7 @@ import org.json.JSONObject;
 
 import unnamed.AccountApi;
 import unnamed.DateFormatUtil;
-import unnamed.ErrorCodeHandler;
+import unnamed.GewaraInfoStore;
 import unnamed.Good;
 import unnamed.OrderApi;
 import unnamed.OrderResult;
@@ -1197,7 +1197,7 @@ public class ConfirmOrderActivity extends SlidingClosableActivity implements Ord
     public void onAddOrderBySeatSuccess(OrderResult orderResult) {
         dismissLoadingDialog();
         if (StringUtil.isNotEmpty(orderResult.getCode())) {
-            if (!ErrorCodeHandler.handleError(this, orderResult.getCode(), orderResult.getError())) {
+            if (!GewaraInfoStore.handleErrorCode(this, orderResult.getCode(), orderResult.getError())) {
                 AppToast.ShowToast(orderResult.getError());
             }
         } else {
@@ -1220,7 +1220,7 @@ public class ConfirmOrderActivity extends SlidingClosableActivity implements Ord
     public void onAddOrderByPriceSuccess(OrderResult orderResult) {
         dismissLoadingDialog();
         if (StringUtil.isNotEmpty(orderResult.getCode())) {
-            if (!ErrorCodeHandler.handleError(this, orderResult.getCode(), orderResult.getError())) {
+            if (!GewaraInfoStore.handleErrorCode(this, orderResult.getCode(), orderResult.getError())) {
                 AppToast.ShowToast(orderResult.getError());
             }
         } else {
@@ -1248,7 +1248,7 @@ public class ConfirmOrderActivity extends SlidingClosableActivity implements Ord
     public void onAddTeamOrderSuccess(OrderResult orderResult) {
         dismissLoadingDialog();
         if (StringUtil.isNotEmpty(orderResult.getCode())) {
-            if (!ErrorCodeHandler.handleError(this, orderResult.getCode(), orderResult.getError())) {
+            if (!GewaraInfoStore.handleErrorCode(this, orderResult.getCode(), orderResult.getError())) {
                 AppToast.ShowToast(orderResult.getError());
             }
         } else {

@@ -120,9 +120,9 @@ public class ShowTutorialActvity extends BaseActivity {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
                 && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (tutorialFragment != null) {
-                tutorialFragment.clearTips();
+                tutorialFragment.reset();
             }
-            tutorialFragment.dismiss();
+            tutorialFragment.goBack();
             StatisticsUtil.logEvent(this,
                     "Drama_DaoLanDetailView",
                     "Drama_DaoLanDetailView");

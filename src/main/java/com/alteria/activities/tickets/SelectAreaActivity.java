@@ -50,7 +50,7 @@ import unnamed.ColorPalette;
 import unnamed.DateFormatUtil;
 import unnamed.DramaApi;
 import unnamed.DramaPriceAdapter;
-import unnamed.HotzoneApi;
+import unnamed.DramaApi2;
 import unnamed.PlayItemList;
 import unnamed.PlayTimeAdapter;
 import com.android.volley.VolleyError;
@@ -58,7 +58,7 @@ import unnamed.ResponseCallbacks;
 import unnamed.StringUtil;
 import unnamed.UserSession;
 
-public class SelectAreaActivity extends BaseActivity implements DramaApi.DramaPlayDetailCallback, DramaApi.SellOutCallback, HotzoneApi.HotzoneCallback, View.OnClickListener {
+public class SelectAreaActivity extends BaseActivity implements DramaApi.DramaPlayDetailCallback, DramaApi.SellOutCallback, DramaApi2.HotzoneCallback, View.OnClickListener {
 
 	private DramaPlayItem playItem;
 	/**
@@ -175,7 +175,7 @@ public class SelectAreaActivity extends BaseActivity implements DramaApi.DramaPl
 		playItemList = (PlayItemList) getIntent().getSerializableExtra("allplayitem");
 		initViews();
 		initAnimations();
-		HotzoneApi.getGpHotzone(playItem.dpid, this);
+		DramaApi2.getGpHotzone(playItem.dpid, this);
 		DramaApi.loadDramaPlayDetail(playItem.dpid, this);
 	}
 
@@ -234,7 +234,7 @@ public class SelectAreaActivity extends BaseActivity implements DramaApi.DramaPl
 			@Override
 			public void commonLoad() {
 				if (!areaLoaded) {
-					HotzoneApi.getGpHotzone(playItem.dpid, SelectAreaActivity.this);
+					DramaApi2.getGpHotzone(playItem.dpid, SelectAreaActivity.this);
 				}
 				if (!detailLoaded) {
 					DramaApi.loadDramaPlayDetail(playItem.dpid, SelectAreaActivity.this);
@@ -333,7 +333,7 @@ public class SelectAreaActivity extends BaseActivity implements DramaApi.DramaPl
 						timeView.setText(DateUtil.getFormatDate(playItem.getPlayTime()) + " " + DateUtil.getHourTime(playItem.getPlayTime()));
 						DramaPlayItem dramaPlayItem = dateItems.get(position);
 						DramaApi.loadDramaPlayDetail(dramaPlayItem.dpid, SelectAreaActivity.this);
-						HotzoneApi.getGpHotzone(dramaPlayItem.dpid, SelectAreaActivity.this);
+						DramaApi2.getGpHotzone(dramaPlayItem.dpid, SelectAreaActivity.this);
 						hideDatePicker();
 					}
 				});
@@ -387,7 +387,8 @@ public class SelectAreaActivity extends BaseActivity implements DramaApi.DramaPl
 	}
 
 	@Override
-	public void onLoadStart() {
+	public void onStart() {
+		super.onStart();
 		loadView.startLoad();
 	}
 
@@ -718,7 +719,7 @@ public class SelectAreaActivity extends BaseActivity implements DramaApi.DramaPl
 		return previewBitmap;
 	}
 	@Override
-	public void onRegisterStart() {
+	public void onSellOutStart() {
 		showLoadingDialog("努力加载中...");
 	}
 	@Override

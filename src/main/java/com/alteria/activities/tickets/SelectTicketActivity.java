@@ -3,7 +3,7 @@
  * play rounds for the current theatre, then either open seat-area selection for a seat-map round
  * or load that round's price detail. Prices from every area are merged, filtered, grouped and
  * sorted, and the first bookable one is preselected; the quantity picker and total text then
- * follow selectedPriceIndex. Every DramaApi and DramaPlayApi callback lands on this activity, so
+ * follow selectedPriceIndex. Every DramaApi and DramaApi2 callback lands on this activity, so
  * fields such as prices, selectedPlayItem and theatres are rewritten in the order responses
  * arrive. Ordering requires login; reservable prices open a phone-number dialog instead.
  */
@@ -55,7 +55,7 @@ import unnamed.PriceAdapter;
 import unnamed.PlayItemList;
 import unnamed.PlayItemListFragment;
 import unnamed.DramaApi;
-import unnamed.DramaPlayApi;
+import unnamed.DramaApi2;
 import unnamed.UserSession;
 import unnamed.DateFormatUtil;
 import unnamed.StringUtil;
@@ -68,7 +68,7 @@ import unnamed.StringUtil;
  */
 public class SelectTicketActivity extends SlidingClosableActivity implements DramaApi.DramaDetailCallback,
         DramaApi.DramaPlayDetailCallback, DramaApi.BookingTheatreCallback, DramaApi.SellOutCallback,
-        DramaPlayApi.DramaPlayCallback, View.OnClickListener {
+        DramaApi2.DramaPlayCallback, View.OnClickListener {
 
 
     /**
@@ -239,7 +239,7 @@ public class SelectTicketActivity extends SlidingClosableActivity implements Dra
                 parent.setTag(view);
                 theatreAdapter.setSelectedPosition(position);
                 theatreId = theatres.get(position).theatreid;
-                DramaPlayApi.getDramaPlayItemList(dramaId, theatreId, "1", SelectTicketActivity.this);
+                DramaApi2.getDramaPlayItemList(dramaId, theatreId, "1", SelectTicketActivity.this);
             }
         });
 
@@ -402,7 +402,7 @@ public class SelectTicketActivity extends SlidingClosableActivity implements Dra
             @Override
             public void commonLoad() {
                 if (theatres.size() > 0) {
-                    DramaPlayApi.getDramaPlayItemList(dramaId, theatreId, "1", SelectTicketActivity.this);
+                    DramaApi2.getDramaPlayItemList(dramaId, theatreId, "1", SelectTicketActivity.this);
                 } else {
                     DramaApi.loadDramaDetail(dramaId, SelectTicketActivity.this);
                 }
@@ -659,7 +659,7 @@ public class SelectTicketActivity extends SlidingClosableActivity implements Dra
     }
 
     @Override
-    public void onLoadStart() {
+    public void onDramaDetailStart() {
 
     }
 
@@ -675,7 +675,7 @@ public class SelectTicketActivity extends SlidingClosableActivity implements Dra
     }
 
     @Override
-    public void onDramaLoadFail() {
+    public void onDramaDetailError() {
         // The theatres are still requested after a drama failure, so the rest of the screen can
         // load while the retry view reports the failure.
         DramaApi.loadBookingTheatres(dramaId, this);
@@ -876,7 +876,7 @@ public class SelectTicketActivity extends SlidingClosableActivity implements Dra
     }
 
     @Override
-    public void onTheatresLoadStart() {
+    public void onTheatreStart() {
     }
 
     @Override
@@ -889,11 +889,11 @@ public class SelectTicketActivity extends SlidingClosableActivity implements Dra
         } else {
             theatreLayout.setVisibility(View.GONE);
         }
-        DramaPlayApi.getDramaPlayItemList(dramaId, theatreId, "1", this);
+        DramaApi2.getDramaPlayItemList(dramaId, theatreId, "1", this);
     }
 
     @Override
-    public void onTheatresLoadFail() {
+    public void onTheatreError() {
         loadView.loadFail();
     }
 

@@ -592,7 +592,7 @@ public class OrderDetailActivity extends SlidingClosableActivity implements Orde
 	}
 
 	@Override
-	public void onDramaDetailFailed() {
+	public void onDramaDetailError() {
 		tipText.setVisibility(View.GONE);
 		paySuccessView.startAnimation(fadeIn);
 		showSuccessInfo();
@@ -800,7 +800,7 @@ public class OrderDetailActivity extends SlidingClosableActivity implements Orde
 	}
 
 	@Override
-	public void onDramaDetailLoaded(final Drama drama) {
+	public void onSuccess(final Drama drama) {
 		loadView.loadSuccess();
 		if (StringUtil.isNotEmpty(drama.appToText)) {
 			tipText.setVisibility(View.VISIBLE);

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AccountApi;
-import unnamed.StringListAdapter;
+import unnamed.AddressDialogAdapter;
 import unnamed.StringUtil;
 
 /**
@@ -49,7 +49,7 @@ public class UserAddressAddActivity extends SlidingClosableActivity implements V
 
 	private MyDialog dialog;
 	private ListView listView;
-	private StringListAdapter adapter;
+	private AddressDialogAdapter adapter;
 
 	private Address address;
 
@@ -157,7 +157,7 @@ public class UserAddressAddActivity extends SlidingClosableActivity implements V
 			TextView title = (TextView) dialog.findViewById(R.id.address_dialog_title);
 			title.setText("选择省份");
 			listView = (ListView) dialog.findViewById(R.id.address_dialog_listview);
-			adapter = new StringListAdapter(names, this);
+			adapter = new AddressDialogAdapter(names, this);
 			listView.setAdapter(adapter);
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
@@ -221,7 +221,7 @@ public class UserAddressAddActivity extends SlidingClosableActivity implements V
 			TextView title = (TextView) dialog.findViewById(R.id.address_dialog_title);
 			title.setText("选择城市");
 			listView = (ListView) dialog.findViewById(R.id.address_dialog_listview);
-			adapter = new StringListAdapter(names, this);
+			adapter = new AddressDialogAdapter(names, this);
 			listView.setAdapter(adapter);
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
@@ -283,7 +283,7 @@ public class UserAddressAddActivity extends SlidingClosableActivity implements V
 			TextView title = (TextView) dialog.findViewById(R.id.address_dialog_title);
 			title.setText("选择区域");
 			listView = (ListView) dialog.findViewById(R.id.address_dialog_listview);
-			adapter = new StringListAdapter(names, this);
+			adapter = new AddressDialogAdapter(names, this);
 			listView.setAdapter(adapter);
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override

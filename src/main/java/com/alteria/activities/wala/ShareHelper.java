@@ -21,8 +21,7 @@ import java.util.HashMap;
 import unnamed.CallbackHandler;
 import unnamed.PreferenceUtils;
 import unnamed.SharePlatformInfo;
-import unnamed.ShareContent;
-import unnamed.ShareUtil;
+import unnamed.AuthUser;
 import unnamed.StringUtil;
 
 /**
@@ -76,7 +75,7 @@ public class ShareHelper {
                 && getWeiboAuth(activity));
         sharePyq.setSelected(PreferenceUtils.getBoolean(activity, SHARE_PYQ_ENANBLE,false));
         shareWechat.setSelected(PreferenceUtils.getBoolean(activity, SHARE_WECHAT_ENANBLE,true)
-                && ShareUtil.isWechatInstalled());
+                && unnamed.ShareHelper.isWechatInstalled());
         shareToListener = new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -88,7 +87,7 @@ public class ShareHelper {
                                 PreferenceUtils.setBoolean(activity,
                                         SHARE_WEIBO_ENANBLE, shareWeibo.isSelected());
                             }else{
-                                ShareUtil.authorize(activity, new SharePlatformInfo(
+                                unnamed.ShareHelper.authorize(activity, new SharePlatformInfo(
                                         SharePlatformInfo.SINA_WEIBO_NAME,
                                         "SinaWeibo"), new PlatformActionListener() {
                                     @Override
@@ -114,7 +113,7 @@ public class ShareHelper {
                         PreferenceUtils.setBoolean(activity, SHARE_WEIBO_ENANBLE, shareWeibo.isSelected());
                     }
                 }else{
-                    if(ShareUtil.isWechatInstalled()){
+                    if(unnamed.ShareHelper.isWechatInstalled()){
                         if(v == sharePyq){
                             sharePyq.setSelected(sharePyq.isSelected() ? false : true);
                             PreferenceUtils.setBoolean(activity, SHARE_PYQ_ENANBLE, sharePyq.isSelected());
@@ -174,14 +173,14 @@ public class ShareHelper {
     }
 
     public boolean isWeiboInstalled(){
-        return ShareUtil.isPackageInstalled(activity, "com.sina.weibo");
+        return unnamed.ShareHelper.isPackageInstalled(activity, "com.sina.weibo");
     }
 
     public boolean getWeiboAuth(Context context){
         boolean flag = false;
         Platform platform = ShareSDK.getPlatform(context, SinaWeibo.NAME);
         if(platform.isValid()){
-            ShareContent shareArgs = new ShareContent();
+            AuthUser shareArgs = new AuthUser();
             shareArgs.url = platform.getDb().getUserId();
             shareArgs.imageUrl = platform.getDb().getToken();
             shareArgs.content = platform.getDb().get("nickname"); //微博的昵称

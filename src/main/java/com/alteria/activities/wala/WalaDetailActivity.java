@@ -36,8 +36,8 @@ import com.alteria.statsasync.model.EventDeliverModel;
 import com.alteria.util.WalaContentTool;
 import com.alteria.views.BigImagViewPreview;
 import com.alteria.views.CircleFlowIndicator;
-import com.alteria.views.EmoticonsUtils;
-import com.alteria.views.ExpressionViewNew;
+import com.alteria.views.ChatEmoticonsUtils;
+import com.alteria.views.ExpressionView;
 import com.alteria.views.ImageWithTextView;
 import com.alteria.views.ScoreView;
 import com.alteria.views.emoticon.EmojiconEditText;
@@ -74,7 +74,7 @@ public class WalaDetailActivity extends SlidingClosableActivity implements View.
 	private Button mBtRelease;
 	private RelativeLayout mRLExpression;
 	private CommonLoadView mLoadView;
-	private EmoticonsUtils emoticonUtils;
+	private ChatEmoticonsUtils emoticonUtils;
 	private LinearLayout mLLRoot;
 	private BigImagViewPreview mBigImg;
 	private View mView;
@@ -87,7 +87,7 @@ public class WalaDetailActivity extends SlidingClosableActivity implements View.
 	private boolean isChanged = false;
 
 	private View expressionLayout;
-	private ExpressionViewNew expressionView;
+	private ExpressionView expressionView;
 	/** 是否显示表情 */
 	private boolean isShowExprssion = false;
 	/** 判断是否是花 */
@@ -208,11 +208,11 @@ public class WalaDetailActivity extends SlidingClosableActivity implements View.
 		mBtRelease.setOnClickListener(this);
 		mEtReply.setOnClickListener(this);
 
-		emoticonUtils = new EmoticonsUtils();
+		emoticonUtils = new ChatEmoticonsUtils();
 		emoticonUtils.init(WalaDetailActivity.this, findViewById(R.id.wala_detail_rl),
 				mListView, mEtReply, findViewById(R.id.quetion_reply_blank));
 		emoticonUtils
-				.setOnEmoticonsStateListener(new EmoticonsUtils.OnEmoticonsStateListener() {
+				.setOnEmoticonsStateListener(new ChatEmoticonsUtils.OnEmoticonsStateListener() {
 
 					@Override
 					public void onShowing() {
@@ -593,7 +593,7 @@ public class WalaDetailActivity extends SlidingClosableActivity implements View.
 	}
 
 	private void InitExpressView() {
-		expressionView = (ExpressionViewNew) findViewById(R.id.expression_view);
+		expressionView = (ExpressionView) findViewById(R.id.expression_view);
 		
 		HashMap<String, String> map = WalaContentTool.getEmojiMap();
 		expressionView.initExpression(map);

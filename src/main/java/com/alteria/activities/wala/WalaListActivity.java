@@ -383,7 +383,7 @@ public class WalaListActivity extends SlidingClosableActivity implements WalaCom
 
             if (comment != null && rc.text.equals(comment.commentid)) {
                 if (comment.reCommentList == null) {
-                    comment.reCommentList = new ArrayList<Comment>();
+                    comment.reCommentList = new ArrayList<>();
                 }
                 if (rc.reComment != null) {
                     comment.reCommentList.add(0, rc.reComment);

@@ -45,7 +45,7 @@ import com.alteria.service.WalaSendService;
 import com.alteria.statsasync.model.EventDeliverModel;
 import com.alteria.util.WalaContentTool;
 import com.alteria.views.BigImagePreview;
-import com.alteria.views.EmoticonsUtils;
+import com.alteria.views.ChatEmoticonsUtils;
 import com.alteria.views.LabelTagView;
 import com.alteria.views.LoadingDialog;
 import com.alteria.views.PullToFinish;
@@ -71,10 +71,9 @@ import unnamed.DisplayUtil;
 import de.greenrobot.event.EventBus;
 import unnamed.ImageBlur;
 import unnamed.ImageUrlUtil;
-import unnamed.PreferenceHelper;
+import unnamed.PreferenceUtils;
 import unnamed.ResponseCallbacks;
 import unnamed.ShareData;
-import unnamed.ShareManager;
 import unnamed.SharePlatformInfo;
 import unnamed.ShareRecord;
 import unnamed.StringUtil;
@@ -160,7 +159,7 @@ abstract public class WalaSendBaseActivity extends TranslucentActivity implement
     private ServiceConnection serviceConnection;
 
     //表情键盘界面
-    public EmoticonsUtils emoticonUtils;
+    public ChatEmoticonsUtils emoticonUtils;
 
     // 触摸按下时的Y坐标
     private float yDown = 0f;
@@ -403,7 +402,7 @@ abstract public class WalaSendBaseActivity extends TranslucentActivity implement
             shareHelper.toggleShow(true);
         }
 
-        emoticonUtils = new EmoticonsUtils();
+        emoticonUtils = new ChatEmoticonsUtils();
         emoticonUtils.init(this, findViewById(R.id.wala_send2_container), findViewById(R.id.send2_wala_add_content), walaContent, findViewById(R.id.wala_reply_blank));
         emoticonUtils.setWalaTagLabel(getRelatedName());
         emoticonUtils.setTagChangeListener(new WalaTagGroup.TagChange() {
@@ -421,7 +420,7 @@ abstract public class WalaSendBaseActivity extends TranslucentActivity implement
                 }
             }
         });
-        emoticonUtils.setOnTagtateListener(new EmoticonsUtils.OnTagtateListener() {
+        emoticonUtils.setOnTagtateListener(new ChatEmoticonsUtils.OnTagtateListener() {
             @Override
             public void onShowing() {
                 walaTag.setImageResource(R.drawable.icon_walatagon);
@@ -444,7 +443,7 @@ abstract public class WalaSendBaseActivity extends TranslucentActivity implement
         }
 
         emoticonUtils.setOnEmoticonsStateListener(emotionsListener);
-        emoticonUtils.setOnKeyboardStateListener(new EmoticonsUtils.OnKeyboardStateListener() {
+        emoticonUtils.setOnKeyboardStateListener(new ChatEmoticonsUtils.OnKeyboardStateListener() {
             @Override
             public void onShowing() {
             }
@@ -456,7 +455,7 @@ abstract public class WalaSendBaseActivity extends TranslucentActivity implement
                 }
             }
         });
-        emoticonUtils.setOnKeyboardStateListenerEx(new EmoticonsUtils.OnEmoticonsStateListener() {
+        emoticonUtils.setOnKeyboardStateListenerEx(new ChatEmoticonsUtils.OnEmoticonsStateListener() {
 
             @Override
             public void onShowing() {
@@ -616,14 +615,14 @@ abstract public class WalaSendBaseActivity extends TranslucentActivity implement
         if (dramaModel != null) {
 
             if (StringUtil.isNotEmpty(dramaModel.logo)) {
-                HttpService.VOLLEY.startImageLoader(mMoviePoster, ImageUrlUtil.getThumbUrl(dramaModel.logo));
+                HttpService.VOLLEY.startImageLoader(mMoviePoster, ImageUrlUtil.toThumbnailUrl(dramaModel.logo));
             } else {
                 walaImg.setImageResource(R.drawable.default_drama);
             }
             String url = "";
             if (StringUtil.isNotEmpty(dramaModel.appTopPic) || StringUtil.isNotEmpty(dramaModel.dramaPicture)) {
                 url = StringUtil.isNotEmpty(dramaModel.appTopPic) ? dramaModel.appTopPic : dramaModel.dramaPicture;
-                HttpService.VOLLEY.startImageLoader(walaImg, ImageUrlUtil.getLargeUrl(url));
+                HttpService.VOLLEY.startImageLoader(walaImg, ImageUrlUtil.toLargeUrl(url));
             } else {
                 walaImg.setImageResource(R.drawable.default_drama);
             }
@@ -1178,7 +1177,7 @@ abstract public class WalaSendBaseActivity extends TranslucentActivity implement
     /**
      * 表情监听器
      */
-    private EmoticonsUtils.OnEmoticonsStateListener emotionsListener = new EmoticonsUtils.OnEmoticonsStateListener() {
+    private ChatEmoticonsUtils.OnEmoticonsStateListener emotionsListener = new ChatEmoticonsUtils.OnEmoticonsStateListener() {
 
         @Override
         public void onShowing() {
@@ -1334,8 +1333,8 @@ abstract public class WalaSendBaseActivity extends TranslucentActivity implement
                 case SHARE_TYPE_WEIXIN:
                     ShareData weixinMessageShareOption = new ShareData();
                     weixinMessageShareOption.shareType = 2;
-                    ShareManager.share(getApplicationContext(), weixinMessageShareOption, new SharePlatformInfo(SharePlatformInfo.WECHAT_NAME, "微信"),
-                            shareImage == null ? shareFactory : new ShareManager.BitmapProvider() {
+                    unnamed.ShareHelper.share(getApplicationContext(), weixinMessageShareOption, new SharePlatformInfo(SharePlatformInfo.WECHAT_NAME, "微信"),
+                            shareImage == null ? shareFactory : new unnamed.ShareHelper.BitmapProvider() {
 
                                 @Override
                                 public Bitmap getBitmap() {
@@ -1348,8 +1347,8 @@ abstract public class WalaSendBaseActivity extends TranslucentActivity implement
                 case SHARE_TYPE_FRIEND:
                     ShareData qqShareOption = new ShareData();
                     qqShareOption.shareType = 2;
-                    ShareManager.share(getApplicationContext(), qqShareOption, new SharePlatformInfo(SharePlatformInfo.WECHAT_MOMENTS_NAME, "朋友圈"),
-                            shareImage == null ? shareFactory : new ShareManager.BitmapProvider() {
+                    unnamed.ShareHelper.share(getApplicationContext(), qqShareOption, new SharePlatformInfo(SharePlatformInfo.WECHAT_MOMENTS_NAME, "朋友圈"),
+                            shareImage == null ? shareFactory : new unnamed.ShareHelper.BitmapProvider() {
 
                                 @Override
                                 public Bitmap getBitmap() {
@@ -1377,7 +1376,7 @@ abstract public class WalaSendBaseActivity extends TranslucentActivity implement
                             data.putSerializable("SHARE_MODULE", weiboShareOption);
                             data.putSerializable("SHARE_TYPE", new SharePlatformInfo(SharePlatformInfo.SINA_WEIBO_NAME, getResources().getString(R.string.share_weibo)));
 
-                            String path = ShareManager.saveBitmapToFile(shareFactory.getBitmap());
+                            String path = unnamed.ShareHelper.saveBitmapToFile(shareFactory.getBitmap());
                             if (null != path) {
                                 weiboShareOption.imagePath = path;
                             }
@@ -1415,8 +1414,8 @@ abstract public class WalaSendBaseActivity extends TranslucentActivity implement
                             });
                             timerTask.start();
                         }
-                        ShareManager.share(getApplicationContext(), weiboShareOption, new SharePlatformInfo(SharePlatformInfo.SINA_WEIBO_NAME, getResources().getString(R.string.share_weibo)),
-                                shareImage == null ? shareFactory : new ShareManager.BitmapProvider() {
+                        unnamed.ShareHelper.share(getApplicationContext(), weiboShareOption, new SharePlatformInfo(SharePlatformInfo.SINA_WEIBO_NAME, getResources().getString(R.string.share_weibo)),
+                                shareImage == null ? shareFactory : new unnamed.ShareHelper.BitmapProvider() {
                                     @Override
                                     public Bitmap getBitmap() {
                                         return (null != redPackageLogo) ? redPackageLogo : (shareImage == null ? null : shareImage.bitmap);
@@ -1454,7 +1453,7 @@ abstract public class WalaSendBaseActivity extends TranslucentActivity implement
                     weixinShareOption.imageUrl = comment.body;
                     weixinShareOption.thumbnail = getRedpackageShareLogo();
                     weixinShareOption.targetUrl = ApiUrls.getWalaUrlForKey(comment.commentid, redpackageWalaTag);
-                    ShareManager.share(getApplicationContext(), weixinShareOption, new SharePlatformInfo(SharePlatformInfo.WECHAT_NAME, "微信"), null);
+                    unnamed.ShareHelper.share(getApplicationContext(), weixinShareOption, new SharePlatformInfo(SharePlatformInfo.WECHAT_NAME, "微信"), null);
                 }
                 break;
             case SHARE_TYPE_FRIEND:
@@ -1468,7 +1467,7 @@ abstract public class WalaSendBaseActivity extends TranslucentActivity implement
                     }
                     qqShareOption.thumbnail = getRedpackageShareLogo();
                     qqShareOption.targetUrl = ApiUrls.getWalaUrlForKey(comment.commentid, redpackageWalaTag);
-                    ShareManager.share(getApplicationContext(), qqShareOption, new SharePlatformInfo(SharePlatformInfo.WECHAT_MOMENTS_NAME, "朋友圈"), null);
+                    unnamed.ShareHelper.share(getApplicationContext(), qqShareOption, new SharePlatformInfo(SharePlatformInfo.WECHAT_MOMENTS_NAME, "朋友圈"), null);
                 }
                 break;
             case SHARE_TYPE_SINA:
@@ -1482,8 +1481,8 @@ abstract public class WalaSendBaseActivity extends TranslucentActivity implement
                         weiboShareData.imageUrl = "【领红包】 " + comment.body + ApiUrls.getWalaUrlForKey(comment.commentid, redpackageWalaTag);
                     }
 
-                    ShareManager.share(getApplicationContext(), weiboShareData, new SharePlatformInfo(SharePlatformInfo.SINA_WEIBO_NAME, getResources().getString(R.string.share_weibo)),
-                            new ShareManager.BitmapProvider() {
+                    unnamed.ShareHelper.share(getApplicationContext(), weiboShareData, new SharePlatformInfo(SharePlatformInfo.SINA_WEIBO_NAME, getResources().getString(R.string.share_weibo)),
+                            new unnamed.ShareHelper.BitmapProvider() {
                                 @Override
                                 public Bitmap getBitmap() {
                                     return getRedpackageShareLogo();
@@ -1601,7 +1600,7 @@ abstract public class WalaSendBaseActivity extends TranslucentActivity implement
     private Bitmap walaLogo;
     private Serializable serModel;
     /********************************************* 分享 ********************************************************/
-    private ShareManager.BitmapProvider shareFactory = new ShareManager.BitmapProvider() {
+    private unnamed.ShareHelper.BitmapProvider shareFactory = new unnamed.ShareHelper.BitmapProvider() {
         @Override
         public Bitmap getBitmap() {
             try {
@@ -1768,7 +1767,7 @@ abstract public class WalaSendBaseActivity extends TranslucentActivity implement
 
     private void blurBackground(String url) {
         try {
-            final String srcUrl = ImageUrlUtil.getThumbUrl(url);
+            final String srcUrl = ImageUrlUtil.toThumbnailUrl(url);
             HttpService.VOLLEY.startGifRequest(srcUrl, new ResponseCallbacks.ResponseListener<byte[]>() {
                 @Override
                 public void onStart() {
@@ -1797,15 +1796,15 @@ abstract public class WalaSendBaseActivity extends TranslucentActivity implement
     }
 
     protected void toggleTip(boolean show) {
-        isShowTip = PreferenceHelper.getBoolean(this, EDIT_BOX_TIP, true) && show;
+        isShowTip = PreferenceUtils.getBoolean(this, EDIT_BOX_TIP, true) && show;
         if (!show) {
-            PreferenceHelper.setBoolean(this, EDIT_BOX_TIP, false);
+            PreferenceUtils.setBoolean(this, EDIT_BOX_TIP, false);
         }
     }
 
     public void toggleTipView(boolean show) {
         if (show && isShowTip && editBoxTip.getVisibility() != View.VISIBLE && !transitionHelper.getIsPreview()) {
-            PreferenceHelper.setBoolean(this, EDIT_BOX_TIP, false);
+            PreferenceUtils.setBoolean(this, EDIT_BOX_TIP, false);
         }
         if (!show && editBoxTip.getVisibility() != View.GONE) {
             editBoxTip.setVisibility(View.GONE);

@@ -15,7 +15,7 @@ import com.alteria.model.Drama;
 import unnamed.ImageUrlUtils;
 import unnamed.ResponseCallbacks;
 import unnamed.SharePresenter;
-import unnamed.ShareContent;
+import unnamed.ShareData;
 import unnamed.StringUtils;
 import com.android.volley.VolleyError;
 
@@ -76,7 +76,7 @@ public class MoviePosterPreviewActivity extends ShowImagePreviewActivity {
 			if (popUpShareBaseHandler == null) {
 				popUpShareBaseHandler =new SharePresenter(this);
 			}
-			ShareContent shareContent = new ShareContent<>(mDrama);
+			ShareData shareContent = new ShareData<>(mDrama);
 			shareContent.image = getShareBitmap();
 			popUpShareBaseHandler.setShareContent(shareContent);
 			popUpShareBaseHandler.share();

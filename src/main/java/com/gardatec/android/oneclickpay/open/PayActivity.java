@@ -27,13 +27,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.gardatec.android.oneclickpay.open.request.BaseRequest;
-import com.gardatec.android.oneclickpay.open.request.InitRequest;
-import com.gardatec.android.oneclickpay.open.request.PayCommitRequest;
-import com.gardatec.android.oneclickpay.open.request.PayOrderRequest;
-import com.gardatec.android.oneclickpay.open.request.VerifyCodeRequest;
-import com.gardatec.android.oneclickpay.open.util.CommonUtil;
-import com.gardatec.android.oneclickpay.open.util.CryptoUtil;
-import com.gardatec.android.oneclickpay.open.util.DigestUtil;
+import com.gardatec.android.oneclickpay.open.request.BindRequest;
+import com.gardatec.android.oneclickpay.open.request.GateRequest;
+import com.gardatec.android.oneclickpay.open.request.PayRequest;
+import com.gardatec.android.oneclickpay.open.request.VerifyRequest;
+import com.gardatec.android.oneclickpay.open.util.CipherUtil;
+import com.gardatec.android.oneclickpay.open.util.HashUtil;
+import com.gardatec.android.oneclickpay.open.util.NetworkUtil;
 import com.gardatec.android.oneclickpay.open.util.ResourceUtil;
 
 import java.util.ArrayList;
@@ -106,7 +106,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
 	TextView newCardDescText2;
 	LinearLayout priceProductLayout;
 	TextView bankInfoText;
-	TextView verifyInfoText;
+	TextView verifyTipText;
 	TextView verifyCardInfoText;
 	TextView oldCardInfoText;
 	private TextView expireInfoText;
@@ -130,7 +130,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
 	private TextWatcher cardWatcher;  // bank form listener
 	private TextWatcher expireWatcher;  // card expire listener
 	private TextWatcher verifyWatcher;  // sms code listener
-	private LoadingDialog loadingDialog;  // progress dialog
+	private ProgressDialog2 loadingDialog;  // progress dialog
 	protected Handler handler; // message handler
 
 	boolean resending = false; // verification code resending flag
@@ -142,7 +142,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		context = this;
-		setContentView(ResourceUtil.getLayout(context, "com_gardatec_android_oneclickpay_open_pay"));
+		setContentView(ResourceUtil.getLayoutId(context, "com_gardatec_android_oneclickpay_open_pay"));
 		initViews();// UI init
 	}
 
@@ -165,7 +165,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void requestPayInfo(int actionId, JSONObject data) {
-		InitRequest request = new InitRequest();
+		GateRequest request = new GateRequest();
 		request.setListener(new InitCallback(this));
 		request.execute(this, actionId, data);
 	}
@@ -270,7 +270,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
 				"tenpay_old_card_with_bank_verify_layout"));
 		timerText = (TextView) findViewById(ResourceUtil.getId(context,
 				"tenpay_timer_txt"));
-		verifyInfoText = (TextView) findViewById(ResourceUtil.getId(context,
+		verifyTipText = (TextView) findViewById(ResourceUtil.getId(context,
 				"tenpay_verify_info_txt"));
 		sendAgainVerifyButton = (Button) findViewById(ResourceUtil.getId(context,
 				"tenpay_send_again_verify_btn"));
@@ -352,7 +352,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
 		if (cardNumberEdit.getBankCardId().length() < 13) {
 			showToast("请检查银行卡号是否输入正确！");
 		} else if (cardExpireEdit.isShown()
-				&& !CommonUtil.matches(
+				&& !NetworkUtil.matchRegex(
 						cardExpireEdit.getText().toString().trim(),
 						"0[1-9][1-9][0-9]$|1[0-2][1-9][0-9]$")) {
 			showToast("请检查有效期是否输入正确！");
@@ -361,10 +361,10 @@ public class PayActivity extends Activity implements View.OnClickListener {
 			showToast("请检查CVV是否输入正确！");
 		} else if (trueNameEdit.getText().toString().trim().length() < 2) {
 			showToast("请检查真实姓名是否输入正确！");
-		} else if (!CommonUtil.matches(mobilePhoneEdit
+		} else if (!NetworkUtil.matchRegex(mobilePhoneEdit
 				.getText().toString().trim(), "^1\\d{10}$")) {
 			showToast("请检查手机号是否输入正确！");
-		} else if (!CommonUtil.isIdCardNumber(peopleIdEdit.getText().toString().trim())) {
+		} else if (!NetworkUtil.isValidIdCard(peopleIdEdit.getText().toString().trim())) {
 			showToast("请检查身份证号是否输入正确！");
 		} else if (!agreeProtocolCheckBox.isChecked()) {
 			showToast("请勾选同意银行卡快付协议！");
@@ -384,13 +384,13 @@ public class PayActivity extends Activity implements View.OnClickListener {
 		builder.append(udid);
 		builder.append(Build.MODEL);
 		builder.append(timestamp);
-		String md51 = DigestUtil.digest(builder.toString());
+		String md51 = HashUtil.hash(builder.toString());
 
 		builder = new StringBuilder();
 		builder.append(md51);
 		builder.append(timestamp);
 		builder.append(deviceSeedTime2);
-		String deviceSign = DigestUtil.digest(builder.toString());
+		String deviceSign = HashUtil.hash(builder.toString());
 
 		String signSeq = bindInfo.optString("sign_seq");
 		String[] splited = signSeq.split("\\|");// sign_seq is pipe-separated
@@ -408,7 +408,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
 				builder.append(bindInfo.optString(splited[i]));
 			}
 		}
-		String deviceSign2 = DigestUtil.digest(signSeq + builder.toString() + deviceSign);
+		String deviceSign2 = HashUtil.hash(signSeq + builder.toString() + deviceSign);
 
 		return deviceSign2;
 	}
@@ -419,20 +419,20 @@ public class PayActivity extends Activity implements View.OnClickListener {
 	}
 
 	void showLoading() {
-		loadingDialog = new LoadingDialog(this,
-				ResourceUtil.getStyle(context, "com_gardatec_android_dialog"));
+		loadingDialog = new ProgressDialog2(this,
+				ResourceUtil.getStyleId(context, "com_gardatec_android_dialog"));
 		loadingDialog.setCancelable(false);
 		loadingDialog.show();
 	}
 
 	void requestPayOrder(int actionId, JSONObject data) {
-		BaseRequest request = new PayOrderRequest();
+		BaseRequest request = new PayRequest();
 		request.setListener(new PayOrderCallback(this));
 		request.execute(this, actionId, data);
 	}
 
 	void showMessageDialog(String errno, String message) {
-		CustomDialog dialog = new CustomDialog(this, ResourceUtil.getStyle(context,
+		CustomDialog dialog = new CustomDialog(this, ResourceUtil.getStyleId(context,
 				"com_gardatec_android_dialog"));
 		dialog.setTitleText("提示");
 		dialog.setMessage(message);
@@ -446,16 +446,16 @@ public class PayActivity extends Activity implements View.OnClickListener {
 		if (userId != null && action != null && userId.length() != 0
 				&& action.length() != 0) {
 			String cachePath = getCacheDir().getAbsolutePath() + "/";
-			String cacheName = DigestUtil.digest(userId);
-			String cacheSet = CommonUtil.readFile(cachePath, cacheName);
+			String cacheName = HashUtil.hash(userId);
+			String cacheSet = NetworkUtil.readFile(cachePath, cacheName);
 			JSONObject cacheJson = null;
 			if (cacheSet == null || cacheSet.length() == 0) {
 				cacheJson = new JSONObject();
 			} else {
 				if (pubExp != null && pubExp.length() > 0) {
 					try {
-						byte[] newSeal = CryptoUtil.decrypt(CommonUtil.decodeBytes(cacheSet),
-								CommonUtil.decodeBytes(pubExp));
+						byte[] newSeal = CipherUtil.decrypt(NetworkUtil.hexToBytes(cacheSet),
+								NetworkUtil.hexToBytes(pubExp));
 						String deviceSeal = new String(newSeal);
 						cacheJson = deviceSeal == null ? null : new JSONObject(
 								deviceSeal);
@@ -471,7 +471,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
 			if ("0".equals(action)) {
 				deviceSeedTime = null;
 				deviceSeedTime2 = null;
-				CommonUtil.deleteFile(cachePath + cacheName);
+				NetworkUtil.deleteFile(cachePath + cacheName);
 			} else if ("1".equals(action) || "2".equals(action)
 					|| "3".equals(action)) {
 				if (timestamp2 == null || timestamp2.length() == 0) {
@@ -480,16 +480,16 @@ public class PayActivity extends Activity implements View.OnClickListener {
 						deviceSeedTime2 = cacheJson.optString("timestamp2");
 					} else {
 						deviceSeedTime2 = null;
-						CommonUtil.deleteFile(cachePath + cacheName);
+						NetworkUtil.deleteFile(cachePath + cacheName);
 					}
 				} else {
 					if (pubExp != null && pubExp.length() > 0) {
 						try {
-							byte[] exponent = CommonUtil.decodeBytes(pubExp);
+							byte[] exponent = NetworkUtil.hexToBytes(pubExp);
 							cacheJson.put("timestamp1", timestamp1);
 							cacheJson.put("timestamp2", timestamp2);
-							CommonUtil.writeFile(cachePath, cacheName, CommonUtil.encodeBytes(
-									CryptoUtil.encrypt(cacheJson.toString().getBytes(), exponent)));
+							NetworkUtil.writeFile(cachePath, cacheName, NetworkUtil.bytesToHex(
+									CipherUtil.encrypt(cacheJson.toString().getBytes(), exponent)));
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -548,7 +548,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
 	}
 
 	void requestPayCommit(int actionId, JSONObject data) {
-		PayCommitRequest request = new PayCommitRequest();
+		BindRequest request = new BindRequest();
 		request.setListener(new SmsCodePayCallbackListener(this));
 		request.execute(this, actionId, data);
 		showLoading();
@@ -588,7 +588,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
 	}
 
 	void requestVerifyCode(int actionId, JSONObject data) {
-		VerifyCodeRequest request = new VerifyCodeRequest();
+		VerifyRequest request = new VerifyRequest();
 		request.setListener(new PasswordPayCallbackListener(this));
 		request.execute(this, actionId, data);
 		showLoading();
@@ -639,7 +639,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
 	}
 
 	void confirmExit() {
-		CustomDialog dialog = new CustomDialog(this, ResourceUtil.getStyle(context,
+		CustomDialog dialog = new CustomDialog(this, ResourceUtil.getStyleId(context,
 				"com_gardatec_android_dialog"));
 		dialog.setTitleText("提示");
 		dialog.setMessage("确定放弃本次支付？");
@@ -769,7 +769,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
 		} else if(view.getId() == ResourceUtil.getId(context,
 				"tenpay_expire_submit_btn")) {
 			String validThru = updateCardExpireEdit.getText().toString().trim();
-			if (!CommonUtil.matches(validThru, "0[1-9][1-9][0-9]$|1[0-2][1-9][0-9]$")) {
+			if (!NetworkUtil.matchRegex(validThru, "0[1-9][1-9][0-9]$|1[0-2][1-9][0-9]$")) {
 				showToast("请检查有效期是否输入正确！");
 			} else if (updateCardCvvEdit.isShown()
 					&& updateCardCvvEdit.getText().toString().trim().length() < 3) {

@@ -4,7 +4,7 @@ import java.security.MessageDigest;
 
 public class HashUtil {
 	// Lower-case hex MD5 of the string; "" for null input, null if hashing fails.
-	public static String md5(String md5) {
+	public static String hash(String md5) {
 		if (md5 == null)
 			return "";
 

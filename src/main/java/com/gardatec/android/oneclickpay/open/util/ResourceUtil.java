@@ -19,7 +19,7 @@ public class ResourceUtil {
 		return resId;
 	}
 
-	public static int getViewId(Context ctx, String name) {
+	public static int getId(Context ctx, String name) {
 		Context context = ctx;
 		String className = context.getPackageName();
 		int resId = context.getResources().getIdentifier(name, "id", className);
