@@ -39,7 +39,7 @@ public class BackgroundMusicPlayer {
 
     public static BackgroundMusicPlayer getInstance() {
         if (instance == null) {
-            instance = new BackgroundMusicPlayer(AlteRiaApp.b());
+            instance = new BackgroundMusicPlayer(AlteRiaApp.getAppContext());
         }
         return instance;
     }

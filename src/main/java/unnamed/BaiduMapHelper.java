@@ -42,12 +42,12 @@ public class BaiduMapHelper {
 
     public void enableMyLocation(boolean move) {
         baiduMap.setMyLocationEnabled(true);
-        if (DateUtils.b != null) {
+        if (DateUtils.lastLocation != null) {
             if (locationData == null) {
                 locationData = new MyLocationData.Builder()
-                        .accuracy(DateUtils.b.getRadius())
-                        .latitude(DateUtils.b.getLatitude())
-                        .longitude(DateUtils.b.getLongitude())
+                        .accuracy(DateUtils.lastLocation.getRadius())
+                        .latitude(DateUtils.lastLocation.getLatitude())
+                        .longitude(DateUtils.lastLocation.getLongitude())
                         .build();
             }
             baiduMap.setMyLocationData(locationData);
@@ -56,7 +56,7 @@ public class BaiduMapHelper {
             }
             baiduMap.setMyLocationConfigeration(locationConfig);
             if (move) {
-                LatLng latLng = new LatLng(DateUtils.b.getLatitude(), DateUtils.b.getLongitude());
+                LatLng latLng = new LatLng(DateUtils.lastLocation.getLatitude(), DateUtils.lastLocation.getLongitude());
                 MapStatusUpdate update = MapStatusUpdateFactory.newLatLng(latLng);
                 baiduMap.animateMapStatus(update);
             }

@@ -23,10 +23,9 @@ public class CommentApi {
         params.put("from", from);
         params.put("maxnum", maxNum);
         params.put("method", "com.gewara.mobile.getQaCommentList");
-        FeedRequest2 req = new FeedRequest2(6, params, new re.a() {
+        FeedRequest2 req = new FeedRequest2(6, params, new ResponseCallbacks.ResponseListener<Feed>() {
             @Override
-            public void onResponse(Object response) {
-                Feed feed = (Feed) response;
+            public void onResponse(Feed feed) {
                 handleFeed(feed);
             }
 
@@ -50,7 +49,7 @@ public class CommentApi {
 
             @Override
             public void onStart() {
-                listener.onStart();
+                listener.onLoadStart();
             }
 
         });
@@ -67,10 +66,9 @@ public class CommentApi {
         params.put("body", body);
         params.put("type", "qa");
         params.put("method", "com.gewara.mobile.comment.addComment");
-        FeedRequest2 req = new FeedRequest2(6, params, new re.a() {
+        FeedRequest2 req = new FeedRequest2(6, params, new ResponseCallbacks.ResponseListener<Feed>() {
             @Override
-            public void onResponse(Object response) {
-                Feed feed = (Feed) response;
+            public void onResponse(Feed feed) {
                 handleFeed(feed);
             }
 
@@ -105,7 +103,7 @@ public class CommentApi {
     }
 
     public interface CommentListCallback {
-        void onStart();
+        void onLoadStart();
 
         void onSuccess(List<Comment> comments);
 

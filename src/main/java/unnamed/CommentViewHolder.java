@@ -72,7 +72,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
         timeText.setText(comment.timedesc);
         questionContext = comment.body;
         questionContext = questionContext.replaceAll("#.*#", "");
-        questionText.setText(WalaContentTool.formatContent(context, questionContext, 50, 10));
+        questionText.setText(WalaContentTool.buildExpressionText(context, questionContext, 50, 10));
 
         if (comment.getRecommentList() != null && comment.getRecommentList().size() > 0) {
 
@@ -84,7 +84,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
             answerContext = recomment.body;
             answerContext = answerName + ":" + answerContext;
             questionContext.replaceAll("#.*#", "");
-            answerText.setText(WalaContentTool.formatContent(context, answerContext, 50, 10));
+            answerText.setText(WalaContentTool.buildExpressionText(context, answerContext, 50, 10));
             answerLayout.setVisibility(View.VISIBLE);
         } else {
             answerLayout.setVisibility(View.GONE);

@@ -95,7 +95,7 @@ public class ContentViewHolder extends BaseViewHolder<Object> {
                                 .getHeight() / item.picture.getWidth());
                     }
                     contentPic.setLayoutParams(imgParam);
-                    HttpService.VOLLEY.startImageRequest(ImageUrlUtil.getPictureUrl(item.picture.pictureUrl),
+                    HttpService.VOLLEY.startImageRequest(ImageUrlUtil.getImageUrl(item.picture.pictureUrl),
                             new ResponseCallbacks.ResponseListener() {
 
                                 @Override

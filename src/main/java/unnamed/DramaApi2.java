@@ -78,7 +78,7 @@ public class DramaApi2 {
 
             @Override
             public void onStart() {
-                callback.onStart();
+                callback.onLoadStart();
             }
 
             public void handleFeed(Feed feed) {
@@ -114,7 +114,7 @@ public class DramaApi2 {
 
             @Override
             public void onStart() {
-                callback.onStart();
+                callback.onLoadStart();
             }
 
             public void handleFeed(Feed feed) {
@@ -150,7 +150,7 @@ public class DramaApi2 {
             }
 
             @Override
-            public void onStart() { callback.onStart();}
+            public void onStart() { callback.onLoadStart();}
 
             public void handleFeed(Feed feed) {
                 if(feed != null && (feed instanceof AreaData)) {
@@ -187,7 +187,7 @@ public class DramaApi2 {
             }
 
             @Override
-            public void onStart() { callback.onStart();}
+            public void onStart() { callback.onLoadStart();}
 
             public void handleFeed(Feed feed) {
                 if(feed != null && (feed instanceof DramaPlayDetailFeed)) {
@@ -207,25 +207,25 @@ public class DramaApi2 {
     public interface SeatInfoCallback {
         void onSuccess(DramaPlayDetail detail);
         void onFail();
-        void onStart();
+        void onLoadStart();
     }
 
     public interface HotzoneCallback {
         void onSuccess(AreaData hotzoneAreaData);
         void onFail();
-        void onStart();
+        void onLoadStart();
     }
 
     public interface DramaCalendarCallback {
         void onSuccess(DramaCalendarFeed feed);
         void onFail();
-        void onStart();
+        void onLoadStart();
     }
 
     public interface DramaPlayListCallback {
         void onSuccess(PlayItemList response);
         void onFail();
-        void onStart();
+        void onLoadStart();
     }
 
     public interface DramaPlayCallback {

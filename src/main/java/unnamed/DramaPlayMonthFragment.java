@@ -279,7 +279,7 @@ public class DramaPlayMonthFragment extends BaseFragment implements
                 map.put("DramaName", drama.dramaname);
                 map.put("ShowModel", seatType + "-" + dateType);
 
-                onEvent(activity, "PlayItemList_PlayItem_Changed", map);
+                trackEvent(activity, "PlayItemList_PlayItem_Changed", map);
 
             }
 
@@ -306,7 +306,7 @@ public class DramaPlayMonthFragment extends BaseFragment implements
                     HashMap<String, String> map = new HashMap<String, String>();
                     map.put("title", drama.dramaname);
 
-                    onEvent(activity, "PlayItemCalendar_DateChanged", map);
+                    trackEvent(activity, "PlayItemCalendar_DateChanged", map);
                 }
 
             }
@@ -318,7 +318,7 @@ public class DramaPlayMonthFragment extends BaseFragment implements
     private DramaApi2.DramaPlayListCallback playListCallback = new DramaApi2.DramaPlayListCallback() {
 
         @Override
-        public void onStart() {
+        public void onLoadStart() {
             loadView.startLoad();
         }
 

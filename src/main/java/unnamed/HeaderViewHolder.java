@@ -126,7 +126,7 @@ public class HeaderViewHolder extends BaseViewHolder {
             posterImage.setVisibility(View.VISIBLE);
 
             HttpService.VOLLEY.startImageRequest(
-                    ImageUrlUtil.getLogoUrl(drama.logo, false),
+                    ImageUrlUtil.toSizedUrl(drama.logo, false),
                     new ResponseCallbacks.ResponseListener() {
                         @Override
                         public void onStart() {

@@ -4,14 +4,14 @@ import java.io.Serializable;
 
 public class OptionState implements Serializable{
 	
-	public int cinemaid = 0;//影院
-	public boolean showHasOpen = false;//常用选项
-	public int lowestPrice = 0;//票价
+	public int code = 0;//which picker the preview came from
+	public boolean checked = false;//picture selected or not
+	public int style = 0;//position of the picture
 	
-	public OptionState(int cinemaid, boolean showHasOpen, int lowestPrice){
-		this.cinemaid = cinemaid;
-		this.showHasOpen = showHasOpen;
-		this.lowestPrice = lowestPrice;
+	public OptionState(int code, boolean checked, int style){
+		this.code = code;
+		this.checked = checked;
+		this.style = style;
 	}
 	
 }

@@ -1166,8 +1166,7 @@ public class PlayItemListFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onStart() {
-		super.onStart();
+	public void onLoadStart() {
 		loadView.startLoad();
 	}
 

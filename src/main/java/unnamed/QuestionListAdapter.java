@@ -67,9 +67,9 @@ public class QuestionListAdapter extends RecyclerView.Adapter {
 		switch (getItemViewType(position)) {
 			case TYPE_HEAD:
 				QuestionsViewHolder head = (QuestionsViewHolder) holder;
-				head.setStrategies(strategies);
+				head.bindStrategies(strategies);
 				if (comments.size() > 0)
-					head.showCommentTitle();
+					head.showMoreQuestion();
 				break;
 			case TYPE_ITEM:
 				Comment comment = getComment(position);
@@ -77,8 +77,8 @@ public class QuestionListAdapter extends RecyclerView.Adapter {
 					break;
 				}
 				CommentViewHolder itemHolder = (CommentViewHolder) holder;
-				itemHolder.bindComment(comment, position - headerCount);
-				itemHolder.setOnLikeClickListener(likeListener);
+				itemHolder.bind(comment, position - headerCount);
+				itemHolder.setListener(likeListener);
 				break;
 			default:
 				break;
@@ -124,7 +124,7 @@ public class QuestionListAdapter extends RecyclerView.Adapter {
 		this.itemClickListener = listener;
 	}
 
-	public void setNoMore(boolean noMore) {
+	public void setLoadFinished(boolean noMore) {
 		this.noMore = noMore;
 	}
 

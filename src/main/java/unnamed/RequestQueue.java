@@ -18,11 +18,11 @@ import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.concurrent.PriorityBlockingQueue;
 
 /**
@@ -184,7 +184,7 @@ public class RequestQueue {
 				throw new IOException("No response");
 			}
 		}
-		Map<String, String> headers = new HashMap<String, String>();
+		Map<String, String> headers = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
 		for (Map.Entry<String, List<String>> header : conn.getHeaderFields().entrySet()) {
 			if (header.getKey() != null && !header.getValue().isEmpty()) {
 				headers.put(header.getKey(), header.getValue().get(0));

@@ -420,7 +420,7 @@ public class SelectAreaFragment extends BaseFragment
 
   private void loadPreviewImage() {
     ImageRequest imageRequest = new ImageRequest(areaResult.imageUrl,
-        new NetResponse.ResponseListener<Bitmap>() {
+        new ResponseCallbacks.ResponseListener<Bitmap>() {
       @Override
       public void onStart() {
       }

@@ -169,7 +169,7 @@ public class SelectTicketFragment extends BaseFragment implements DramaApi.SellO
             calendarCard.setYearMonth(yearMonth);
             Log.i("TAG", yearMonth.toString());
             calendarCard.setListDate(dates, true);
-            DramaApi2.getDpiDetailList(dramaId, selectedDpids, "", "0", PlayItemListFragment.TAG, scheduleCallback);
+            DramaApi2.getDpiDetailList(dramaId, selectedDpids, "", "0", PlayItemListFragment.MAX_VALUE_TEXT, scheduleCallback);
         }
     }
 
@@ -244,7 +244,7 @@ public class SelectTicketFragment extends BaseFragment implements DramaApi.SellO
                     if (scheduleCache.get(selectedShowDate) != null) {
                         showPlaySchedule(scheduleCache.get(selectedShowDate));
                     } else {
-                        DramaApi2.getDpiDetailList(dramaId, selectedDpids, "", "0", PlayItemListFragment.TAG, scheduleCallback);
+                        DramaApi2.getDpiDetailList(dramaId, selectedDpids, "", "0", PlayItemListFragment.MAX_VALUE_TEXT, scheduleCallback);
                     }
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("title", drama.dramaname);
@@ -1131,7 +1131,7 @@ public class SelectTicketFragment extends BaseFragment implements DramaApi.SellO
     }
 
     @Override
-    public void onRequestStart() {
+    public void onSellOutStart() {
         showLoading("努力加载中...");
     }
 

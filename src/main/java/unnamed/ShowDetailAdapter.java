@@ -180,7 +180,7 @@ public class ShowDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 			HeaderViewHolder headerHolder = (HeaderViewHolder) viewHolder;
 			this.headerHolder = headerHolder;
 			if (drama != null) {
-				headerHolder.setExpanded(headerExpanded);
+				headerHolder.setContentHidden(headerExpanded);
 				headerHolder.bindDrama(drama);
 			}
 			break;
@@ -198,13 +198,13 @@ public class ShowDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 		case TYPE_CONTENT:
 			ContentViewHolder contentHolder = (ContentViewHolder) viewHolder;
 			this.contentHolder = contentHolder;
-			if (!contentHolder.isBound()) {
+			if (!contentHolder.hasContent()) {
 				if (drama != null && drama.dramaContents != null && drama.dramaContents.size() > 0) {
-					contentHolder.bindContent(drama.highlight,drama.dramaContents);
+					contentHolder.setContentItems(drama.highlight,drama.dramaContents);
 				} else if (drama != null && StringUtil.isNotEmpty(drama.content)) {
-					contentHolder.bindContent(drama.highlight,drama.content);
+					contentHolder.setTextContent(drama.highlight,drama.content);
 				} else if (drama != null) {
-					contentHolder.bindContent(drama.highlight);
+					contentHolder.setOneSentence(drama.highlight);
 				}
 			}
 			break;
@@ -338,13 +338,13 @@ public class ShowDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	public void setHeaderExpanded(boolean expanded) {
 		headerExpanded = expanded;
 		if (headerHolder != null) {
-			headerHolder.setExpanded(expanded);
+			headerHolder.setContentHidden(expanded);
 		}
 	}
 
 	public void setHeaderVisible(boolean visible) {
 		if (headerHolder != null) {
-			headerHolder.setVisible(visible);
+			headerHolder.setPlayTutorialVisible(visible);
 		}
 	}
 
@@ -379,7 +379,7 @@ public class ShowDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	public void setHeaderHighlight(boolean highlight) {
 		if (headerHolder != null) {
 			headerHighlight = highlight;
-			headerHolder.setHighlight(highlight);
+			headerHolder.setDownIconVisible(highlight);
 		}
 	}
 

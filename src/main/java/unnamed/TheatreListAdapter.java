@@ -61,7 +61,7 @@ public class TheatreListAdapter extends BaseAdapter {
 		holder.descText.setText(theatre.countyname + theatre.address);
 
 		holder.pointText.setText(theatre.generalmark + "");
-		if(DateUtils.currentLocation != null && !StringUtil.isEmpty(theatre.bpointy) && !StringUtil.isEmpty(theatre.bpointx)){
+		if(DateUtils.lastLocation != null && !StringUtil.isEmpty(theatre.bpointy) && !StringUtil.isEmpty(theatre.bpointx)){
 			float distance = DateUtils.getDistance(theatre.getDefaultY(), theatre.getDefaultX());
 			holder.distanceText.setText(formatDistance(distance) + "");
 			holder.distanceText.setVisibility(View.VISIBLE);

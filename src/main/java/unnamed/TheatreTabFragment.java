@@ -138,7 +138,7 @@ public class TheatreTabFragment extends BaseFragment implements DramaApi2.DramaC
     }
 
     @Override
-    public void onStart20() {
+    public void onLoadStart() {
         loadView.startLoad();
     }
 

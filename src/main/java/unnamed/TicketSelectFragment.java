@@ -40,7 +40,7 @@ public class TicketSelectFragment extends BaseFragment implements DramaApi.SellO
     private List<DramaPlayPrice> prices = new ArrayList();
     private SelectNumberView numberSelector;
     private ReserveDialog reserveDialog;
-    private SelectionHelper.PriceSelectHolder selectionState = new SelectionHelper.PriceSelectHolder();
+    private PlayItemListFragment.PriceSelectHolder selectionState = new PlayItemListFragment.PriceSelectHolder();
     private Activity activity;
     private DramaPlayItem playItem;
     private int selectedIndex;
@@ -814,7 +814,7 @@ public class TicketSelectFragment extends BaseFragment implements DramaApi.SellO
     }
 
     @Override
-    public void onStart16() {
+    public void onSellOutStart() {
         showLoadingDialog("努力加载中...");
     }
 

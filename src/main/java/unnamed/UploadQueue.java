@@ -64,7 +64,7 @@ public class UploadQueue implements Marker {
             callback.onItemSuccess(this, buildFeed(currentItem), currentItem);
             onItemDone();
         } else {
-            currentRequest = UploadRequestFactory.create();
+            currentRequest = RequestBuilder.create();
             currentRequest.addFilePart("file", currentItem.filePath);
             currentRequest.send(uploadListener,feedClass);
         }

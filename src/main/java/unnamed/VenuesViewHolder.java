@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -262,7 +263,7 @@ public class VenuesViewHolder extends BaseViewHolder{
 			GoodsApi.loadGoodsMsg(drama.dramaid, new GoodsApi.GoodsMsgCallback(){
 
 				@Override
-				public void onStart() {	
+				public void onGoodsMsgStart() {	
 				}
 
 				@Override
@@ -286,7 +287,7 @@ public class VenuesViewHolder extends BaseViewHolder{
 		}		
 	}
 	
-	class VenuesPagerAdapter extends BasePagerAdapter{
+	class VenuesPagerAdapter extends PagerAdapter{
 		@Override
 		public int getCount() {
 			return theatres == null ? 0 :theatres.size();

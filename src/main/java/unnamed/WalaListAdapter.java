@@ -185,7 +185,7 @@ public class WalaListAdapter extends BaseAdapter {
 					.setMovementMethod(TextViewFixTouchConsume.LocalLinkMovementMethod
 							.getInstance());
 			if (activity != null) {
-				SpannableString body = WalaContentTool.buildContent(context, comment,
+				SpannableString body = WalaContentTool.getCommentSpan(context, comment,
 						activity.title);
 				if (body != null && body.length() > 0) {
 					holder.bodyView.setText(body);
@@ -221,7 +221,7 @@ public class WalaListAdapter extends BaseAdapter {
 										.getPictureUrl();
 								Bitmap bitmap = HttpService.VOLLEY
 										.getCachedBitmapLoader(ImageUrlUtil
-												.getCacheKey(url));
+												.getCacheUrl(url));
 								if (bitmap == null) {
 									bitmap = BitmapUtil
 											.fromImageView((ImageView) view);

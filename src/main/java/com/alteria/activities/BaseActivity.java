@@ -11,6 +11,8 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.alteria.R;
+import com.alteria.views.BigImagePreviewWrapper;
+import com.alteria.views.BigImagViewPreview;
 import com.alteria.views.LoadingDialog;
 
 import java.util.HashMap;
@@ -27,6 +29,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
 	private LoadingDialog mLoadingDialog;
 	private boolean mFinished;
+	private BigImagePreviewWrapper mBigImagePreviewWrapper;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -138,6 +141,15 @@ public abstract class BaseActivity extends FragmentActivity {
 	protected void onPause() {
 		super.onPause();
 		StatisticsUtil.onPause(this);
+	}
+
+	/** Adds the full-screen image preview to this activity's content (once) and returns it. */
+	public BigImagViewPreview setupBigImagePreview() {
+		if (mBigImagePreviewWrapper == null) {
+			mBigImagePreviewWrapper = new BigImagePreviewWrapper(this);
+			mBigImagePreviewWrapper.installPreview();
+		}
+		return mBigImagePreviewWrapper.setup();
 	}
 
 	@Override

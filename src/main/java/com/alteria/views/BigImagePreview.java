@@ -683,7 +683,7 @@ public class BigImagePreview extends RelativeLayout implements View.OnClickListe
             if (bigImgAdapter.isPagerChanged()) {
                 String url = getCurrentUrl();
                 if (StringUtil.isNotEmpty(url)) {
-                    Bitmap bitmap = HttpService.VOLLEY.getCachedBitmapLoader(ImageUrlUtil.getCacheKey(url));
+                    Bitmap bitmap = HttpService.VOLLEY.getCachedBitmapLoader(ImageUrlUtil.getCacheUrl(url));
                     if (bitmap != null) {
                         mWalaImgBig.setImageBitmap(bitmap);
                     }

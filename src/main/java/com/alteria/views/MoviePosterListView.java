@@ -49,7 +49,7 @@ public class MoviePosterListView extends PhotoListBase {
                         continue;
                     }
                     String url = (String) childView.getTag(R.id.posterview_tag_url);
-                    url = ImageUrlUtil.formatUrl(url);
+                    url = ImageUrlUtil.toScreenSizeUrl(url);
                     HttpService.VOLLEY.startImageLoaderWithDefaultImg((ImageView) childView, url, R.drawable.default_img,
                             R.drawable.default_img);
                     childView.setTag(R.id.posterview_tag_isload, true);
@@ -78,7 +78,7 @@ public class MoviePosterListView extends PhotoListBase {
                     boolean isLoad = (boolean) obj;
                     if (!isLoad) {
                         String url = (String) childView.getTag(R.id.posterview_tag_url);
-                        url = ImageUrlUtil.formatUrl(url);
+                        url = ImageUrlUtil.toScreenSizeUrl(url);
                         HttpService.VOLLEY.startImageLoaderWithDefaultImg((ImageView) childView, url,
                                 R.drawable.default_img, R.drawable.default_img);
                         childView.setTag(R.id.posterview_tag_isload, true);
@@ -101,7 +101,7 @@ public class MoviePosterListView extends PhotoListBase {
                                 continue;
                             }
                             String url = (String) childView.getTag(R.id.posterview_tag_url);
-                            url = ImageUrlUtil.formatUrl(url);
+                            url = ImageUrlUtil.toScreenSizeUrl(url);
                             HttpService.VOLLEY.startImageLoaderWithDefaultImg((ImageView) childView, url,
                                     R.drawable.default_img, R.drawable.default_img);
                             childView.setTag(R.id.posterview_tag_isload, true);

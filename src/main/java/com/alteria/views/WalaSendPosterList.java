@@ -318,7 +318,7 @@ public class WalaSendPosterList extends PhotoListBase
 			if (o != null && !(boolean) o)
 			{
 				String url = (String) child.getTag(R.id.posterview_tag_url);
-				url = ImageUrlUtil.formatUrl(url);
+				url = ImageUrlUtil.toScreenSizeUrl(url);
 				ImageView img = (ImageView) child.findViewById(R.id.wala_photo_album_view);
 				HttpService.VOLLEY.startImageLoader(img, url);
 				child.setTag(R.id.posterview_tag_isload, true);
@@ -347,7 +347,7 @@ public class WalaSendPosterList extends PhotoListBase
 					if (o != null && !(boolean) o)
 					{
 						String url = (String) child.getTag(R.id.posterview_tag_url);
-						url = ImageUrlUtil.formatUrl(url);
+						url = ImageUrlUtil.toScreenSizeUrl(url);
 						ImageView img = (ImageView) child.findViewById(R.id.wala_photo_album_view);
 						HttpService.VOLLEY.startImageLoader(img, url);
 						child.setTag(R.id.posterview_tag_isload, true);
@@ -374,7 +374,7 @@ public class WalaSendPosterList extends PhotoListBase
 				if (o != null && !(boolean) o)
 				{
 					String url = (String) child.getTag(R.id.posterview_tag_url);
-					url = ImageUrlUtil.formatUrl(url);
+					url = ImageUrlUtil.toScreenSizeUrl(url);
 					ImageView img = (ImageView) child.findViewById(R.id.wala_photo_album_view);
 					HttpService.VOLLEY.startImageLoader(img, url);
 					child.setTag(R.id.posterview_tag_isload, true);

@@ -239,7 +239,7 @@ public class ShareImageActivity extends BaseActivity {
                 .execute();
 
         if ("TYPE_DRAMA".equalsIgnoreCase(shareType)) {
-			HttpService.VOLLEY.startImageRequest(ImageUrlUtil.getLogoUrl(drama.logo),
+			HttpService.VOLLEY.startImageRequest(ImageUrlUtil.toPlainSizedUrl(drama.logo),
 				new ResponseCallbacks.ResponseListener() {
 					@Override
 					public void onStart() {
@@ -266,9 +266,9 @@ public class ShareImageActivity extends BaseActivity {
 				}, false);
 		} else if ("TYPE_WALA".equalsIgnoreCase(shareType)) {
             if( comment != null ) {
-                if( comment.pictureList.size() == 0 && StringUtil.isNotEmpty(shareArgs.pictureUrl)) {
+                if( comment.pictureList.size() == 0 && StringUtil.isNotEmpty(shareArgs.imagePath)) {
                     Picture picture = new Picture();
-                    picture.setPictureUrl(this.shareArgs.pictureUrl);
+                    picture.setPictureUrl(this.shareArgs.imagePath);
                     comment.pictureList.add( picture );
                 }
             }
@@ -279,8 +279,8 @@ public class ShareImageActivity extends BaseActivity {
                 }
             }
 
-			if (StringUtil.isNotEmpty(shareArgs.pictureUrl)) {
-                HttpService.VOLLEY.startImageRequest(ImageUrlUtil.getPreviewUrl(shareArgs.pictureUrl),
+			if (StringUtil.isNotEmpty(shareArgs.imagePath)) {
+                HttpService.VOLLEY.startImageRequest(ImageUrlUtil.getImageUrl(shareArgs.imagePath),
                     new ResponseCallbacks.ResponseListener() {
                         @Override
                         public void onStart() {
@@ -312,7 +312,7 @@ public class ShareImageActivity extends BaseActivity {
             }
 
             if( StringUtil.isNotEmpty( comment.headpic )) {
-				HttpService.VOLLEY.startImageRequest(ImageUrlUtil.getHeadUrl(comment.headpic),
+				HttpService.VOLLEY.startImageRequest(ImageUrlUtil.getAvatarUrl(comment.headpic),
 					new ResponseCallbacks.ResponseListener() {
 						@Override
 						public void onStart() {
@@ -343,7 +343,7 @@ public class ShareImageActivity extends BaseActivity {
                 for(int i=0;i<comment.pictureList.size();i++) {
                     pictureLoaded.put(comment.pictureList.get(i).getPictureUrl(),false);
                     final int pos = i;
-					HttpService.VOLLEY.startImageRequest(ImageUrlUtil.getPictureUrl(comment.pictureList.get(i).getPictureUrl()),
+					HttpService.VOLLEY.startImageRequest(ImageUrlUtil.getImageUrl(comment.pictureList.get(i).getPictureUrl()),
 						new ResponseCallbacks.ResponseListener() {
 							@Override
 							public void onStart() {
@@ -390,7 +390,7 @@ public class ShareImageActivity extends BaseActivity {
 			Editable editable = contentEdit.getEditableText();
 			String content = editable.toString();
 			shareModel.imageUrl = content;
-			ShareHelper.shareContent(getApplicationContext(), shareModel, shareCategory, getBitmapProvider());
+			ShareHelper.share(getApplicationContext(), shareModel, shareCategory, getBitmapProvider());
 			break;
 		case android.R.id.home:
 			if( isAnimating ) {
@@ -489,7 +489,7 @@ public class ShareImageActivity extends BaseActivity {
 							&& comment.pictureList.size() > 0
 							&& (shareArgs == null ||
 								!comment.pictureList.get(0).
-									getPictureUrl().equalsIgnoreCase(shareArgs.pictureUrl))) {
+									getPictureUrl().equalsIgnoreCase(shareArgs.imagePath))) {
 						bitmap = pictureBitmaps.get(0).get();
 						return bitmap;
 					} else {
@@ -513,7 +513,7 @@ public class ShareImageActivity extends BaseActivity {
 					}
 					TextView sendTextView = (TextView) view.findViewById(R.id.wala_sendshare_content);
 					TextView title = (TextView) view.findViewById(R.id.wala_sendshare_title);
-					SpannableString spannableString = WalaContentTool.getContentSpannable(ShareImageActivity.this, comment.body, 50, 10);
+					SpannableString spannableString = WalaContentTool.buildExpressionText(ShareImageActivity.this, comment.body, 50, 10);
 					if (StringUtil.isNotEmpty(comment.title)) {
 						title.setVisibility(View.VISIBLE);
 						title.setText(comment.title);

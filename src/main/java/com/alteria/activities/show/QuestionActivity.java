@@ -33,7 +33,7 @@ import com.alteria.model.Drama;
 import com.alteria.model.Strategy;
 import com.alteria.service.SendQuestionService;
 import com.alteria.statsasync.model.EventDeliverModel;
-import com.alteria.views.EmoticonsUtils;
+import com.alteria.views.ChatEmoticonsUtils;
 import com.alteria.views.ImageWithTextView;
 import com.alteria.views.emoticon.EmojiconEditText;
 
@@ -65,7 +65,7 @@ public class QuestionActivity extends SlidingClosableActivity
 
     private SendQuestionService sendService;
 
-    private List<Comment> comments = new ArrayList<Comment>();
+    private List<Comment> comments = new ArrayList<>();
 
     private RecyclerView recyclerView;
 
@@ -83,7 +83,7 @@ public class QuestionActivity extends SlidingClosableActivity
 
     private LinearLayout noQuestionLayout;
 
-    private EmoticonsUtils emoticonsUtils;
+    private ChatEmoticonsUtils emoticonsUtils;
 
     private Drama drama;
 
@@ -176,7 +176,7 @@ public class QuestionActivity extends SlidingClosableActivity
         if (comment != null && replyRecord.text.equals(comment.commentid)) {
 
             if (comment.reCommentList == null) {
-                comment.reCommentList = new ArrayList<Comment>();
+                comment.reCommentList = new ArrayList<>();
             }
             if (replyRecord.reComment != null) {
                 comment.reCommentList.add(0, replyRecord.reComment);
@@ -298,7 +298,7 @@ public class QuestionActivity extends SlidingClosableActivity
 
         recyclerView.setAdapter(adapter);
 
-        adapter.setItemListener(new QuestionListAdapter.OnItemClickListener() {
+        adapter.setItemClickListener(new QuestionListAdapter.ItemClickListener() {
 
             @Override
             public void onItemClick(View view, int position) {
@@ -353,9 +353,9 @@ public class QuestionActivity extends SlidingClosableActivity
                 .getLayoutParams();
 
 
-        emoticonsUtils = new EmoticonsUtils();
+        emoticonsUtils = new ChatEmoticonsUtils();
         emoticonsUtils.init(this, findViewById(R.id.question_view), recyclerView, editText, findViewById(R.id.quetion_reply_blank));
-        emoticonsUtils.setOnEmoticonsStateListener(new EmoticonsUtils.OnEmoticonsStateListener() {
+        emoticonsUtils.setOnEmoticonsStateListener(new ChatEmoticonsUtils.OnEmoticonsStateListener() {
 
             @Override
             public void onShowing() {
@@ -380,7 +380,7 @@ public class QuestionActivity extends SlidingClosableActivity
             }
         });
 
-        adapter.setOnLikeClickListener(new CommentViewHolder.OnLikeClickListener() {
+        adapter.setItemListener(new CommentViewHolder.OnLikeClickListener() {
             @Override
             public void onLikeClick(ImageWithTextView imgText, Comment comment) {
                 //判断用户是否登录，若登录，点赞，否则，登录。

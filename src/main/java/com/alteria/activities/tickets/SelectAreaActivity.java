@@ -387,8 +387,7 @@ public class SelectAreaActivity extends BaseActivity implements DramaApi.DramaPl
 	}
 
 	@Override
-	public void onStart() {
-		super.onStart();
+	public void onLoadStart() {
 		loadView.startLoad();
 	}
 

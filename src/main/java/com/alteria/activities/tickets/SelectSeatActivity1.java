@@ -53,7 +53,7 @@ public class SelectSeatActivity1 extends PinkActionBarActivity {
 	private Drama drama;
 	
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
 		playItem = (DramaPlayItem) getIntent().getSerializableExtra("play_item");

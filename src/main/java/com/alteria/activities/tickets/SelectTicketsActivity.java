@@ -119,7 +119,7 @@ public class SelectTicketsActivity extends PinkActionBarActivity implements OnPl
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		OnlineConfigAgent.getInstance().updateOnlineConfig(this);
 		OnlineConfigAgent.getInstance().setDebugMode(false);
@@ -440,7 +440,7 @@ public class SelectTicketsActivity extends PinkActionBarActivity implements OnPl
 	}
 
 	@Override
-	public void onStart15() {
+	public void onLoadStart() {
 		// 显示加载中
 		loadView.setVisibility(View.VISIBLE);
 		loadView.startLoad();

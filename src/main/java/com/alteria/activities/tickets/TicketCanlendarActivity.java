@@ -102,7 +102,7 @@ public class TicketCanlendarActivity extends SlidingClosableActivity implements 
 
 
     @Override
-    public void onStart20() {
+    public void onLoadStart() {
         loadView.startLoad();
 
     }

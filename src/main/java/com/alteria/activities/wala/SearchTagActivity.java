@@ -84,7 +84,7 @@ public class SearchTagActivity extends BaseActivity {
 	private void requestWalaTag(final String tag) {
 		if (TextUtils.isEmpty(tag)) {
 			walaTagList.clear();
-			tagAdapter.refresh();
+			tagAdapter.notifyDataSetChanged();
 		} else {
 			HashMap<String, String> params = new HashMap<>();
 			params.put("name", tag);
@@ -98,7 +98,7 @@ public class SearchTagActivity extends BaseActivity {
 					if (labels != null && labels.size() > 0) {
 						walaTagList.addAll(labels);
 					}
-					tagAdapter.refresh();
+					tagAdapter.notifyDataSetChanged();
 				}
 
 				@Override

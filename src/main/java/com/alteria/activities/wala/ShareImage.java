@@ -45,7 +45,6 @@ import unnamed.CallbackHandler;
 import unnamed.DisplayUtil;
 import unnamed.ImageUrlUtil;
 import unnamed.ResponseCallbacks;
-import unnamed.ShareUtil;
 import unnamed.ShareRecord;
 import unnamed.StringUtil;
 import unnamed.UserSession;
@@ -107,7 +106,7 @@ public class ShareImage {
     /**
      * 点评分享图片生成
      */
-    private ShareUtil.ShareFactory shareFactoryWalaNew = new ShareUtil.ShareFactory() {
+    private unnamed.ShareHelper.BitmapProvider shareFactoryWalaNew = new unnamed.ShareHelper.BitmapProvider() {
         @Override
         public Bitmap getBitmap() {
             Bitmap bitmap = null;
@@ -203,7 +202,7 @@ public class ShareImage {
                     int h = layout.getMeasuredHeight();
                     int w = layout.getMeasuredWidth();
                     layout.layout(0, 0, w, h);
-                    bitmap = ShareUtil.captureView(layout, w, h);
+                    bitmap = unnamed.ShareHelper.captureView(layout, w, h);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -214,7 +213,7 @@ public class ShareImage {
         }
     };
 
-    private void loadBitmaps(ShareUtil.ShareFactory sf){
+    private void loadBitmaps(unnamed.ShareHelper.BitmapProvider sf){
         if(mDrama != null){
             if(comment != null && comment.pictureList.size() == 0
                     && StringUtil.isNotEmpty(shareArgs.imagePath)){
@@ -229,7 +228,7 @@ public class ShareImage {
             }
             if(StringUtil.isNotEmpty(shareArgs.text)){
                 loadTag.put(shareArgs.text, false);
-                HttpService.VOLLEY.startImageRequest(ImageUrlUtil.getLogoUrl(shareArgs.text),
+                HttpService.VOLLEY.startImageRequest(ImageUrlUtil.toPlainSizedUrl(shareArgs.text),
                         new ResponseCallbacks.ResponseListener<Bitmap>() {
                             @Override
                             public void onResponse(Bitmap bitmap) {
@@ -253,7 +252,7 @@ public class ShareImage {
             }
             if(comment != null && StringUtil.isNotEmpty(comment.headpic)){
                 loadTag.put(comment.headpic, false);
-                HttpService.VOLLEY.startImageRequest(ImageUrlUtil.getHeadUrl(comment.headpic),
+                HttpService.VOLLEY.startImageRequest(ImageUrlUtil.getAvatarUrl(comment.headpic),
                         new ResponseCallbacks.ResponseListener<Bitmap>() {
                             @Override
                             public void onResponse(Bitmap bitmap) {
@@ -276,7 +275,7 @@ public class ShareImage {
                 comentBitmaps.clear();
                 for(int i = 0; i < comment.pictureList.size(); i ++){
                     final int index = i;
-                    String url = ImageUrlUtil.getPictureUrl(comment.pictureList.get(i).getPictureUrl());
+                    String url = ImageUrlUtil.getImageUrl(comment.pictureList.get(i).getPictureUrl());
                     HttpService.VOLLEY.startImageRequest(url,
                             new ResponseCallbacks.ResponseListener<Bitmap>() {
                                 @Override
@@ -316,8 +315,8 @@ public class ShareImage {
      */
     class BitmapTask extends AsyncTask<Void, Void, Integer> {
         private Context context;
-        private ShareUtil.ShareFactory bitmapProvider;
-        public BitmapTask(Context context, ShareUtil.ShareFactory bitmapProvider) {
+        private unnamed.ShareHelper.BitmapProvider bitmapProvider;
+        public BitmapTask(Context context, unnamed.ShareHelper.BitmapProvider bitmapProvider) {
             this.context = context;
             this.bitmapProvider = bitmapProvider;
         }

@@ -51,7 +51,7 @@ public class WalaPhotosActivity extends TranslucentActivity implements
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 	super.onCreate(savedInstanceState);
 	initView();
     }

@@ -15,7 +15,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import unnamed.Globals;
+import unnamed.CacheDirs;
 import unnamed.ImageUrlUtils;
 import unnamed.ResponseCallbacks;
 import com.android.volley.VolleyError;
@@ -81,7 +81,7 @@ public class ImgPreviewHelper {
 					photoUrl = file.getAbsolutePath();
 				}
 			}
-			String photoPath = Globals.storagePath + "/DCIM/Camera/"
+			String photoPath = CacheDirs.storagePath + "/DCIM/Camera/"
 					+ System.currentTimeMillis() + fileType;// 保存到指定位置
 			File file = new File(photoPath);
 			if (!file.getParentFile().exists()) {

@@ -1,6 +1,7 @@
 package com.alteria.views.preview;
 
 import android.graphics.Bitmap;
+import android.graphics.PointF;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -12,17 +13,16 @@ import com.android.core.net.http.volley.HttpService;
 import com.android.volley.toolbox.Scheme;
 import com.android.volley.toolbox.SuperImageObject;
 import com.android.volley.toolbox.SuperImageRequest;
+import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.alteria.R;
 import com.github.lzyzsd.circleprogress.DonutProgress;
 
 import unnamed.CallbackHandler;
 import unnamed.ImageUrlUtil;
-import unnamed.OnReadyListener;
 import com.android.volley.VolleyError;
 import unnamed.ResponseCallbacks.ProgressListener;
 import unnamed.ResponseCallbacks.ResponseListener;
-import unnamed.ScaleImageSource;
 import unnamed.StringUtil;
 
 /**
@@ -80,7 +80,7 @@ public class ViewPagerFragment extends ViewPagerFragmentBase {
         if (Scheme.ofUri(asset) == Scheme.FILE) {// 本地文件加载
             // The listener registered here only makes the error view visible, posted so it runs on
             // the view's thread.
-            scaleImageView.a(new OnReadyListener() {
+            scaleImageView.setOnImageEventListener(new SubsamplingScaleImageView.DefaultOnImageEventListener() {
                 @Override
                 public void onReady() {
                     scaleImageView.post(new Runnable() {
@@ -91,13 +91,13 @@ public class ViewPagerFragment extends ViewPagerFragmentBase {
                     });
                 }
             });
-            scaleImageView.a(ScaleImageSource.ofString(asset));
+            scaleImageView.setImage(ImageSource.uri(asset));
             progress.setVisibility(View.GONE);
             hideMask(maskImg, 500);
         } else {// 网络图片加载
             // This listener falls back to a plain bitmap request for the same asset and replaces
             // the image when it arrives.
-            scaleImageView.a(new OnReadyListener() {
+            scaleImageView.setOnImageEventListener(new SubsamplingScaleImageView.DefaultOnImageEventListener() {
                 @Override
                 public void onReady() {
 
@@ -124,7 +124,7 @@ public class ViewPagerFragment extends ViewPagerFragmentBase {
                                     // they are.
                                     if (bitmap == null)
                                         return;
-                                    scaleImageView.a(ScaleImageSource.ofBitmap(bitmap));
+                                    scaleImageView.setImage(ImageSource.bitmap(bitmap));
                                     hideMask(maskImg, 500);
                                 }
                             }, false);
@@ -172,7 +172,7 @@ public class ViewPagerFragment extends ViewPagerFragmentBase {
                                 public void showBitmap(Bitmap bitmap) {
                                     if (bitmap == null)
                                         return;
-                                    scaleImageView.a(ScaleImageSource.ofBitmap(bitmap));
+                                    scaleImageView.setImage(ImageSource.bitmap(bitmap));
                                     hideMask(maskImg, 500);
                                 }
                             }, false);
@@ -189,10 +189,10 @@ public class ViewPagerFragment extends ViewPagerFragmentBase {
                     // A non-empty file path takes priority over an in-memory bitmap; if both are
                     // missing the mask stays up.
                     if (StringUtil.isNotEmpty(object.mFilePath)) {
-                        scaleImageView.a(ScaleImageSource.ofString(object.mFilePath));
+                        scaleImageView.setImage(ImageSource.uri(object.mFilePath));
                         hideMask(maskImg, 500);
                     } else if (object.mBitmap != null) {
-                        scaleImageView.a(ScaleImageSource.ofBitmap(object.mBitmap));
+                        scaleImageView.setImage(ImageSource.bitmap(object.mBitmap));
                         hideMask(maskImg, 500);
                     }
                 }
@@ -233,6 +233,19 @@ public class ViewPagerFragment extends ViewPagerFragmentBase {
      * Null until onCreateView has run.
      */
     public Rect getCurrentImageRect() {
-        return scaleImageView != null ? scaleImageView.e() : null;
+        return scaleImageView != null ? getImageViewRect(scaleImageView) : null;
+    }
+
+    /**
+     * Where the whole image is drawn inside the scale view, in view coordinates; null while the
+     * view has no image placed yet.
+     */
+    private static Rect getImageViewRect(SubsamplingScaleImageView view) {
+        PointF topLeft = view.sourceToViewCoord(0, 0);
+        PointF bottomRight = view.sourceToViewCoord(view.getSWidth(), view.getSHeight());
+        if (topLeft == null || bottomRight == null) {
+            return null;
+        }
+        return new Rect((int) topLeft.x, (int) topLeft.y, (int) bottomRight.x, (int) bottomRight.y);
     }
 }

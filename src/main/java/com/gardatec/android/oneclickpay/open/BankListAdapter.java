@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.gardatec.android.oneclickpay.open.util.ImageLoader;
+import com.gardatec.android.oneclickpay.open.util.ImageLoader2;
 import com.gardatec.android.oneclickpay.open.util.ResourceUtil;
 
 import java.util.List;
@@ -71,7 +71,7 @@ public class BankListAdapter extends BaseAdapter {
       }
       viewHolder.label.setText(bankName);
       String bankImage = bankInfo.optString("image_id");
-      ImageLoader.getInstance(context).load(bankImage, viewHolder.icon);
+      ImageLoader2.getInstance(context).showImage(bankImage, viewHolder.icon);
     }
     return convertView;
   }

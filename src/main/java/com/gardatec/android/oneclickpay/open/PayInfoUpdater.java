@@ -29,7 +29,7 @@ class PayInfoUpdater implements Runnable {
         String goodsDesc = result.optString("desc");
         String bankName = result.optString("bank_name");
         owner.activity.bankName = bankName;
-        String priceDisplay = com.gardatec.android.oneclickpay.open.util.NetworkUtil.formatFee(priceString, 0) + "元";
+        String priceDisplay = com.gardatec.android.oneclickpay.open.util.NetworkUtil.parseMoney(priceString, 0) + "元";
         owner.activity.newCardPriceText.setText(priceDisplay);
         owner.activity.newCardDescText.setText(goodsDesc);
         owner.activity.newCardPriceText2.setText(priceDisplay);

@@ -255,7 +255,7 @@ public class RequestUtil {
             ex.printStackTrace();
         }
 
-        String netEnv = NetworkUtil.check(context) ? "1" : "0";
+        String netEnv = NetworkUtil.isRooted(context) ? "1" : "0";
         cipher.append("|").append(netEnv).append("|");
 
         sb.append(Uri.encode(cipher.toString()));
