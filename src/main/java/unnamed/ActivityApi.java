@@ -57,7 +57,7 @@ public class ActivityApi {
 
 					@Override
 					public void onStart() {
-						callback.onStart();
+						callback.onActivityListStart();
 					}
 				});
 		HttpService.VOLLEY.startCashLoad(null, request, true);
@@ -79,7 +79,7 @@ public class ActivityApi {
 		 */
 		void onFail();
 
-		void onStart();
+		void onActivityListStart();
 	}
 
 	/** 获取活动详情 */

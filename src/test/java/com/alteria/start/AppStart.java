@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -26,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowTabHost;
 
 /**
  * The start command (README, "Start"): the host's part only. Robolectric creates the Application,
@@ -43,7 +46,10 @@ public class AppStart {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private int screens;
+	private int shots;
 	private Activity current;
+	private TabActivity tabs;
+	private int tab;
 
 	@Test
 	public void start() throws Exception {
@@ -82,6 +88,8 @@ public class AppStart {
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		System.out.println("\n== start " + type.getName() + " " + intent.getExtras());
 		current = Robolectric.buildActivity(type, intent).setup().get();
+		tabs = current instanceof TabActivity ? (TabActivity) current : null;
+		tab = -1;
 		settle(Long.getLong("start.wait", 6000L));
 		follow();
 	}
@@ -94,9 +102,23 @@ public class AppStart {
 		}
 	}
 
-	/** Shows the current screen, then opens the activity it started, if any. */
+	/**
+	 * Shows the current screen, then opens the activity it started, if any. Robolectric's TabHost
+	 * keeps each tab's intent without starting it, so the host starts the current tab's activity.
+	 */
 	private void follow() throws Exception {
 		show();
+		if (tabs != null && !tabs.isFinishing() && tabs.getTabHost().getCurrentTab() != tab) {
+			tab = tabs.getTabHost().getCurrentTab();
+			ShadowTabHost host = Shadow.extract(tabs.getTabHost());
+			Intent content = ((ShadowTabHost.ShadowTabSpec) Shadow.extract(host.getCurrentTabSpec())).getContentAsIntent();
+			System.out.println("\n== tab " + tab + " of " + tabs.getClass().getSimpleName() + ": " + content.getComponent().getClassName());
+			current = Robolectric.buildActivity(Class.forName(content.getComponent().getClassName()).asSubclass(Activity.class), content)
+					.setup().get();
+			settle(Long.getLong("start.wait", 6000L));
+			follow();
+			return;
+		}
 		Intent next = shadowOf(current).getNextStartedActivity();
 		if (next == null) {
 			next = shadowOf(app).getNextStartedActivity();
@@ -131,7 +153,11 @@ public class AppStart {
 	}
 
 	private View find(View root, String idName) {
-		View view = root.findViewById(app.getResources().getIdentifier(idName, "id", app.getPackageName()));
+		int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+		View view = root.findViewById(id);
+		if (view == null && tabs != null) {
+			view = tabs.getWindow().getDecorView().findViewById(id);
+		}
 		if (view == null) {
 			throw new IllegalArgumentException("no view with id " + idName + " on " + current.getClass().getSimpleName());
 		}
@@ -140,7 +166,7 @@ public class AppStart {
 
 	private void show() throws Exception {
 		View root = current.getWindow().getDecorView();
-		String name = String.format("%02d_%s", screens, current.getClass().getSimpleName());
+		String name = String.format("%02d_%s", shots++, current.getClass().getSimpleName());
 		System.out.println("== screen " + name + (current.isFinishing() ? " (finishing)" : ""));
 		texts(root, "   ");
 		if (root.getWidth() > 0 && root.getHeight() > 0) {

@@ -288,7 +288,7 @@ public class ActivitiesActivity extends BaseActivity implements ActivityApi.Acti
     }
 
     @Override
-    public void onStart() {
+    public void onActivityListStart() {
         if (!refreshing)
             loadView.startLoad();
     }
