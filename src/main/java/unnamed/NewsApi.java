@@ -16,9 +16,9 @@ public class NewsApi {
     public interface NewsByDateCallback {
         void onLoadFailed();
 
-        void onLoadStart();
+        void onNewsByDateStart();
 
-        void onLoadSuccess(List<NewsDate> newsDates, boolean fromStorage);
+        void onSuccess(List<NewsDate> newsDates, boolean fromStorage);
 
     }
 
@@ -82,7 +82,7 @@ public class NewsApi {
                                 newsByDate.location += 3;
                             }
                         }
-                        callback.onLoadSuccess(newsByDates, fromStorage);
+                        callback.onSuccess(newsByDates, fromStorage);
                     }
                 }else {
                     callback.onLoadFailed();
@@ -91,7 +91,7 @@ public class NewsApi {
 
             @Override
             public void onStart() {
-                callback.onLoadStart();
+                callback.onNewsByDateStart();
             }
         });
         HttpService.VOLLEY.startCashLoad(null, feedRequest, true);

@@ -175,6 +175,16 @@ public class PinkActionBar extends RelativeLayout {
         mLeftTextClickedListener = listener;
     }
 
+    /**
+     * Shows only the left text (size in sp, colour as a colour value) in place of the left key.
+     */
+    public void setLeftTextOnly(String text, int textSize, int textColor, IActionBarClickListener listener) {
+        setLeftText(text);
+        mTvLeft.setTextSize(textSize);
+        mTvLeft.setTextColor(textColor);
+        mLeftTextClickedListener = listener;
+    }
+
     public void setLeftTextLitener(String text, IActionBarClickListener listener) {
         setLeftText(text);
         mLeftTextClickedListener = listener;

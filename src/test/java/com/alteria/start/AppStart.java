@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.IntentService;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -94,11 +95,21 @@ public class AppStart {
 		follow();
 	}
 
-	/** Runs the main looper while the app's network threads answer, as time passes on a phone. */
-	private void settle(long millis) throws InterruptedException {
+	/**
+	 * Runs the main looper while the app's network threads answer, as time passes on a phone, and runs
+	 * each IntentService the app starts.
+	 */
+	private void settle(long millis) throws Exception {
 		for (long t = 0; t < millis; t += 100) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(20);
+			for (Intent service = shadowOf(app).getNextStartedService(); service != null; service = shadowOf(app).getNextStartedService()) {
+				Class<?> type = Class.forName(service.getComponent().getClassName());
+				System.out.println("== service " + type.getName());
+				if (IntentService.class.isAssignableFrom(type)) {
+					Robolectric.buildIntentService(type.asSubclass(IntentService.class), service).create().handleIntent();
+				}
+			}
 		}
 	}
 

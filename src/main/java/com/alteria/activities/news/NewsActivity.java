@@ -1,7 +1,7 @@
 /*
  * Shows a list of news grouped by date, with a sliding header of recommended news, loaded through
- * two chained requests. Setup first asks NewsApi for the recommended items. onCommendSuccess or
- * onFailed(boolean) then always requests the date-grouped list from its start (null date), and
+ * two chained requests. Setup first asks NewsApi for the recommended items. onLoadSuccess or
+ * onLoadFailed(boolean) then always requests the date-grouped list from its start (null date), and
  * that result arrives in onSuccess. Pull-down and a city-change broadcast restart the chain with
  * noCache true, while pull-up requests the groups after the last loaded date. All results share
  * newsDates, which the adapter reads directly, and the isRefreshing flag decides whether a result
@@ -234,7 +234,7 @@ public class NewsActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onFailed() {
+	public void onLoadFailed() {
 		loadView.loadFail();
 	}
 
@@ -276,7 +276,7 @@ public class NewsActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onCommendSuccess(List<News> commends, boolean noCache) {
+	public void onLoadSuccess(List<News> commends, boolean noCache) {
 		if (commends != null && commends.size() > 0) {
 			addAdvertHeader(commends);
 		}
@@ -291,13 +291,13 @@ public class NewsActivity extends BaseActivity implements
 	 * header.
 	 */
 	@Override
-	public void onFailed(boolean noCache) {
+	public void onLoadFailed(boolean noCache) {
 		NewsApi.loadNewsByDate(null, DateUtils.getCityCode(), NewsActivity.this,
 				noCache);
 	}
 
 	@Override
-	public void onCommendStart() {
+	public void onLoadStart() {
 	}
 
 	private void openNewsDetail(String newsId) {
