@@ -1,25 +1,14 @@
 package com.gardatec.android.oneclickpay.open;
 
 import android.text.Editable;
-import android.text.TextWatcher;
 
 /**
  * Enables the submit button of the expired card form once its shown fields are filled.
  */
-class ExpireTextWatcher implements TextWatcher {
-
-	final PayActivity activity;
+class ExpireTextWatcher extends CardTextWatcher {
 
 	ExpireTextWatcher(PayActivity activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-	}
-
-	@Override
-	public void onTextChanged(CharSequence s, int start, int before, int count) {
+		super(activity);
 	}
 
 	@Override

@@ -1,25 +1,14 @@
 package com.gardatec.android.oneclickpay.open;
 
 import android.text.Editable;
-import android.text.TextWatcher;
 
 /**
  * Enables the verify button once the SMS code (and card number, when asked) is filled.
  */
-class VerifyTextWatcher implements TextWatcher {
-
-	final PayActivity activity;
+class VerifyTextWatcher extends CardTextWatcher {
 
 	VerifyTextWatcher(PayActivity activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-	}
-
-	@Override
-	public void onTextChanged(CharSequence s, int start, int before, int count) {
+		super(activity);
 	}
 
 	@Override
