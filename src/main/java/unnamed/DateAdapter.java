@@ -15,12 +15,12 @@ import java.util.List;
 public class DateAdapter extends BaseAdapter {
 
 	private Context context;
-	private List<SearchOptionActivity.Date> dates;
+	private List<SearchOptionActivity.DateOption> dates;
 	
 	private int selectedPosition = 0;
 	
 	public DateAdapter(Context context,
-			List<SearchOptionActivity.Date> dates) {
+			List<SearchOptionActivity.DateOption> dates) {
 		super();
 		this.context = context;
 		this.dates = dates;

@@ -787,4 +787,104 @@ public class DramaApi {
             loadDramaConditions(dramatype, callback, false);
         }
     }
+
+    public interface DramaCallback {
+        /** A request for a page of dramas has started. */
+        void onRetry();
+
+        void onDramasLoaded(List<Drama> dramas, boolean isContinue, boolean clearData);
+
+        void onLoadFailed(String errorMsg);
+    }
+
+    public interface MonthCallback {
+        void onLoadStart();
+
+        void onMonthDataLoaded(DramaCalendarFeed md);
+
+        void onLoadEnd();
+    }
+
+    /**
+     * Dramas of the current city that play between starttime and endtime, one page from "from";
+     * the request carries tag so that it can be cancelled.
+     */
+    public static void requestDramaList(Object tag, boolean refreshing, String queryType, String dramaType, String starttime, String endtime, int from, int maxNum, final DramaCallback callback, final boolean isContinue, final boolean isChangeCache) {
+        Map<String, String> params = new HashMap<>();
+        params.put("method", "com.alteria.mobile.drama.getCurHotDramas");
+        params.put("citycode", StringUtil.nullToEmpty(AppNameUtils.getCityCode()));
+        if (StringUtil.isNotEmpty(queryType)) {
+            params.put("querytype", queryType);
+        }
+        if (dramaType != null) {
+            params.put("dramatype", dramaType);
+        }
+        if (StringUtil.isNotEmpty(starttime) && StringUtil.isNotEmpty(endtime)) {
+            params.put("starttime", starttime);
+            params.put("endtime", endtime);
+        }
+        params.put("fields", dramaFields);
+        params.put("from", String.valueOf(from));
+        params.put("maxnum", String.valueOf(maxNum));
+        FeedRequest<Feed> request = new FeedRequest<Feed>(257, params, new ResponseCallbacks.ResponseListener<Feed>() {
+            @Override
+            public void onResponse(Feed response) {
+                if (response != null && response instanceof DramaDetailResult) {
+                    if (StringUtil.isEmpty(response.getError())) {
+                        callback.onDramasLoaded(((DramaDetailResult) response).getDramas(), isContinue, !isChangeCache);
+                    } else {
+                        callback.onLoadFailed(response.getError());
+                    }
+                } else {
+                    callback.onLoadFailed("网络错误！");
+                }
+            }
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                callback.onLoadFailed("网络错误！");
+            }
+
+            @Override
+            public void onStart() {
+                callback.onRetry();
+            }
+        });
+        request.setTag(tag);
+        HttpService.VOLLEY.startCashLoad(null, request, refreshing);
+    }
+
+    /**
+     * The days of the month starting at monthStart ("yyyy-MM-01") on which the city's dramas (or
+     * the one drama, when dramaId is not empty) play.
+     */
+    public static void requestMonthDramas(String citycode, String monthStart, String dramaId, final MonthCallback callback) {
+        Map<String, String> params = new HashMap<>();
+        params.put("method", "com.alteria.mobile.drama.dramaCalendar");
+        params.put("citycode", StringUtil.nullToEmpty(citycode));
+        params.put("showmonth", monthStart);
+        if (StringUtil.isNotEmpty(dramaId)) {
+            params.put("dramaid", dramaId);
+        }
+        FeedRequest<Feed> request = new FeedRequest<Feed>(279, params, new ResponseCallbacks.ResponseListener<Feed>() {
+            @Override
+            public void onResponse(Feed response) {
+                if (response != null && response instanceof DramaCalendarFeed && StringUtil.isEmpty(response.getCode())) {
+                    callback.onMonthDataLoaded((DramaCalendarFeed) response);
+                }
+                callback.onLoadEnd();
+            }
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                callback.onLoadEnd();
+            }
+
+            @Override
+            public void onStart() {
+                callback.onLoadStart();
+            }
+        });
+        HttpService.VOLLEY.startCashLoad(null, request, true);
+    }
 }

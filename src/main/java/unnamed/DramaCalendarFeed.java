@@ -16,4 +16,9 @@ public class DramaCalendarFeed extends Feed{
 	public List<DramaPlayMonth> getMonths() {
 		return months;
 	}
+
+	/** The first month of the answer (a one-month query has only that one), or null. */
+	public DramaPlayMonth getDramaPlayMonth() {
+		return months.isEmpty() ? null : months.get(0);
+	}
 }

@@ -21,6 +21,7 @@ public class DramaListAdapter extends BaseAdapter {
     private boolean showCity = false;
     private DramaListListener dramaClickListener;
     private DramaItemClickListener itemClickListener;
+    private OnDramaItemClickListener dramaItemClickListener;
     private boolean compact = false;
 
     public static final String TAG = DramaListAdapter.class.getSimpleName();
@@ -34,6 +35,12 @@ public class DramaListAdapter extends BaseAdapter {
         this.dramas = list;
         this.dramaClickListener = listener;
         this.compact = compact;
+    }
+
+    /** The item listener is told when a row's price is tapped (to buy tickets). */
+    public DramaListAdapter(Context context, List<Drama> list, DramaListListener listener, OnDramaItemClickListener itemListener) {
+        this(context, list, listener, false);
+        this.dramaItemClickListener = itemListener;
     }
 
     @Override
@@ -127,6 +134,14 @@ public class DramaListAdapter extends BaseAdapter {
                 }
             }
         });
+        if (dramaItemClickListener != null) {
+            holder.priceView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    dramaItemClickListener.onDramaItemClick(false, drama);
+                }
+            });
+        }
 
         if (drama.hasOpus()) {
             holder.guideIcon.setVisibility(View.VISIBLE);
@@ -201,6 +216,19 @@ public class DramaListAdapter extends BaseAdapter {
 
     public interface DramaItemClickListener {
         public void onItemClick(int position);
+    }
+
+    public interface OnDramaItemClickListener {
+        /** isComment true for the comment entry of the row, false for buying tickets. */
+        public void onDramaItemClick(boolean isComment, Drama drama);
+    }
+
+    /** Empties the list the adapter shows. */
+    public void reset() {
+        if (dramas != null) {
+            dramas.clear();
+        }
+        notifyDataSetChanged();
     }
 
     public void setOnItemClickListener(DramaItemClickListener listener) {

@@ -87,6 +87,9 @@ public class FeedParser {
 		case 116:
 			handler = new MupHandler();
 			break;
+		case StyleDetailLoader.FEED_TYPE_STYLE_LIST:
+			handler = new StyleListHandler();
+			break;
 		default:
 			break;
 		}

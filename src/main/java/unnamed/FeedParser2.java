@@ -191,6 +191,12 @@ public class FeedParser2 {
 		case 1291:
 			handler = new PayMethodSaxHandler();
 			break;
+		case PayApi.TYPE_POINT_CARD:
+			handler = new PointCardHandler();
+			break;
+		case PayApi.TYPE_CONFIRM_PAY:
+			handler = new ConfirmPayHandler();
+			break;
 		case 1537:
 			handler = new OrderHandler();
 			break;

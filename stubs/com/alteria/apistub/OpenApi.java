@@ -11,11 +11,16 @@
  *   phoneAdver.indexAdvertInfo      AdvertHandler (265)      the same, one advert
  *   phoneAdver.phoneAdvertDramaList DramaDetailHandler (257) dramaList / drama
  *   drama.getCurHotDramas, drama.commendDramaList, drama.searchDramas   DramaDetailHandler (257)
+ *   drama.dramaCalendar             DramaPlayMonthParser (279) month: showmonth, date: showdate, dpids, booking
  *   drama.typeList                  DramaTypeXmlHandler (259) type: dramatype, name, img
  *   drama.getDramaCondition         ScreenXmlHandler (280)   condition: name, size, startTime, endTime
  *   activity.listByType             ActivityHandler (769)    activity: activityid, title, logo ...
  *   news.newListByDate              NewsListXmlHandler (513) date, then news: newsid, title, summary ...
  *   news.commendNewsList            NewsXmlHandler (514)     news: newsid, title, logo ...
+ *   news.newsDetail                 NewsDetailXmlHandler (515) news: ..., addtime, tips, iscollect, categoryid, newcontent
+ *   news.addTips, news.removeTips   ResultFeedHandler (3)    the signed-in member likes a news item, or stops
+ *   login.shareMemberByWeibo        ResultFeedHandler (3)    always refused: no Weibo sign-in here
+ *   member.sharePointByWeixin       ResultFeedHandler (3)    result: the member's points after the share reward
  *   login.loginByPassword           LoginHandler (1)         memberEncode, memberid, mobile, nickname, email, headpic, bindMobile
  *   member.getMemberInfo            MemberInfoHandler (2)    memberid, memberEncode, nickname, mobile, email, headpic, sex, pointvalue, bindMobile ...
  *   member.sendRegisterCode         ResultFeedHandler (3)    result true, msg (issues a check code for the mobile number)
@@ -58,7 +63,7 @@ public class OpenApi {
 	public static final String UNKNOWN_METHOD = "4040";
 
 	/** Drama fields the list handler reads, in output order; "content" only when asked for. */
-	private static final List<String> DRAMA_FIELDS = Arrays.asList("dramaid", "dramaname", "logo",
+	static final List<String> DRAMA_FIELDS = Arrays.asList("dramaid", "dramaname", "logo",
 			"theatrenames", "releasedate", "enddate", "prices", "highlight", "citycode", "openSeat",
 			"boughtcount", "collectedtimes", "clickedtimes", "opustype", "openTeam", "openOpus",
 			"prioritize", "prepay", "pretype", "promo", "content");
@@ -68,7 +73,7 @@ public class OpenApi {
 			"bodyFirstPic", "startdate", "enddate", "starttime", "endtime", "membercount", "replycount",
 			"clickedtimes", "collectedtimes", "pointx", "pointy");
 	/** Fields holding a server path ("/img/...") that answers give as a full URL. */
-	private static final List<String> URL_FIELDS = Arrays.asList("logo", "img", "advlogo", "sdlogo",
+	static final List<String> URL_FIELDS = Arrays.asList("logo", "img", "advlogo", "sdlogo",
 			"bodyFirstPic", "upgradeUrl", "link", "headpic");
 
 	/** An input error: answered in the error form. */
@@ -137,8 +142,15 @@ public class OpenApi {
 		}
 	}
 
+	/** The calls of one area of the app, kept in a class of their own. */
+	interface Calls {
+		/** The answer to the call name ("<group>.<call>"), or null when it is not one of this area's. */
+		String answer(String name, Req r);
+	}
+
 	private final Store store;
 	private final String fixedToday;
+	private final List<Calls> areas = new ArrayList<Calls>();
 
 	/** @param today yyyy-MM-dd used as the current date, or null for the clock's date */
 	public OpenApi(Store store, String today) {
@@ -174,11 +186,17 @@ public class OpenApi {
 			case "drama.getCurHotDramas": return getCurHotDramas(r);
 			case "drama.commendDramaList": return commendDramaList(r);
 			case "drama.searchDramas": return searchDramas(r);
+			case "drama.dramaCalendar": return dramaCalendar(r);
 			case "drama.typeList": return typeList(r);
 			case "drama.getDramaCondition": return getDramaCondition(r);
 			case "activity.listByType": return activityListByType(r);
 			case "news.newListByDate": return newListByDate(r);
 			case "news.commendNewsList": return commendNewsList(r);
+			case "news.newsDetail": return newsDetail(r);
+			case "news.addTips": return newsTips(r, true);
+			case "news.removeTips": return newsTips(r, false);
+			case "login.shareMemberByWeibo": throw new ApiError(BAD_LOGIN, "微博登录不可用");
+			case "member.sharePointByWeixin": return sharePointByWeixin(r);
 			case "login.loginByPassword": return loginByPassword(r);
 			case "member.getMemberInfo": return getMemberInfo(r);
 			case "member.sendRegisterCode": return sendRegisterCode(r);
@@ -188,6 +206,12 @@ public class OpenApi {
 			case "address.saveAddress": return saveAddress(r);
 			case "address.deleteAddress": return deleteAddress(r);
 			default:
+				for (Calls calls : areas) {
+					String answer = calls.answer(name, r);
+					if (answer != null) {
+						return answer;
+					}
+				}
 				throw new ApiError(UNKNOWN_METHOD, "不支持的接口：" + method);
 			}
 		} catch (ApiError e) {
@@ -345,6 +369,54 @@ public class OpenApi {
 		return dramas(r, page(r, out, 10));
 	}
 
+	/**
+	 * The days on which the drama dramaid (else the city's current dramas) plays: in the month of
+	 * showmonth, or in every month from today to the last day of a run. booking is 1 when one of
+	 * that day's dramas sells seats.
+	 */
+	String dramaCalendar(Req r) {
+		List<JsonObject> list = inCity(r);
+		if (!r.opt("dramaid").isEmpty()) {
+			JsonObject d = store.find("dramas", "dramaid", r.opt("dramaid"));
+			if (d == null) {
+				throw new ApiError(NOT_FOUND, "演出不存在：" + r.opt("dramaid"));
+			}
+			list = Collections.singletonList(d);
+		}
+		String month = r.date("showmonth");
+		LocalDate from = month.isEmpty() ? LocalDate.parse(today()) : LocalDate.parse(month).withDayOfMonth(1);
+		LocalDate to = from.with(TemporalAdjusters.lastDayOfMonth());
+		if (month.isEmpty()) {
+			for (JsonObject d : list) {
+				LocalDate end = LocalDate.parse(str(d, "enddate"));
+				to = end.isAfter(to) ? end : to;
+			}
+		}
+		Xml x = new Xml().open("data").open("monthList");
+		String open = null;
+		for (LocalDate day = from; !day.isAfter(to); day = day.plusDays(1)) {
+			String showmonth = day.toString().substring(0, 7);
+			String booking = null;
+			for (JsonObject d : list) {
+				if (runsIn(d, day.toString(), day.toString())) {
+					booking = "1".equals(str(d, "openSeat")) || "1".equals(booking) ? "1" : "0";
+				}
+			}
+			if (booking == null) {
+				continue;
+			}
+			if (!showmonth.equals(open)) {
+				if (open != null) {
+					x.close();
+				}
+				x.open("month").leaf("showmonth", showmonth);
+				open = showmonth;
+			}
+			x.open("date").leaf("showdate", day.toString()).leaf("dpids", "").leaf("booking", booking).close();
+		}
+		return x.toString();
+	}
+
 	/** Recommended current dramas of the city. */
 	String commendDramaList(Req r) {
 		List<JsonObject> out = new ArrayList<JsonObject>();
@@ -417,7 +489,7 @@ public class OpenApi {
 		return x.toString();
 	}
 
-	private List<JsonObject> inCity(Req r) {
+	List<JsonObject> inCity(Req r) {
 		String city = r.opt("citycode");
 		List<JsonObject> out = new ArrayList<JsonObject>();
 		for (JsonObject d : store.list("dramas")) {
@@ -458,7 +530,7 @@ public class OpenApi {
 	}
 
 	/** dramaList/drama with the fields named by the fields parameter (all but content when absent). */
-	private String dramas(Req r, List<JsonObject> list) {
+	String dramas(Req r, List<JsonObject> list) {
 		List<String> want = new ArrayList<String>();
 		String f = r.opt("fields");
 		if (f.isEmpty()) {
@@ -482,7 +554,7 @@ public class OpenApi {
 		return x.toString();
 	}
 
-	private String theatreNames(JsonObject d) {
+	String theatreNames(JsonObject d) {
 		StringBuilder sb = new StringBuilder();
 		for (String id : str(d, "theatreid").split(",")) {
 			JsonObject t = store.find("theatres", "theatreid", id.trim());
@@ -564,6 +636,74 @@ public class OpenApi {
 		}
 		return x.toString();
 	}
+
+	/** One news item with its like count and the text as one content item. */
+	String newsDetail(Req r) {
+		JsonObject n = store.find("news", "newsid", r.req("newsid"));
+		if (n == null) {
+			throw new ApiError(NOT_FOUND, "资讯不存在：" + r.opt("newsid"));
+		}
+		JsonObject text = new JsonObject();
+		text.addProperty("text", str(n, "content"));
+		Xml x = new Xml().open("data").open("news");
+		fields(x, r, n, "newsid", "title", "logo", "linksource", "citycode", "category", "content");
+		x.leaf("addtime", str(n, "releasetime")).leaf("tips", String.valueOf(tips(str(n, "newsid")).size()))
+				.leaf("iscollect", "0").leaf("commentCount", "0").leaf("clickedtimes", "0")
+				.leaf("categoryid", str(n, "dramaid"))
+				.leaf("newcontent", "[" + text + "]");
+		return x.toString();
+	}
+
+	/** The signed-in member likes (or stops liking) a news item, once. */
+	String newsTips(Req r, boolean add) {
+		String memberid = str(loggedIn(r), "memberid");
+		String newsid = r.req("newsid");
+		if (store.find("news", "newsid", newsid) == null) {
+			throw new ApiError(NOT_FOUND, "资讯不存在：" + newsid);
+		}
+		synchronized (store) {
+			JsonObject mine = null;
+			for (JsonObject t : tips(newsid)) {
+				if (memberid.equals(str(t, "memberid"))) {
+					mine = t;
+				}
+			}
+			if (add && mine == null) {
+				JsonObject t = new JsonObject();
+				t.addProperty("tipid", "");
+				t.addProperty("newsid", newsid);
+				t.addProperty("memberid", memberid);
+				store.add("newsTips", "tipid", t);
+			} else if (!add && mine != null) {
+				store.remove("newsTips", mine);
+			} else {
+				throw new ApiError(BAD_PARAM, add ? "已经赞过" : "还没有赞过");
+			}
+		}
+		return new Xml().open("data").leaf("result", "true").toString();
+	}
+
+	private List<JsonObject> tips(String newsid) {
+		List<JsonObject> out = new ArrayList<JsonObject>();
+		for (JsonObject t : store.list("newsTips")) {
+			if (newsid.equals(str(t, "newsid"))) {
+				out.add(t);
+			}
+		}
+		return out;
+	}
+
+	/** Rewards the signed-in member's share to WeChat with SHARE_POINTS points. */
+	String sharePointByWeixin(Req r) {
+		JsonObject u = loggedIn(r);
+		synchronized (store) {
+			u.addProperty("point", String.valueOf(num(u, "point") + SHARE_POINTS));
+		}
+		return new Xml().open("data").leaf("result", str(u, "point")).toString();
+	}
+
+	/** Points for one share to WeChat. */
+	public static final int SHARE_POINTS = 10;
 
 	private List<JsonObject> news(Req r) {
 		String city = r.opt("citycode");
@@ -664,7 +804,7 @@ public class OpenApi {
 		}
 	}
 
-	private JsonObject loggedIn(Req r) {
+	JsonObject loggedIn(Req r) {
 		JsonObject u = store.member(r.req("memberEncode"));
 		if (u == null) {
 			throw new ApiError(BAD_SESSION, "请先登录");
@@ -672,7 +812,7 @@ public class OpenApi {
 		return u;
 	}
 
-	private static String mobile(Req r) {
+	static String mobile(Req r) {
 		String mobile = r.req("mobile");
 		if (!mobile.matches(MOBILE_PATTERN)) {
 			throw new ApiError(BAD_PARAM, "手机号格式错误：" + mobile);
@@ -769,7 +909,7 @@ public class OpenApi {
 
 	// ---- helpers ----
 
-	private void fields(Xml x, Req r, JsonObject o, String... names) {
+	void fields(Xml x, Req r, JsonObject o, String... names) {
 		for (String k : names) {
 			String v = str(o, k);
 			x.leaf(k, URL_FIELDS.contains(k) ? r.url(v) : v);
@@ -777,18 +917,18 @@ public class OpenApi {
 	}
 
 	/** Not ended: no enddate, or enddate today or later. */
-	private boolean current(JsonObject o) {
+	boolean current(JsonObject o) {
 		String end = str(o, "enddate");
 		return end.isEmpty() || end.compareTo(today()) >= 0;
 	}
 
 	/** Within its startdate..enddate window (either may be empty). */
-	private boolean showing(JsonObject o) {
+	boolean showing(JsonObject o) {
 		String s = str(o, "startdate");
 		return current(o) && (s.isEmpty() || s.compareTo(today()) <= 0);
 	}
 
-	private static long num(JsonObject o, String field) {
+	static long num(JsonObject o, String field) {
 		try {
 			return Long.parseLong(str(o, field));
 		} catch (NumberFormatException e) {
@@ -796,7 +936,7 @@ public class OpenApi {
 		}
 	}
 
-	private static <T> List<T> page(Req r, List<T> l, int defMax) {
+	static <T> List<T> page(Req r, List<T> l, int defMax) {
 		int from = r.num("from", 0);
 		int max = Math.min(r.num("maxnum", defMax), 200);
 		if (from >= l.size()) {

@@ -44,13 +44,13 @@ import java.util.HashMap;
 import java.util.List;
 
 import unnamed.DramaListAdapter;
-import unnamed.MonthDramaData;
+import unnamed.DramaCalendarFeed;
 import unnamed.DramaApi;
 import unnamed.DateFormatUtil;
 import unnamed.AppNameUtils;
 import unnamed.StringUtil;
 
-public class ShowCalenderActivity extends SlidingClosableActivity implements DramaListAdapter.OnDramaClickListener, DramaListAdapter.OnDramaItemClickListener, DramaApi.DramaCallback, DramaApi.MonthCallback, View.OnClickListener, MonthView.OnDateChangeListener, MonthView.OnDatePickedListener, ScrollLayout.MoveTopCallBack, ScrollLayout.MoveUpCallBack {
+public class ShowCalenderActivity extends SlidingClosableActivity implements DramaListAdapter.DramaListListener, DramaListAdapter.OnDramaItemClickListener, DramaApi.DramaCallback, DramaApi.MonthCallback, View.OnClickListener, MonthView.OnDateChangeListener, MonthView.OnDatePickedListener, ScrollLayout.MoveTopCallBack, ScrollLayout.MoveUpCallBack {
 
     private static final String TAG = ShowDetailActivity.class.getSimpleName();
 
@@ -352,7 +352,7 @@ public class ShowCalenderActivity extends SlidingClosableActivity implements Dra
     }
 
     @Override
-    public void onDramaClick(String dId) {
+    public void onDramaSelected(String dId) {
         Intent intent = new Intent(getApplicationContext(), ShowDetailActivity.class);
         intent.putExtra("dramaid", dId);
         intent.putExtra("date", dateText);
@@ -364,7 +364,7 @@ public class ShowCalenderActivity extends SlidingClosableActivity implements Dra
     }
 
     @Override
-    public void onMonthDataLoaded(MonthDramaData md) {
+    public void onMonthDataLoaded(DramaCalendarFeed md) {
         monthView.setDramaPlayMonth(md.getDramaPlayMonth());
         weekView.setDramaPlayMonth(md.getDramaPlayMonth());
         monthView.invalidate();

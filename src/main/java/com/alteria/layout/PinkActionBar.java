@@ -144,6 +144,10 @@ public class PinkActionBar extends RelativeLayout {
     public void setTitlePadding(int left, int top, int right, int bot) {
         mTitle.setPadding(left, top, right, bot);
     }
+
+    public void setTitleColor(int color) {
+        mTitle.setTextColor(color);
+    }
     public void setLeftKey(int resId, IActionBarClickListener listener) {
         mLeftKey.setImageResource(resId);
         mLeftClickedListener = listener;
@@ -323,5 +327,9 @@ public class PinkActionBar extends RelativeLayout {
 
     public void setTextRightKeyVisible(int visibility) {
         mTextRightKey.setVisibility(visibility);
+    }
+
+    public void setTextRightKeyColor(int color) {
+        mTextRightKey.setTextColor(color);
     }
 }

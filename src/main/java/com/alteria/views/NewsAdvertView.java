@@ -54,7 +54,7 @@ public class NewsAdvertView extends RelativeLayout {
 		mSliderLayout = (SliderLayout) view.findViewById(R.id.news_ad_view);
 		mIndicatorContainer = (LinearLayout) view.findViewById(R.id.news_ll_point);
 
-		mSliderLayout.setOnPageChangeListener(new ViewPagerEx.OnPageChangeListener() {
+		mSliderLayout.addOnPageChangeListener(new ViewPagerEx.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -125,7 +125,6 @@ public class NewsAdvertView extends RelativeLayout {
 			mIndicatorContainer.removeAllViews();
 		}
 		// Auto-cycling starts on every call, even when there are no pages.
-		mSliderLayout.updateView();
 		mSliderLayout.startAutoCycle();
 	}
 

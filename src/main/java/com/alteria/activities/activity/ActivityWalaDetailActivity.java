@@ -1,9 +1,9 @@
 /*
  * Shows one wala comment with its replies and lets the user reply to it or like it. The comment
- * either arrives in the intent and is bound at once, or is fetched by id through WalaDetailApi;
- * either way the reply list is then requested five at a time through WalaReplyApi, which reports
+ * either arrives in the intent and is bound at once, or is fetched by id through WalaListApi;
+ * either way the reply list is then requested five at a time through CommentApi2, which reports
  * back to this activity. The comment is inflated as a header of the pull-to-refresh list, and the
- * replies list is the one ReplyAdapter was built with, so changing it and notifying refreshes the
+ * replies list is the one WalaReplyAdapter was built with, so changing it and notifying refreshes the
  * rows. Replying needs a login, and a successful reply posts an EventDeliverModel of type 8
  * through EventBus.getDefault().post, the type onEventMainThread turns into a new top row. The emoticon and
  * keyboard panel is hidden on back, pause, list taps and before leaving.
@@ -46,7 +46,7 @@ import com.alteria.model.wala.CommentItem;
 import com.alteria.statsasync.model.EventDeliverModel;
 import com.alteria.util.WalaContentTool;
 import com.alteria.views.BigImagViewPreview;
-import com.alteria.views.EmoticonsUtils;
+import com.alteria.views.ChatEmoticonsUtils;
 import com.alteria.views.ImageWithTextView;
 import com.alteria.views.ScoreView;
 import com.alteria.views.emoticon.EmojiconEditText;
@@ -57,25 +57,25 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ReplyAdapter;
-import unnamed.WalaReplyApi;
-import unnamed.WalaDetailApi;
-import unnamed.FlowerManager;
-import unnamed.ReplyAddedEvent;
-import unnamed.WalaChangedEvent;
-import unnamed.LoginManager;
+import unnamed.WalaReplyAdapter;
+import unnamed.CommentApi2;
+import unnamed.WalaListApi;
+import unnamed.CommentLikeCache;
+import unnamed.ReplyRecord;
+import unnamed.CommentLikeState;
+import unnamed.UserSession;
 import unnamed.ImageUtil;
 import unnamed.UrlUtil;
 import unnamed.StringUtil;
 import unnamed.ScreenUtil2;
 import de.greenrobot.event.EventBus;
-import unnamed.ImageRequestListener;
+import unnamed.ResponseCallbacks;
 import com.android.volley.VolleyError;
 
 /**
  * 瓦拉详情页
  */
-public class ActivityWalaDetailActivity extends SlidingClosableActivity implements WalaReplyApi.WalaDeleteListener, View.OnClickListener {
+public class ActivityWalaDetailActivity extends SlidingClosableActivity implements CommentApi2.ReplyListCallback, View.OnClickListener {
 	/** 请求码 */
 	public static final int REQUEST_LOGIN_TO_REPLY = 1026;
 
@@ -94,7 +94,7 @@ public class ActivityWalaDetailActivity extends SlidingClosableActivity implemen
 	private PullToRefreshListView listView;
 
 	// listview的数据适配器
-	private ReplyAdapter adapter;
+	private WalaReplyAdapter adapter;
 
 	// 主页面
 	private View rootView;
@@ -153,33 +153,33 @@ public class ActivityWalaDetailActivity extends SlidingClosableActivity implemen
 	}
 	
 	 /**
-	  * Dispatches on event.type: 6 carries a WalaChangedEvent and only redraws rows, 8 carries a
-	  * ReplyAddedEvent whose reply goes on top; other types are ignored. Each cast assumes data
+	  * Dispatches on event.type: 6 carries a CommentLikeState and only redraws rows, 8 carries a
+	  * ReplyRecord whose reply goes on top; other types are ignored. Each cast assumes data
 	  * matches its type.
 	  */
 	 public void onEventMainThread(EventDeliverModel event) {
 		   Object data=event.data;
 		   switch (event.type) {
 		case 6:
-			notifyAdapterChanged((WalaChangedEvent)data);
+			notifyAdapterChanged((CommentLikeState)data);
 			break;
 		case 8:
-			addReplyItem((ReplyAddedEvent)data);
+			addReplyItem((ReplyRecord)data);
 			break;
 		default:
 			break;
 		}
 	   }
 	   
-	   public void notifyAdapterChanged(WalaChangedEvent data){
+	   public void notifyAdapterChanged(CommentLikeState data){
 		   if(adapter!= null)
 	         adapter.notifyDataSetChanged();
 	   }
 	   
-	   public void addReplyItem(ReplyAddedEvent data){
+	   public void addReplyItem(ReplyRecord data){
 		   // Index 0 puts the new reply above the loaded ones; the adapter was created with this
 		   // list, so a notify is enough.
-		   replies.add(0,data.reply);
+		   replies.add(0,data.reComment);
 		   if(adapter!= null){
 	         adapter.notifyDataSetChanged();
 		   }
@@ -203,7 +203,7 @@ public class ActivityWalaDetailActivity extends SlidingClosableActivity implemen
 	// 表情图标加载项
 	private RelativeLayout expressionLayout;
 	// 表情处理工具类
-	private EmoticonsUtils emoticonsUtils;
+	private ChatEmoticonsUtils emoticonsUtils;
 	private BigImagViewPreview bigImagePreview;
 	// 头布局展示View
 	private View itemView;
@@ -276,11 +276,11 @@ public class ActivityWalaDetailActivity extends SlidingClosableActivity implemen
 		expressionButton.setOnClickListener(this);
 		commitButton.setOnClickListener(this);
 
-		emoticonsUtils = new EmoticonsUtils();
-		// EmoticonsUtils switches between keyboard and emoticon panel over these views; the
+		emoticonsUtils = new ChatEmoticonsUtils();
+		// ChatEmoticonsUtils switches between keyboard and emoticon panel over these views; the
 		// listener keeps the button icon and its "face"/"key" tag in step with the panel.
 		emoticonsUtils.init(this, findViewById(R.id.wala_detail_rl), listView, replyEditText, findViewById(R.id.quetion_reply_blank));
-		emoticonsUtils.setOnEmoticonsStateListener(new EmoticonsUtils.OnEmoticonsStateListener() {
+		emoticonsUtils.setOnEmoticonsStateListener(new ChatEmoticonsUtils.OnEmoticonsStateListener() {
 
 			@Override
 			public void onShowing() {
@@ -322,7 +322,7 @@ public class ActivityWalaDetailActivity extends SlidingClosableActivity implemen
 				isRefreshing = true;
 				// Pull down reloads from offset 0 with page size 5 and isRefresh true, so the
 				// success callback replaces the list.
-				WalaReplyApi.getReplyList(commentId, "0", "5", ActivityWalaDetailActivity.this, true);
+				CommentApi2.getReplyList(commentId, "0", "5", ActivityWalaDetailActivity.this, true);
 			}
 
 			@Override
@@ -330,7 +330,7 @@ public class ActivityWalaDetailActivity extends SlidingClosableActivity implemen
 				isRefreshing = true;
 				// Pull up asks for the next page starting at the count already held: with 10
 				// replies it sends offset "10" and size "5".
-				WalaReplyApi.getReplyList(commentId, "" + replies.size(), "5", ActivityWalaDetailActivity.this, false);
+				CommentApi2.getReplyList(commentId, "" + replies.size(), "5", ActivityWalaDetailActivity.this, false);
 			}
 		});
 
@@ -352,7 +352,7 @@ public class ActivityWalaDetailActivity extends SlidingClosableActivity implemen
 					fetchDetail();
 				}
 				isRefreshing = true;
-				WalaReplyApi.getReplyList(commentId, "0", "5", ActivityWalaDetailActivity.this, true);
+				CommentApi2.getReplyList(commentId, "0", "5", ActivityWalaDetailActivity.this, true);
 			}
 		});
 
@@ -390,7 +390,7 @@ public class ActivityWalaDetailActivity extends SlidingClosableActivity implemen
 	 * 获取瓦拉详情
 	 */
 	private void fetchDetail() {
-		WalaDetailApi.getWalaDetail(commentId, requestFields, new WalaDetailApi.WalaDetailListener() {
+		WalaListApi.getWalaDetail(commentId, requestFields, new WalaListApi.CommentDetailCallback() {
 			@Override
 			public void onGetWalaDetailSuccess(Comment detailComment) {
 				comment = detailComment;
@@ -464,7 +464,7 @@ public class ActivityWalaDetailActivity extends SlidingClosableActivity implemen
 			showTitle(comment.title);
 			// The pattern removes everything from the first to the last '#', so "#drama# great"
 			// becomes " great" before formatting.
-			body.setText(WalaContentTool.formatContent(this, comment.body.replaceAll("#.*#", ""), 50, 10));
+			body.setText(WalaContentTool.buildExpressionText(this, comment.body.replaceAll("#.*#", ""), 50, 10));
 			pictureCount = comment.pictureList.size();
 
 			final List<Picture> displayPictures = pictureCount > 0 && pictureCount < comment.pictureList.size() ? comment.pictureList.subList(0, 1) : comment.pictureList;
@@ -492,7 +492,7 @@ public class ActivityWalaDetailActivity extends SlidingClosableActivity implemen
 			}
 		}
 
-		FlowerManager fm = FlowerManager.getInstance(this);
+		CommentLikeCache fm = CommentLikeCache.getInstance(this);
 		likeView.setTextColor(this.getResources().getColor(R.color.common_t3));
 		replyView.setTextColor(this.getResources().getColor(R.color.common_t3));
 
@@ -500,12 +500,12 @@ public class ActivityWalaDetailActivity extends SlidingClosableActivity implemen
 		int liked = fm.getFlowerCount(comment);
 		likeView.setText((liked == 0 ? "" : "" + liked) + "");
 		Drawable drawable;
-		if (fm.isFlowered(comment))
+		if (fm.isCommentFavored(comment))
 			drawable = getResources().getDrawable(R.drawable.wala_like);
 		else
 			drawable = getResources().getDrawable(R.drawable.wala_dislike);
 		drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-		likeView.setImgResource(fm.isFlowered(comment) ? R.drawable.wala_like : R.drawable.wala_dislike);
+		likeView.setImgResource(fm.isCommentFavored(comment) ? R.drawable.wala_like : R.drawable.wala_dislike);
 		replyView.setImgResource(R.drawable.wala_comment);
 		// replycount must be numeric text; "12" shows " 12" after formatCount, and 0 leaves the
 		// label empty.
@@ -583,7 +583,7 @@ public class ActivityWalaDetailActivity extends SlidingClosableActivity implemen
 				imageView.setLayoutParams(params);
 
 				// 下载图片
-				HttpService.VOLLEY.startImageRequest(UrlUtil.getImageUrl(item.picture.pictureUrl), 400, 400, new ImageRequestListener.VolleyResponseListener() {
+				HttpService.VOLLEY.startImageRequest(UrlUtil.getImageUrl(item.picture.pictureUrl), 400, 400, new ResponseCallbacks.ImageResponseListener() {
 					@Override
 					public void onResponse(Object response) {
 						showBitmap((Bitmap) response);
@@ -666,7 +666,7 @@ public class ActivityWalaDetailActivity extends SlidingClosableActivity implemen
 	private void fetchReplies() {
 		// First page of five with isRefresh false; whether the list is replaced then depends on
 		// isRefreshing in the success callback.
-		WalaReplyApi.getReplyList(commentId, "0", "5", this, false);
+		CommentApi2.getReplyList(commentId, "0", "5", this, false);
 	}
 
 	/**
@@ -676,7 +676,7 @@ public class ActivityWalaDetailActivity extends SlidingClosableActivity implemen
 		// content is trimmed; onClick has already checked it is non-blank and at most 140
 		// characters.
 		final String content = replyEditText.getText().toString().trim();
-		WalaReplyApi.addReply(commentId, content, new WalaReplyApi.AddReplyListener() {
+		CommentApi2.addReply(commentId, content, new CommentApi2.ReplyAddCallback() {
 			@Override
 			public void onAddWalaReplySuccess() {
 				dismissLoadingDialog();
@@ -696,11 +696,11 @@ public class ActivityWalaDetailActivity extends SlidingClosableActivity implemen
 				addReply.body = replyEditText.getText().toString().trim();
 				addReply.addtime = "1秒前";
 				addReply.timedesc="1秒前";
-				addReply.headpic = LoginManager.getInstance().getHeadpic();
-				addReply.nickname = LoginManager.getInstance().getNickname();
+				addReply.headpic = UserSession.getInstance().getHeadpic();
+				addReply.nickname = UserSession.getInstance().getNickname();
 				// Carries the list position, new count, id and local reply; type 8 is the one
 				// onEventMainThread turns into a top row.
-				EventBus.getDefault().post(new EventDeliverModel(8, new ReplyAddedEvent(listPosition, replyCount, commentId, addReply)));
+				EventBus.getDefault().post(new EventDeliverModel(8, new ReplyRecord(listPosition, replyCount, commentId, addReply)));
                 replyEditText.setText("");
 				hideInputPanel();
 			}
@@ -764,7 +764,7 @@ public class ActivityWalaDetailActivity extends SlidingClosableActivity implemen
 			} else {
 				hideInputPanel();
 				// Logged-out users go to login first; onActivityResult then sends the reply.
-				if (LoginManager.getInstance().isLogin()) {
+				if (UserSession.getInstance().isLogin()) {
 					sendReply();
 				} else {
 					startActivityForResult(new Intent(this, UserLoginActivity.class), REQUEST_LOGIN_TO_REPLY);
@@ -794,20 +794,20 @@ public class ActivityWalaDetailActivity extends SlidingClosableActivity implemen
 	}
 
 	private void toggleLike() {
-		// FlowerManager toggles the like, then the icon and count are read back from it, so the
+		// CommentLikeCache toggles the like, then the icon and count are read back from it, so the
 		// view matches its state; a count of 0 shows no text, 3 shows " 3".
-		if (LoginManager.getInstance().isLogin()) {
-			FlowerManager fm = FlowerManager.getInstance(this);
-			fm.toggleFlower(comment, true);
+		if (UserSession.getInstance().isLogin()) {
+			CommentLikeCache fm = CommentLikeCache.getInstance(this);
+			fm.setCommentFavored(comment, true);
 
 			likeCount = fm.getFlowerCount(comment);
 			Drawable drawable;
-			if (fm.isFlowered(comment))
+			if (fm.isCommentFavored(comment))
 				drawable = getResources().getDrawable(R.drawable.wala_like);
 			else
 				drawable = getResources().getDrawable(R.drawable.wala_dislike);
 			drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-			likeView.setImgResource(fm.isFlowered(comment) ? R.drawable.wala_like : R.drawable.wala_dislike);
+			likeView.setImgResource(fm.isCommentFavored(comment) ? R.drawable.wala_like : R.drawable.wala_dislike);
 			likeView.setText(likeCount == 0 ? "" : " " + likeCount);
 		} else {
 			// The login screen gets the comment id as an extra and is started with
@@ -858,7 +858,7 @@ public class ActivityWalaDetailActivity extends SlidingClosableActivity implemen
 		replies.addAll(dataList);
 		// The adapter is made once over replies; later pages only change the list and notify.
 		if (adapter == null) {
-			adapter = new ReplyAdapter(replies, this);
+			adapter = new WalaReplyAdapter(replies, this);
 			listView.setAdapter(adapter);
 		}
 		if (replies.size() == 0) {

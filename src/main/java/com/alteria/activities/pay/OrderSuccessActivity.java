@@ -80,7 +80,7 @@ public class OrderSuccessActivity extends BaseActivity implements DramaApi.Drama
     }
 
     private void initData() {
-        DramaApi.loadDramaDetail(mOrder.dpid, this);
+        DramaApi.loadDramaPlayDetail(mOrder.dpid, this);
     }
 
     private void setData(boolean isDateFormat) {

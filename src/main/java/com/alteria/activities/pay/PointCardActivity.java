@@ -32,7 +32,7 @@ public class PointCardActivity extends PinkActionBarActivity {
 	private Button mNextStepBtn;
 	
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// If the extra is missing, getStringExtra gives null, which replaces the empty default.
 		mTradeNo = getIntent().getStringExtra(ORDER_TRADENO);

@@ -25,7 +25,8 @@ import com.alteria.model.PointCard;
 import com.alteria.views.popup.BaseDialog;
 import com.alteria.views.popup.PopupUtils;
 
-import unnamed.CancelCardFeed;
+import unnamed.CancelPayCardFeed;
+import unnamed.CashApi;
 import unnamed.ConfirmPayFeed;
 import unnamed.PayApi;
 
@@ -43,7 +44,7 @@ public class PointCardConfirmActivity extends PinkActionBarActivity {
 	private PointCard mCard;
 	
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		initActionBar();
 		mTradeNo = getIntent().getStringExtra(ORDER_TRADENO);
@@ -150,11 +151,11 @@ public class PointCardConfirmActivity extends PinkActionBarActivity {
 		finish();
 	}
 	
-	private PayApi.CancelCardListener mICancelCardListener = new PayApi.CancelCardListener() {
+	private CashApi.CancelCardListener mICancelCardListener = new CashApi.CancelCardListener() {
 		
 		// The result and level are not read; any successful cancel tells the caller to clear the
 		// entered password.
-		public void onCancelCardSuccess(CancelCardFeed result, int level) {
+		public void onCancelCardSuccess(CancelPayCardFeed result, int level) {
 			Intent intent = new Intent();
 			intent.putExtra("clearInput", true);
 			setResult(Activity.RESULT_OK, intent);
@@ -215,6 +216,6 @@ public class PointCardConfirmActivity extends PinkActionBarActivity {
 	private void cancel() {
 		// Sends the card's discountid as text with the order's trade number; the 0 is passed
 		// through as given.
-		PayApi.cancelPointCard(mTradeNo, String.valueOf(mCard.discountid), 0, mICancelCardListener);
+		CashApi.cancelCard(mTradeNo, String.valueOf(mCard.discountid), 0, mICancelCardListener);
 	}
 }

@@ -57,7 +57,7 @@ public class SearchOptionActivity extends SlidingClosableActivity implements Dra
         initDateOptions();
         initViews();
 
-        DramaApi.getDramaTypes(this);
+        DramaApi.loadDramaTypes(this);
     }
 
     private void initViews() {

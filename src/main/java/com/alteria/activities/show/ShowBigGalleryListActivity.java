@@ -40,14 +40,14 @@ import unnamed.GalleryPageTransformer;
 import unnamed.CacheDirs;
 import unnamed.DramaApi;
 import unnamed.ImageRequestListener;
-import unnamed.ShareContent;
-import unnamed.ShareHelper;
+import unnamed.ShareData;
+import unnamed.SharePresenter;
 import unnamed.ImageUtil;
 import unnamed.UrlUtil;
 import unnamed.StringUtil;
 import com.android.volley.VolleyError;
 
-public class ShowBigGalleryListActivity extends TranslucentActivity implements DramaApi.DramaDetailListener, View.OnClickListener {
+public class ShowBigGalleryListActivity extends TranslucentActivity implements DramaApi.DramaDetailCallback, View.OnClickListener {
 	private MyViewPager viewPager;
 	private TextView positionText, saveButton;
 	private ImageView shareButton, backButton;
@@ -63,10 +63,10 @@ public class ShowBigGalleryListActivity extends TranslucentActivity implements D
 	private String imageUrl = "";
 	private String pictureId = "";
 	private Drama drama;
-	private ShareHelper shareHelper;
+	private SharePresenter shareHelper;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		pictures = (ArrayList<Picture>) getIntent().getSerializableExtra("gallery_list");
 		// -1 marks a missing position; in that case the counter stays unset and no adapter is
@@ -122,7 +122,8 @@ public class ShowBigGalleryListActivity extends TranslucentActivity implements D
 		return R.layout.activity_show_big_gallery_list;
 	}
 
-	@Override
+	// TranslucentActivity keeps a translucent status bar and has no status bar colour hook, so
+	// nothing overrides or calls this.
 	protected int setStatusBarColor() {
 		return R.color.black;
 	}
@@ -134,7 +135,7 @@ public class ShowBigGalleryListActivity extends TranslucentActivity implements D
 				finish();
 				break;
 			case R.id.share_gallery_photo:
-				// Share taps do nothing until onLoadDramaDetailSuccess has stored the drama.
+				// Share taps do nothing until onSuccess has stored the drama.
 				if (drama != null) {
 					shareDrama();
 				}
@@ -159,18 +160,18 @@ public class ShowBigGalleryListActivity extends TranslucentActivity implements D
 
 	private void doShare() {
 		if (shareHelper == null) {
-			shareHelper = new ShareHelper(this);
+			shareHelper = new SharePresenter(this);
 		}
-		ShareContent<Drama> shareContent = new ShareContent<>(drama);
+		ShareData<Drama> shareContent = new ShareData<>(drama);
 		shareContent.imageUrl = getCurrentPictureUrl();
 		if (bitmap != null) {
-			shareContent.bitmap = bitmap;
+			shareContent.image = bitmap;
 		} else {
-			shareContent.bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.icon);
+			shareContent.image = BitmapFactory.decodeResource(getResources(), R.drawable.icon);
 		}
 		// Writes the chosen bitmap into the cache folder with its hash code in the name, and gives
 		// that path to the share helper along with the URL.
-		shareContent.imagePath = ImageUtil.saveBitmap(shareContent.bitmap, CacheDirs.storagePath + "/com.alteria/cache" + shareContent.bitmap.hashCode() + ".jpg");
+		shareContent.imagePath = ImageUtil.saveBitmap(shareContent.image, CacheDirs.storagePath + "/com.alteria/cache" + shareContent.image.hashCode() + ".jpg");
 		shareHelper.setShareContent(shareContent);
 		shareHelper.share();
 	}
@@ -225,16 +226,16 @@ public class ShowBigGalleryListActivity extends TranslucentActivity implements D
 	}
 
 	@Override
-	public void onLoadDramaDetailStart() {
+	public void onDramaDetailStart() {
 	}
 
 	@Override
-	public void onLoadDramaDetailSuccess(Drama drama) {
+	public void onSuccess(Drama drama) {
 		this.drama = drama;
 	}
 
 	@Override
-	public void onLoadDramaDetailFailed() {
+	public void onDramaDetailError() {
 	}
 
 	private void saveImage(String url, final String path) {

@@ -4,7 +4,7 @@
  * currentDrama, attaches the detail, xunyan, gediao and comment fragments, and renders the buy
  * button and tags through bindDrama; only then does it request the theatre list. Theatre results
  * fill a swipeable address pager with dot indicators and choose the schedule area: an
- * AllShowFragment for concerts, otherwise a price and date line. One click handler routes buying,
+ * DramaPlayMonthFragment for concerts, otherwise a price and date line. One click handler routes buying,
  * sale reminders kept in AlarmManager and LocalRemindService, login-gated want-see and has-see
  * toggles, sharing, the tutorial and the map, and most handlers assume currentDrama is already
  * loaded.
@@ -63,34 +63,34 @@ import java.util.List;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.PagerAdapter;
 import com.android.volley.VolleyError;
-import unnamed.OpusItem;
-import unnamed.OpusResult;
-import unnamed.PhotoList;
+import unnamed.DramaOpus;
+import unnamed.DramaOpusList;
+import unnamed.PictureFeed;
 import unnamed.DetailFragment;
 import unnamed.XunyanFragment;
 import unnamed.GediaoFragment;
 import unnamed.LongCommentFragment;
 import unnamed.ShortCommentFragment;
 import unnamed.PhotosFragment;
-import unnamed.AllShowFragment;
+import unnamed.DramaPlayMonthFragment;
 import unnamed.DramaApi;
 import unnamed.DramaScanApi;
-import unnamed.ShareHelper;
-import unnamed.ShareContent;
-import unnamed.CollectManager;
-import unnamed.LoginManager;
+import unnamed.SharePresenter;
+import unnamed.ShareData;
+import unnamed.DramaCollectCache;
+import unnamed.UserSession;
 import unnamed.DateFormatUtil;
 import unnamed.StringUtil;
 import unnamed.ScreenUtil2;
-import unnamed.Analytics;
-import unnamed.RequestCallbacks;
+import unnamed.StatisticsUtil;
+import unnamed.ResponseCallbacks;
 
 /**
  * The activity implements every listener interface itself, so each request passes this as its
  * callback and all results land on this one instance and its fields.
  */
-public class ShowDetailActivityV3 extends SlidingClosableActivity implements  DramaApi.DramaDetailListener,
-        DramaApi.TheatreListListener, DramaApi.PhotoListListener, DramaApi.DramaExtraListener, View.OnClickListener,
+public class ShowDetailActivityV3 extends SlidingClosableActivity implements  DramaApi.DramaDetailCallback,
+        DramaApi.BookingTheatreCallback, DramaApi.PictureListCallback, DramaApi.DramaOpusListCallback, View.OnClickListener,
         ReboundScrollView.ScrollViewListener {
 
     private TextView titleView;
@@ -143,7 +143,7 @@ public class ShowDetailActivityV3 extends SlidingClosableActivity implements  Dr
     private LongCommentFragment longCommentFragment;
 
     /**
-     * Null until onLoadDramaDetailSuccess assigns it. The click handlers, theatre callbacks and
+     * Null until onSuccess(Drama) assigns it. The click handlers, theatre callbacks and
      * showPriceAndTime dereference it, so they only work once the detail request has succeeded.
      */
     private Drama currentDrama;
@@ -168,7 +168,7 @@ public class ShowDetailActivityV3 extends SlidingClosableActivity implements  Dr
     private String theatreName;
     /**
      * Id of the selected theatre, set from the first theatre on load and from the current page on
-     * swipe; passed to AllShowFragment for concerts.
+     * swipe; passed to DramaPlayMonthFragment for concerts.
      */
     private String theatreId;
     public View shortCommentView;
@@ -219,11 +219,11 @@ public class ShowDetailActivityV3 extends SlidingClosableActivity implements  Dr
     private List<DramaPlayItem> playItems = new ArrayList<>();
     private List<Theatre> theatres = new ArrayList<Theatre>();
     /**
-     * Replaced wholesale by onOpusLoaded. openTutorial refuses to open when this list is null or
+     * Replaced wholesale by onSuccess(DramaOpusList). openTutorial refuses to open when this list is null or
      * empty.
      */
-    private List<OpusItem> opusItems = new ArrayList<OpusItem>();
-    private ShareHelper shareHelper;
+    private List<DramaOpus> opusItems = new ArrayList<DramaOpus>();
+    private SharePresenter shareHelper;
     private Bitmap shareBitmap;
     /**
      * Time of the last accepted buy click. Rejected clicks do not update it, so the one-second
@@ -260,8 +260,8 @@ public class ShowDetailActivityV3 extends SlidingClosableActivity implements  Dr
         loadView.startLoad();
         // The detail and extra requests run independently. Everything else, including fragments,
         // theatres and photos, is driven from the detail callback.
-        DramaApi.requestDramaDetail(dramaId, (DramaApi.DramaDetailListener) this);
-        DramaApi.requestDramaExtra(dramaId, "drama", (DramaApi.DramaExtraListener) this);
+        DramaApi.loadDramaDetail(dramaId, (DramaApi.DramaDetailCallback) this);
+        DramaApi.loadDramaOpusList(dramaId, (DramaApi.DramaOpusListCallback) this);
     }
 
     private void bindViews(){
@@ -374,9 +374,9 @@ public class ShowDetailActivityV3 extends SlidingClosableActivity implements  Dr
     private void bindDrama(Drama drama){
         try {
             // Photos are requested only for dramas with opus content. Otherwise the play button is
-            // hidden, and onPhotosLoaded never fires from this path.
+            // hidden, and onSuccess(PictureFeed) never fires from this path.
             if(drama.hasOpus()){
-                DramaApi.requestPhotoList(currentDrama.dramaid, (DramaApi.PhotoListListener) this);
+                DramaApi.loadDramaPictures(currentDrama.dramaid, "drama", (DramaApi.PictureListCallback) this);
                 playButton.setImageResource(R.drawable.guide);
 
             }else{
@@ -497,12 +497,12 @@ public class ShowDetailActivityV3 extends SlidingClosableActivity implements  Dr
         if (currentDrama.isCollected()) {
             this.activity.setResult(1);
         }
-        CollectManager.getInstance(activity).toggleCollect(currentDrama);
+        DramaCollectCache.getInstance(activity).toggleDramaCollect(currentDrama);
         updateWantSeeView(currentDrama);
         // Keeps the drama's own iscollect flag matching CollectManager, so later isCollected()
         // checks on the model agree with the icon.
-        setCollected(CollectManager.getInstance(activity).isCollected(currentDrama));
-        if (CollectManager.getInstance(activity).isCollected(currentDrama)) {
+        setCollected(DramaCollectCache.getInstance(activity).isDramaCollected(currentDrama));
+        if (DramaCollectCache.getInstance(activity).isDramaCollected(currentDrama)) {
             HashMap<String, String> collectedEvent = new HashMap<>();
             collectedEvent.put("title", currentDrama.dramaname);
             if (activity != null) {
@@ -526,7 +526,7 @@ public class ShowDetailActivityV3 extends SlidingClosableActivity implements  Dr
      * filled icon and "已想看", otherwise a grey outline and "想看".
      */
     public void updateWantSeeView(Drama drama){
-        if (CollectManager.getInstance(AlteRiaApp.getInstance()).isCollected(drama)) {
+        if (DramaCollectCache.getInstance(AlteRiaApp.getInstance()).isDramaCollected(drama)) {
             wantSeeIcon.setImageResource(R.drawable.wangt);
             wantSeeText.setTextColor(Color.parseColor("#FD984D"));
             wantSeeText.setText("已想看");
@@ -562,7 +562,7 @@ public class ShowDetailActivityV3 extends SlidingClosableActivity implements  Dr
      * main layout keeps its original background.
      */
     private void loadPoster(){
-        HttpService.VOLLEY.startImageRequest(currentDrama.logo, screenWidth, posterWidth, new RequestCallbacks.ImageRequestListener() {
+        HttpService.VOLLEY.startImageRequest(currentDrama.logo, screenWidth, posterWidth, new ResponseCallbacks.ResponseListener() {
             @Override
             public void onStart() {
 
@@ -648,7 +648,7 @@ public class ShowDetailActivityV3 extends SlidingClosableActivity implements  Dr
 
 
     @Override
-    public void onLoadDramaDetailStart() {
+    public void onDramaDetailStart() {
 
     }
 
@@ -659,7 +659,7 @@ public class ShowDetailActivityV3 extends SlidingClosableActivity implements  Dr
      * loadSuccess and the theatre request.
      */
     @Override
-    public void onLoadDramaDetailSuccess(Drama drama) {
+    public void onSuccess(Drama drama) {
         updateWantSeeView(drama);
         updateHasSeeView(drama);
         dataLoaded = true;
@@ -722,10 +722,10 @@ public class ShowDetailActivityV3 extends SlidingClosableActivity implements  Dr
             longCommentView.setVisibility(View.GONE);
         }
         // bindDrama and the theatre request come last, because they read currentDrama. The theatre
-        // request goes out only here, after the field has been set, since onTheatresLoaded and
+        // request goes out only here, after the field has been set, since onSuccess(List<Theatre>) and
         // showPriceAndTime dereference it.
         bindDrama(currentDrama);
-        DramaApi.requestTheatreList(dramaId, (DramaApi.TheatreListListener) this);
+        DramaApi.loadBookingTheatres(dramaId, (DramaApi.BookingTheatreCallback) this);
         loadView.loadSuccess();
     }
 
@@ -734,29 +734,29 @@ public class ShowDetailActivityV3 extends SlidingClosableActivity implements  Dr
      * drama detail, not the extra data.
      */
     @Override
-    public void onLoadDramaDetailFailed() {
+    public void onDramaDetailError() {
         loadView.loadFail();
         loadView.setOnClickListener(new View.OnClickListener(){
 
             @Override
             public void onClick(View v) {
-                DramaApi.requestDramaDetail(dramaId, (DramaApi.DramaDetailListener) ShowDetailActivityV3.this);
+                DramaApi.loadDramaDetail(dramaId, (DramaApi.DramaDetailCallback) ShowDetailActivityV3.this);
             }
         });
     }
 
     @Override
-    public void onListEmpty() {
+    public void onTheatreStart() {
 
     }
 
     /**
      * Replaces the theatre list with the result. A null or empty list skips the pager setup and
      * leaves theatreId at its previous value, null on first load, which is still passed to
-     * AllShowFragment below for concerts.
+     * DramaPlayMonthFragment below for concerts.
      */
     @Override
-    public void onTheatresLoaded(List<Theatre> theatreList) {
+    public void onSuccess(List<Theatre> theatreList) {
         this.theatres = theatreList;
         if (this.theatres != null && this.theatres.size() > 0) {
             if(addressAdapter == null){
@@ -799,7 +799,7 @@ public class ShowDetailActivityV3 extends SlidingClosableActivity implements  Dr
                             theatreY = theatres.get(index).bpointy;
                             theatreName = theatres.get(index).theatrename;
                             if (currentDrama.dramatype.equalsIgnoreCase("concert")) {
-                                AllShowFragment allShowFragment = AllShowFragment.newInstance(currentDrama, null, null,
+                                DramaPlayMonthFragment allShowFragment = DramaPlayMonthFragment.newInstance(currentDrama, null, null,
                                         currentDrama.dramaid, null, theatreId, null, null);
                                 transaction = getSupportFragmentManager().beginTransaction();
                                 transaction.add(R.id.detail_v3_fl_all_show, allShowFragment).commit();
@@ -832,10 +832,10 @@ public class ShowDetailActivityV3 extends SlidingClosableActivity implements  Dr
             theatreName = theatreList.get(0).theatrename;
             addressAdapter.notifyDataSetChanged();
         }
-        // Concerts show a per-theatre AllShowFragment in place of the price and date line; every
+        // Concerts show a per-theatre DramaPlayMonthFragment in place of the price and date line; every
         // other type goes through showPriceAndTime.
         if (currentDrama.dramatype.equalsIgnoreCase("concert")) {
-            AllShowFragment allShowFragment = AllShowFragment.newInstance(currentDrama, null, null,
+            DramaPlayMonthFragment allShowFragment = DramaPlayMonthFragment.newInstance(currentDrama, null, null,
                     currentDrama.dramaid, null, theatreId, null, null);
             transaction = getSupportFragmentManager().beginTransaction();
             transaction.add(R.id.detail_v3_fl_all_show, allShowFragment).commit();
@@ -851,7 +851,7 @@ public class ShowDetailActivityV3 extends SlidingClosableActivity implements  Dr
      * type.
      */
     @Override
-    public void onTheatresFailed() {
+    public void onTheatreError() {
         showPriceAndTime();
     }
     /**
@@ -881,17 +881,17 @@ public class ShowDetailActivityV3 extends SlidingClosableActivity implements  Dr
     }
 
     @Override
-    public void onCommentsEmpty() {
+    public void onPictureStart() {
 
     }
 
     /**
      * A non-empty photo list attaches a PhotosFragment and reveals its section, while an empty one
-     * hides it. onPhotosEmpty hides the same two views.
+     * hides it. onError() hides the same two views.
      */
     @Override
-    public void onPhotosLoaded(PhotoList photos) {
-        if(photos.getPhotos().size() > 0){
+    public void onSuccess(PictureFeed photos) {
+        if(photos.getPictures().size() > 0){
             photosLayout.setVisibility(View.VISIBLE);
             photoView.setVisibility(View.VISIBLE);
             photosFragment = PhotosFragment.newInstance(photos, dramaId);
@@ -906,7 +906,7 @@ public class ShowDetailActivityV3 extends SlidingClosableActivity implements  Dr
     }
 
     @Override
-    public void onPhotosEmpty() {
+    public void onError() {
         photosLayout.setVisibility(View.GONE);
         photoView.setVisibility(View.GONE);
     }
@@ -1023,7 +1023,7 @@ public class ShowDetailActivityV3 extends SlidingClosableActivity implements  Dr
             case R.id.detail_v3_rl_want_see:
                 // Without a login, the login screen is opened with request code 515, and the
                 // toggle happens in onActivityResult instead.
-                if (!LoginManager.getInstance().isLogin()) {
+                if (!UserSession.getInstance().isLogin()) {
                     startActivityForResult(new Intent(AlteRiaApp.getInstance(), UserLoginActivity.class), wantSeeRequestCode);
                 } else {
                     // When the drama is not yet collected, the short-review composer opens in
@@ -1048,7 +1048,7 @@ public class ShowDetailActivityV3 extends SlidingClosableActivity implements  Dr
                     AppToast.ShowToast(R.string.is_showing_drama);
                     return;
                 }
-                if (!LoginManager.getInstance().isLogin()) {
+                if (!UserSession.getInstance().isLogin()) {
                     startActivityForResult(new Intent(AlteRiaApp.getInstance(), UserLoginActivity.class), hasSeeRequestCode);
                 } else {
                     // Only the unseen state ("0") opens the composer in watched mode and logs an
@@ -1081,16 +1081,16 @@ public class ShowDetailActivityV3 extends SlidingClosableActivity implements  Dr
                 if(!dataLoaded){
                     AppToast.ShowToast(R.string.share_load_drama);
                 }
-                // The ShareHelper is created once and reused; its drama and content are reset on
+                // The SharePresenter is created once and reused; its drama and content are reset on
                 // every share click.
                 if (null == shareHelper) {
-                    shareHelper = new ShareHelper(this);
+                    shareHelper = new SharePresenter(this);
                 }
                 shareHelper.setDrama(currentDrama);
-                ShareContent<Drama> shareContent = new ShareContent<Drama>(currentDrama);
-                shareContent.bitmap = shareBitmap;
+                ShareData<Drama> shareContent = new ShareData<Drama>(currentDrama);
+                shareContent.image = shareBitmap;
                 shareHelper.setShareContent(shareContent);
-                shareHelper.show();
+                shareHelper.share();
                 HashMap<String, String> collectedEvent = new HashMap<>();
                 collectedEvent.put("title", currentDrama.dramaname);
                 doUmengCustomEvent("DramaDetail_Share", collectedEvent);
@@ -1222,7 +1222,7 @@ public class ShowDetailActivityV3 extends SlidingClosableActivity implements  Dr
     }
 
     @Override
-    public void onGediaoEmpty() {
+    public void onOpusListStart() {
 
     }
 
@@ -1231,9 +1231,9 @@ public class ShowDetailActivityV3 extends SlidingClosableActivity implements  Dr
      * is clicked.
      */
     @Override
-    public void onOpusLoaded(OpusResult opusResult) {
+    public void onSuccess(DramaOpusList opusResult) {
         opusItems.clear();
-        opusItems = opusResult.getOpusList();
+        opusItems = opusResult.getItems();
     }
 
     @Override
@@ -1256,7 +1256,7 @@ public class ShowDetailActivityV3 extends SlidingClosableActivity implements  Dr
                 if (StringUtil.isNotEmpty(currentDrama.dramaname)) {
                     HashMap<String, String> configure = new HashMap<String, String>();
                     configure.put("DramaTitle", currentDrama.dramaname);
-                    Analytics.onEvent(activity, "Drama_DaoLanDetailView", configure, "Drama_DaoLanDetailView");
+                    StatisticsUtil.onEvent(activity, "Drama_DaoLanDetailView", configure, "Drama_DaoLanDetailView");
                     doUmengCustomEvent("DramaDetail_Daolan", configure);
                 }
             }else{
@@ -1346,7 +1346,7 @@ public class ShowDetailActivityV3 extends SlidingClosableActivity implements  Dr
 
         @Override
         public int getCount() {
-            // Counts the live outer list, so onTheatresLoaded must call notifyDataSetChanged after
+            // Counts the live outer list, so onSuccess(List<Theatre>) must call notifyDataSetChanged after
             // it replaces that list.
             return theatres.size();
         }

@@ -77,7 +77,7 @@ public class SingleStyleListActivity extends BaseStyleListActivity {
 		}
 
 		@Override
-		public void onLoadFail(String message) {
+		public void onLoadFailed(String message) {
 			SingleStyleListActivity.this.loadView.loadFail();
 			SingleStyleListActivity.this.listView.onRefreshComplete();
 		}

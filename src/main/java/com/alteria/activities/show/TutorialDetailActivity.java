@@ -172,7 +172,7 @@ public class TutorialDetailActivity extends BaseActivity implements
     }
 
     @Override
-    public void onStart14() {
+    public void onOpusStart() {
         showLoadingDialog("加载详情中...");
     }
 

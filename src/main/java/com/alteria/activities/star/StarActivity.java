@@ -111,14 +111,13 @@ public class StarActivity extends SlidingClosableActivity {
 		longWalaFragment = LongCommentFragment.newInstance(drama);
 		otherStarFragment = OtherStarFragment.newInstance();
 		// One transaction object from the support fragment manager is used for all five sections;
-		// each call pairs a container id with its fragment, in page order.
+		// each call pairs a container id with its fragment, in page order, and it is committed once.
 		FragmentTransaction transaction = getSupportFragmentManager()
 				.beginTransaction();
-		transaction.add(R.id.recent_drama_container, recentDramaFragment).commit();
-		transaction.add(R.id.star_gediao_container, starGediaoFragment)
-				.commit();
-		transaction.add(R.id.short_wala_container, shortWalaFragment).commit();
-		transaction.add(R.id.long_wala_container, longWalaFragment).commit();
+		transaction.add(R.id.recent_drama_container, recentDramaFragment);
+		transaction.add(R.id.star_gediao_container, starGediaoFragment);
+		transaction.add(R.id.short_wala_container, shortWalaFragment);
+		transaction.add(R.id.long_wala_container, longWalaFragment);
 		transaction.add(R.id.other_star_container, otherStarFragment).commit();
 	}
 

@@ -17,7 +17,7 @@ import com.alteria.layout.PinkActionBar;
 import com.alteria.model.Order;
 import com.alteria.views.LinearListView;
 
-import unnamed.ExpressListAdapter;
+import unnamed.ExpressAdapter;
 import unnamed.StringUtil;
 
 /**
@@ -71,7 +71,7 @@ public class ExpressMessageActivity extends SlidingClosableActivity {
         // entry. Otherwise the list stays empty and the line keeps the visibility the layout gives
         // it.
         if (order != null && order.expresses != null && order.expresses.size() > 0) {
-            ExpressListAdapter expressListAdapter = new ExpressListAdapter(this, order.expresses);
+            ExpressAdapter expressListAdapter = new ExpressAdapter(this, order.expresses);
             expressList.setmAdapter(expressListAdapter);
             belowLine.setVisibility(View.VISIBLE);
         }

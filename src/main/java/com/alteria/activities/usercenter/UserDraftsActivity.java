@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.DraftListAdapter;
-import unnamed.LoginManager;
+import unnamed.UserSession;
 
 /**
  * 用户草稿页面
@@ -73,7 +73,7 @@ public class UserDraftsActivity extends SlidingClosableActivity implements View.
         drafts.clear();
         // Drafts are looked up by the current login user ID. A null or empty result shows the
         // empty placeholder.
-        List<Comment> localDrafts = draftDao.getAllListComment(LoginManager.getInstance().getUserId());
+        List<Comment> localDrafts = draftDao.getAllListComment(UserSession.getInstance().getMemberId());
         if(localDrafts != null && localDrafts.size() > 0) {
             drafts.addAll(localDrafts);
         } else {
@@ -143,7 +143,7 @@ public class UserDraftsActivity extends SlidingClosableActivity implements View.
                         // deleted by relateid and user ID before the entry is removed, because
                         // that entry supplies the relateid. For example, deleting the only draft
                         // leaves a size of 0, so the empty layout becomes visible.
-                        draftDao.delete(drafts.get(position).relateid, LoginManager.getInstance().getUserId());
+                        draftDao.delete(drafts.get(position).relateid, UserSession.getInstance().getMemberId());
                         drafts.remove(position);
                         if (drafts != null && drafts.size() > 0) {
                             emptyLayout.setVisibility(View.GONE);

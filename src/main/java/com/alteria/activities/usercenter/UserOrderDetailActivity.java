@@ -53,15 +53,15 @@ import java.util.TimerTask;
 
 import unnamed.CheckPasswordFragment;
 import unnamed.DramaApi;
-import unnamed.DramaScanApi;
+import unnamed.AccountApi;
 import unnamed.GetTicketFragment;
 import unnamed.IdTicketFragment;
 import unnamed.NumCodeFragment;
-import unnamed.NumCodeResult;
+import unnamed.NumCodeFeed;
 import unnamed.OrderApi;
 import unnamed.OrderTitleFragment;
 import unnamed.PayMagFragment;
-import unnamed.RequestCallbacks;
+import unnamed.ResponseCallbacks;
 import unnamed.StringUtil;
 import unnamed.TimeFormatUtil;
 import com.android.volley.VolleyError;
@@ -71,11 +71,11 @@ import com.android.volley.VolleyError;
  * every network result comes back through the callbacks below.
  */
 public class UserOrderDetailActivity extends SlidingClosableActivity implements
-    OrderApi.OrderDetailListener, DramaApi.DramaDetailListener, DramaScanApi.DramaScanListener,
+    OrderApi.OrderDetailCallback, DramaApi.DramaDetailCallback, AccountApi.ElectronicTicketCallback,
     View.OnClickListener {
   /**
-   * Used as the tag for network requests, for fragments and as the request tag cancelled in
-   * onDestroy.
+   * Used as the tag for fragments and as the request tag cancelled in onDestroy; the order, drama
+   * and number-code loads it starts are sent untagged.
    */
   private static final String logTag = UserOrderDetailActivity.class.getSimpleName();
   private String tradeNo;
@@ -93,7 +93,7 @@ public class UserOrderDetailActivity extends SlidingClosableActivity implements
   private Animation fadeInAnimation;
   private Animation fadeOutAnimation;
   /**
-   * Filled only by onGetNumCodeSuccess and read by showNumCodeFragment, so it stays empty when the
+   * Filled only by onTicketLoaded and read by showNumCodeFragment, so it stays empty when the
    * code load fails or returns nothing.
    */
   private List<NumCode> numCodes = new ArrayList<NumCode>();
@@ -140,7 +140,7 @@ public class UserOrderDetailActivity extends SlidingClosableActivity implements
         // The code is sent once per timer tick by sendTickMessage; any other code is ignored.
         case 16385: {
           String txt = TimeFormatUtil.formatCountdown((int) remainingMillis);
-          actionBar.setRightTextKey(txt);
+          actionBar.setRightKey(txt);
 
           // Zero is reached only by tickCountdown's clamp, so the timeout dialog follows the tick
           // that displays the final value.
@@ -358,7 +358,7 @@ public class UserOrderDetailActivity extends SlidingClosableActivity implements
 
   /** NumCodes */
   private void showNumCodeFragment() {
-    // With no number codes, for example after onGetNumCodeFailed, nothing is placed.
+    // With no number codes, for example after onTicketLoadFailed, nothing is placed.
     if (numCodes != null && numCodes.size() > 0) {
       FrameLayout linear = (FrameLayout) findViewById(R.id.fl_order_detail_get_ticket);
       linear.removeAllViews();
@@ -399,7 +399,7 @@ public class UserOrderDetailActivity extends SlidingClosableActivity implements
    * Results arrive in onGetOrderDetailStart, onGetOrderDetailSuccess or onGetOrderDetailFailed.
    */
   private void requestOrderDetail() {
-    OrderApi.loadOrderDetail(logTag, tradeNo, null, this);
+    OrderApi.getOrderDetail(tradeNo, null, this);
   }
 
   @Override
@@ -418,12 +418,12 @@ public class UserOrderDetailActivity extends SlidingClosableActivity implements
           // Take method "C" needs its number codes first; the code callbacks then continue with
           // the same branching as the other take methods.
           if (this.order.takemethod.equalsIgnoreCase("C")) {
-            DramaScanApi.loadNumCodes(logTag, tradeNo, this);
+            AccountApi.loadElectronicTicket(tradeNo, this);
           } else {
             // After payment, the drama detail is loaded only to fill the success tip; without a
             // dramaid the layer fades in straight away.
             if (StringUtil.isNotEmpty(order.dramaid)) {
-              DramaApi.loadDramaDetail(logTag, order.dramaid, this);
+              DramaApi.loadDramaDetail(order.dramaid, this);
             } else {
               paySuccessLayout.startAnimation(fadeInAnimation);
               loadView.loadSuccess();
@@ -432,7 +432,7 @@ public class UserOrderDetailActivity extends SlidingClosableActivity implements
           }
         } else {
           if (this.order.takemethod.equalsIgnoreCase("C")) {
-            DramaScanApi.loadNumCodes(logTag, tradeNo, this);
+            AccountApi.loadElectronicTicket(tradeNo, this);
           } else {
             updateOrderInfo();
             loadView.loadSuccess();
@@ -469,7 +469,7 @@ public class UserOrderDetailActivity extends SlidingClosableActivity implements
       } else if (StringUtil.isNotEmpty(order.amount)) {
         totalMoneyText.setText(order.amount);
       }
-      RequestCallbacks.ImageRequestListener logoListener = new RequestCallbacks.ImageRequestListener() {
+      ResponseCallbacks.ImageResponseListener logoListener = new ResponseCallbacks.ImageResponseListener() {
         @Override
         public void onStart() {
         }
@@ -609,7 +609,7 @@ public class UserOrderDetailActivity extends SlidingClosableActivity implements
   }
 
   @Override
-  public void onGetNumCodeSuccess(NumCodeResult numCodeResult) {
+  public void onTicketLoaded(NumCodeFeed numCodeResult) {
     // An empty or null code list does nothing at all, so the loading view stays and no content is
     // shown.
     if (numCodeResult.getNumCodes() != null && numCodeResult.getNumCodes().size() > 0) {
@@ -618,7 +618,7 @@ public class UserOrderDetailActivity extends SlidingClosableActivity implements
       numCodes.addAll(num);
       if (fromPay) {
         if (StringUtil.isNotEmpty(order.dramaid)) {
-          DramaApi.loadDramaDetail(logTag, order.dramaid, this);
+          DramaApi.loadDramaDetail(order.dramaid, this);
         } else {
           loadView.loadSuccess();
           paySuccessLayout.startAnimation(fadeInAnimation);
@@ -632,12 +632,12 @@ public class UserOrderDetailActivity extends SlidingClosableActivity implements
   }
 
   @Override
-  public void onGetNumCodeFailed(String error) {
+  public void onTicketLoadFailed(String error) {
     // Mirrors the success path without codes, so the page still appears and the number-code
     // container stays empty.
     if (fromPay) {
       if (StringUtil.isNotEmpty(order.dramaid)) {
-        DramaApi.loadDramaDetail(logTag, order.dramaid, this);
+        DramaApi.loadDramaDetail(order.dramaid, this);
       } else {
         loadView.loadSuccess();
         paySuccessLayout.startAnimation(fadeInAnimation);
@@ -650,15 +650,15 @@ public class UserOrderDetailActivity extends SlidingClosableActivity implements
   }
 
   @Override
-  public void onGetNumCodeStart() {
+  public void onTicketLoadStart() {
   }
 
   @Override
-  public void onLoadDramaDetailStart() {
+  public void onDramaDetailStart() {
   }
 
   @Override
-  public void onLoadDramaDetailSuccess(final Drama drama) {
+  public void onSuccess(final Drama drama) {
     loadView.loadSuccess();
     // The tip is shown only when the drama supplies text; otherwise it is hidden and the layer
     // still fades in below.
@@ -727,7 +727,7 @@ public class UserOrderDetailActivity extends SlidingClosableActivity implements
   }
 
   @Override
-  public void onLoadDramaDetailFailed() {
+  public void onDramaDetailError() {
     // A failed drama load only drops the tip; the pay-success layer still fades in with the order
     // summary.
     tipOrderSuccessText.setVisibility(View.GONE);
@@ -740,14 +740,14 @@ public class UserOrderDetailActivity extends SlidingClosableActivity implements
    * the user here with the error shown as a toast.
    */
   private void cancelOrder() {
-    DramaScanApi.cancelOrder(order.orderid, order.tradeNo, new DramaScanApi.DramaScanCallback() {
+    AccountApi.cancelOrder(order.orderid, order.tradeNo, new AccountApi.CancelOrderCallback() {
       @Override
-      public void onCancelOrderStart() {
+      public void onCancelStart() {
         showLoadingDialog("取消中...");
       }
 
       @Override
-      public void onCancelOrderSuccess() {
+      public void onCancelSuccess() {
         dismissLoadingDialog();
         AppToast.ShowToast("取消成功");
         Intent intent = new Intent();
@@ -758,7 +758,7 @@ public class UserOrderDetailActivity extends SlidingClosableActivity implements
       }
 
       @Override
-      public void onCancelOrderFailed(String error) {
+      public void onCancelFailed(String error) {
         dismissLoadingDialog();
         AppToast.ShowToast(error);
       }
@@ -786,7 +786,7 @@ public class UserOrderDetailActivity extends SlidingClosableActivity implements
         // Reloads the order without a tag so onGetOrderDetailSuccess sees the current state; with
         // toPay set, it opens the payment screen instead of redrawing.
         toPay = true;
-        OrderApi.loadOrderDetailWithoutTag(tradeNo, null, this);
+        OrderApi.getOrderDetail(tradeNo, null, this);
         // 购买
         break;
       default:

@@ -35,7 +35,7 @@ import java.util.List;
 import unnamed.DramaScanApi;
 import de.greenrobot.event.EventBus;
 import unnamed.FootprintsAdapter;
-import unnamed.WalaUpdateEvent;
+import unnamed.CommentRecord;
 
 /**
  * 查看我的足迹
@@ -230,7 +230,7 @@ public class UserViewOfFootprintsActivity extends SlidingClosableActivity implem
     }
     
     /**
-     * Called by the event bus on the main thread. Only type 11, which carries a WalaUpdateEvent,
+     * Called by the event bus on the main thread. Only type 11, which carries a CommentRecord,
      * is handled; other types are ignored.
      */
     public void onEventMainThread( EventDeliverModel event) {
@@ -238,7 +238,7 @@ public class UserViewOfFootprintsActivity extends SlidingClosableActivity implem
         switch (event.type) 
         {
             case 11:
-                onFootprintsUpdate((WalaUpdateEvent)model);
+                onFootprintsUpdate((CommentRecord)model);
                 break;
         }
     }
@@ -247,13 +247,13 @@ public class UserViewOfFootprintsActivity extends SlidingClosableActivity implem
      * 更新事件
      * @param event 事件主体
      */
-    private void onFootprintsUpdate(final WalaUpdateEvent event)
+    private void onFootprintsUpdate(final CommentRecord event)
     { 
         // Only update events of type 1 are forwarded, and the adapter applies event.data to its
         // items.
-        if(event.type == 1)
+        if(event.count == 1)
         {
-            adapter.updateItem(event.data);
+            adapter.updateItem(event.comment);
         }
     }
 

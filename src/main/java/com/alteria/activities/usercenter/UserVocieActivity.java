@@ -80,22 +80,22 @@ public class UserVocieActivity extends BaseActivity implements View.OnClickListe
 
         taskListener = new TaskStateListener() {
             @Override
-            public void onError(DownloadStatus task, Throwable e) {
+            public void onTaskError(DownloadStatus task, Throwable e) {
                 updateTask(task);
             }
 
             @Override
-            public void onComplete(DownloadStatus task) {
+            public void onTaskDone(DownloadStatus task) {
                 onTaskCompleted(task.getId());
             }
 
             @Override
-            public void onDelete(String taskId) {
+            public void onTaskDeleted(String taskId) {
                 // do nothing
             }
 
             @Override
-            public void onStateChanged(DownloadStatus task) {
+            public void onTaskAdded(DownloadStatus task) {
                 updateTask(task);
 
             }
@@ -103,7 +103,7 @@ public class UserVocieActivity extends BaseActivity implements View.OnClickListe
         progressListener = new TaskListener() {
 
             @Override
-            public void onProgress(DownloadStatus task) {
+            public void onTaskUpdate(DownloadStatus task) {
                 View view = recordList.findViewWithTag(task.getId());
                 if (view != null && view instanceof NumberProgressBar) {
                     ((NumberProgressBar) view).setProgress((int) task.getProgress());
@@ -111,12 +111,12 @@ public class UserVocieActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onTaskChanged(DownloadStatus task) {
+            public void onTaskBegin(DownloadStatus task) {
                 updateTask(task);
             }
 
             @Override
-            public void onTaskUpdated(DownloadStatus task) {
+            public void onTaskPause(DownloadStatus task) {
                 updateTask(task);
             }
         };
@@ -136,7 +136,7 @@ public class UserVocieActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onRemove(String taskId) {
+            public void onDelete(String taskId) {
                 removeTask(taskId);
             }
 
@@ -323,7 +323,7 @@ public class UserVocieActivity extends BaseActivity implements View.OnClickListe
         for (DownloadRecord record : records) {
             if (record.type == 2) {
                 if (record.task != null && record.task.getId().equals(task.getId())) {
-                    record.task.copyFrom(task.getSnapshot());
+                    record.task = task;
                 }
             }
         }
@@ -401,7 +401,7 @@ public class UserVocieActivity extends BaseActivity implements View.OnClickListe
                 List<DownloadStatus> list = null;
                 List<DownloadRecord> temp = new ArrayList<DownloadRecord>();
 
-                list = downloadManager.getTasksByState(DownloadStatus.State.DOWNLOADING);
+                list = downloadManager.getTasksByState(DownloadStatus.DownloadState.DOWNLOADING);
                 if (list.size() > 0) {
                     for (DownloadStatus task : list) {
                         DownloadRecord record = new DownloadRecord();
@@ -410,7 +410,7 @@ public class UserVocieActivity extends BaseActivity implements View.OnClickListe
                         temp.add(record);
                     }
                 }
-                list = downloadManager.getTasksByState(DownloadStatus.State.PAUSED);
+                list = downloadManager.getTasksByState(DownloadStatus.DownloadState.PAUSED);
                 if (list.size() > 0) {
                     for (DownloadStatus task : list) {
                         DownloadRecord record = new DownloadRecord();
@@ -419,7 +419,7 @@ public class UserVocieActivity extends BaseActivity implements View.OnClickListe
                         temp.add(record);
                     }
                 }
-                list = downloadManager.getTasksByState(DownloadStatus.State.WAITING);
+                list = downloadManager.getTasksByState(DownloadStatus.DownloadState.WAITING);
                 if (list.size() > 0) {
                     for (DownloadStatus task : list) {
                         DownloadRecord record = new DownloadRecord();
@@ -428,7 +428,7 @@ public class UserVocieActivity extends BaseActivity implements View.OnClickListe
                         temp.add(record);
                     }
                 }
-                list = downloadManager.getTasksByState(DownloadStatus.State.FAILED);
+                list = downloadManager.getTasksByState(DownloadStatus.DownloadState.FAILED);
                 if (list.size() > 0) {
                     for (DownloadStatus task : list) {
                         DownloadRecord record = new DownloadRecord();

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.LoginManager;
+import unnamed.UserSession;
 import unnamed.ScreenUtil2;
 import unnamed.StringUtil;
 import unnamed.WalaPagerAdapter;
@@ -90,7 +90,7 @@ public class ShortAndLongWalaListActivity extends SlidingClosableActivity implem
                     AppToast.ShowToast(R.string.load_uncomplete);
                 }else{
                     //如果没有登录，则跳转到登录界面
-                    if(LoginManager.getInstance().isLogin()) {
+                    if(UserSession.getInstance().isLogin()) {
                         // The intent carries the drama's id, name, a fixed "drama" tag and the
                         // model itself, plus the current walaType under the "WALA_TUPE" key.
                         Intent intent = new Intent(ShortAndLongWalaListActivity.this, WalaSendActivity.class);
@@ -110,7 +110,7 @@ public class ShortAndLongWalaListActivity extends SlidingClosableActivity implem
                     }else{
                         // Only the login screen is opened; nothing here reopens the editor
                         // afterwards, so the user must tap write again.
-                        Intent intent = new Intent(AlteRiaApp.a(), UserLoginActivity.class);
+                        Intent intent = new Intent(AlteRiaApp.getAppContext(), UserLoginActivity.class);
                         ShortAndLongWalaListActivity.this.startActivity(intent);
                     }
                 }

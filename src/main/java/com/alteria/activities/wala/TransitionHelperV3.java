@@ -45,7 +45,7 @@ import java.util.List;
 import unnamed.AnimatorEndListener;
 import unnamed.StringUtil;
 import unnamed.ScreenUtil2;
-import unnamed.DelayHandler;
+import unnamed.CallbackHandler;
 
 /**
  * Concrete helper for WalaSendActivity; all methods read view sizes and start animators directly,
@@ -144,7 +144,7 @@ public class TransitionHelperV3 extends AbsTransitionHelperV3 {
     private void resetSize() {
         // The 200 ms delay lets the first layout pass finish so scroll.getHeight() and
         // header.getHeight() return real sizes instead of 0.
-        new DelayHandler().postDelayed(new Runnable() {
+        new CallbackHandler().postDelayed(new Runnable() {
             public void run() {
                 topmHeight = scroll.getHeight() - header.getHeight();
                 applyResetSize();
@@ -249,7 +249,7 @@ public class TransitionHelperV3 extends AbsTransitionHelperV3 {
                                     margin * 2 + (margin + size) * i, margin));
                 }
             }
-            picView.init(animPics, oriHeight, this,false);
+            picView.init(animPics, oriHeight, this);
         } else {
             // With no pictures the strip is cleared and initialised with no items and height 0,
             // which later makes hasPics() false.
@@ -259,7 +259,7 @@ public class TransitionHelperV3 extends AbsTransitionHelperV3 {
     }
 
     public void initNullPics() {
-        picView.init(null, 0, this,false);
+        picView.init(null, 0, this);
     }
 
     /**
@@ -1199,7 +1199,7 @@ public class TransitionHelperV3 extends AbsTransitionHelperV3 {
             public void onAnimationStart(Animator animation) {
                 animating = true;
                 if (!shouldKeyboard) {//延时关闭界面
-                    new DelayHandler().postDelayed(new Runnable() {
+                    new CallbackHandler().postDelayed(new Runnable() {
 
                         @Override
                         public void run() {

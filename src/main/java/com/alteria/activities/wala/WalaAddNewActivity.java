@@ -42,10 +42,10 @@ import java.io.File;
 import java.util.HashMap;
 
 import unnamed.BitmapUtil;
-import unnamed.CommentApi;
+import unnamed.CommentApi2;
 import unnamed.ScreenUtil;
 import unnamed.StringUtil;
-import unnamed.UserManager;
+import unnamed.UserSession;
 
 public class WalaAddNewActivity extends BaseActivity implements
 		View.OnClickListener {
@@ -426,8 +426,8 @@ public class WalaAddNewActivity extends BaseActivity implements
 				return;
 			}
 		}
-		CommentApi.addComment(relatedid, tag, content,
-				pictSrc, String.valueOf(score), new CommentApi.AddWalaListener() {
+		CommentApi2.addComment(relatedid, tag, content,
+				pictSrc, String.valueOf(score), new CommentApi2.CommentAddCallback() {
 
 					@Override
 					public void onAddWalaSuccess(String commentid) {
@@ -437,8 +437,8 @@ public class WalaAddNewActivity extends BaseActivity implements
 						Comment comment = new Comment();
 						comment.body = content;
 						comment.timedesc = "1秒前";
-						comment.headpic = UserManager.getInstance().getUserHead();
-						comment.nickname = UserManager.getInstance().getNickName();
+						comment.headpic = UserSession.getInstance().getUserHead();
+						comment.nickname = UserSession.getInstance().getNickName();
 						if (!"activity".equals(tag)) {
 							comment.generalmark = String.valueOf(score);
 						}

@@ -5,7 +5,7 @@
  * the views, binds WalaSendService to restore a draft, and registers for EventBus updates.
  * Subclass watchers set the flag fields, and valid(), finish() and initDialog() read them to
  * decide whether to send, save the draft or delete it. Sending goes createComment → service →
- * editCommentState callbacks. Sharing builds ShareContent per channel and switches to the
+ * editCommentState callbacks. Sharing builds ShareData per channel and switches to the
  * red-package variants when that mode is set.
  */
 package com.alteria.activities.wala;
@@ -54,7 +54,7 @@ import com.alteria.model.wala.WalaSource;
 import com.alteria.service.WalaSendService;
 import com.alteria.statsasync.model.EventDeliverModel;
 import com.alteria.views.BigImagePreview;
-import com.alteria.views.EmoticonsUtils;
+import com.alteria.views.ChatEmoticonsUtils;
 import com.alteria.views.LoadingDialog;
 import com.alteria.views.ReserveDialog;
 import com.alteria.views.preview.ImagePreviewActivityHelper;
@@ -69,24 +69,23 @@ import java.util.List;
 
 import net.frederico.showtipsview.ShowTipsView;
 
-import unnamed.WalaUtil;
-import unnamed.ShareContent;
-import unnamed.ShareType;
-import unnamed.ShareManager;
-import unnamed.ShareArgs;
-import unnamed.WalaUpdateEvent;
-import unnamed.LoginManager;
-import unnamed.ClickUtil;
+import unnamed.ApiUrls;
+import unnamed.ShareData;
+import unnamed.SharePlatformInfo;
+import unnamed.ShareRecord;
+import unnamed.CommentRecord;
+import unnamed.UserSession;
+import unnamed.ClickThrottle;
 import unnamed.ImageUtil;
-import unnamed.BlurUtil;
-import unnamed.DialogUtil;
+import unnamed.ImageBlur;
+import unnamed.DialogHelper;
 import unnamed.UrlUtil;
 import unnamed.PreferenceUtil;
 import unnamed.StringUtil;
 import unnamed.ScreenUtil2;
-import unnamed.DelayHandler;
+import unnamed.CallbackHandler;
 import de.greenrobot.event.EventBus;
-import unnamed.ImageRequestListener;
+import unnamed.ResponseCallbacks;
 import com.android.volley.VolleyError;
 
 /**
@@ -218,7 +217,7 @@ public  abstract class WalaSendBaseActivityV3 extends TranslucentActivity implem
      * Created in initViews. Every keyboard, panel and tag call below needs initViews to have run;
      * only hideSoft checks for null.
      */
-    public EmoticonsUtils emoticonUtils;
+    public ChatEmoticonsUtils emoticonUtils;
     /**
      * Photo strip; its child at index i shows photoList.get(i), which preview and the transition
      * code rely on.
@@ -272,7 +271,7 @@ public  abstract class WalaSendBaseActivityV3 extends TranslucentActivity implem
      * Keeps walaFace's icon and its tag ("face" or "key") in step with the emoticon panel; onClick
      * reads that tag to decide whether to open the panel or the keyboard.
      */
-    private EmoticonsUtils.OnEmoticonsStateListener emotionsListener = new EmoticonsUtils.OnEmoticonsStateListener() {
+    private ChatEmoticonsUtils.OnEmoticonsStateListener emotionsListener = new ChatEmoticonsUtils.OnEmoticonsStateListener() {
 
         @Override
         public void onShowing() {
@@ -363,17 +362,17 @@ public  abstract class WalaSendBaseActivityV3 extends TranslucentActivity implem
                     // returned, so EditWALA already holds this intent's edit_wala value here.
                     if (!EditWALA) {
                         if (walaType == LONG_WALA) {
-                            String memberId = LoginManager.getInstance().getMemberId();
+                            String memberId = UserSession.getInstance().getMemberId();
                             if (!TextUtils.isEmpty(memberId)) {
                                 if (isGlobal) {
                                     if (StringUtil.isNotBlank(originLabelId)) {
-                                        comment = mService.getLabelDraft(originLabelId, memberId);
+                                        comment = mService.findDraftComment(originLabelId, memberId);
                                     } else {
                                         comment = mService
-                                                .getGlobalDraft(memberId);
+                                                .loadDraft(memberId);
                                     }
                                 } else {
-                                    comment = mService.getDraft(relatedid,
+                                    comment = mService.findComment(relatedid,
                                             memberId);
                                 }
 
@@ -503,7 +502,7 @@ public  abstract class WalaSendBaseActivityV3 extends TranslucentActivity implem
     }
 
     /**
-     * Wires click and touch handling and builds EmoticonsUtils around the content field. It also
+     * Wires click and touch handling and builds ChatEmoticonsUtils around the content field. It also
      * applies the preselected label, links keyboard visibility to the tip view, schedules the
      * keyboard, offsets the header and root below the system bars, and sets the title text.
      */
@@ -535,7 +534,7 @@ public  abstract class WalaSendBaseActivityV3 extends TranslucentActivity implem
             blurBackground(dramaModel.logo);
         }
 
-        emoticonUtils = new EmoticonsUtils();
+        emoticonUtils = new ChatEmoticonsUtils();
         emoticonUtils.init(this, findViewById(R.id.wala_send2_container), findViewById(R.id.send2_wala_add_content),
                 walaContent, findViewById(R.id.wala_reply_blank));
         emoticonUtils.setWalaTagLabel(getRelatedName());
@@ -567,7 +566,7 @@ public  abstract class WalaSendBaseActivityV3 extends TranslucentActivity implem
         }
 
         emoticonUtils.setOnEmoticonsStateListener(emotionsListener);
-        emoticonUtils.setOnKeyboardStateListener(new EmoticonsUtils.OnKeyboardStateListener() {
+        emoticonUtils.setOnKeyboardStateListener(new ChatEmoticonsUtils.OnKeyboardStateListener() {
 
             @Override
             public void onShowing() {
@@ -580,7 +579,7 @@ public  abstract class WalaSendBaseActivityV3 extends TranslucentActivity implem
 
         // The tip view is hidden while the keyboard is up and restored when the keyboard goes
         // away.
-        emoticonUtils.setOnKeyboardStateListenerEx(new EmoticonsUtils.OnEmoticonsStateListener() {
+        emoticonUtils.setOnKeyboardStateListenerEx(new ChatEmoticonsUtils.OnEmoticonsStateListener() {
 
             @Override
             public void onShowing() {
@@ -783,9 +782,9 @@ public  abstract class WalaSendBaseActivityV3 extends TranslucentActivity implem
             comment.addtime = System.currentTimeMillis();
             if (!EditWALA)
                 comment.replycount = "0";
-            comment.headpic = LoginManager.getInstance().getHeadPic();
-            comment.nickname = LoginManager.getInstance().getNickname();
-            comment.memberid = LoginManager.getInstance().getMemberId();
+            comment.headpic = UserSession.getInstance().getHeadPic();
+            comment.nickname = UserSession.getInstance().getNickname();
+            comment.memberid = UserSession.getInstance().getMemberId();
             comment.publishState = comment.publishState == 0 ? 3 : comment.publishState;
             // Can be null when the tag panel never reported a change.
             comment.bigLabelList = walaTags;
@@ -817,12 +816,12 @@ public  abstract class WalaSendBaseActivityV3 extends TranslucentActivity implem
      * nothing is sent and saved stays false, so finish() can still save a draft.
      */
     private void sendWala() {
-        if (!LoginManager.getInstance().isLogin()) {
+        if (!UserSession.getInstance().isLogin()) {
             startActivity(new Intent(WalaSendBaseActivityV3.this, UserLoginActivity.class));
         } else {
             createComment();
             if (mService != null) {
-                boolean flag = mService.sendComment(comment, dramaModel, walaType);
+                boolean flag = mService.publishComment(comment);
 
                 toSend();
                 if (flag) {
@@ -852,15 +851,15 @@ public  abstract class WalaSendBaseActivityV3 extends TranslucentActivity implem
         if (!saved)
             if (flagPoint || flagTitle || flagContent || (photoList != null && photoList.size() > 0)
                     || applySave()) {
-                if (LoginManager.getInstance().isLogin()) {
+                if (UserSession.getInstance().isLogin()) {
                     createComment();
                     if (mService != null)
-                        mService.saveDraft(comment, dramaModel, walaType);
+                        mService.saveComment(comment);
 
                 }
             } else {
                 if (comment != null && mService != null) {
-                    mService.deleteDraft(comment);
+                    mService.discardComment(comment);
                 }
             }
 
@@ -1107,7 +1106,7 @@ public  abstract class WalaSendBaseActivityV3 extends TranslucentActivity implem
                 saved = true;
                 createComment();
                 if (mService != null)
-                    mService.deleteDraft(comment);
+                    mService.discardComment(comment);
                 transitionHelper.finishWala(0);
                 break;
             // saved stays false, so the finish() that this triggers saves the draft.
@@ -1278,8 +1277,8 @@ public  abstract class WalaSendBaseActivityV3 extends TranslucentActivity implem
      * requested.
      */
     public void startWalaPhotosActivity(int tabIndex) {
-        if (!ClickUtil.isFastClick()) {
-            AlteRiaApp.photoPickerFlag = false;
+        if (!ClickThrottle.isFastClick()) {
+            AlteRiaApp.isPhotoPicked = false;
             Intent intent = new Intent(WalaSendBaseActivityV3.this, WalaPhotosActivity.class);
             intent.putExtra("selected_list", photoList == null ? null
                     : (ArrayList<Picture>) photoList);
@@ -1360,7 +1359,7 @@ public  abstract class WalaSendBaseActivityV3 extends TranslucentActivity implem
                     // The logos are set only on a successful, non-null response; with no response,
                     // getRedpackageShareLogo falls back to the built-in drawable.
                     HttpService.VOLLEY.startImageRequest(photoList.get(0).getPictureUrl(),
-                            new ImageRequestListener.VolleyResponseListener<Bitmap>() {
+                            new ResponseCallbacks.ResponseListener<Bitmap>() {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
                                 }
@@ -1387,7 +1386,7 @@ public  abstract class WalaSendBaseActivityV3 extends TranslucentActivity implem
 
     public void scrollToBottom(final ScrollView scroll) {
 
-        DelayHandler delayHandler = new DelayHandler();
+        CallbackHandler delayHandler = new CallbackHandler();
         delayHandler.post(new Runnable() {
 
             @Override
@@ -1527,7 +1526,7 @@ public  abstract class WalaSendBaseActivityV3 extends TranslucentActivity implem
 
                 @Override
                 public void onCancel(DialogInterface dialog) {
-                    mService.cancelSend(comment);
+                    mService.cancelPublish(comment);
                 }
             });
 
@@ -1558,10 +1557,10 @@ public  abstract class WalaSendBaseActivityV3 extends TranslucentActivity implem
         } else {
             switch (shareType) {
                 case SHARE_TYPE_WEIXIN:
-                    ShareContent<Object> content = new ShareContent<Object>();
-                    content.shareMode = 2;
-                    ShareManager.share(getApplicationContext(), content, new ShareType(ShareType.TYPE_WEIXIN, "微信"),
-                            shareImage == null ? shareFactory : new ShareManager.BitmapProvider() {
+                    ShareData content = new ShareData();
+                    content.shareType = 2;
+                    unnamed.ShareHelper.share(getApplicationContext(), content, new SharePlatformInfo(SharePlatformInfo.WECHAT_NAME, "微信"),
+                            shareImage == null ? shareFactory : new unnamed.ShareHelper.BitmapProvider() {
 
                                 @Override
                                 public Bitmap getBitmap() {
@@ -1571,11 +1570,11 @@ public  abstract class WalaSendBaseActivityV3 extends TranslucentActivity implem
                             });
                     break;
                 case SHARE_TYPE_FRIEND:
-                    ShareContent<Object> content2 = new ShareContent<Object>();
-                    content2.shareMode = 2;
+                    ShareData content2 = new ShareData();
+                    content2.shareType = 2;
 
-                    ShareManager.share(getApplicationContext(), content2, new ShareType(ShareType.TYPE_FRIEND, "朋友圈"),
-                            shareImage == null ? shareFactory : new ShareManager.BitmapProvider() {
+                    unnamed.ShareHelper.share(getApplicationContext(), content2, new SharePlatformInfo(SharePlatformInfo.WECHAT_MOMENTS_NAME, "朋友圈"),
+                            shareImage == null ? shareFactory : new unnamed.ShareHelper.BitmapProvider() {
 
                                 @Override
                                 public Bitmap getBitmap() {
@@ -1591,7 +1590,7 @@ public  abstract class WalaSendBaseActivityV3 extends TranslucentActivity implem
                 // empty bundle.
                 case SHARE_TYPE_SINA:
                     if (dramaModel != null) {
-                        ShareContent<Object> content3 = new ShareContent<Object>();
+                        ShareData content3 = new ShareData();
 
                         Intent intent = new Intent(this, ShareImageActivity.class);
                         Bundle bundle = new Bundle();
@@ -1599,24 +1598,24 @@ public  abstract class WalaSendBaseActivityV3 extends TranslucentActivity implem
                         if (isDramaWala()) {
                             content3.content = new StringBuilder("与你分享#").append(dramaModel.dramaname).append("#的哇啦。@示例账号")
                                     .append(StringUtil.isNotBlank(comment.generalmark) ? " 上评" + comment.generalmark + " 分" : "")
-                                    .append(StringUtil.isNotBlank(comment.commentid) ? WalaUtil.getWalaShareUrl(comment.commentid)
-                                            : WalaUtil.getDramaShareUrl(dramaModel.dramaid)).toString();
+                                    .append(StringUtil.isNotBlank(comment.commentid) ? ApiUrls.getWalaUrl(comment.commentid)
+                                            : ApiUrls.getShareLinkUrl(dramaModel.dramaid)).toString();
                             bundle.putString("TYPE_SHARE", "TYPE_WALA");
 
-                            ShareArgs args = new ShareArgs();
-                            args.id = dramaModel.dramaid;
-                            args.name = dramaModel.dramaname;
-                            args.logo = dramaModel.logo;
-                            args.mark = StringUtil.isBlank(dramaModel.generalmark) ? "0" : dramaModel.generalmark;
+                            ShareRecord args = new ShareRecord();
+                            args.title = dramaModel.dramaid;
+                            args.url = dramaModel.dramaname;
+                            args.text = dramaModel.logo;
+                            args.imageUrl = StringUtil.isBlank(dramaModel.generalmark) ? "0" : dramaModel.generalmark;
                             bundle.putSerializable(WALA_SHARE_ARGS,args);
                             bundle.putSerializable(WALA_MODEL, comment);
                             bundle.putSerializable(
                                     "SHARE_MODULE",
                                     content3);
-                            bundle.putSerializable("SHARE_TYPE", new ShareType(ShareType.TYPE_WEIBO,
+                            bundle.putSerializable("SHARE_TYPE", new SharePlatformInfo(SharePlatformInfo.SINA_WEIBO_NAME,
                                     getResources().getString(R.string.share_weibo)));
 
-                            String path = ShareManager.saveShareBitmap(shareFactory.getBitmap());
+                            String path = unnamed.ShareHelper.saveBitmapToFile(shareFactory.getBitmap());
                             if (path != null) {
                                 content3.imagePath = path;
                             }
@@ -1646,12 +1645,12 @@ public  abstract class WalaSendBaseActivityV3 extends TranslucentActivity implem
                 // shareImage's bitmap.
                 case SHARE_TYPE_SINA_NOJUMP:
                     if (dramaModel != null) {
-                        ShareContent<Object> content4 = new ShareContent<Object>();
+                        ShareData content4 = new ShareData();
                         if (isDramaWala()) {
                             content4.content = new StringBuilder("与你分享#").append(dramaModel.dramaname).append("#的哇啦。@示例账号")
                                     .append(StringUtil.isNotBlank(comment.generalmark) ? " 上评" + comment.generalmark + " 分" : "")
-                                    .append(StringUtil.isNotBlank(comment.commentid) ? WalaUtil.getWalaShareUrl(comment.commentid)
-                                            : WalaUtil.getDramaShareUrl(dramaModel.dramaid)).toString();
+                                    .append(StringUtil.isNotBlank(comment.commentid) ? ApiUrls.getWalaUrl(comment.commentid)
+                                            : ApiUrls.getShareLinkUrl(dramaModel.dramaid)).toString();
 
                             timerTask = new CountdownTimer(2, new TimerCallback() {
 
@@ -1667,9 +1666,9 @@ public  abstract class WalaSendBaseActivityV3 extends TranslucentActivity implem
                             });
                             timerTask.start();
                         }
-                        ShareManager.share(getApplicationContext(), content4, new ShareType(ShareType.TYPE_WEIBO,
+                        unnamed.ShareHelper.share(getApplicationContext(), content4, new SharePlatformInfo(SharePlatformInfo.SINA_WEIBO_NAME,
                                         getResources().getString(R.string.share_weibo)),
-                                shareImage == null ? shareFactory : new ShareManager.BitmapProvider() {
+                                shareImage == null ? shareFactory : new unnamed.ShareHelper.BitmapProvider() {
 
                                     @Override
                                     public Bitmap getBitmap() {
@@ -1702,7 +1701,7 @@ public  abstract class WalaSendBaseActivityV3 extends TranslucentActivity implem
         switch (shareType) {
             case SHARE_TYPE_WEIXIN:
                 if (comment != null) {
-                    ShareContent<Object> shareContent = new ShareContent<Object>();
+                    ShareData shareContent = new ShareData();
                     String title = comment.title;
                     if (StringUtil.isNotBlank(title)) {
                         shareContent.title = "【领红包】 " + title;
@@ -1710,42 +1709,42 @@ public  abstract class WalaSendBaseActivityV3 extends TranslucentActivity implem
                         shareContent.title = "【领红包】 " + comment.body;
                     }
                     shareContent.content = comment.body;
-                    shareContent.thumbBitmap = getRedpackageShareLogo();
-                    shareContent.url = WalaUtil.getRedPackageShareUrl(comment.commentid, redpackageWalaTag);
-                    ShareManager.share(getApplicationContext(), shareContent, new ShareType(ShareType.TYPE_WEIXIN, "微信"),
+                    shareContent.thumbnail = getRedpackageShareLogo();
+                    shareContent.targetUrl = ApiUrls.getWalaUrlForKey(comment.commentid, redpackageWalaTag);
+                    unnamed.ShareHelper.share(getApplicationContext(), shareContent, new SharePlatformInfo(SharePlatformInfo.WECHAT_NAME, "微信"),
                             null);
                 }
                 break;
             case SHARE_TYPE_FRIEND:
                 if (comment != null) {
-                    ShareContent<Object> shareContent = new ShareContent<Object>();
+                    ShareData shareContent = new ShareData();
                     String title = comment.title;
                     if (StringUtil.isNotBlank(title)) {
                         shareContent.title = "【领红包】 " + title;
                     } else {
                         shareContent.title = "【领红包】 " + comment.body;
                     }
-                    shareContent.thumbBitmap = getRedpackageShareLogo();
-                    shareContent.url = WalaUtil.getRedPackageShareUrl(comment.commentid, redpackageWalaTag);
-                    ShareManager.share(getApplicationContext(), shareContent, new ShareType(ShareType.TYPE_FRIEND, "朋友圈"),
+                    shareContent.thumbnail = getRedpackageShareLogo();
+                    shareContent.targetUrl = ApiUrls.getWalaUrlForKey(comment.commentid, redpackageWalaTag);
+                    unnamed.ShareHelper.share(getApplicationContext(), shareContent, new SharePlatformInfo(SharePlatformInfo.WECHAT_MOMENTS_NAME, "朋友圈"),
                             null);
                 }
                 break;
             case SHARE_TYPE_SINA:
             case SHARE_TYPE_SINA_NOJUMP:
                 if (comment != null) {
-                    ShareContent<Object> shareContent = new ShareContent<Object>();
+                    ShareData shareContent = new ShareData();
                     String title = comment.title;
                     if (StringUtil.isNotBlank(title)) {
-                        shareContent.content = "【领红包】 " + title + WalaUtil.getRedPackageShareUrl(comment.commentid, redpackageWalaTag);
+                        shareContent.content = "【领红包】 " + title + ApiUrls.getWalaUrlForKey(comment.commentid, redpackageWalaTag);
                     } else {
                         shareContent.content = "【领红包】 " + comment.body
-                                + WalaUtil.getRedPackageShareUrl(comment.commentid, redpackageWalaTag);
+                                + ApiUrls.getWalaUrlForKey(comment.commentid, redpackageWalaTag);
                     }
 
-                    ShareManager.share(getApplicationContext(), shareContent, new ShareType(ShareType.TYPE_WEIBO,
+                    unnamed.ShareHelper.share(getApplicationContext(), shareContent, new SharePlatformInfo(SharePlatformInfo.SINA_WEIBO_NAME,
                                     getResources().getString(R.string.share_weibo)),
-                            new ShareManager.BitmapProvider() {
+                            new unnamed.ShareHelper.BitmapProvider() {
 
                                 @Override
                                 public Bitmap getBitmap() {
@@ -1800,16 +1799,16 @@ public  abstract class WalaSendBaseActivityV3 extends TranslucentActivity implem
             }
         });
 
-        ShareArgs args = new ShareArgs();
+        ShareRecord args = new ShareRecord();
         if (isDramaWala() && dramaModel != null) {
-            args.id = dramaModel.dramaid;
-            args.name = dramaModel.dramaname;
-            args.logo = dramaModel.logo;
+            args.title = dramaModel.dramaid;
+            args.url = dramaModel.dramaname;
+            args.text = dramaModel.logo;
             if (StringUtil.isNotBlank(dramaModel.appTopPic) || StringUtil.isNotBlank(dramaModel.dramaPicture)) {
-                args.picture = StringUtil.isNotBlank(dramaModel.appTopPic) ? dramaModel.appTopPic : dramaModel.dramaPicture;
+                args.imagePath = StringUtil.isNotBlank(dramaModel.appTopPic) ? dramaModel.appTopPic : dramaModel.dramaPicture;
             }
 
-            args.mark = StringUtil.isBlank(dramaModel.generalmark) ? "0" : dramaModel.generalmark;
+            args.imageUrl = StringUtil.isBlank(dramaModel.generalmark) ? "0" : dramaModel.generalmark;
             shareImage = new ShareImage(this, args, comment, dramaModel, new ShareImage.BitmapCreated() {
 
                 @Override
@@ -1866,7 +1865,7 @@ public  abstract class WalaSendBaseActivityV3 extends TranslucentActivity implem
     /**
      * Fallback provider for the share calls; its bitmap is always null.
      */
-    private ShareManager.BitmapProvider shareFactory = new ShareManager.BitmapProvider() {
+    private unnamed.ShareHelper.BitmapProvider shareFactory = new unnamed.ShareHelper.BitmapProvider() {
 
         @Override
         public Bitmap getBitmap() {
@@ -1888,13 +1887,13 @@ public  abstract class WalaSendBaseActivityV3 extends TranslucentActivity implem
     }
 
     /**
-     * Only events of type 11 are handled, and their payload is cast to WalaUpdateEvent.
+     * Only events of type 11 are handled, and their payload is cast to CommentRecord.
      */
     public void onEventMainThread(EventDeliverModel em) {
         Object obj = em.data; // 用于后续传值
         switch (em.type) {
             case 11: // 事件ID
-                editCommentState((WalaUpdateEvent) obj);
+                editCommentState((CommentRecord) obj);
                 break;
         }
     }
@@ -1906,7 +1905,7 @@ public  abstract class WalaSendBaseActivityV3 extends TranslucentActivity implem
      * re-enables send. Red-package mode also hides the waiting dialog on 1 and 2, and state 3
      * changes nothing.
      */
-    private void editCommentState(WalaUpdateEvent updateModel) {
+    private void editCommentState(CommentRecord updateModel) {
         Comment tmpWala = updateModel.comment;
         if (isGlobal) {
             if (!(tmpWala == null || relatedid.equalsIgnoreCase("-1")
@@ -1922,36 +1921,36 @@ public  abstract class WalaSendBaseActivityV3 extends TranslucentActivity implem
 
         if (!isRedpackageWala()) {
             if (dramaModel != null) {
-                if (updateModel.state == 0) {
+                if (updateModel.count == 0) {
                     btn_send.setClickable(false);
                     transitionHelper.finishWala(0);
-                } else if (updateModel.state == 3) {
+                } else if (updateModel.count == 3) {
 
-                } else if (updateModel.state == 1) {
+                } else if (updateModel.count == 1) {
 
                     transitionHelper.finishWala(0);
 
-                } else if (updateModel.state == 2) {
+                } else if (updateModel.count == 2) {
                     btn_send.setClickable(true);
                 }
             } else {
-                if (updateModel.state == 0) {
+                if (updateModel.count == 0) {
                     btn_send.setClickable(false);
                     transitionHelper.finishWala(0);
-                } else if (updateModel.state == 2) {
+                } else if (updateModel.count == 2) {
                     btn_send.setClickable(true);
-                } else if (updateModel.state == 1)
+                } else if (updateModel.count == 1)
                     transitionHelper.finishWala(0);
             }
 
         } else {
-            if (updateModel.state == 0) {
+            if (updateModel.count == 0) {
                 btn_send.setClickable(false);
                 transitionHelper.finishWala(0);
-            } else if (updateModel.state == 1) {
+            } else if (updateModel.count == 1) {
                 hideWaittingDialog();
                 transitionHelper.finishWala(0);
-            } else if (updateModel.state == 2) {
+            } else if (updateModel.count == 2) {
                 hideWaittingDialog();
                 btn_send.setClickable(true);
             }
@@ -1991,7 +1990,7 @@ public  abstract class WalaSendBaseActivityV3 extends TranslucentActivity implem
         try {
             final String srcUrl = UrlUtil.getSizedUrl(logo);
             HttpService.VOLLEY.startGifRequest(srcUrl,
-                    new ImageRequestListener.VolleyResponseListener<byte[]>() {
+                    new ResponseCallbacks.ResponseListener<byte[]>() {
 
                         @Override
                         public void onStart() {
@@ -2005,7 +2004,7 @@ public  abstract class WalaSendBaseActivityV3 extends TranslucentActivity implem
                         @Override
                         public void onResponse(byte[] response) {
                             Bitmap tmpBm = ImageUtil.decodeBitmap(response, getSize(srcUrl));
-                            BlurUtil.blur(mthis, tmpBm, 20);
+                            ImageBlur.blur(mthis, tmpBm, 20);
                         }
                     });
         } catch (Exception e) {
@@ -2076,20 +2075,20 @@ public  abstract class WalaSendBaseActivityV3 extends TranslucentActivity implem
             public void onServiceConnected(ComponentName name, IBinder service) {
                 WalaSendService service2 = ((WalaSendService.LocalBinder) service).getService();
                 Comment comment = null;
-                String memberId = LoginManager.getInstance().getMemberId();
+                String memberId = UserSession.getInstance().getMemberId();
 
                 if (!TextUtils.isEmpty(memberId)) {
                     if (isGlobal) {
                         // Reads the static label id left by the last compose screen.
                         if (StringUtil.isNotBlank(originLabelId)) {
-                            comment =service2.getLabelDraft(originLabelId, memberId);
+                            comment =service2.findDraftComment(originLabelId, memberId);
                         } else {
                             comment = service2
-                                    .getGlobalDraft(
+                                    .loadDraft(
                                             memberId);
                         }
                     } else {
-                        comment = service2.getDraft(cId,
+                        comment = service2.findComment(cId,
                                 memberId);
                     }
 
@@ -2137,7 +2136,7 @@ public  abstract class WalaSendBaseActivityV3 extends TranslucentActivity implem
         } else {
             boolean isPollConvertTowala = comment.isPollWala();
             if (isPollConvertTowala && !isPollFromWala) {// n投票转换为n普通哇啦
-                Dialog d = DialogUtil.createConfirmDialog(form, new DialogUtil.DialogCallback() {
+                Dialog d = DialogHelper.createVerifyDialog(form, new DialogHelper.DialogCallBack() {
 
                     @Override
                     public void reDo() {
@@ -2147,7 +2146,7 @@ public  abstract class WalaSendBaseActivityV3 extends TranslucentActivity implem
                     @Override
                     public void cancelDo() {
                         if (service2 != null) {
-                            service2.deleteDraft(comment);
+                            service2.discardComment(comment);
                         }
                         send2WalaTask(isGlobal,form,id,obj,obj2);
                     }
@@ -2165,7 +2164,7 @@ public  abstract class WalaSendBaseActivityV3 extends TranslucentActivity implem
                 d.show();
 
             } else if (!isPollConvertTowala && isPollFromWala) { // 普通哇啦转换为n投票哇啦
-                Dialog d = DialogUtil.createConfirmDialog(form, new DialogUtil.DialogCallback() {
+                Dialog d = DialogHelper.createVerifyDialog(form, new DialogHelper.DialogCallBack() {
 
                     @Override
                     public void reDo() {
@@ -2175,7 +2174,7 @@ public  abstract class WalaSendBaseActivityV3 extends TranslucentActivity implem
                     @Override
                     public void cancelDo() {
                         if (service2 != null) {
-                            service2.deleteDraft(comment);
+                            service2.discardComment(comment);
                         }
                         send2WalaPollTask(isGlobal,form,id,obj,obj2);
                     }
@@ -2255,14 +2254,14 @@ public  abstract class WalaSendBaseActivityV3 extends TranslucentActivity implem
     }
 
     /**
-     * Ticks once a second on a DelayHandler. With time 2, start gives update(2) at once, update(1)
+     * Ticks once a second on a CallbackHandler. With time 2, start gives update(2) at once, update(1)
      * after one second and end() after two.
      */
     class CountdownTimer {
 
         private int time = 0;
         private TimerCallback timerTaskCallback;
-        DelayHandler handler = new DelayHandler();
+        CallbackHandler handler = new CallbackHandler();
         Runnable runnable = new Runnable() {
 
             @Override

@@ -108,6 +108,19 @@ public class WalaDraftDao implements BaseService<Comment> {
 
 	}
 
+	public List<Comment> getAllListComment(String memberid) {
+		List<Comment> comments = new java.util.ArrayList<Comment>();
+		if (!StringUtil.isEmpty(memberid)) {
+			QueryBuilder<WalaDraft> qb = AlteRiaApp
+					.getDaoSession(context).getWalaDraftDao().queryBuilder();
+			qb.where(com.alteria.database.dao.WalaDraftDao.Properties.Memberid.eq(memberid));
+			for (WalaDraft draft : qb.list()) {
+				comments.add(ModelConvertUtils.returnComment(draft));
+			}
+		}
+		return comments;
+	}
+
 	@Override
 	public List<Comment> getAllData() {
 		

@@ -32,6 +32,10 @@ public class AppToast {
 		}
 	}
 
+	public static void ShowToast(Context mContext, String txt) {
+		ShowToast(mContext, txt, Toast.LENGTH_SHORT);
+	}
+
 	public static void ShowToast(Context mContext, String txt, int showTime) {
 		if (NetUtil.isNetworkEnabled()
 				&& (NetUtil.isNetContected() || NetUtil.isWifiContected())) {
