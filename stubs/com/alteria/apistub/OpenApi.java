@@ -156,6 +156,10 @@ public class OpenApi {
 	public OpenApi(Store store, String today) {
 		this.store = store;
 		this.fixedToday = today == null || today.trim().isEmpty() ? null : today.trim();
+		areas.add(new ShowCalls(this));
+		areas.add(new TicketCalls(this));
+		areas.add(new PayCalls(this));
+		areas.add(new EventCalls(this));
 	}
 
 	public Store getStore() {
