@@ -160,6 +160,9 @@ public class OpenApi {
 		areas.add(new TicketCalls(this));
 		areas.add(new PayCalls(this));
 		areas.add(new EventCalls(this));
+		areas.add(new AccountCalls(this));
+		areas.add(new UserCenterCalls(this));
+		areas.add(new WalaCalls(this));
 	}
 
 	public Store getStore() {

@@ -70,6 +70,12 @@ public class HomeScreensTest extends StandInScreens {
 		Intent next = shadowOf(pushed).getNextStartedActivity();
 		assertEquals(NewsDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("501", next.getStringExtra("newsid"));
+		CommonInvokerActivity linked = open(CommonInvokerActivity.class, new Intent()
+				.putExtra("from_push_click", true).putExtra("at", "5").putExtra("ap", "帮助,http://127.0.0.1/help"));
+		next = shadowOf(linked).getNextStartedActivity();
+		assertEquals(SlidingClosableWebActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("帮助", next.getStringExtra("title"));
+		assertEquals("http://127.0.0.1/help", next.getStringExtra("link"));
 
 		assertTrue(open(CommonInvokerActivity.class, new Intent()).isFinishing());
 	}
