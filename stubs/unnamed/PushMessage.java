@@ -1,5 +1,5 @@
 /* Stand-in for the Xiaomi push SDK's push message (no registry serves the Xiaomi push SDK), under the name the app's
- * receiver imports: a pushed title, description and content. The stand-in push service never delivers one. */
+ * receiver imports: a pushed title, description and content, as the receiver stand-in makes it from a broadcast. */
 package unnamed;
 
 public class PushMessage {
