@@ -1,0 +1,63 @@
+package com.alteria.activities.show;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.alteria.R;
+import com.alteria.support.StandInScreens;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Show screens on the API stand-in's data. */
+@RunWith(RobolectricTestRunner.class)
+public class ShowScreensTest extends StandInScreens {
+
+	@Test
+	public void aShowsDetailShowsItsNameDatesTypeAndText() throws Exception {
+		ShowDetailActivity screen = open(ShowDetailActivity.class, new Intent().putExtra("dramaid", "1001"));
+		RecyclerView list = (RecyclerView) screen.findViewById(R.id.show_detail_recyclerView);
+		list.scrollBy(0, list.getHeight());
+		settle();
+		String shown = texts(screen);
+		assertTrue(shown, shown.contains("雾中灯塔|"));
+		assertTrue(shown, shown.contains("2026-11-01 至 2027-03-31"));
+		assertTrue(shown, shown.contains("海边小镇的守塔人在浓雾之夜收到一封来信"));
+	}
+
+	@Test
+	public void aKeywordSearchListsTheShowsThatHoldIt() throws Exception {
+		SearchActivity screen = open(SearchActivity.class, new Intent());
+		EditText key = (EditText) screen.findViewById(R.id.et_searchpage_key);
+		key.setText("灯塔");
+		key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		settle();
+		String shown = texts(screen);
+		assertTrue(shown, shown.contains("雾中灯塔"));
+		assertFalse(shown, shown.contains("纸飞机"));
+	}
+
+	@Test
+	public void anEmptyKeywordIsNotSearched() throws Exception {
+		SearchActivity screen = open(SearchActivity.class, new Intent());
+		((EditText) screen.findViewById(R.id.et_searchpage_key)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		settle();
+		assertEquals(screen.getString(R.string.nokeywordcontent), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aCollectionListsTheShowsItsAdvertGathers() throws Exception {
+		ShowCollectionActivity screen = open(ShowCollectionActivity.class, new Intent().putExtra("adid", "302"));
+		String shown = texts(screen);
+		assertTrue(shown, shown.contains("冬日亲子剧场"));
+		assertTrue(shown, shown.contains("小熊的冬天"));
+	}
+}
