@@ -12,6 +12,8 @@ import android.widget.EditText;
 import com.alteria.R;
 import com.alteria.support.StandInScreens;
 
+import unnamed.DramaOpus;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -59,5 +61,13 @@ public class ShowScreensTest extends StandInScreens {
 		String shown = texts(screen);
 		assertTrue(shown, shown.contains("冬日亲子剧场"));
 		assertTrue(shown, shown.contains("小熊的冬天"));
+	}
+
+	@Test
+	public void aGuideShowsItsEpisodesText() throws Exception {
+		DramaOpus opus = new DramaOpus();
+		opus.opusId = "801";
+		TutorialDetailActivity screen = open(TutorialDetailActivity.class, new Intent().putExtra("DRAMA_OPUS", opus));
+		assertTrue(texts(screen).contains("守塔人收到来信之前的故事。"));
 	}
 }
