@@ -1,9 +1,36 @@
 /*
  * Stand-in for the app's open API server (not available): the calls of the event screens (issue 10).
+ *
+ *   activity.activityDetail       ActivityDetailHandler (770) activity: activityid, title, ..., content, isJoin;
+ *                                 baseInfos / baseInfo: textInfo, iconInfo; redirectInfo: activityDescribe,
+ *                                 isWriteWala, cancelable, canClick, joinUrl
+ *   activity.joinActivity         ActivityDetailHandler (770) the signed-in member joins a current event; its detail
+ *   activity.cancelJoinActivity   ActivityDetailHandler (770) the member leaves an event it joined; its detail
+ *   app.addComplain               ResultFeedHandler (3)    result: the id of the feedback kept
+ *   comment.replyCommentList      ReCommentHandler (1027)  recomment: recommentid, memberid, body, headpic, nickname, addtime, timedesc
+ *   comment.reCommentAdd          ResultFeedHandler (3)    result: the id of the signed-in member's reply
+ *
+ * The comment calls belong to the comment screens (issue 13); they are answered here because the
+ * event comment screen needs them and no other area answers them yet.
  */
 package com.alteria.apistub;
 
+import com.google.gson.JsonObject;
+
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+import static com.alteria.apistub.Store.str;
+
 class EventCalls implements OpenApi.Calls {
+
+	private static final String[] DETAIL_FIELDS = {"activityid", "title", "logo", "bodyFirstPic", "startdate",
+			"enddate", "starttime", "endtime", "address", "replycount", "clickedtimes", "collectedtimes", "pointx",
+			"pointy", "content"};
 
 	private final OpenApi api;
 
@@ -14,8 +41,187 @@ class EventCalls implements OpenApi.Calls {
 	@Override
 	public String answer(String name, OpenApi.Req r) {
 		switch (name) {
+		case "activity.activityDetail":
+			return detail(r, activity(r), member(r));
+		case "activity.joinActivity":
+			return join(r);
+		case "activity.cancelJoinActivity":
+			return cancelJoin(r);
+		case "app.addComplain":
+			return addComplain(r);
+		case "comment.replyCommentList":
+			return replyList(r);
+		case "comment.reCommentAdd":
+			return addReply(r);
 		default:
 			return null;
 		}
+	}
+
+	// ---- events ----
+
+	private JsonObject activity(OpenApi.Req r) {
+		String id = r.req("activityid");
+		JsonObject a = api.getStore().find("activities", "activityid", id);
+		if (a == null) {
+			throw new OpenApi.ApiError(OpenApi.NOT_FOUND, "活动不存在：" + id);
+		}
+		return a;
+	}
+
+	/** The signed-in member, or null when the request carries no session. */
+	private JsonObject member(OpenApi.Req r) {
+		return r.opt("memberEncode").isEmpty() ? null : api.loggedIn(r);
+	}
+
+	private List<JsonObject> joins(String activityid) {
+		List<JsonObject> out = new ArrayList<JsonObject>();
+		for (JsonObject j : api.getStore().list("activityJoins")) {
+			if (activityid.equals(str(j, "activityid"))) {
+				out.add(j);
+			}
+		}
+		return out;
+	}
+
+	private JsonObject joinOf(String activityid, String memberid) {
+		for (JsonObject j : joins(activityid)) {
+			if (memberid.equals(str(j, "memberid"))) {
+				return j;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The event with its members (the file's count plus those who joined here), the time and place
+	 * lines, and the button: join (then write a comment) while it runs, leave once joined, ended after.
+	 */
+	private String detail(OpenApi.Req r, JsonObject a, JsonObject u) {
+		String id = str(a, "activityid");
+		boolean joined = u != null && joinOf(id, str(u, "memberid")) != null;
+		boolean running = api.current(a);
+		Xml x = new Xml().open("data").open("activity");
+		api.fields(x, r, a, DETAIL_FIELDS);
+		x.leaf("membercount", String.valueOf(OpenApi.num(a, "membercount") + joins(id).size()))
+				.leaf("isJoin", joined ? "1" : "0").close();
+		x.open("baseInfos");
+		String days = str(a, "startdate").equals(str(a, "enddate")) ? str(a, "startdate")
+				: str(a, "startdate") + " 至 " + str(a, "enddate");
+		x.open("baseInfo").leaf("textInfo", days + " " + str(a, "starttime") + "-" + str(a, "endtime"))
+				.leaf("iconInfo", "").close();
+		x.open("baseInfo").leaf("textInfo", str(a, "address")).leaf("iconInfo", "").close();
+		x.close();
+		x.open("redirectInfo")
+				.leaf("activityDescribe", !running ? "活动已结束" : joined ? "取消报名" : "我要报名")
+				.leaf("isWriteWala", running && !joined ? "1" : "0")
+				.leaf("cancelable", running && joined ? "1" : "0")
+				.leaf("canClick", running ? "1" : "0")
+				.leaf("joinUrl", "");
+		return x.toString();
+	}
+
+	private String join(OpenApi.Req r) {
+		JsonObject u = api.loggedIn(r);
+		JsonObject a = activity(r);
+		synchronized (api.getStore()) {
+			if (!api.current(a)) {
+				throw new OpenApi.ApiError(OpenApi.BAD_PARAM, "活动已结束");
+			}
+			if (joinOf(str(a, "activityid"), str(u, "memberid")) != null) {
+				throw new OpenApi.ApiError(OpenApi.BAD_PARAM, "您已报名该活动");
+			}
+			JsonObject j = new JsonObject();
+			j.addProperty("joinid", "");
+			j.addProperty("activityid", str(a, "activityid"));
+			j.addProperty("memberid", str(u, "memberid"));
+			api.getStore().add("activityJoins", "joinid", j);
+		}
+		return detail(r, a, u);
+	}
+
+	private String cancelJoin(OpenApi.Req r) {
+		JsonObject u = api.loggedIn(r);
+		JsonObject a = activity(r);
+		synchronized (api.getStore()) {
+			JsonObject j = joinOf(str(a, "activityid"), str(u, "memberid"));
+			if (j == null) {
+				throw new OpenApi.ApiError(OpenApi.BAD_PARAM, "您未报名该活动");
+			}
+			api.getStore().remove("activityJoins", j);
+		}
+		return detail(r, a, u);
+	}
+
+	// ---- feedback ----
+
+	/** Keeps a feedback text with the contact (mobile or email) it gives, and the member when signed in. */
+	private String addComplain(OpenApi.Req r) {
+		String body = r.req("body");
+		String contact = r.req("email");
+		JsonObject u = member(r);
+		JsonObject c = new JsonObject();
+		c.addProperty("complainid", "");
+		c.addProperty("body", body);
+		c.addProperty("contact", contact);
+		c.addProperty("citycode", r.opt("citycode"));
+		c.addProperty("phonetype", r.opt("phonetype"));
+		c.addProperty("memberid", u == null ? "" : str(u, "memberid"));
+		c.addProperty("addtime", now());
+		api.getStore().add("complaints", "complainid", c);
+		return new Xml().open("data").leaf("result", str(c, "complainid")).toString();
+	}
+
+	// ---- comment replies ----
+
+	private JsonObject comment(OpenApi.Req r) {
+		String id = r.req("commentid");
+		JsonObject c = api.getStore().find("comments", "commentid", id);
+		if (c == null) {
+			throw new OpenApi.ApiError(OpenApi.NOT_FOUND, "哇啦不存在：" + id);
+		}
+		return c;
+	}
+
+	/** The replies to a comment, newest first, paged. */
+	private String replyList(OpenApi.Req r) {
+		String id = str(comment(r), "commentid");
+		List<JsonObject> out = new ArrayList<JsonObject>();
+		for (JsonObject re : api.getStore().list("commentReplies")) {
+			if (id.equals(str(re, "commentid"))) {
+				out.add(re);
+			}
+		}
+		Collections.sort(out, Comparator.comparing((JsonObject re) -> str(re, "addtime")).reversed());
+		Xml x = new Xml().open("data").open("recommentList");
+		for (JsonObject re : OpenApi.page(r, out, 10)) {
+			JsonObject u = api.getStore().find("users", "memberid", str(re, "memberid"));
+			x.open("recomment");
+			api.fields(x, r, re, "recommentid", "memberid", "body", "addtime");
+			x.leaf("nickname", u == null ? "" : str(u, "nickname"))
+					.leaf("headpic", u == null ? "" : r.url(str(u, "headpic")))
+					.leaf("timedesc", str(re, "addtime").length() >= 16 ? str(re, "addtime").substring(0, 16) : "");
+			x.close();
+		}
+		return x.toString();
+	}
+
+	/** The signed-in member replies to a comment. */
+	private String addReply(OpenApi.Req r) {
+		JsonObject u = api.loggedIn(r);
+		JsonObject c = comment(r);
+		String body = r.req("body");
+		JsonObject re = new JsonObject();
+		re.addProperty("recommentid", "");
+		re.addProperty("commentid", str(c, "commentid"));
+		re.addProperty("memberid", str(u, "memberid"));
+		re.addProperty("body", body);
+		re.addProperty("addtime", now());
+		api.getStore().add("commentReplies", "recommentid", re);
+		return new Xml().open("data").leaf("result", str(re, "recommentid")).toString();
+	}
+
+	private String now() {
+		return api.today() + " " + LocalDateTime.now().format(DateTimeFormatter.ofPattern("HH:mm:ss"));
 	}
 }

@@ -1,0 +1,109 @@
+package com.alteria.activities.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.alteria.R;
+import com.alteria.model.Comment;
+import com.alteria.support.StandInScreens;
+import com.android.core.util.SharedUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Event screens on the API stand-in's data. */
+@RunWith(RobolectricTestRunner.class)
+public class EventScreensTest extends StandInScreens {
+
+	private void signIn() {
+		SharedUtil.setPreferStr("memberEncode", api.getStore().openSession("9001"));
+	}
+
+	@Test
+	public void aSignedInMemberJoinsAnEventAndLeavesIt() throws Exception {
+		signIn();
+		ActivitiesDetailActivity screen = open(ActivitiesDetailActivity.class, new Intent().putExtra("activityid", "401"));
+		assertTrue(texts(screen).contains("雾中灯塔 后台探班"));
+		assertTrue(texts(screen).contains("已有 36 人报名"));
+
+		screen.findViewById(R.id.activity_detail_bt).performClick();
+		settle();
+		assertEquals(1, api.getStore().list("activityJoins").size());
+		assertTrue(texts(screen).contains("已有 37 人报名"));
+		assertTrue(texts(screen).contains("取消报名"));
+
+		screen.findViewById(R.id.activity_detail_bt).performClick();
+		settle();
+		assertEquals(0, api.getStore().list("activityJoins").size());
+		assertTrue(texts(screen).contains("我要报名"));
+	}
+
+	@Test
+	public void anEndedEventCannotBeJoined() throws Exception {
+		ActivitiesDetailActivity screen = open(ActivitiesDetailActivity.class, new Intent().putExtra("activityid", "404"));
+		assertTrue(texts(screen).contains("活动已结束"));
+		assertFalse(screen.findViewById(R.id.activity_detail_bt).isEnabled());
+	}
+
+	@Test
+	public void anApplicationWithoutANameIsRefused() throws Exception {
+		signIn();
+		ActivitiesApplyActivity screen = open(ActivitiesApplyActivity.class, new Intent().putExtra("activityid", "401"));
+		assertTrue(texts(screen).contains("您暂无收货地址，请添加！"));
+		((EditText) screen.findViewById(R.id.activity_apply_et_phone)).setText("13800000001");
+		screen.findViewById(R.id.activity_apply_bt).performClick();
+		assertEquals("请输入姓名！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aSignedInMemberRepliesToAnEventComment() throws Exception {
+		signIn();
+		Comment comment = new Comment();
+		comment.commentid = "7101";
+		comment.body = "去年参加过探班，化妆间很有意思。";
+		comment.nickname = "Stagehand Lee";
+		comment.isbuy = "0";
+		comment.replycount = "1";
+		ActivityWalaDetailActivity screen = open(ActivityWalaDetailActivity.class,
+				new Intent().putExtra("commentid", "7101").putExtra("comment", comment));
+		assertTrue(texts(screen).contains("今年也想去看看舞台。"));
+
+		((EditText) screen.findViewById(R.id.wala_detail_et_reply)).setText("同去同去");
+		screen.findViewById(R.id.wala_detail_commit).performClick();
+		settle();
+		assertEquals(2, api.getStore().list("commentReplies").size());
+		assertTrue(texts(screen).contains("同去同去"));
+	}
+
+	@Test
+	public void feedbackIsSentWithItsContact() throws Exception {
+		FeedbackActivity screen = open(FeedbackActivity.class, new Intent());
+		((EditText) screen.findViewById(R.id.feedback_et_contact)).setText("aqing@example.com");
+		((EditText) screen.findViewById(R.id.feedback_et_content)).setText("希望活动页能按日期筛选");
+		screen.findViewById(R.id.fl_rightkey).performClick();
+		settle();
+		assertEquals(1, api.getStore().list("complaints").size());
+		assertEquals("希望活动页能按日期筛选", com.alteria.apistub.Store.str(api.getStore().list("complaints").get(0), "body"));
+	}
+
+	@Test
+	public void feedbackWithoutAMobileOrEmailIsRefused() throws Exception {
+		FeedbackActivity screen = open(FeedbackActivity.class, new Intent());
+		((EditText) screen.findViewById(R.id.feedback_et_content)).setText("内容");
+		screen.findViewById(R.id.fl_rightkey).performClick();
+		settle();
+		assertEquals("请输入正确的手机号码或者邮箱！", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, api.getStore().list("complaints").size());
+	}
+
+	@Test
+	public void theActionBarTestPageShowsItsTitle() throws Exception {
+		assertTrue(texts(open(TestActionBarActivity.class, new Intent())).contains("这里是标题"));
+	}
+}
