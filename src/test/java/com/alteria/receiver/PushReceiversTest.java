@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.alteria.AlteRiaApp;
 import com.alteria.activities.CommonInvokerActivity;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Push messages open the screen they name, through CommonInvokerActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,6 +29,8 @@ public class PushReceiversTest {
 
 	@Test
 	public void aPushedMessageOpensTheScreenItNames() {
+		// The app keeps its push handler, made with the first application context, for the process.
+		ReflectionHelpers.setStaticField(AlteRiaApp.class, "pushReceiver", null);
 		app.sendBroadcast(new Intent(PushMessageReceiver.RECEIVE_MESSAGE).setPackage(app.getPackageName())
 				.putExtra("title", "新闻").putExtra("content", "{\"custom_content\":\"{\\\"at\\\":\\\"3\\\",\\\"ap\\\":\\\"501\\\"}\"}"));
 		shadowOf(Looper.getMainLooper()).idle();
