@@ -12,8 +12,8 @@
  *   dramaPlayItem.gpHotzone            DramaAreaHandler (261)    area per seat-map area: areaid, areaname, prices, booking
  *   dramaPlayItem.seatInfo             DramaPlayDomBuilder (273) one area's seat map: seatPriceList, seatList (row: rownum, rowid, columns)
  *
- * A seat in "columns" is written "<col>:<state>" (A free, C held by an order), with seat type and
- * price ("<col>:<state>:<seattype>"), comma separated; "_" is an aisle.
+ * A row's "columns" has one entry per place, comma separated, as SeatView reads them:
+ * "<state>@<column>@<seattype>" with state AV (free) or LK (held by an order), "ZL" for an aisle.
  */
 package com.alteria.apistub;
 
@@ -370,7 +370,7 @@ class TicketCalls implements OpenApi.Calls {
 			for (int j = 0; j < rows.get(i).length(); j++) {
 				char c = rows.get(i).charAt(j);
 				String seat = (i + 1) + ":" + (j + 1);
-				cols.append(j > 0 ? "," : "").append(c == '_' ? "_" : (j + 1) + ":" + (held.contains(seat) ? "C" : "A") + ":" + c);
+				cols.append(j > 0 ? "," : "").append(c == '_' ? "ZL" : (held.contains(seat) ? "LK" : "AV") + "@" + (j + 1) + "@" + c);
 			}
 			x.open("row").leaf("rownum", String.valueOf(i + 1)).leaf("rowid", String.valueOf(i + 1))
 					.leaf("columns", cols.toString()).close();

@@ -8,12 +8,12 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -50,6 +50,7 @@ import java.util.List;
 
 import unnamed.DramaApi2;
 import unnamed.SeatPriceAdapter;
+import unnamed.SelectSeatFragment;
 import unnamed.StringUtil;
 import unnamed.UserSession;
 
@@ -279,7 +280,12 @@ public class SelectSeatActivity extends BaseActivity implements DramaApi2.SeatIn
         seatScroll.scrollTo(0, 0);
         scaleView.removeAllViews(); // 移除快照
         seatLayout.removeAllViews(); // 清空选座窗口
-        seatView = new SeatView(this, new Fragment(), new RowView(this));
+        // The row numbers' view goes into row_layout: the seat view sizes that panel when it draws.
+        RowView rowView = new RowView(this);
+        LinearLayout rowLayout = (LinearLayout) findViewById(R.id.row_layout);
+        rowLayout.removeAllViews();
+        rowLayout.addView(rowView);
+        seatView = new SeatView(this, new SelectSeatFragment(), rowView);
         seatView.setRowsAndColumns(rowCount, columnCount);
         seatView.setPriceColor(prices);
         seatView.setSeats(dramaPlayDetail.seatList);
