@@ -85,6 +85,25 @@ public class TicketScreensTest extends StandInScreens {
 	}
 
 	@Test
+	public void theSeatTicketScreenShowsSessionsAndAreasAndAnAreaItsSeats() throws Exception {
+		Drama drama = new Drama();
+		drama.dramaid = "1001";
+		drama.dramaname = "雾中灯塔";
+		drama.openSeat = "1";
+		drama.showCal = "N";
+		SelectTicketsActivity screen = open(SelectTicketsActivity.class, new Intent().putExtra("dramaid", "1001")
+				.putExtra("theatre_id", "201").putExtra("theatre_list", theatres()).putExtra("drama", drama));
+		String shown = texts(screen);
+		assertTrue(shown, shown.contains("周六晚场") && shown.contains("楼座") && shown.contains("480元"));
+		GridView areas = (GridView) screen.findViewById(R.id.gv_area);
+		areas.performItemClick(areas.getChildAt(1), 1, 1);
+		Intent toSeats = shadowOf(screen).getNextStartedActivity();
+		assertEquals(SelectSeatActivity1.class.getName(), toSeats.getComponent().getClassName());
+		SelectSeatActivity1 seats = open(SelectSeatActivity1.class, toSeats);
+		assertTrue(texts(seats), texts(seats).contains("180元") && texts(seats).contains("19:30"));
+	}
+
+	@Test
 	public void theTicketPagesShowEachTheatresSessions() throws Exception {
 		Drama drama = new Drama();
 		drama.dramaid = "1001";
