@@ -43,7 +43,7 @@ public class PayScreensTest extends StandInScreens {
 		play.playtime = "2026-12-26 19:30:00";
 		play.takemethod = "A";
 		DramaPlayPrice price = new DramaPlayPrice();
-		price.priceid = "8001";
+		price.priceid = "83";
 		price.dpid = "7001";
 		price.price = "180";
 		return new Intent().putExtra(ConfirmOrderActivity.DRAMAPLAYITEM, play)
