@@ -9,9 +9,20 @@
  *   order.checkPointCard         PointCardHandler (1292)   a point card of "pointCards" by its password, applied to the order
  *   order.cancelPayCard          CancelPayCardHandler (1282) the card taken off the order again
  *   order.confirmPointCardPay    ConfirmPayHandler (1293)  status success: the order is paid when the card covers it
+ *   order.showPayMethodList      PayMethodSaxHandler (1291) the order's sums and the pay methods of "payMethods"
+ *   order.confirmCardPay         PayMethodSaxHandler (1291) status success: the order is paid when its discount covers it
+ *   order.selectPayMethod /      PayRequestSaxHandler (1289) the pay method set on the order; the pay SDK's or pay page's
+ *   order.selectWbPaymethod                                parameters (the SDK stand-ins leave the order unpaid)
+ *   order.cancelAllDiscount      PayResultHandler (1283)   card and points taken off the order
+ *   order.usePoint               ResultFeedHandler (3)     the member's points (100 a yuan) taken off the order's due
+ *   order.confirmBalancePay      TradeHandler (1288)       paid from the member's "balance" when it covers the due
+ *   order.getRsaSign             ResultFeedHandler (3)     the one-click pay's signed parameters as JSON
+ *   order.tentPayPaybankList     BankTypeParser (1290)     the banks of "tenpayBanks" by card type
+ *   order.cancelOrder            ResultFeedHandler (3)     an unpaid order of the member set to "cancel"
  *
  * Orders are kept under "orders"; a point card once paid with is kept under "usedPointCards".
- * Payment SDKs (Alipay, UnionPay, WeChat ...) answer unpaid, so no call here marks an order paid but a point card.
+ * Payment SDKs (Alipay, UnionPay, WeChat, one-click pay ...) answer unpaid, so no call here marks an order paid but a
+ * point card, a card or points covering the due, or the member's balance.
  */
 package com.alteria.apistub;
 
@@ -45,6 +56,16 @@ class PayCalls implements OpenApi.Calls {
 		case "order.checkPointCard": return checkPointCard(r);
 		case "order.cancelPayCard": return cancelPayCard(r);
 		case "order.confirmPointCardPay": return confirmPointCardPay(r);
+		case "order.showPayMethodList": return payMethodList(r);
+		case "order.confirmCardPay": return confirmCardPay(r);
+		case "order.selectPayMethod":
+		case "order.selectWbPaymethod": return selectPayMethod(r);
+		case "order.cancelAllDiscount": return cancelAllDiscount(r);
+		case "order.usePoint": return usePoint(r);
+		case "order.confirmBalancePay": return confirmBalancePay(r);
+		case "order.getRsaSign": return rsaSign(r);
+		case "order.tentPayPaybankList": return tenpayBanks(r);
+		case "order.cancelOrder": return cancelOrder(r);
 		default:
 			return null;
 		}
@@ -110,7 +131,8 @@ class PayCalls implements OpenApi.Calls {
 		JsonObject drama = api.getStore().find("dramas", "dramaid", str(play, "dramaid"));
 		JsonObject theatre = api.getStore().find("theatres", "theatreid", str(play, "theatreid"));
 		JsonObject o = new JsonObject();
-		o.addProperty("tradeno", api.today().replace("-", "") + api.getStore().nextId());
+		o.addProperty("orderid", api.getStore().nextId());
+		o.addProperty("tradeno", api.today().replace("-", "") + str(o, "orderid"));
 		o.addProperty("memberid", str(member, "memberid"));
 		o.addProperty("ordertype", "drama");
 		o.addProperty("status", "new");
@@ -179,7 +201,7 @@ class PayCalls implements OpenApi.Calls {
 	String orderDetail(OpenApi.Req r) {
 		JsonObject o = order(r);
 		Xml x = new Xml().open("data").open("order");
-		api.fields(x, r, o, "tradeno", "status", "ordertype", "ordertitle", "dramaid", "dramaname", "dpid",
+		api.fields(x, r, o, "orderid", "tradeno", "status", "ordertype", "ordertitle", "dramaid", "dramaname", "dpid",
 				"theatreid", "theatrename", "address", "playtime", "quantity", "unitprice", "totalAmount", "amount",
 				"discount", "takemethod", "mobile", "addtime");
 		x.leaf("dramalogo", r.url(str(o, "dramalogo")));
@@ -256,5 +278,189 @@ class PayCalls implements OpenApi.Calls {
 		o.addProperty("status", "paid");
 		o.addProperty("paymethod", "pointCard");
 		return new Xml().open("data").leaf("status", "success").toString();
+	}
+	// ---- pay methods and paying ----
+
+	/** The signed-in member's order with the request's tradeNo, while it can still be paid. */
+	private JsonObject unpaid(OpenApi.Req r) {
+		JsonObject o = order(r);
+		if (!"new".equals(str(o, "status")) || secondsLeft(o) == 0) {
+			throw new OpenApi.ApiError(OpenApi.BAD_PARAM, "订单已支付或已过期：" + str(o, "tradeno"));
+		}
+		return o;
+	}
+
+	private Xml sums(Xml x, JsonObject o) {
+		return x.leaf("tradeno", str(o, "tradeno")).leaf("totalAmount", str(o, "totalAmount"))
+				.leaf("discountAmount", String.valueOf(num(o, "discount"))).leaf("due", String.valueOf(due(o)));
+	}
+
+	String payMethodList(OpenApi.Req r) {
+		JsonObject o = unpaid(r);
+		if (!r.opt("discountId").isEmpty()) {
+			throw new OpenApi.ApiError(OpenApi.NOT_FOUND, "没有这个优惠活动：" + r.opt("discountId"));
+		}
+		Xml x = sums(new Xml().open("data"), o).leaf("status", str(o, "status"));
+		for (JsonObject m : api.getStore().list("payMethods")) {
+			x.open("paymethod");
+			api.fields(x, r, m, "payname", "payalias", "paydesc", "applyGewaPay");
+			x.close();
+		}
+		return x.toString();
+	}
+
+	String confirmCardPay(OpenApi.Req r) {
+		JsonObject o = unpaid(r);
+		if (num(o, "discount") == 0 || due(o) > 0) {
+			throw new OpenApi.ApiError(OpenApi.BAD_PARAM, "优惠不足以支付该订单");
+		}
+		paid(o, str(o, "cardno").isEmpty() ? "point" : "card");
+		return sums(new Xml().open("data"), o).leaf("status", "success").toString();
+	}
+
+	private void paid(JsonObject o, String paymethod) {
+		o.addProperty("status", "paid");
+		o.addProperty("paymethod", paymethod);
+		JsonObject member = api.getStore().find("users", "memberid", str(o, "memberid"));
+		int points = num(o, "pointvalue");
+		if (member != null && points > 0) {
+			member.addProperty("point", String.valueOf(Math.max(0, num(member, "point") - points)));
+		}
+	}
+
+	/** A pay method of "payMethods" by the alias the app sends ("oneClickTenPay:CMB_C" names a bank too). */
+	private JsonObject payMethod(String alias) {
+		JsonObject m = api.getStore().find("payMethods", "payalias", alias.split(":")[0]);
+		if (m == null) {
+			throw new OpenApi.ApiError(OpenApi.NOT_FOUND, "没有这个支付方式：" + alias);
+		}
+		return m;
+	}
+
+	/** A stand-in signature over the values (the pay SDK stand-ins check none). */
+	private static String sign(String... values) {
+		return Integer.toHexString(String.join("&", values).hashCode());
+	}
+
+	String selectPayMethod(OpenApi.Req r) {
+		JsonObject o = unpaid(r);
+		String alias = r.req("payMethod");
+		payMethod(alias);
+		if (due(o) == 0) {
+			throw new OpenApi.ApiError(OpenApi.BAD_PARAM, "订单无需再支付");
+		}
+		o.addProperty("paymethod", alias);
+		String tradeNo = str(o, "tradeno");
+		String due = String.valueOf(due(o));
+		String time = String.valueOf(System.currentTimeMillis() / 1000);
+		Xml x = sums(new Xml().open("data"), o).leaf("requestMethod", "get").open("payMethod")
+				.leaf("payurl", r.url("/pay/" + alias.split(":")[0])).open("payparams");
+		String[][] params;
+		if (alias.startsWith("wxAppTenPay")) {
+			params = new String[][] { { "partnerid", "stand-in" }, { "prepayid", "wx" + tradeNo },
+					{ "noncestr", sign(tradeNo, time) }, { "timestamp", time }, { "package", "Sign=WXPay" },
+					{ "sign", sign(tradeNo, due, time) } };
+		} else if (alias.startsWith("oneClickTenPay")) {
+			String bank = alias.contains(":") ? alias.substring(alias.indexOf(':') + 1) : "";
+			params = new String[][] { { "bargainor_id", "stand-in" }, { "user_id", str(o, "memberid") },
+					{ "token_id", sign(tradeNo, bank) }, { "bank_type", bank }, { "timestamp", time },
+					{ "sign", sign(tradeNo, due, bank, time) } };
+		} else {
+			params = new String[][] { { "tradeNo", tradeNo }, { "amount", due }, { "paymethod", alias },
+					{ "sign", sign(tradeNo, due, alias) } };
+		}
+		for (String[] p : params) {
+			x.open("param").leaf("paramname", p[0]).leaf("paramvalue", p[1]).close();
+		}
+		return x.toString();
+	}
+
+	String cancelAllDiscount(OpenApi.Req r) {
+		JsonObject o = unpaid(r);
+		o.addProperty("cardno", "");
+		o.addProperty("pointvalue", "0");
+		o.addProperty("discount", "0");
+		o.addProperty("amount", String.valueOf(due(o)));
+		return new Xml().open("data").leaf("result", "success").leaf("totalAmount", str(o, "totalAmount"))
+				.leaf("discountAmount", "0").leaf("due", String.valueOf(due(o))).toString();
+	}
+
+	String usePoint(OpenApi.Req r) {
+		JsonObject o = unpaid(r);
+		JsonObject member = api.loggedIn(r);
+		int points = r.num("pointvalue", 0);
+		if (points <= 0 || points % 100 != 0) {
+			throw new OpenApi.ApiError(OpenApi.BAD_PARAM, "积分须为 100 的整数倍：" + points);
+		}
+		if (points > num(member, "point")) {
+			throw new OpenApi.ApiError(OpenApi.BAD_PARAM, "积分不足：" + num(member, "point"));
+		}
+		if (points / 100 > num(o, "totalAmount")) {
+			throw new OpenApi.ApiError(OpenApi.BAD_PARAM, "积分超过订单金额");
+		}
+		o.addProperty("cardno", "");
+		o.addProperty("pointvalue", String.valueOf(points));
+		o.addProperty("discount", String.valueOf(points / 100));
+		o.addProperty("amount", String.valueOf(due(o)));
+		return new Xml().open("data").leaf("result", String.valueOf(due(o))).toString();
+	}
+
+	String confirmBalancePay(OpenApi.Req r) {
+		JsonObject o = unpaid(r);
+		JsonObject member = api.loggedIn(r);
+		int due = due(o);
+		if (num(member, "balance") < due) {
+			throw new OpenApi.ApiError(OpenApi.BAD_PARAM, "余额不足：" + num(member, "balance") + " 元");
+		}
+		member.addProperty("balance", String.valueOf(num(member, "balance") - due));
+		paid(o, "balance");
+		return new Xml().open("data").leaf("tradeno", str(o, "tradeno")).leaf("status", "success")
+				.leaf("totalAmount", str(o, "totalAmount")).leaf("discountAmount", String.valueOf(num(o, "discount")))
+				.leaf("due", "0").toString();
+	}
+
+	String rsaSign(OpenApi.Req r) {
+		JsonObject member = api.loggedIn(r);
+		String payMethod = r.req("payMethod");
+		payMethod(payMethod);
+		String text = r.req("oristr");
+		String time = String.valueOf(System.currentTimeMillis() / 1000);
+		JsonObject out = new JsonObject();
+		out.addProperty("sign", sign(text, time));
+		out.addProperty("timestamp", time);
+		out.addProperty("bargainor_id", "stand-in");
+		out.addProperty("user_id", str(member, "memberid"));
+		return new Xml().open("data").leaf("result", out.toString()).toString();
+	}
+
+	String tenpayBanks(OpenApi.Req r) {
+		unpaid(r);
+		Xml x = new Xml().open("data");
+		for (String type : new String[] { "CREDIT", "DEBIT" }) {
+			x.open("cardtype").leaf("typeval", type).open("banks");
+			for (JsonObject b : api.getStore().list("tenpayBanks")) {
+				if (type.equals(str(b, "typeval"))) {
+					x.open("bank").leaf("code", str(b, "code")).leaf("name", str(b, "name")).close();
+				}
+			}
+			x.close().close();
+		}
+		return x.toString();
+	}
+
+	String cancelOrder(OpenApi.Req r) {
+		JsonObject member = api.loggedIn(r);
+		JsonObject o = api.getStore().find("orders", "tradeno", r.opt("tradeno"));
+		if (o == null && !r.opt("orderid").isEmpty()) {
+			o = api.getStore().find("orders", "orderid", r.opt("orderid"));
+		}
+		if (o == null || !str(o, "memberid").equals(str(member, "memberid"))) {
+			throw new OpenApi.ApiError(OpenApi.NOT_FOUND, "没有这个订单：" + r.opt("tradeno"));
+		}
+		if (!"new".equals(str(o, "status"))) {
+			throw new OpenApi.ApiError(OpenApi.BAD_PARAM, "订单不能取消：" + str(o, "status"));
+		}
+		o.addProperty("status", "cancel");
+		return new Xml().open("data").leaf("result", "success").toString();
 	}
 }
