@@ -895,7 +895,7 @@ public class OpenApi {
 		return new Xml().open("data").leaf("result", "true").toString();
 	}
 
-	private List<JsonObject> addresses(String memberid) {
+	List<JsonObject> addresses(String memberid) {
 		List<JsonObject> out = new ArrayList<JsonObject>();
 		for (JsonObject a : store.list("addresses")) {
 			if (memberid.equals(str(a, "memberid"))) {
@@ -905,7 +905,7 @@ public class OpenApi {
 		return out;
 	}
 
-	private JsonObject address(String memberid, String id) {
+	JsonObject address(String memberid, String id) {
 		for (JsonObject a : addresses(memberid)) {
 			if (id.equals(str(a, "addressid"))) {
 				return a;

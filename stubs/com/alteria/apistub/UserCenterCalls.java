@@ -1,9 +1,25 @@
 /*
  * Stand-in for the app's open API server (not available): the calls of the user-center screens (issue 12).
+ *
+ *   address.provinceList        ProvinceListHandler (16)     province: provincecode, provincename
+ *   address.cityList            AddressCityListHandler (17)  city: citycode, cityname (of provincecode)
+ *   address.countyList          CountyFeedHandler (5)        county: countycode, countyname, briefname (of citycode)
+ *   address.setDefaultAddress   ResultFeedHandler (3)        the member's address addressid becomes (1) or stops being (0) the default
+ *   card.cardList               PayCardSaxHandler (1284)     card: cardno, name, cardtype, usage, amount, timefrom, timeto (the member's, of cardtype)
+ *   card.bindCard               PayCardSaxHandler (1284)     binds the unbound, unexpired card whose password is cardpass; answers it
  */
 package com.alteria.apistub;
 
+import static com.alteria.apistub.Store.str;
+
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
 class UserCenterCalls implements OpenApi.Calls {
+
+	private static final String[] CARD_FIELDS = {"cardno", "name", "cardtype", "usage", "amount", "timefrom", "timeto"};
 
 	private final OpenApi api;
 
@@ -14,8 +30,93 @@ class UserCenterCalls implements OpenApi.Calls {
 	@Override
 	public String answer(String name, OpenApi.Req r) {
 		switch (name) {
+		case "address.provinceList": return places(r, "provinces", null, null, "province", "provincecode", "provincename");
+		case "address.cityList": return places(r, "addressCities", "provincecode", r.req("provincecode"), "city", "citycode", "cityname");
+		case "address.countyList": return places(r, "counties", "citycode", r.req("citycode"), "county", "countycode", "countyname", "briefname");
+		case "address.setDefaultAddress": return setDefaultAddress(r);
+		case "card.cardList": return cardList(r);
+		case "card.bindCard": return bindCard(r);
 		default:
 			return null;
 		}
+	}
+
+	/** The records of a kind (those whose field parent equals value, when given) as elements named tag. */
+	private String places(OpenApi.Req r, String kind, String parent, String value, String tag, String... fields) {
+		Xml x = new Xml().open("data").open(tag + "List");
+		int n = 0;
+		for (JsonObject o : api.getStore().list(kind)) {
+			if (parent == null || value.equals(str(o, parent))) {
+				x.open(tag);
+				api.fields(x, r, o, fields);
+				x.close();
+				n++;
+			}
+		}
+		if (parent != null && n == 0) {
+			throw new OpenApi.ApiError(OpenApi.NOT_FOUND, "没有下级地区：" + value);
+		}
+		return x.toString();
+	}
+
+	private String setDefaultAddress(OpenApi.Req r) {
+		String memberid = str(api.loggedIn(r), "memberid");
+		String id = r.req("addressid");
+		boolean on = "1".equals(r.req("defaultAddress"));
+		Store store = api.getStore();
+		synchronized (store) {
+			JsonObject picked = api.address(memberid, id);
+			if (on) {
+				for (JsonObject a : api.addresses(memberid)) {
+					a.addProperty("defaultAddress", "0");
+				}
+			}
+			picked.addProperty("defaultAddress", on ? "1" : "0");
+		}
+		return new Xml().open("data").leaf("result", "true").toString();
+	}
+
+	private String cardList(OpenApi.Req r) {
+		String memberid = str(api.loggedIn(r), "memberid");
+		String type = r.opt("cardtype");
+		List<JsonObject> out = new ArrayList<JsonObject>();
+		for (JsonObject c : api.getStore().list("cards")) {
+			if (memberid.equals(str(c, "memberid")) && (type.isEmpty() || type.equals(str(c, "cardtype")))) {
+				out.add(c);
+			}
+		}
+		return cards(r, OpenApi.page(r, out, 20));
+	}
+
+	private String bindCard(OpenApi.Req r) {
+		String memberid = str(api.loggedIn(r), "memberid");
+		String pass = r.req("cardpass");
+		Store store = api.getStore();
+		synchronized (store) {
+			JsonObject c = store.find("cards", "cardpass", pass);
+			if (c == null) {
+				throw new OpenApi.ApiError(OpenApi.NOT_FOUND, "券密码错误");
+			}
+			if (!str(c, "memberid").isEmpty()) {
+				throw new OpenApi.ApiError(OpenApi.BAD_PARAM, "该券已被绑定");
+			}
+			if (str(c, "timeto").compareTo(api.today()) < 0) {
+				throw new OpenApi.ApiError(OpenApi.BAD_PARAM, "该券已过期");
+			}
+			c.addProperty("memberid", memberid);
+			List<JsonObject> one = new ArrayList<JsonObject>();
+			one.add(c);
+			return cards(r, one);
+		}
+	}
+
+	private String cards(OpenApi.Req r, List<JsonObject> list) {
+		Xml x = new Xml().open("data").open("cardList");
+		for (JsonObject c : list) {
+			x.open("card");
+			api.fields(x, r, c, CARD_FIELDS);
+			x.close();
+		}
+		return x.toString();
 	}
 }
