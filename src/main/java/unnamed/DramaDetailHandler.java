@@ -82,6 +82,8 @@ public class DramaDetailHandler extends GewaraSAXHandler {
         	drama.pretype = StringUtil.nullToEmpty(textBuffer.toString());
         } else if (localName.equalsIgnoreCase("promo")) {
         	drama.promo = StringUtil.nullToEmpty(textBuffer.toString());
+        } else if (localName.equalsIgnoreCase("addtime")) {
+        	drama.addtime = StringUtil.nullToEmpty(textBuffer.toString());
         } else if (localName.equalsIgnoreCase("code")) {
 			result.setCode(StringUtil.nullToEmpty(textBuffer.toString()));
 		} else if (localName.equalsIgnoreCase("error")) {

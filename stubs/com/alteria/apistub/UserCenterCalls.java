@@ -7,6 +7,10 @@
  *   address.setDefaultAddress   ResultFeedHandler (3)        the member's address addressid becomes (1) or stops being (0) the default
  *   card.cardList               PayCardSaxHandler (1284)     card: cardno, name, cardtype, usage, amount, timefrom, timeto (the member's, of cardtype)
  *   card.bindCard               PayCardSaxHandler (1284)     binds the unbound, unexpired card whose password is cardpass; answers it
+ *   scan.addScan, scan.cancelScan, scan.isScan   ResultFeedHandler (3)   the member marks a drama (relatedid, tag) seen, or stops; isScan: result 1/0
+ *   scan.dramaList              DramaDetailHandler (257)     footprints: the dramas the member marked seen, latest first, with addtime
+ *   collection.dramaList        DramaDetailHandler (257)     wishes: the dramas the member collected (tag drama), latest first, with addtime
+ * Seen marks are kept as "scans", collections as "collections": {memberid, relatedid, tag, addtime}.
  */
 package com.alteria.apistub;
 
@@ -14,7 +18,11 @@ import static com.alteria.apistub.Store.str;
 
 import com.google.gson.JsonObject;
 
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 class UserCenterCalls implements OpenApi.Calls {
@@ -36,6 +44,11 @@ class UserCenterCalls implements OpenApi.Calls {
 		case "address.setDefaultAddress": return setDefaultAddress(r);
 		case "card.cardList": return cardList(r);
 		case "card.bindCard": return bindCard(r);
+		case "scan.addScan": return mark(r, "scans", true);
+		case "scan.cancelScan": return mark(r, "scans", false);
+		case "scan.isScan": return isMarked(r, "scans");
+		case "scan.dramaList": return markedDramas(r, "scans");
+		case "collection.dramaList": return markedDramas(r, "collections");
 		default:
 			return null;
 		}
@@ -115,6 +128,75 @@ class UserCenterCalls implements OpenApi.Calls {
 		for (JsonObject c : list) {
 			x.open("card");
 			api.fields(x, r, c, CARD_FIELDS);
+			x.close();
+		}
+		return x.toString();
+	}
+
+	// ---- footprints and wishes ----
+
+	private JsonObject marked(String kind, String memberid, String relatedid, String tag) {
+		for (JsonObject m : api.getStore().list(kind)) {
+			if (memberid.equals(str(m, "memberid")) && relatedid.equals(str(m, "relatedid")) && tag.equals(str(m, "tag"))) {
+				return m;
+			}
+		}
+		return null;
+	}
+
+	private String mark(OpenApi.Req r, String kind, boolean on) {
+		String memberid = str(api.loggedIn(r), "memberid");
+		String relatedid = r.req("relatedid");
+		String tag = r.req("tag");
+		if ("drama".equals(tag) && api.getStore().find("dramas", "dramaid", relatedid) == null) {
+			throw new OpenApi.ApiError(OpenApi.NOT_FOUND, "演出不存在：" + relatedid);
+		}
+		Store store = api.getStore();
+		synchronized (store) {
+			JsonObject m = marked(kind, memberid, relatedid, tag);
+			if (on && m == null) {
+				m = new JsonObject();
+				m.addProperty("memberid", memberid);
+				m.addProperty("relatedid", relatedid);
+				m.addProperty("tag", tag);
+				m.addProperty("addtime", api.today() + LocalDateTime.now().format(DateTimeFormatter.ofPattern(" HH:mm:ss")));
+				store.add(kind, null, m);
+			} else if (!on && m != null) {
+				store.remove(kind, m);
+			}
+		}
+		return new Xml().open("data").leaf("result", "true").toString();
+	}
+
+	private String isMarked(OpenApi.Req r, String kind) {
+		String memberid = str(api.loggedIn(r), "memberid");
+		boolean on = marked(kind, memberid, r.req("relatedid"), r.req("tag")) != null;
+		return new Xml().open("data").leaf("result", on ? "1" : "0").toString();
+	}
+
+	/** The member's marked dramas, latest mark first, each with the mark's addtime. */
+	private String markedDramas(OpenApi.Req r, String kind) {
+		String memberid = str(api.loggedIn(r), "memberid");
+		List<JsonObject> marks = new ArrayList<JsonObject>();
+		for (JsonObject m : api.getStore().list(kind)) {
+			if (memberid.equals(str(m, "memberid")) && "drama".equals(str(m, "tag"))) {
+				marks.add(m);
+			}
+		}
+		Collections.sort(marks, Comparator.comparing((JsonObject m) -> str(m, "addtime")).reversed());
+		Xml x = new Xml().open("data").open("dramaList");
+		for (JsonObject m : OpenApi.page(r, marks, 10)) {
+			JsonObject d = api.getStore().find("dramas", "dramaid", str(m, "relatedid"));
+			if (d == null) {
+				continue;
+			}
+			x.open("drama");
+			for (String k : OpenApi.DRAMA_FIELDS) {
+				if (!k.equals("content")) {
+					x.leaf(k, k.equals("theatrenames") ? api.theatreNames(d) : OpenApi.URL_FIELDS.contains(k) ? r.url(str(d, k)) : str(d, k));
+				}
+			}
+			x.leaf("addtime", str(m, "addtime"));
 			x.close();
 		}
 		return x.toString();

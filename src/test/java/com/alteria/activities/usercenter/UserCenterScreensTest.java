@@ -96,6 +96,30 @@ public class UserCenterScreensTest extends StandInScreens {
 		assertEquals("", api.getStore().find("cards", "cardno", "D20003").get("memberid").getAsString());
 	}
 
+	@Test
+	public void footprintsListTheShowsMarkedSeenUnderTheirYear() throws Exception {
+		mark("scans", "1002", "2026-11-05 20:00:00");
+		String shown = texts(open(UserViewOfFootprintsActivity.class, new Intent()));
+		assertTrue(shown, shown.contains("纸飞机"));
+		assertTrue(shown, shown.contains("11-05"));
+	}
+
+	@Test
+	public void theWishListShowsTheCollectedShows() throws Exception {
+		mark("collections", "1001", "2026-11-06 10:00:00");
+		String shown = texts(open(UserViewOfWishActivity.class, new Intent()));
+		assertTrue(shown, shown.contains("雾中灯塔"));
+	}
+
+	private void mark(String kind, String dramaid, String addtime) {
+		JsonObject m = new JsonObject();
+		m.addProperty("memberid", "9001");
+		m.addProperty("relatedid", dramaid);
+		m.addProperty("tag", "drama");
+		m.addProperty("addtime", addtime);
+		api.getStore().add(kind, null, m);
+	}
+
 	/** Taps a region field and picks a row of the list dialog it opens. */
 	private void pick(UserAddressAddActivity screen, int field, int row) throws Exception {
 		screen.findViewById(field).performClick();
