@@ -10,6 +10,8 @@
  *   scan.addScan, scan.cancelScan, scan.isScan   ResultFeedHandler (3)   the member marks a drama (relatedid, tag) seen, or stops; isScan: result 1/0
  *   scan.dramaList              DramaDetailHandler (257)     footprints: the dramas the member marked seen, latest first, with addtime
  *   collection.dramaList        DramaDetailHandler (257)     wishes: the dramas the member collected (tag drama), latest first, with addtime
+ *   order.dramaOrderList        OrderXmlHandler (7)          the member's orders ("orders", written by the order calls), latest first,
+ *                               with the drama's name and logo and the session's time and theatre ("plays") when known
  * Seen marks are kept as "scans", collections as "collections": {memberid, relatedid, tag, addtime}.
  */
 package com.alteria.apistub;
@@ -49,6 +51,7 @@ class UserCenterCalls implements OpenApi.Calls {
 		case "scan.isScan": return isMarked(r, "scans");
 		case "scan.dramaList": return markedDramas(r, "scans");
 		case "collection.dramaList": return markedDramas(r, "collections");
+		case "order.dramaOrderList": return dramaOrderList(r);
 		default:
 			return null;
 		}
@@ -197,6 +200,37 @@ class UserCenterCalls implements OpenApi.Calls {
 				}
 			}
 			x.leaf("addtime", str(m, "addtime"));
+			x.close();
+		}
+		return x.toString();
+	}
+
+	// ---- the member's orders ----
+
+	private String dramaOrderList(OpenApi.Req r) {
+		String memberid = str(api.loggedIn(r), "memberid");
+		Store store = api.getStore();
+		List<JsonObject> mine = new ArrayList<JsonObject>();
+		for (JsonObject o : store.list("orders")) {
+			if (memberid.equals(str(o, "memberid"))) {
+				mine.add(o);
+			}
+		}
+		Collections.sort(mine, Comparator.comparing((JsonObject o) -> str(o, "addtime")).reversed());
+		Xml x = new Xml().open("data").open("orderList");
+		for (JsonObject o : OpenApi.page(r, mine, 10)) {
+			x.open("order");
+			api.fields(x, r, o, "tradeno", "dpid", "dramaid", "quantity", "amount", "status", "addtime");
+			x.leaf("orderid", str(o, "tradeno")).leaf("totalAmount", str(o, "amount"));
+			JsonObject d = store.find("dramas", "dramaid", str(o, "dramaid"));
+			if (d != null) {
+				x.leaf("dramaname", str(d, "dramaname")).leaf("dramalogo", r.url(str(d, "logo")));
+			}
+			JsonObject p = store.find("plays", "dpid", str(o, "dpid"));
+			if (p != null) {
+				JsonObject t = store.find("theatres", "theatreid", str(p, "theatreid"));
+				x.leaf("playtime", str(p, "playtime")).leaf("theatrename", t == null ? "" : str(t, "theatrename"));
+			}
 			x.close();
 		}
 		return x.toString();

@@ -111,6 +111,22 @@ public class UserCenterScreensTest extends StandInScreens {
 		assertTrue(shown, shown.contains("雾中灯塔"));
 	}
 
+	@Test
+	public void theOrderListShowsTheMembersOrders() throws Exception {
+		JsonObject o = new JsonObject();
+		o.addProperty("tradeno", "T900101");
+		o.addProperty("memberid", "9001");
+		o.addProperty("dramaid", "1002");
+		o.addProperty("quantity", "2");
+		o.addProperty("amount", "360");
+		o.addProperty("status", "new");
+		o.addProperty("addtime", "2026-11-05 20:00:00");
+		api.getStore().add("orders", null, o);
+		String shown = texts(open(UserOrderActivity.class, new Intent()));
+		assertTrue(shown, shown.contains("订单号：T900101"));
+		assertTrue(shown, shown.contains("纸飞机"));
+	}
+
 	private void mark(String kind, String dramaid, String addtime) {
 		JsonObject m = new JsonObject();
 		m.addProperty("memberid", "9001");
