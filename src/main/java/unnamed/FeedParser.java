@@ -71,7 +71,7 @@ public class FeedParser {
 			handler = new CommonResultHandler();
 			break;
 		case 6:
-			handler = new CommonResultHandler();
+			handler = new WalaCommentHandler();
 			break;
 
 		case 45:

@@ -1,0 +1,116 @@
+package com.alteria.activities.wala;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.RatingBar;
+import android.support.v7.widget.RecyclerView;
+
+import com.alteria.R;
+import com.alteria.model.News;
+import com.alteria.support.StandInScreens;
+import com.android.core.util.SharedUtil;
+import com.google.gson.JsonObject;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.alteria.apistub.Store.str;
+
+/** Comment (wala) screens on the API stand-in's data. */
+@RunWith(RobolectricTestRunner.class)
+public class WalaScreensTest extends StandInScreens {
+
+	private void signIn() {
+		SharedUtil.setPreferStr("memberEncode", api.getStore().openSession("9001"));
+	}
+
+	@Test
+	public void theListOfAnArticleShowsItsComments() throws Exception {
+		News news = new News();
+		news.newsId = "501";
+		news.title = "纸飞机 演出季开票";
+		WalaListActivity screen = open(WalaListActivity.class, new Intent()
+				.putExtra("relatedid", "501").putExtra("tag", "news").putExtra("news", news));
+		assertTrue(texts(screen), texts(screen).contains("去年看过一次，今年还要再去"));
+	}
+
+	@Test
+	public void aReplyIsPostedAndListedUnderTheComment() throws Exception {
+		signIn();
+		WalaDetailActivity screen = open(WalaDetailActivity.class, new Intent().putExtra("commentid", "7001"));
+		assertTrue(texts(screen).contains("开票当天就抢到了前排，期待！"));
+		assertTrue(texts(screen).contains("同去同去"));
+		((EditText) screen.findViewById(R.id.wala_detail_et_reply)).setText("第二场也去");
+		screen.findViewById(R.id.wala_detail_commit).performClick();
+		settle();
+		List<JsonObject> replies = api.getStore().list("recomments");
+		assertEquals("第二场也去", str(replies.get(replies.size() - 1), "body"));
+		assertEquals("9001", str(replies.get(replies.size() - 1), "memberid"));
+	}
+
+	@Test
+	public void anEmptyReplyIsRefused() throws Exception {
+		signIn();
+		WalaDetailActivity screen = open(WalaDetailActivity.class, new Intent().putExtra("commentid", "7001"));
+		screen.findViewById(R.id.wala_detail_commit).performClick();
+		settle();
+		assertEquals(1, api.getStore().list("recomments").size());
+		assertEquals("回复内容不能为空！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aFlowerIsGivenToTheComment() throws Exception {
+		signIn();
+		WalaDetailActivity screen = open(WalaDetailActivity.class, new Intent().putExtra("commentid", "7003"));
+		screen.findViewById(R.id.wala_item_tv_zan).performClick();
+		settle();
+		List<JsonObject> flowers = api.getStore().list("flowers");
+		assertEquals("7003", str(flowers.get(flowers.size() - 1), "commentid"));
+		assertEquals("9001", str(flowers.get(flowers.size() - 1), "memberid"));
+	}
+
+	@Test
+	public void aScoredCommentIsPostedAndAppearsInTheList() throws Exception {
+		signIn();
+		WalaAddNewActivity screen = open(WalaAddNewActivity.class, new Intent()
+				.putExtra("relatedid", "1002").putExtra("tag", "drama"));
+		((EditText) screen.findViewById(R.id.wala_add_et_message)).setText("歌好听，故事暖");
+		((RatingBar) screen.findViewById(R.id.wala_add_pointbar)).setRating(4);
+		screen.findViewById(R.id.fl_rightkey).performClick();
+		settle();
+		assertTrue(screen.isFinishing());
+		WalaDetailActivity detail = open(WalaDetailActivity.class, new Intent()
+				.putExtra("commentid", str(api.getStore().find("comments", "body", "歌好听，故事暖"), "commentid")));
+		assertTrue(texts(detail).contains("歌好听，故事暖"));
+	}
+
+	@Test
+	public void aCommentWithoutABodyIsRefused() throws Exception {
+		signIn();
+		WalaAddNewActivity screen = open(WalaAddNewActivity.class, new Intent()
+				.putExtra("relatedid", "1002").putExtra("tag", "drama"));
+		screen.findViewById(R.id.fl_rightkey).performClick();
+		settle();
+		assertEquals(4, api.getStore().list("comments").size());
+		assertEquals("内容不能为空!", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aLabelIsFoundByItsPinyin() throws Exception {
+		SearchTagActivity screen = open(SearchTagActivity.class, new Intent());
+		((EditText) screen.findViewById(R.id.et_common_search_content)).setText("wu");
+		settle();
+		RecyclerView tags = (RecyclerView) screen.findViewById(R.id.rv_search_tag);
+		tags.measure(0, 0);
+		tags.layout(0, 0, 480, 800);
+		assertEquals(1, tags.getAdapter().getItemCount());
+		assertTrue(texts(screen), texts(screen).contains("舞美"));
+	}
+}
