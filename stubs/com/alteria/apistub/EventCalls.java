@@ -7,11 +7,8 @@
  *   activity.joinActivity         ActivityDetailHandler (770) the signed-in member joins a current event; its detail
  *   activity.cancelJoinActivity   ActivityDetailHandler (770) the member leaves an event it joined; its detail
  *   app.addComplain               ResultFeedHandler (3)    result: the id of the feedback kept
- *   comment.replyCommentList      ReCommentHandler (1027)  recomment: recommentid, memberid, body, headpic, nickname, addtime, timedesc
- *   comment.reCommentAdd          ResultFeedHandler (3)    result: the id of the signed-in member's reply
  *
- * The comment calls belong to the comment screens (issue 13); they are answered here because the
- * event comment screen needs them and no other area answers them yet.
+ * An event's comments and their replies are answered by the comment screens' calls (WalaCalls).
  */
 package com.alteria.apistub;
 
@@ -20,8 +17,6 @@ import com.google.gson.JsonObject;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 import static com.alteria.apistub.Store.str;
@@ -49,10 +44,6 @@ class EventCalls implements OpenApi.Calls {
 			return cancelJoin(r);
 		case "app.addComplain":
 			return addComplain(r);
-		case "comment.replyCommentList":
-			return replyList(r);
-		case "comment.reCommentAdd":
-			return addReply(r);
 		default:
 			return null;
 		}
@@ -170,55 +161,6 @@ class EventCalls implements OpenApi.Calls {
 		c.addProperty("addtime", now());
 		api.getStore().add("complaints", "complainid", c);
 		return new Xml().open("data").leaf("result", str(c, "complainid")).toString();
-	}
-
-	// ---- comment replies ----
-
-	private JsonObject comment(OpenApi.Req r) {
-		String id = r.req("commentid");
-		JsonObject c = api.getStore().find("comments", "commentid", id);
-		if (c == null) {
-			throw new OpenApi.ApiError(OpenApi.NOT_FOUND, "哇啦不存在：" + id);
-		}
-		return c;
-	}
-
-	/** The replies to a comment, newest first, paged. */
-	private String replyList(OpenApi.Req r) {
-		String id = str(comment(r), "commentid");
-		List<JsonObject> out = new ArrayList<JsonObject>();
-		for (JsonObject re : api.getStore().list("commentReplies")) {
-			if (id.equals(str(re, "commentid"))) {
-				out.add(re);
-			}
-		}
-		Collections.sort(out, Comparator.comparing((JsonObject re) -> str(re, "addtime")).reversed());
-		Xml x = new Xml().open("data").open("recommentList");
-		for (JsonObject re : OpenApi.page(r, out, 10)) {
-			JsonObject u = api.getStore().find("users", "memberid", str(re, "memberid"));
-			x.open("recomment");
-			api.fields(x, r, re, "recommentid", "memberid", "body", "addtime");
-			x.leaf("nickname", u == null ? "" : str(u, "nickname"))
-					.leaf("headpic", u == null ? "" : r.url(str(u, "headpic")))
-					.leaf("timedesc", str(re, "addtime").length() >= 16 ? str(re, "addtime").substring(0, 16) : "");
-			x.close();
-		}
-		return x.toString();
-	}
-
-	/** The signed-in member replies to a comment. */
-	private String addReply(OpenApi.Req r) {
-		JsonObject u = api.loggedIn(r);
-		JsonObject c = comment(r);
-		String body = r.req("body");
-		JsonObject re = new JsonObject();
-		re.addProperty("recommentid", "");
-		re.addProperty("commentid", str(c, "commentid"));
-		re.addProperty("memberid", str(u, "memberid"));
-		re.addProperty("body", body);
-		re.addProperty("addtime", now());
-		api.getStore().add("commentReplies", "recommentid", re);
-		return new Xml().open("data").leaf("result", str(re, "recommentid")).toString();
 	}
 
 	private String now() {
