@@ -74,11 +74,11 @@ public class EventScreensTest extends StandInScreens {
 				new Intent().putExtra("commentid", "7101").putExtra("comment", comment));
 		assertTrue(texts(screen).contains("今年也想去看看舞台。"));
 
-		((EditText) screen.findViewById(R.id.wala_detail_et_reply)).setText("同去同去");
+		((EditText) screen.findViewById(R.id.wala_detail_et_reply)).setText("明年一起去");
 		screen.findViewById(R.id.wala_detail_commit).performClick();
 		settle();
-		assertEquals(2, api.getStore().list("commentReplies").size());
-		assertTrue(texts(screen).contains("同去同去"));
+		assertEquals("7101", api.getStore().find("recomments", "body", "明年一起去").get("commentid").getAsString());
+		assertTrue(texts(screen).contains("明年一起去"));
 	}
 
 	@Test

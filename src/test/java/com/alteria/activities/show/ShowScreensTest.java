@@ -27,9 +27,12 @@ public class ShowScreensTest extends StandInScreens {
 	public void aShowsDetailShowsItsNameDatesTypeAndText() throws Exception {
 		ShowDetailActivity screen = open(ShowDetailActivity.class, new Intent().putExtra("dramaid", "1001"));
 		RecyclerView list = (RecyclerView) screen.findViewById(R.id.show_detail_recyclerView);
-		list.scrollBy(0, list.getHeight());
-		settle();
-		String shown = texts(screen);
+		String shown = "";
+		for (int i = 0; i < 4; i++) {
+			list.scrollBy(0, list.getHeight() / 2);
+			settle();
+			shown += texts(screen);
+		}
 		assertTrue(shown, shown.contains("雾中灯塔|"));
 		assertTrue(shown, shown.contains("2026-11-01 至 2027-03-31"));
 		assertTrue(shown, shown.contains("海边小镇的守塔人在浓雾之夜收到一封来信"));

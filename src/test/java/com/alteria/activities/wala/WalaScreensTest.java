@@ -59,9 +59,10 @@ public class WalaScreensTest extends StandInScreens {
 	public void anEmptyReplyIsRefused() throws Exception {
 		signIn();
 		WalaDetailActivity screen = open(WalaDetailActivity.class, new Intent().putExtra("commentid", "7001"));
+		int replies = api.getStore().list("recomments").size();
 		screen.findViewById(R.id.wala_detail_commit).performClick();
 		settle();
-		assertEquals(1, api.getStore().list("recomments").size());
+		assertEquals(replies, api.getStore().list("recomments").size());
 		assertEquals("回复内容不能为空！", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -96,9 +97,10 @@ public class WalaScreensTest extends StandInScreens {
 		signIn();
 		WalaAddNewActivity screen = open(WalaAddNewActivity.class, new Intent()
 				.putExtra("relatedid", "1002").putExtra("tag", "drama"));
+		int comments = api.getStore().list("comments").size();
 		screen.findViewById(R.id.fl_rightkey).performClick();
 		settle();
-		assertEquals(4, api.getStore().list("comments").size());
+		assertEquals(comments, api.getStore().list("comments").size());
 		assertEquals("内容不能为空!", ShadowToast.getTextOfLatestToast());
 	}
 
