@@ -188,6 +188,7 @@ public class CheckAccountActivity extends SlidingClosableActivity implements
     private void requestVerifyCode() {
         startCountdown();
         HashMap<String, String> map = new HashMap<String, String>();
+        map.put("memberEncode", UserSession.getInstance().getMemberEncode());
         map.put("method", "com.gewara.mobile.member.getSecurityVerifyCode");
         FeedRequest2 request = new FeedRequest2(4, map, new ResponseCallbacks.ResponseListener() {
 
@@ -227,6 +228,7 @@ public class CheckAccountActivity extends SlidingClosableActivity implements
         SoftInputUtil.hideSysSoftInput(this);
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("checkCode", dkey);
+        map.put("memberEncode", UserSession.getInstance().getMemberEncode());
         map.put("method", "com.gewara.mobile.member.securityVerify");
         FeedRequest2 request = new FeedRequest2(4, map, new ResponseCallbacks.ResponseListener() {
 
@@ -281,6 +283,7 @@ public class CheckAccountActivity extends SlidingClosableActivity implements
             return;
         }
         HashMap<String, String> map = new HashMap<String, String>();
+        map.put("memberEncode", UserSession.getInstance().getMemberEncode());
         map.put("method", "com.gewara.mobile.member.getMobileSecurityUpdata");
         FeedRequest2 request = new FeedRequest2(116, map, new ResponseCallbacks.ResponseListener() {
 
@@ -322,6 +325,7 @@ public class CheckAccountActivity extends SlidingClosableActivity implements
     private void submitMobileUpdate() {
         showProgress("加载中");
         HashMap<String, String> map = new HashMap<String, String>();
+        map.put("memberEncode", UserSession.getInstance().getMemberEncode());
         map.put("method", "com.gewara.mobile.member.addMobileSecurityVerify4MobileUpdata");
         FeedRequest2 request = new FeedRequest2(4, map, new ResponseCallbacks.ResponseListener() {
 

@@ -192,7 +192,7 @@ public class UserRegisterActivity extends ActionBarActivity implements View.OnCl
 				public void onSuccess() {
 					dismissLoadingDialog();
 					AppToast.ShowToast("注册成功");
-					String account = getIntent().getStringExtra("phoneNum");
+					String account = etPhone.getText().toString().trim();
 					String password = etPassword.getText().toString().trim();
 					loginAfterRegister(account, password);
 				}
