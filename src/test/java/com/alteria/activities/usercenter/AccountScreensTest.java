@@ -123,6 +123,24 @@ public class AccountScreensTest extends StandInScreens {
 	}
 
 	@Test
+	public void theThreeStepRegistrationTakesTheCodeThenTheNicknameAndPassword() throws Exception {
+		UserRegisterSecondActivity second = open(UserRegisterSecondActivity.class, new Intent().putExtra("phoneNum", "13900000006"));
+		tap(second, R.id.user_register_second_bt_reset);
+		type(second, R.id.user_register_second_et_validate, api.getStore().checkCode("register", "13900000006"));
+		tap(second, R.id.user_register_second_bt_submit);
+		Intent next = shadowOf(second).getNextStartedActivity();
+		UserRegisterThirdActivity third = open(UserRegisterThirdActivity.class, next);
+		type(third, R.id.user_register_third_et_nickname, "新来的观众");
+		type(third, R.id.user_register_third_et_password, "seat123");
+		type(third, R.id.user_register_third_et_password_confirm, "seat123");
+		tap(third, R.id.user_register_third_bt_submit);
+		JsonObject u = api.getStore().find("users", "mobile", "13900000006");
+		assertNotNull(u);
+		assertEquals("新来的观众", u.get("nickname").getAsString());
+		assertEquals(u, api.getStore().member(SharedUtil.getPreferStr("memberEncode")));
+	}
+
+	@Test
 	public void aForgottenPasswordIsResetWithTheCodeSentToThePhone() throws Exception {
 		UserForgetPasswordActivity screen = open(UserForgetPasswordActivity.class, new Intent());
 		type(screen, R.id.forget_password_et_phonenum, "13800000002");
