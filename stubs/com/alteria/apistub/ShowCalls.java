@@ -5,11 +5,21 @@
  *   picture.pictureList      PictureFeedHandler (276)      picture: pictureid, pictureUrl, description, picw, pich
  *   drama.getDramaOpusList   DramaOpusListHandler (275)    dramaOpus: opusid, dramaid, title, entitle, updatetime, logo, sortnum, desc, videourl
  *   drama.getDramaOpus       DramaOpusDetailHandler (274)  the same fields, one opus
+ *   goods.getTeamTips        DramaPictureXmlHandler (1793) goodsid, tips, rules, picture/picturename, drama fields
+ *   goods.getTeamStatus      GoodsDetailHandler (1794)     goods fields, sellnum, lastminute, extpriceList, the member's team
+ *   goods.getTeamUser        MemberListHandler (1795)      member: memberid, nickname, headUrl, timetext (buyers, newest first)
+ *   goods.addGoodsTeamOrder  ResultFeedHandler (3)         result: the new order's tradeno; opens or fills the member's team
+ * Group buying: an order of goods joins the buyer's own team (the first one opens it, the buyer leads it); the
+ * team's price is the lowest price node whose num its tickets reach. Teams are the top-level array "goodsTeams".
  */
 package com.alteria.apistub;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -35,6 +45,10 @@ class ShowCalls implements OpenApi.Calls {
 		case "picture.pictureList": return pictureList(r);
 		case "drama.getDramaOpusList": return opusList(r);
 		case "drama.getDramaOpus": return opus(r);
+		case "goods.getTeamTips": return teamTips(r);
+		case "goods.getTeamStatus": return teamStatus(r);
+		case "goods.getTeamUser": return teamUsers(r);
+		case "goods.addGoodsTeamOrder": return addTeamOrder(r);
 		default:
 			return null;
 		}
@@ -127,5 +141,223 @@ class ShowCalls implements OpenApi.Calls {
 		}
 		Collections.sort(out, Comparator.comparingLong((JsonObject o) -> OpenApi.num(o, "sortnum")));
 		return out;
+	}
+
+	// ---- group buying (goods) ----
+
+	private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+
+	private JsonObject goods(String id) {
+		JsonObject g = api.getStore().find("goods", "goodsid", id);
+		if (g == null) {
+			throw new OpenApi.ApiError(OpenApi.NOT_FOUND, "商品不存在：" + id);
+		}
+		return g;
+	}
+
+	String teamTips(OpenApi.Req r) {
+		JsonObject g = goods(r.req("goodsid"));
+		Xml x = new Xml().open("data").leaf("goodsid", str(g, "goodsid")).leaf("tips", str(g, "tips"))
+				.leaf("rules", str(g, "rules"));
+		x.open("pictureList");
+		for (String pic : Store.strings(g, "pictures")) {
+			x.open("picture").leaf("picturename", r.url(pic)).leaf("description", str(g, "goodsname")).close();
+		}
+		x.close();
+		JsonObject d = api.getStore().find("dramas", "dramaid", str(g, "relatedid"));
+		if (d != null) {
+			JsonObject t = api.getStore().find("theatres", "theatreid", str(d, "theatreid"));
+			x.open("drama").leaf("dramaid", str(d, "dramaid")).leaf("dramaname", str(d, "dramaname"))
+					.leaf("generalmark", str(d, "generalmark")).leaf("theatrename", api.theatreNames(d))
+					.leaf("theatreaddress", t == null ? "" : str(t, "address")).close();
+		}
+		return x.toString();
+	}
+
+	String teamStatus(OpenApi.Req r) {
+		JsonObject g = goods(r.req("goodsid"));
+		String id = str(g, "goodsid");
+		List<JsonObject> nodes = priceNodes(g);
+		int sold = 0;
+		for (JsonObject o : goodsOrders(id)) {
+			sold += (int) OpenApi.num(o, "quantity");
+		}
+		long minutes = 0;
+		if (!str(g, "totime").isEmpty()) {
+			LocalDateTime now = LocalDate.parse(api.today()).atStartOfDay();
+			minutes = Math.max(0, java.time.Duration.between(now, LocalDateTime.parse(str(g, "totime"), TIME)).toMinutes());
+		}
+		Xml x = new Xml().open("data").open("goods");
+		x.leaf("goodsid", id).leaf("itemid", str(g, "relatedid")).leaf("goodsname", str(g, "goodsname"))
+				.leaf("shortname", str(g, "summary")).leaf("highlight", str(g, "highlight"))
+				.leaf("unitprice", str(nodes.get(0), "price"))
+				.leaf("maxbuy", str(g, "maxbuy")).leaf("takemethod", str(g, "takemethod"))
+				.leaf("fromtime", str(g, "fromtime")).leaf("totime", str(g, "totime"))
+				.leaf("lastminute", String.valueOf(minutes)).leaf("defTotalnum", str(g, "deftotalnum"))
+				.leaf("sellnum", String.valueOf(sold)).leaf("shareimg", r.url(str(g, "logo")))
+				.leaf("sharetitle", str(g, "goodsname")).leaf("sharecontent", str(g, "highlight"))
+				.leaf("expressid", str(g, "expressid"));
+		x.open("extpriceList");
+		for (JsonObject n : nodes) {
+			x.open("extprice").leaf("extpriceid", str(n, "extpriceid")).leaf("price", str(n, "price"))
+					.leaf("num", str(n, "num")).close();
+		}
+		x.close();
+		JsonObject member = r.opt("memberEncode").isEmpty() ? null : api.getStore().member(r.opt("memberEncode"));
+		JsonObject team = member == null ? null : teamOf(id, str(member, "memberid"));
+		if (team != null) {
+			int own = 0;
+			int all = 0;
+			List<String> members = new ArrayList<String>();
+			for (JsonObject o : goodsOrders(id)) {
+				if (str(team, "teamid").equals(str(o, "teamid"))) {
+					all += (int) OpenApi.num(o, "quantity");
+					if (str(o, "memberid").equals(str(member, "memberid"))) {
+						own += (int) OpenApi.num(o, "quantity");
+					}
+					if (!members.contains(str(o, "memberid"))) {
+						members.add(str(o, "memberid"));
+					}
+				}
+			}
+			JsonObject now = nodes.get(0);
+			JsonObject next = null;
+			for (JsonObject n : nodes) {
+				if (OpenApi.num(n, "num") <= all) {
+					now = n;
+				} else if (next == null) {
+					next = n;
+				}
+			}
+			x.open("team").leaf("memberid", str(team, "memberid")).leaf("ticketnum", String.valueOf(own))
+					.leaf("notice", str(team, "notice")).leaf("nowprice", str(now, "price"))
+					.leaf("nownum", String.valueOf(all))
+					.leaf("nextprice", str(next == null ? now : next, "price"))
+					.leaf("nextnum", str(next == null ? now : next, "num")).leaf("isfull", next == null ? "1" : "0")
+					.leaf("sharecode", str(team, "sharecode"));
+			x.open("memberList");
+			for (String m : members) {
+				JsonObject u = api.getStore().find("users", "memberid", m);
+				x.open("member").leaf("memberid", m).leaf("nickname", u == null ? "" : str(u, "nickname"))
+						.leaf("headUrl", u == null ? "" : r.url(str(u, "headpic"))).close();
+			}
+			x.close().close();
+		}
+		return x.toString();
+	}
+
+	/** Who bought the goods, newest first, one row per order. */
+	String teamUsers(OpenApi.Req r) {
+		String id = str(goods(r.req("goodsid")), "goodsid");
+		List<JsonObject> orders = goodsOrders(id);
+		Collections.reverse(orders);
+		Xml x = new Xml().open("data").open("memberList");
+		for (JsonObject o : OpenApi.page(r, orders, 10)) {
+			JsonObject u = api.getStore().find("users", "memberid", str(o, "memberid"));
+			x.open("member").leaf("memberid", str(o, "memberid")).leaf("nickname", u == null ? "" : str(u, "nickname"))
+					.leaf("headUrl", u == null ? "" : r.url(str(u, "headpic"))).leaf("timetext", str(o, "addtime"))
+					.close();
+		}
+		return x.toString();
+	}
+
+	/** Places the member's order of goods at the team's current price, opening the member's team first if needed. */
+	String addTeamOrder(OpenApi.Req r) {
+		JsonObject member = api.loggedIn(r);
+		JsonObject g = goods(r.req("goodsid"));
+		String id = str(g, "goodsid");
+		int quantity = r.num("quantity", 0);
+		if (quantity <= 0) {
+			throw new OpenApi.ApiError(OpenApi.BAD_PARAM, "请选择购买数量");
+		}
+		if (!str(g, "maxbuy").isEmpty() && quantity > OpenApi.num(g, "maxbuy")) {
+			throw new OpenApi.ApiError(OpenApi.BAD_PARAM, "每人最多购买" + str(g, "maxbuy") + "件");
+		}
+		String take = r.req("takemethod");
+		String mobile = "";
+		String addressid = "";
+		if ("E".equals(take)) {
+			addressid = r.req("addressid");
+			JsonObject a = api.getStore().find("addresses", "addressid", addressid);
+			if (a == null || !str(a, "memberid").equals(str(member, "memberid"))) {
+				throw new OpenApi.ApiError(OpenApi.NOT_FOUND, "没有这个收货地址：" + addressid);
+			}
+			mobile = str(a, "mobile");
+		} else {
+			mobile = OpenApi.mobile(r);
+		}
+		String memberid = str(member, "memberid");
+		JsonObject team = teamOf(id, memberid);
+		if (team == null) {
+			team = new JsonObject();
+			team.addProperty("goodsid", id);
+			team.addProperty("memberid", memberid);
+			team.addProperty("notice", r.opt("notice"));
+			team = api.getStore().add("goodsTeams", "teamid", team);
+			team.addProperty("sharecode", "T" + str(team, "teamid"));
+		}
+		List<JsonObject> nodes = priceNodes(g);
+		int unit = (int) OpenApi.num(nodes.get(0), "price");
+		JsonObject o = new JsonObject();
+		o.addProperty("tradeno", api.today().replace("-", "") + api.getStore().nextId());
+		o.addProperty("memberid", memberid);
+		o.addProperty("ordertype", "goods");
+		o.addProperty("status", "new");
+		o.addProperty("goodsid", id);
+		o.addProperty("teamid", str(team, "teamid"));
+		o.addProperty("dpid", "");
+		o.addProperty("dramaid", str(g, "relatedid"));
+		o.addProperty("ordertitle", str(g, "goodsname"));
+		o.addProperty("dramaname", str(g, "goodsname"));
+		o.addProperty("dramalogo", str(g, "logo"));
+		o.addProperty("quantity", String.valueOf(quantity));
+		o.addProperty("unitprice", String.valueOf(unit));
+		o.addProperty("totalAmount", String.valueOf(unit * quantity));
+		o.addProperty("amount", String.valueOf(unit * quantity));
+		o.addProperty("discount", "0");
+		o.addProperty("takemethod", take);
+		o.addProperty("mobile", mobile);
+		o.addProperty("addressid", addressid);
+		o.addProperty("addtime", LocalDateTime.now().format(TIME));
+		o.addProperty("created", String.valueOf(System.currentTimeMillis()));
+		api.getStore().add("orders", "tradeno", o);
+		return new Xml().open("data").leaf("result", str(o, "tradeno")).toString();
+	}
+
+	private List<JsonObject> priceNodes(JsonObject g) {
+		List<JsonObject> out = new ArrayList<JsonObject>();
+		JsonElement e = g.get("extprices");
+		if (e != null && e.isJsonArray()) {
+			for (JsonElement n : e.getAsJsonArray()) {
+				out.add(n.getAsJsonObject());
+			}
+		}
+		if (out.isEmpty()) {
+			JsonObject one = new JsonObject();
+			one.addProperty("price", str(g, "price"));
+			one.addProperty("num", "1");
+			out.add(one);
+		}
+		Collections.sort(out, Comparator.comparingLong((JsonObject n) -> OpenApi.num(n, "num")));
+		return out;
+	}
+
+	private List<JsonObject> goodsOrders(String goodsid) {
+		List<JsonObject> out = new ArrayList<JsonObject>();
+		for (JsonObject o : api.getStore().list("orders")) {
+			if (goodsid.equals(str(o, "goodsid"))) {
+				out.add(o);
+			}
+		}
+		return out;
+	}
+
+	private JsonObject teamOf(String goodsid, String memberid) {
+		for (JsonObject t : api.getStore().list("goodsTeams")) {
+			if (goodsid.equals(str(t, "goodsid")) && memberid.equals(str(t, "memberid"))) {
+				return t;
+			}
+		}
+		return null;
 	}
 }

@@ -45,7 +45,9 @@ public class ArrowIndicator extends ImageView {
             mDrawable = getResources().getDrawable(R.drawable.icon_arrowgreen);
         else
             mDrawable = getResources().getDrawable(R.drawable.icon_arrowgray);
-        drawableToBitamp(mDrawable);
+        if (mHeight != 0) { // not measured yet: onMeasure makes the bitmap
+            drawableToBitamp(mDrawable);
+        }
         invalidate();
     }
 

@@ -10,14 +10,20 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.alteria.R;
+import com.alteria.activities.pay.ConfirmOrderActivity;
 import com.alteria.support.StandInScreens;
 
 import unnamed.DramaOpus;
+import com.android.core.util.SharedUtil;
+
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** Show screens on the API stand-in's data. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,5 +75,37 @@ public class ShowScreensTest extends StandInScreens {
 		opus.opusId = "801";
 		TutorialDetailActivity screen = open(TutorialDetailActivity.class, new Intent().putExtra("DRAMA_OPUS", opus));
 		assertTrue(texts(screen).contains("守塔人收到来信之前的故事。"));
+	}
+
+	@Test
+	public void buyingAGroupOfferPlacesAnOrderAndOpensTheMembersTeam() throws Exception {
+		SharedUtil.setPreferStr("memberEncode", api.getStore().openSession("9001"));
+		GroupBuyingActivity screen = open(GroupBuyingActivity.class, new Intent().putExtra("GOODID", "601"));
+		assertTrue(texts(screen).contains("三人成团，人越多越便宜"));
+		screen.findViewById(R.id.rl_buy).performClick();
+		Intent toConfirm = shadowOf(screen).getNextStartedActivity();
+		assertEquals(ConfirmOrderActivity.class.getName(), toConfirm.getComponent().getClassName());
+		ConfirmOrderActivity confirm = open(ConfirmOrderActivity.class, toConfirm);
+		((EditText) confirm.findViewById(R.id.et_number)).setText("13800000001");
+		((EditText) confirm.findViewById(R.id.et_pintuan)).setText("一起来听");
+		confirm.findViewById(R.id.btn_pay).performClick();
+		settle();
+		JsonObject o = api.getStore().list("orders").get(0);
+		assertEquals("601", o.get("goodsid").getAsString());
+		assertEquals("88", o.get("totalAmount").getAsString());
+		GroupBuyingActivity again = open(GroupBuyingActivity.class, new Intent().putExtra("GOODID", "601"));
+		assertEquals(again.getString(R.string.share_to_friends), ((android.widget.TextView) again.findViewById(R.id.tv_buy)).getText().toString());
+	}
+
+	@Test
+	public void aGroupOrderWithoutADeclarationIsNotPlaced() throws Exception {
+		SharedUtil.setPreferStr("memberEncode", api.getStore().openSession("9001"));
+		GroupBuyingActivity screen = open(GroupBuyingActivity.class, new Intent().putExtra("GOODID", "601"));
+		screen.findViewById(R.id.rl_buy).performClick();
+		ConfirmOrderActivity confirm = open(ConfirmOrderActivity.class, shadowOf(screen).getNextStartedActivity());
+		((EditText) confirm.findViewById(R.id.et_number)).setText("13800000001");
+		confirm.findViewById(R.id.btn_pay).performClick();
+		settle();
+		assertTrue(api.getStore().list("orders").isEmpty());
 	}
 }
