@@ -16,7 +16,10 @@ import com.alteria.support.StandInScreens;
 import unnamed.DramaOpus;
 import com.android.core.util.SharedUtil;
 
+import com.alteria.model.Picture;
 import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -107,5 +110,46 @@ public class ShowScreensTest extends StandInScreens {
 		confirm.findViewById(R.id.btn_pay).performClick();
 		settle();
 		assertTrue(api.getStore().list("orders").isEmpty());
+	}
+
+	/** A show's pictures as its detail screen hands them on: the stand-in's pictures of show 1001. */
+	private ArrayList<Picture> picturesOfAShow() {
+		ArrayList<Picture> out = new ArrayList<Picture>();
+		for (JsonObject p : api.getStore().list("pictures")) {
+			if ("1001".equals(p.get("relatedid").getAsString())) {
+				Picture picture = new Picture();
+				picture.pictureid = p.get("pictureid").getAsString();
+				picture.pictureUrl = p.get("pictureUrl").getAsString();
+				picture.description = p.get("description").getAsString();
+				out.add(picture);
+			}
+		}
+		return out;
+	}
+
+	@Test
+	public void tappingATileOfTheAlbumOpensThatPictureLarge() throws Exception {
+		ShowGalleryListActivity screen = open(ShowGalleryListActivity.class,
+				new Intent().putExtra("gallery_list", picturesOfAShow()));
+		android.view.ViewGroup album = (android.view.ViewGroup) screen.findViewById(R.id.gallery_list_gallery_content);
+		album.getChildAt(2).performClick();
+		Intent next = shadowOf(screen).getNextStartedActivity();
+		assertEquals(ShowBigGalleryListActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(1, next.getIntExtra("gallery_list_position", -1));
+	}
+
+	@Test
+	public void theLargeGalleryShowsWhichPictureOfHowMany() throws Exception {
+		ArrayList<Picture> pictures = picturesOfAShow();
+		ShowBigGalleryListActivity screen = open(ShowBigGalleryListActivity.class,
+				new Intent().putExtra("gallery_list", pictures).putExtra("gallery_list_position", 1));
+		assertTrue(texts(screen), texts(screen).contains("2/" + pictures.size()));
+	}
+
+	@Test
+	public void theVideoScreenPlaysTheEpisodesVideo() throws Exception {
+		String url = "http://127.0.0.1/video/opus/801.mp4";
+		ShowVideoActivity screen = open(ShowVideoActivity.class, new Intent().putExtra("url", url));
+		assertEquals(url, shadowOf((android.widget.VideoView) screen.findViewById(R.id.videoview)).getVideoURIString());
 	}
 }
