@@ -9,6 +9,7 @@
  *   goods.getTeamStatus      GoodsDetailHandler (1794)     goods fields, sellnum, lastminute, extpriceList, the member's team
  *   goods.getTeamUser        MemberListHandler (1795)      member: memberid, nickname, headUrl, timetext (buyers, newest first)
  *   goods.addGoodsTeamOrder  ResultFeedHandler (3)         result: the new order's tradeno; opens or fills the member's team
+ *   drama.styleList          StyleListHandler (120)        style: styleid, title, describe, body, username, userlogo, tag ... (newest first)
  * Group buying: an order of goods joins the buyer's own team (the first one opens it, the buyer leads it); the
  * team's price is the lowest price node whose num its tickets reach. Teams are the top-level array "goodsTeams".
  */
@@ -45,6 +46,7 @@ class ShowCalls implements OpenApi.Calls {
 		case "picture.pictureList": return pictureList(r);
 		case "drama.getDramaOpusList": return opusList(r);
 		case "drama.getDramaOpus": return opus(r);
+		case "drama.styleList": return styleList(r);
 		case "goods.getTeamTips": return teamTips(r);
 		case "goods.getTeamStatus": return teamStatus(r);
 		case "goods.getTeamUser": return teamUsers(r);
@@ -359,5 +361,37 @@ class ShowCalls implements OpenApi.Calls {
 			}
 		}
 		return null;
+	}
+
+	// ---- styles ----
+
+	/** Styles of one drama (or of all when dramaid is absent), newest first, paged. */
+	String styleList(OpenApi.Req r) {
+		String dramaid = r.opt("dramaid");
+		if (!dramaid.isEmpty()) {
+			drama(dramaid);
+		}
+		List<JsonObject> out = new ArrayList<JsonObject>();
+		for (JsonObject s : api.getStore().list("styles")) {
+			if (dramaid.isEmpty() || dramaid.equals(str(s, "dramaid"))) {
+				out.add(s);
+			}
+		}
+		Collections.sort(out, Comparator.comparing((JsonObject s) -> str(s, "addtime")).reversed());
+		Xml x = new Xml().open("data").open("styleList");
+		for (JsonObject s : OpenApi.page(r, out, 20)) {
+			JsonObject u = api.getStore().find("users", "memberid", str(s, "memberid"));
+			JsonObject d = api.getStore().find("dramas", "dramaid", str(s, "dramaid"));
+			x.open("style").leaf("styleid", str(s, "styleid")).leaf("commentid", str(s, "commentid"))
+					.leaf("title", str(s, "title")).leaf("describe", str(s, "describe")).leaf("body", str(s, "body"))
+					.leaf("username", u == null ? "" : str(u, "nickname"))
+					.leaf("userlogo", u == null ? "" : r.url(str(u, "headpic")))
+					.leaf("dramalogo", d == null ? "" : r.url(str(d, "logo"))).leaf("tag", str(s, "tag"))
+					.leaf("addtime", str(s, "addtime")).leaf("timedesc", str(s, "addtime").length() >= 10
+							? str(s, "addtime").substring(0, 10) : "")
+					.leaf("validflowernum", str(s, "flowernum")).leaf("replycount", str(s, "replycount"))
+					.leaf("entityclob", str(s, "body")).close();
+		}
+		return x.toString();
 	}
 }

@@ -152,4 +152,21 @@ public class ShowScreensTest extends StandInScreens {
 		ShowVideoActivity screen = open(ShowVideoActivity.class, new Intent().putExtra("url", url));
 		assertEquals(url, shadowOf((android.widget.VideoView) screen.findViewById(R.id.videoview)).getVideoURIString());
 	}
+
+	@Test
+	public void aShowsStylesListOnlyItsOwnAndLeadToAllStyles() throws Exception {
+		SingleStyleListActivity screen = open(SingleStyleListActivity.class,
+				new Intent().putExtra("drama_id", "1001").putExtra("drama_title", "雾中灯塔"));
+		String shown = texts(screen);
+		assertTrue(shown, shown.contains("雾里的灯") && shown.contains("A quiet score"));
+		assertFalse(shown, shown.contains("纸做的城市"));
+		screen.findViewById(R.id.id_other_style).performClick();
+		assertEquals(AllStyleListActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void allStylesListsTheStylesOfEveryShow() throws Exception {
+		String shown = texts(open(AllStyleListActivity.class, new Intent()));
+		assertTrue(shown, shown.contains("雾里的灯") && shown.contains("纸做的城市"));
+	}
 }
