@@ -2,6 +2,7 @@
  * Stand-in for the app's open API server (not available): the calls of the show screens (issue 7).
  *
  *   drama.getDramaDetail     DramaFeedHandler (258)        drama: the list fields, content, dramacontent, iscollect ...
+ *                                                          (opustype Y when the drama has episodes)
  *   picture.pictureList      PictureFeedHandler (276)      picture: pictureid, pictureUrl, description, picw, pich
  *   drama.getDramaOpusList   DramaOpusListHandler (275)    dramaOpus: opusid, dramaid, title, entitle, updatetime, logo, sortnum, desc, videourl
  *   drama.getDramaOpus       DramaOpusDetailHandler (274)  the same fields, one opus
@@ -73,7 +74,8 @@ class ShowCalls implements OpenApi.Calls {
 		JsonObject type = api.getStore().find("dramaTypes", "dramatype", str(d, "dramatype"));
 		Xml x = new Xml().open("data").open("drama");
 		for (String k : OpenApi.DRAMA_FIELDS) {
-			x.leaf(k, k.equals("theatrenames") ? api.theatreNames(d) : k.equals("logo") ? r.url(str(d, k)) : str(d, k));
+			x.leaf(k, k.equals("theatrenames") ? api.theatreNames(d) : k.equals("logo") ? r.url(str(d, k))
+					: k.equals("opustype") ? (opusOf(id).isEmpty() ? "" : "Y") : str(d, k));
 		}
 		x.leaf("type", type == null ? "" : str(type, "name"))
 				.leaf("dpicount", String.valueOf(pictures("drama", id).size()))

@@ -169,4 +169,14 @@ public class ShowScreensTest extends StandInScreens {
 		String shown = texts(open(AllStyleListActivity.class, new Intent()));
 		assertTrue(shown, shown.contains("雾里的灯") && shown.contains("纸做的城市"));
 	}
+
+	@Test
+	public void aShowsGuideButtonOpensItsEpisodes() throws Exception {
+		ShowDetailActivity detail = open(ShowDetailActivity.class, new Intent().putExtra("dramaid", "1001"));
+		detail.findViewById(R.id.to_play_tutorial).performClick();
+		Intent next = shadowOf(detail).getNextStartedActivity();
+		assertEquals(ShowTutorialActvity.class.getName(), next.getComponent().getClassName());
+		String shown = texts(open(ShowTutorialActvity.class, next));
+		assertTrue(shown, shown.contains("第一集：浓雾之夜") && shown.contains("第二集：灯塔熄灭"));
+	}
 }
