@@ -179,4 +179,17 @@ public class ShowScreensTest extends StandInScreens {
 		String shown = texts(open(ShowTutorialActvity.class, next));
 		assertTrue(shown, shown.contains("第一集：浓雾之夜") && shown.contains("第二集：灯塔熄灭"));
 	}
+
+	@Test
+	public void searchingByATypeListsThatTypesShows() throws Exception {
+		SearchOptionActivity options = open(SearchOptionActivity.class, new Intent());
+		android.widget.GridView types = (android.widget.GridView) options.findViewById(R.id.gv_showtype);
+		types.performItemClick(types.getChildAt(1), 1, 1);
+		options.findViewById(R.id.fl_rightkey).performClick();
+		Intent next = shadowOf(options).getNextStartedActivity();
+		assertEquals("drama", next.getStringExtra("dramatype"));
+		String shown = texts(open(SearchActivity.class, next));
+		assertTrue(shown, shown.contains("雾中灯塔"));
+		assertFalse(shown, shown.contains("纸飞机"));
+	}
 }
