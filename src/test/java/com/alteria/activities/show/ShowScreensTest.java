@@ -10,14 +10,23 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.alteria.R;
+import com.alteria.activities.pay.ConfirmOrderActivity;
 import com.alteria.support.StandInScreens;
 
 import unnamed.DramaOpus;
+import com.android.core.util.SharedUtil;
+
+import com.alteria.model.Picture;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** Show screens on the API stand-in's data. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,5 +81,118 @@ public class ShowScreensTest extends StandInScreens {
 		opus.opusId = "801";
 		TutorialDetailActivity screen = open(TutorialDetailActivity.class, new Intent().putExtra("DRAMA_OPUS", opus));
 		assertTrue(texts(screen).contains("守塔人收到来信之前的故事。"));
+	}
+
+	@Test
+	public void buyingAGroupOfferPlacesAnOrderAndOpensTheMembersTeam() throws Exception {
+		SharedUtil.setPreferStr("memberEncode", api.getStore().openSession("9001"));
+		GroupBuyingActivity screen = open(GroupBuyingActivity.class, new Intent().putExtra("GOODID", "601"));
+		assertTrue(texts(screen).contains("三人成团，人越多越便宜"));
+		screen.findViewById(R.id.rl_buy).performClick();
+		Intent toConfirm = shadowOf(screen).getNextStartedActivity();
+		assertEquals(ConfirmOrderActivity.class.getName(), toConfirm.getComponent().getClassName());
+		ConfirmOrderActivity confirm = open(ConfirmOrderActivity.class, toConfirm);
+		((EditText) confirm.findViewById(R.id.et_number)).setText("13800000001");
+		((EditText) confirm.findViewById(R.id.et_pintuan)).setText("一起来听");
+		confirm.findViewById(R.id.btn_pay).performClick();
+		settle();
+		JsonObject o = api.getStore().list("orders").get(0);
+		assertEquals("601", o.get("goodsid").getAsString());
+		assertEquals("88", o.get("totalAmount").getAsString());
+		GroupBuyingActivity again = open(GroupBuyingActivity.class, new Intent().putExtra("GOODID", "601"));
+		assertEquals(again.getString(R.string.share_to_friends), ((android.widget.TextView) again.findViewById(R.id.tv_buy)).getText().toString());
+	}
+
+	@Test
+	public void aGroupOrderWithoutADeclarationIsNotPlaced() throws Exception {
+		SharedUtil.setPreferStr("memberEncode", api.getStore().openSession("9001"));
+		GroupBuyingActivity screen = open(GroupBuyingActivity.class, new Intent().putExtra("GOODID", "601"));
+		screen.findViewById(R.id.rl_buy).performClick();
+		ConfirmOrderActivity confirm = open(ConfirmOrderActivity.class, shadowOf(screen).getNextStartedActivity());
+		((EditText) confirm.findViewById(R.id.et_number)).setText("13800000001");
+		confirm.findViewById(R.id.btn_pay).performClick();
+		settle();
+		assertTrue(api.getStore().list("orders").isEmpty());
+	}
+
+	/** A show's pictures as its detail screen hands them on: the stand-in's pictures of show 1001. */
+	private ArrayList<Picture> picturesOfAShow() {
+		ArrayList<Picture> out = new ArrayList<Picture>();
+		for (JsonObject p : api.getStore().list("pictures")) {
+			if ("1001".equals(p.get("relatedid").getAsString())) {
+				Picture picture = new Picture();
+				picture.pictureid = p.get("pictureid").getAsString();
+				picture.pictureUrl = p.get("pictureUrl").getAsString();
+				picture.description = p.get("description").getAsString();
+				out.add(picture);
+			}
+		}
+		return out;
+	}
+
+	@Test
+	public void tappingATileOfTheAlbumOpensThatPictureLarge() throws Exception {
+		ShowGalleryListActivity screen = open(ShowGalleryListActivity.class,
+				new Intent().putExtra("gallery_list", picturesOfAShow()));
+		android.view.ViewGroup album = (android.view.ViewGroup) screen.findViewById(R.id.gallery_list_gallery_content);
+		album.getChildAt(2).performClick();
+		Intent next = shadowOf(screen).getNextStartedActivity();
+		assertEquals(ShowBigGalleryListActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(1, next.getIntExtra("gallery_list_position", -1));
+	}
+
+	@Test
+	public void theLargeGalleryShowsWhichPictureOfHowMany() throws Exception {
+		ArrayList<Picture> pictures = picturesOfAShow();
+		ShowBigGalleryListActivity screen = open(ShowBigGalleryListActivity.class,
+				new Intent().putExtra("gallery_list", pictures).putExtra("gallery_list_position", 1));
+		assertTrue(texts(screen), texts(screen).contains("2/" + pictures.size()));
+	}
+
+	@Test
+	public void theVideoScreenPlaysTheEpisodesVideo() throws Exception {
+		String url = "http://127.0.0.1/video/opus/801.mp4";
+		ShowVideoActivity screen = open(ShowVideoActivity.class, new Intent().putExtra("url", url));
+		assertEquals(url, shadowOf((android.widget.VideoView) screen.findViewById(R.id.videoview)).getVideoURIString());
+	}
+
+	@Test
+	public void aShowsStylesListOnlyItsOwnAndLeadToAllStyles() throws Exception {
+		SingleStyleListActivity screen = open(SingleStyleListActivity.class,
+				new Intent().putExtra("drama_id", "1001").putExtra("drama_title", "雾中灯塔"));
+		String shown = texts(screen);
+		assertTrue(shown, shown.contains("雾里的灯") && shown.contains("A quiet score"));
+		assertFalse(shown, shown.contains("纸做的城市"));
+		screen.findViewById(R.id.id_other_style).performClick();
+		assertEquals(AllStyleListActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void allStylesListsTheStylesOfEveryShow() throws Exception {
+		String shown = texts(open(AllStyleListActivity.class, new Intent()));
+		assertTrue(shown, shown.contains("雾里的灯") && shown.contains("纸做的城市"));
+	}
+
+	@Test
+	public void aShowsGuideButtonOpensItsEpisodes() throws Exception {
+		ShowDetailActivity detail = open(ShowDetailActivity.class, new Intent().putExtra("dramaid", "1001"));
+		detail.findViewById(R.id.to_play_tutorial).performClick();
+		Intent next = shadowOf(detail).getNextStartedActivity();
+		assertEquals(ShowTutorialActvity.class.getName(), next.getComponent().getClassName());
+		String shown = texts(open(ShowTutorialActvity.class, next));
+		assertTrue(shown, shown.contains("第一集：浓雾之夜") && shown.contains("第二集：灯塔熄灭"));
+	}
+
+	@Test
+	public void searchingByATypeListsThatTypesShows() throws Exception {
+		SearchOptionActivity options = open(SearchOptionActivity.class, new Intent());
+		android.widget.GridView types = (android.widget.GridView) options.findViewById(R.id.gv_showtype);
+		types.performItemClick(types.getChildAt(1), 1, 1);
+		options.findViewById(R.id.fl_rightkey).performClick();
+		Intent next = shadowOf(options).getNextStartedActivity();
+		assertEquals("drama", next.getStringExtra("dramatype"));
+		String shown = texts(open(SearchActivity.class, next));
+		assertTrue(shown, shown.contains("雾中灯塔"));
+		assertFalse(shown, shown.contains("纸飞机"));
 	}
 }
