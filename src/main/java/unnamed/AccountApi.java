@@ -33,7 +33,7 @@ import java.util.List;
 public class AccountApi {
 
 	/** Open-API method names are this prefix plus "<group>.<call>". */
-	private static final String METHOD_PREFIX = "com.alteria.mobile.";
+	static final String METHOD_PREFIX = "com.alteria.mobile.";
 
 	private static final String NETWORK_ERROR = "网络错误！";
 
@@ -59,7 +59,7 @@ public class AccountApi {
 	 * Response listener the calls share: onStart, then either ok(feed) for a feed of the expected
 	 * class without an error code, or fail(message) (the feed's error, or a network error).
 	 */
-	private abstract static class Listener implements ResponseCallbacks.ResponseListener<Feed> {
+	abstract static class Listener implements ResponseCallbacks.ResponseListener<Feed> {
 		private final Class<? extends Feed> type;
 
 		Listener(Class<? extends Feed> type) {
@@ -91,12 +91,12 @@ public class AccountApi {
 		abstract void fail(String message);
 	}
 
-	private static void send(int parseType, HashMap<String, String> params, Listener listener) {
+	static void send(int parseType, HashMap<String, String> params, Listener listener) {
 		FeedRequest<Feed> request = new FeedRequest<Feed>(parseType, params, listener);
 		HttpService.VOLLEY.startCashLoad(null, request, true);
 	}
 
-	private static HashMap<String, String> memberParams() {
+	static HashMap<String, String> memberParams() {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("memberEncode", StringUtil.nullToEmpty(UserSession.getInstance().getMemberEncode()));
 		return params;

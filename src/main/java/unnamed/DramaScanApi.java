@@ -1,8 +1,6 @@
 package unnamed;
 
 import com.android.core.entry.Feed;
-import com.android.core.net.http.volley.HttpService;
-import com.android.volley.VolleyError;
 import com.alteria.model.Drama;
 
 import java.util.HashMap;
@@ -16,10 +14,6 @@ import java.util.List;
  * result handler (OrderResult, whose value holds "1" or "0").
  */
 public class DramaScanApi {
-
-	private static final String METHOD_PREFIX = "com.alteria.mobile.";
-
-	private static final String NETWORK_ERROR = "网络错误！";
 
 	public interface DramaListCallback {
 		void onLoadStart();
@@ -38,12 +32,7 @@ public class DramaScanApi {
 		void onFinish();
 	}
 
-	public interface ScanUpdateCallback {
-		void onSuccess();
-
-		void onFailed(String error);
-
-		void onFinish();
+	public interface ScanUpdateCallback extends ScanSetCallback {
 	}
 
 	public interface ScanStateCallback {
@@ -76,28 +65,18 @@ public class DramaScanApi {
 
 	/** 标记为看过 */
 	public static void addScan(String relatedId, String tag, final ScanSetCallback callback) {
-		HashMap<String, String> params = relatedParams(relatedId, tag);
-		params.put("method", METHOD_PREFIX + "scan.addScan");
-		send(AccountApi.PARSE_RESULT, params, new Listener(OrderResult.class) {
-			@Override
-			void ok(Feed feed) {
-				callback.onSuccess();
-				callback.onFinish();
-			}
-
-			@Override
-			void fail(String message) {
-				callback.onFailed(message);
-				callback.onFinish();
-			}
-		});
+		setScan("scan.addScan", relatedId, tag, callback);
 	}
 
 	/** 取消看过 */
 	public static void removeScan(String relatedId, String tag, final ScanUpdateCallback callback) {
+		setScan("scan.cancelScan", relatedId, tag, callback);
+	}
+
+	private static void setScan(String method, String relatedId, String tag, final ScanSetCallback callback) {
 		HashMap<String, String> params = relatedParams(relatedId, tag);
-		params.put("method", METHOD_PREFIX + "scan.cancelScan");
-		send(AccountApi.PARSE_RESULT, params, new Listener(OrderResult.class) {
+		params.put("method", AccountApi.METHOD_PREFIX + method);
+		AccountApi.send(AccountApi.PARSE_RESULT, params, new AccountApi.Listener(OrderResult.class) {
 			@Override
 			void ok(Feed feed) {
 				callback.onSuccess();
@@ -115,8 +94,8 @@ public class DramaScanApi {
 	/** 是否看过 */
 	public static void queryScanState(String relatedId, String tag, final ScanStateCallback callback) {
 		HashMap<String, String> params = relatedParams(relatedId, tag);
-		params.put("method", METHOD_PREFIX + "scan.isScan");
-		send(AccountApi.PARSE_RESULT, params, new Listener(OrderResult.class) {
+		params.put("method", AccountApi.METHOD_PREFIX + "scan.isScan");
+		AccountApi.send(AccountApi.PARSE_RESULT, params, new AccountApi.Listener(OrderResult.class) {
 			@Override
 			void ok(Feed feed) {
 				String value = ((OrderResult) feed).value;
@@ -137,8 +116,8 @@ public class DramaScanApi {
 	/** 是否已收藏（想看） */
 	public static void queryCollectState(String relatedId, String tag, final ScanQueryCallback callback) {
 		HashMap<String, String> params = relatedParams(relatedId, tag);
-		params.put("method", METHOD_PREFIX + "collection.isCollected");
-		send(AccountApi.PARSE_RESULT, params, new Listener(OrderResult.class) {
+		params.put("method", AccountApi.METHOD_PREFIX + "collection.isCollected");
+		AccountApi.send(AccountApi.PARSE_RESULT, params, new AccountApi.Listener(OrderResult.class) {
 			@Override
 			void ok(Feed feed) {
 				String value = ((OrderResult) feed).value;
@@ -157,11 +136,11 @@ public class DramaScanApi {
 	}
 
 	private static void loadDramas(String method, final String from, String maxnum, final DramaListCallback callback) {
-		HashMap<String, String> params = memberParams();
+		HashMap<String, String> params = AccountApi.memberParams();
 		params.put("from", StringUtil.nullToEmpty(from));
 		params.put("maxnum", StringUtil.nullToEmpty(maxnum));
-		params.put("method", METHOD_PREFIX + method);
-		send(AccountApi.PARSE_DRAMA_LIST, params, new Listener(DramaDetailResult.class) {
+		params.put("method", AccountApi.METHOD_PREFIX + method);
+		AccountApi.send(AccountApi.PARSE_DRAMA_LIST, params, new AccountApi.Listener(DramaDetailResult.class) {
 			@Override
 			public void onStart() {
 				callback.onLoadStart();
@@ -184,54 +163,10 @@ public class DramaScanApi {
 		return "1".equals(value) || "true".equalsIgnoreCase(value) ? "1" : "0";
 	}
 
-	private static HashMap<String, String> memberParams() {
-		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("memberEncode", StringUtil.nullToEmpty(UserSession.getInstance().getMemberEncode()));
-		return params;
-	}
-
 	private static HashMap<String, String> relatedParams(String relatedId, String tag) {
-		HashMap<String, String> params = memberParams();
+		HashMap<String, String> params = AccountApi.memberParams();
 		params.put("relatedid", StringUtil.nullToEmpty(relatedId));
 		params.put("tag", StringUtil.nullToEmpty(tag));
 		return params;
-	}
-
-	private static void send(int parseType, HashMap<String, String> params, Listener listener) {
-		FeedRequest<Feed> request = new FeedRequest<Feed>(parseType, params, listener);
-		HttpService.VOLLEY.startCashLoad(null, request, true);
-	}
-
-	/** onStart, then ok(feed) for a successful feed of the expected class, else fail(message). */
-	private abstract static class Listener implements ResponseCallbacks.ResponseListener<Feed> {
-		private final Class<? extends Feed> type;
-
-		Listener(Class<? extends Feed> type) {
-			this.type = type;
-		}
-
-		@Override
-		public void onStart() {
-		}
-
-		@Override
-		public void onResponse(Feed response) {
-			if (response == null || !type.isInstance(response)) {
-				fail(NETWORK_ERROR);
-			} else if (!response.success()) {
-				fail(StringUtil.isNotBlank(response.getError()) ? response.getError() : NETWORK_ERROR);
-			} else {
-				ok(response);
-			}
-		}
-
-		@Override
-		public void onErrorResponse(VolleyError error) {
-			fail(NETWORK_ERROR);
-		}
-
-		abstract void ok(Feed feed);
-
-		abstract void fail(String message);
 	}
 }
