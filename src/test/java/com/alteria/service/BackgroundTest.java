@@ -2,7 +2,6 @@ package com.alteria.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,15 +12,21 @@ import android.view.View;
 
 import com.alteria.R;
 import com.alteria.activities.show.SearchActivity;
+import com.alteria.activities.show.ShowDetailActivity;
 import com.alteria.activities.show.ShowTutorialActvity;
+import com.alteria.activities.usercenter.UserTutorialActivity;
 import com.alteria.database.DownloadService;
 import com.alteria.model.DownloadDrama;
+import com.alteria.model.DownloadTaskData;
 import com.alteria.support.StandInScreens;
 import com.android.core.util.SharedUtil;
 
+import unnamed.DownloadConstants.DownloadState;
+
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,5 +49,28 @@ public class BackgroundTest extends StandInScreens {
 		settle();
 		assertFalse(texts(again), texts(again).contains("灯塔|"));
 		assertFalse(texts(open(SearchActivity.class, new Intent())).contains("灯塔|"));
+	}
+
+	@Test
+	public void aGuidesDownloadIsRecordedWithItsStateAndListedAsMine() throws Exception {
+		SharedUtil.setPreferStr("memberEncode", api.getStore().openSession("9001"));
+		ShowDetailActivity detail = open(ShowDetailActivity.class, new Intent().putExtra("dramaid", "1001"));
+		detail.findViewById(R.id.to_play_tutorial).performClick();
+		ShowTutorialActvity guide = open(ShowTutorialActvity.class, shadowOf(detail).getNextStartedActivity());
+		guide.findViewById(R.id.tv_tutorial_download).performClick();
+		// not on Wi-Fi: the app asks before downloading over the mobile network
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+		settle();
+
+		// the stand-in serves no sound files, so the download fails and the job is kept paused, to resume
+		DownloadService db = new DownloadService(RuntimeEnvironment.getApplication());
+		DownloadDrama recorded = db.findDrama("1001");
+		assertEquals("雾中灯塔", recorded.dramaname);
+		assertEquals(DownloadState.PAUSED, recorded.status);
+		List<DownloadTaskData> tasks = db.findByDramaid("1001");
+		assertEquals(2, tasks.size());
+		assertEquals(DownloadState.PAUSED, tasks.get(0).status);
+		assertTrue(tasks.get(0).url, tasks.get(0).url.endsWith("/video/opus/801.mp4"));
+		assertTrue(texts(open(UserTutorialActivity.class, new Intent())).contains("雾中灯塔|"));
 	}
 }
