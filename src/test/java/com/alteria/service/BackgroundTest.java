@@ -15,9 +15,12 @@ import com.alteria.activities.show.SearchActivity;
 import com.alteria.activities.show.ShowDetailActivity;
 import com.alteria.activities.show.ShowTutorialActvity;
 import com.alteria.activities.usercenter.UserTutorialActivity;
+import com.alteria.activities.wala.WalaDetailActivity;
+import com.alteria.activities.wala.WalaListActivity;
 import com.alteria.database.DownloadService;
 import com.alteria.model.DownloadDrama;
 import com.alteria.model.DownloadTaskData;
+import com.alteria.model.News;
 import com.alteria.support.StandInScreens;
 import com.android.core.util.SharedUtil;
 
@@ -72,5 +75,24 @@ public class BackgroundTest extends StandInScreens {
 		assertEquals(DownloadState.PAUSED, tasks.get(0).status);
 		assertTrue(tasks.get(0).url, tasks.get(0).url.endsWith("/video/opus/801.mp4"));
 		assertTrue(texts(open(UserTutorialActivity.class, new Intent())).contains("雾中灯塔|"));
+	}
+
+	@Test
+	public void aReplyPostedOnACommentIsDeliveredToTheCommentList() throws Exception {
+		SharedUtil.setPreferStr("memberEncode", api.getStore().openSession("9001"));
+		News news = new News();
+		news.newsId = "501";
+		WalaListActivity list = open(WalaListActivity.class,
+				new Intent().putExtra("relatedid", "501").putExtra("tag", "news").putExtra("news", news));
+		// the row's reply count: a blank while the comment has no replies
+		assertTrue(texts(list), texts(list).contains("去年看过一次，今年还要再去|1| |"));
+		View replies = list.findViewById(R.id.wala_item_reply_num);
+		replies.performClick();
+		WalaDetailActivity detail = open(WalaDetailActivity.class, shadowOf(list).getNextStartedActivity());
+		((EditText) detail.findViewById(R.id.wala_detail_et_reply)).setText("散场后再聊");
+		detail.findViewById(R.id.wala_detail_commit).performClick();
+		settle();
+		// the detail screen posts the reply as an event, which the list still open behind it takes
+		assertTrue(texts(list), texts(list).contains("去年看过一次，今年还要再去|1| 1|"));
 	}
 }
