@@ -69,7 +69,7 @@ public class OpenApi {
 			"prioritize", "prepay", "pretype", "promo", "content");
 	private static final List<String> NEWS_FIELDS = Arrays.asList("newsid", "title", "summary", "logo",
 			"linksource", "tag", "citycode", "category");
-	private static final List<String> ACTIVITY_FIELDS = Arrays.asList("activityid", "title", "logo",
+	static final List<String> ACTIVITY_FIELDS = Arrays.asList("activityid", "title", "logo",
 			"bodyFirstPic", "startdate", "enddate", "starttime", "endtime", "membercount", "replycount",
 			"clickedtimes", "collectedtimes", "pointx", "pointy");
 	/** Fields holding a server path ("/img/...") that answers give as a full URL. */
@@ -729,7 +729,7 @@ public class OpenApi {
 		return out;
 	}
 
-	private void newsItem(Xml x, Req r, JsonObject n) {
+	void newsItem(Xml x, Req r, JsonObject n) {
 		x.open("news");
 		fields(x, r, n, NEWS_FIELDS.toArray(new String[0]));
 		x.close();

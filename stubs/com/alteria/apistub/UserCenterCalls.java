@@ -13,6 +13,9 @@
  *   order.dramaOrderList        OrderXmlHandler (7)          the member's orders ("orders", written by the order calls), latest first,
  *                               with the drama's name and logo and the session's time and theatre ("plays") when known
  * Seen marks are kept as "scans", collections as "collections": {memberid, relatedid, tag, addtime}.
+ * Part B, the follow screen's other two tabs:
+ *   collection.activityList     ActivityHandler (769)        the activities the member collected (tag activity), latest first
+ *   news.tipsNewsList           NewsXmlHandler (514)         the news the member liked ("newsTips", written by news.addTips), latest first
  */
 package com.alteria.apistub;
 
@@ -52,6 +55,9 @@ class UserCenterCalls implements OpenApi.Calls {
 		case "scan.dramaList": return markedDramas(r, "scans");
 		case "collection.dramaList": return markedDramas(r, "collections");
 		case "order.dramaOrderList": return dramaOrderList(r);
+		// part B
+		case "collection.activityList": return markedActivities(r);
+		case "news.tipsNewsList": return likedNews(r);
 		default:
 			return null;
 		}
@@ -177,18 +183,23 @@ class UserCenterCalls implements OpenApi.Calls {
 		return new Xml().open("data").leaf("result", on ? "1" : "0").toString();
 	}
 
-	/** The member's marked dramas, latest mark first, each with the mark's addtime. */
-	private String markedDramas(OpenApi.Req r, String kind) {
+	/** The signed-in member's marks of a kind on things of a tag, latest first. */
+	private List<JsonObject> marks(OpenApi.Req r, String kind, String tag) {
 		String memberid = str(api.loggedIn(r), "memberid");
 		List<JsonObject> marks = new ArrayList<JsonObject>();
 		for (JsonObject m : api.getStore().list(kind)) {
-			if (memberid.equals(str(m, "memberid")) && "drama".equals(str(m, "tag"))) {
+			if (memberid.equals(str(m, "memberid")) && tag.equals(str(m, "tag"))) {
 				marks.add(m);
 			}
 		}
 		Collections.sort(marks, Comparator.comparing((JsonObject m) -> str(m, "addtime")).reversed());
+		return marks;
+	}
+
+	/** The member's marked dramas, latest mark first, each with the mark's addtime. */
+	private String markedDramas(OpenApi.Req r, String kind) {
 		Xml x = new Xml().open("data").open("dramaList");
-		for (JsonObject m : OpenApi.page(r, marks, 10)) {
+		for (JsonObject m : OpenApi.page(r, marks(r, kind, "drama"), 10)) {
 			JsonObject d = api.getStore().find("dramas", "dramaid", str(m, "relatedid"));
 			if (d == null) {
 				continue;
@@ -232,6 +243,41 @@ class UserCenterCalls implements OpenApi.Calls {
 				x.leaf("playtime", str(p, "playtime")).leaf("theatrename", t == null ? "" : str(t, "theatrename"));
 			}
 			x.close();
+		}
+		return x.toString();
+	}
+
+	// part B
+
+	/** Follows: the activities the member collected, latest first. */
+	private String markedActivities(OpenApi.Req r) {
+		Xml x = new Xml().open("data").open("activityList");
+		for (JsonObject m : OpenApi.page(r, marks(r, "collections", "activity"), 10)) {
+			JsonObject a = api.getStore().find("activities", "activityid", str(m, "relatedid"));
+			if (a != null) {
+				x.open("activity");
+				api.fields(x, r, a, OpenApi.ACTIVITY_FIELDS.toArray(new String[0]));
+				x.close();
+			}
+		}
+		return x.toString();
+	}
+
+	/** Follows: the news the member liked, the latest like first. */
+	private String likedNews(OpenApi.Req r) {
+		String memberid = str(api.loggedIn(r), "memberid");
+		List<JsonObject> liked = new ArrayList<JsonObject>();
+		for (JsonObject t : api.getStore().list("newsTips")) {
+			if (memberid.equals(str(t, "memberid"))) {
+				liked.add(0, t);
+			}
+		}
+		Xml x = new Xml().open("data").open("newsList");
+		for (JsonObject t : OpenApi.page(r, liked, 10)) {
+			JsonObject n = api.getStore().find("news", "newsid", str(t, "newsid"));
+			if (n != null) {
+				api.newsItem(x, r, n);
+			}
 		}
 		return x.toString();
 	}
