@@ -1,13 +1,17 @@
 package com.alteria.activities.usercenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.alteria.R;
 import com.alteria.activities.show.ShowDetailActivity;
@@ -16,6 +20,9 @@ import com.alteria.model.Comment;
 import com.alteria.support.StandInScreens;
 import com.android.core.util.SharedUtil;
 import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -85,6 +92,20 @@ public class MemberPagesTest extends StandInScreens {
 		settle();
 		assertTrue(texts(screen), texts(screen).contains("请问退票怎么办"));
 		assertEquals("", ((EditText) screen.findViewById(R.id.et_sendmessage)).getText().toString());
+	}
+
+	@Test
+	public void aChatPictureIsShownBigAndATapClosesIt() throws Exception {
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "chat.png");
+		Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		ShowBigImageActivity screen = open(ShowBigImageActivity.class, new Intent().setData(Uri.fromFile(file)));
+		ImageView image = (ImageView) screen.findViewById(R.id.image);
+		assertNotNull(image.getDrawable());
+		image.performClick();
+		assertTrue(screen.isFinishing());
 	}
 
 	private void collect(String tag, String relatedid) {
