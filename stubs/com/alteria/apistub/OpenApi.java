@@ -869,8 +869,11 @@ public class OpenApi {
 			a.addProperty("realname", realname);
 			a.addProperty("mobile", mobile);
 			a.addProperty("provincecode", province);
+			a.addProperty("provincename", placeName("provinces", "provincecode", province, "provincename"));
 			a.addProperty("citycode", city);
+			a.addProperty("cityname", placeName("addressCities", "citycode", city, "cityname"));
 			a.addProperty("countycode", r.opt("countycode"));
+			a.addProperty("countyname", placeName("counties", "countycode", r.opt("countycode"), "countyname"));
 			a.addProperty("address", detail);
 			a.addProperty("shortAddress", detail);
 			a.addProperty("postalcode", r.opt("postalcode"));
@@ -879,6 +882,12 @@ public class OpenApi {
 			}
 			return new Xml().open("data").leaf("result", str(a, "addressid")).toString();
 		}
+	}
+
+	/** The name of the region whose code field is code, or "" when the data holds none. */
+	private String placeName(String kind, String codeField, String code, String nameField) {
+		JsonObject place = store.find(kind, codeField, code);
+		return place == null ? "" : str(place, nameField);
 	}
 
 	/** Deletes one of the signed-in member's addresses; the next one becomes default when it was. */
