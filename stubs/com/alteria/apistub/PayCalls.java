@@ -75,7 +75,6 @@ class PayCalls implements OpenApi.Calls {
 
 	String addOrderByPrice(OpenApi.Req r) {
 		JsonObject member = api.loggedIn(r);
-		String take = r.req("takemethod");
 		JsonArray items;
 		try {
 			JsonElement e = JsonParser.parseString(r.req("pricelist"));
@@ -85,20 +84,6 @@ class PayCalls implements OpenApi.Calls {
 		}
 		if (items.size() == 0) {
 			throw new OpenApi.ApiError(OpenApi.BAD_PARAM, "参数错误：pricelist");
-		}
-		String mobile;
-		String addressid = "";
-		if ("E".equals(take)) {
-			addressid = r.req("addressid");
-			JsonObject a = api.getStore().find("addresses", "addressid", addressid);
-			if (a == null || !str(a, "memberid").equals(str(member, "memberid"))) {
-				throw new OpenApi.ApiError(OpenApi.NOT_FOUND, "没有这个收货地址：" + addressid);
-			}
-			mobile = str(a, "mobile");
-		} else if ("A".equals(take) || "C".equals(take) || "I".equals(take)) {
-			mobile = OpenApi.mobile(r);
-		} else {
-			throw new OpenApi.ApiError(OpenApi.BAD_PARAM, "参数错误：takemethod=" + take);
 		}
 		JsonObject play = null;
 		int quantity = 0;
@@ -128,6 +113,30 @@ class PayCalls implements OpenApi.Calls {
 			quantity += n;
 			total += n * unit;
 		}
+		JsonObject o = writeOrder(r, member, play, quantity, unit, total);
+		return new Xml().open("data").leaf("result", str(o, "tradeno")).toString();
+	}
+
+	/**
+	 * Writes the member's new order of a session, taken as the request's takemethod says (an address of the
+	 * member's for E, else the request's mobile). The price and the seat order calls place their orders here.
+	 */
+	JsonObject writeOrder(OpenApi.Req r, JsonObject member, JsonObject play, int quantity, int unit, int total) {
+		String take = r.req("takemethod");
+		String mobile;
+		String addressid = "";
+		if ("E".equals(take)) {
+			addressid = r.req("addressid");
+			JsonObject a = api.getStore().find("addresses", "addressid", addressid);
+			if (a == null || !str(a, "memberid").equals(str(member, "memberid"))) {
+				throw new OpenApi.ApiError(OpenApi.NOT_FOUND, "没有这个收货地址：" + addressid);
+			}
+			mobile = str(a, "mobile");
+		} else if ("A".equals(take) || "C".equals(take) || "I".equals(take)) {
+			mobile = OpenApi.mobile(r);
+		} else {
+			throw new OpenApi.ApiError(OpenApi.BAD_PARAM, "参数错误：takemethod=" + take);
+		}
 		JsonObject drama = api.getStore().find("dramas", "dramaid", str(play, "dramaid"));
 		JsonObject theatre = api.getStore().find("theatres", "theatreid", str(play, "theatreid"));
 		JsonObject o = new JsonObject();
@@ -156,7 +165,7 @@ class PayCalls implements OpenApi.Calls {
 		o.addProperty("addtime", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
 		o.addProperty("created", String.valueOf(System.currentTimeMillis()));
 		api.getStore().add("orders", "tradeno", o);
-		return new Xml().open("data").leaf("result", str(o, "tradeno")).toString();
+		return o;
 	}
 
 	private static JsonObject price(JsonObject play, String priceid) {

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's open API server (not available): the calls of the ticket screens (issue 8).
  * Sessions ("plays" in the data file: dpid, dramaid, theatreid, name, playtime, prices of
- * {priceid, price, seattype}, and for a seat-map session "seats": areas of {areaid, areaname,
+ * {priceid, price, seattype, optional flag "C" for a public-benefit price and, for a session
+ * without seats, stock: tickets left}, and for a seat-map session "seats": areas of {areaid, areaname,
  * rows}, each row a string with one character per seat: a price's seattype, or "_" for an aisle)
  * and the seats that orders hold (kind "seatLocks": dpid, areaid, seatid "row:col"):
  *
@@ -11,6 +12,11 @@
  *   dramaPlayItem.dramaPlayItemDetail  DramaPlayDetailParser (263) one session with theatreSeatAreaList/theatreSeatPriceList
  *   dramaPlayItem.gpHotzone            DramaAreaHandler (261)    area per seat-map area: areaid, areaname, prices, booking
  *   dramaPlayItem.seatInfo             DramaPlayDomBuilder (273) one area's seat map: seatPriceList, seatList (row: rownum, rowid, columns)
+ *   drama.addDramaOrder                ResultFeedHandler (3)     result: the trade number of a member's order of seats (seatLabel
+ *                                                                "row:col,..." of one area), written by PayCalls' order writer;
+ *                                                                the seats are held for it (kind "seatLocks")
+ *   drama.sellOutRegisterIt            ResultFeedHandler (3)     result: success; a wish for tickets of a sold-out price (itemid: the
+ *                                                                priceid) with num, price, mobile and remark, kept as "sellOutRegistrations"
  *
  * A row's "columns" has one entry per place, comma separated, as SeatView reads them:
  * "<state>@<column>@<seattype>" with state AV (free) or LK (held by an order), "ZL" for an aisle.
@@ -38,8 +44,12 @@ class TicketCalls implements OpenApi.Calls {
 
 	private final OpenApi api;
 
+	/** Writes the orders, as for the price order call. */
+	private final PayCalls orders;
+
 	TicketCalls(OpenApi api) {
 		this.api = api;
+		this.orders = new PayCalls(api);
 	}
 
 	@Override
@@ -51,6 +61,8 @@ class TicketCalls implements OpenApi.Calls {
 		case "dramaPlayItem.dramaPlayItemDetail": return playDetail(r);
 		case "dramaPlayItem.gpHotzone": return hotzone(r);
 		case "dramaPlayItem.seatInfo": return seatInfo(r);
+		case "drama.addDramaOrder": return addSeatOrder(r);
+		case "drama.sellOutRegisterIt": return sellOutRegister(r);
 		default:
 			return null;
 		}
@@ -170,6 +182,11 @@ class TicketCalls implements OpenApi.Calls {
 		return sb.toString();
 	}
 
+	/** A price's kind as the seat screens read it, never empty: "C" public-benefit, else "N". */
+	private static String flag(JsonObject price) {
+		return "C".equals(str(price, "flag")) ? "C" : "N";
+	}
+
 	static List<JsonObject> prices(JsonObject p) {
 		return objects(p, "prices");
 	}
@@ -221,9 +238,17 @@ class TicketCalls implements OpenApi.Calls {
 		return out;
 	}
 
-	/** Free seats of a type in an area (for a session without seats: whether it still sells). */
+	/**
+	 * Free seats of a type in an area (for a session without seats: the price's "stock" of tickets
+	 * when the data gives one, else 1, it still sells).
+	 */
 	private int free(JsonObject p, JsonObject area, String seattype) {
 		if (!p.has("seats")) {
+			for (JsonObject pr : prices(p)) {
+				if (seattype.equals(str(pr, "seattype")) && !str(pr, "stock").isEmpty()) {
+					return Integer.parseInt(str(pr, "stock"));
+				}
+			}
 			return 1;
 		}
 		Collection<String> held = held(str(p, "dpid"), str(area, "areaid"));
@@ -246,14 +271,15 @@ class TicketCalls implements OpenApi.Calls {
 					.leaf("areaname", str(a, "areaname")).leaf("status", "Y").leaf("roomnum", "");
 			x.open("theatreSeatPriceList");
 			for (JsonObject pr : areaPrices(p, a)) {
-				boolean sells = free(p, a, str(pr, "seattype")) > 0 && str(p, "playtime").compareTo(api.today()) >= 0;
+				boolean soldOut = free(p, a, str(pr, "seattype")) == 0;
+				boolean sells = !soldOut && str(p, "playtime").compareTo(api.today()) >= 0;
 				x.open(priceTag).leaf("priceid", str(pr, "priceid")).leaf("dramaid", str(p, "dramaid"))
 						.leaf("dpid", str(p, "dpid")).leaf("itemPriceid", str(pr, "priceid"))
 						.leaf("areaid", str(a, "areaid")).leaf("areaname", str(a, "areaname"))
 						.leaf("price", str(pr, "price")).leaf("color", "").leaf("theatreprice", str(pr, "price"))
 						.leaf("status", "Y").leaf("quantity", "").leaf("allowaddnum", "")
-						.leaf("sales", "").leaf("sellOut", "0").leaf("maxbuy", MAX_BUY)
-						.leaf("booking", sells ? "1" : "0").leaf("remark", "").leaf("flag", "")
+						.leaf("sales", "").leaf("sellOut", soldOut ? "1" : "0").leaf("maxbuy", MAX_BUY)
+						.leaf("booking", sells ? "1" : "0").leaf("remark", "").leaf("flag", flag(pr))
 						.leaf("retail", "Y").open("dispriceList").close().close();
 			}
 			x.close().close();
@@ -310,25 +336,42 @@ class TicketCalls implements OpenApi.Calls {
 		return out;
 	}
 
+	/** The seat types of seats ("row:col") of an area; refuses a seat that is no seat or already held. */
+	private List<String> seatTypes(String dpid, String areaid, List<String> seatids) {
+		JsonObject a = seatArea(play(dpid), areaid);
+		Set<String> held = held(dpid, areaid);
+		List<String> rows = strings(a, "rows");
+		List<String> types = new ArrayList<String>();
+		for (int i = 0; i < seatids.size(); i++) {
+			String s = seatids.get(i);
+			String[] rc = s.split(":");
+			int row;
+			int col;
+			try {
+				row = Integer.parseInt(rc[0]) - 1;
+				col = Integer.parseInt(rc[rc.length - 1]) - 1;
+			} catch (NumberFormatException e) {
+				row = -1;
+				col = -1;
+			}
+			if (rc.length != 2 || row < 0 || row >= rows.size() || col < 0 || col >= rows.get(row).length()
+					|| rows.get(row).charAt(col) == '_') {
+				throw new OpenApi.ApiError(OpenApi.BAD_PARAM, "座位不存在：" + s);
+			}
+			if (held.contains(s) || seatids.indexOf(s) < i) {
+				throw new OpenApi.ApiError(OpenApi.BAD_PARAM, "座位已被占用：" + s);
+			}
+			types.add(String.valueOf(rows.get(row).charAt(col)));
+		}
+		return types;
+	}
+
 	/**
 	 * Holds seats ("row:col") of an area for an order; refuses a seat that is no seat or already
 	 * held. For the order call that takes the seats the seat screens picked.
 	 */
 	void lock(String dpid, String areaid, List<String> seatids, String orderid) {
-		JsonObject a = seatArea(play(dpid), areaid);
-		Set<String> held = held(dpid, areaid);
-		List<String> rows = strings(a, "rows");
-		for (String s : seatids) {
-			String[] rc = s.split(":");
-			int row = Integer.parseInt(rc[0]) - 1;
-			int col = Integer.parseInt(rc[1]) - 1;
-			if (row < 0 || row >= rows.size() || col < 0 || col >= rows.get(row).length() || rows.get(row).charAt(col) == '_') {
-				throw new OpenApi.ApiError(OpenApi.BAD_PARAM, "座位不存在：" + s);
-			}
-			if (held.contains(s)) {
-				throw new OpenApi.ApiError(OpenApi.BAD_PARAM, "座位已被占用：" + s);
-			}
-		}
+		seatTypes(dpid, areaid, seatids);
 		for (String s : seatids) {
 			JsonObject l = new JsonObject();
 			l.addProperty("dpid", dpid);
@@ -337,6 +380,68 @@ class TicketCalls implements OpenApi.Calls {
 			l.addProperty("orderid", orderid);
 			api.getStore().add("seatLocks", null, l);
 		}
+	}
+
+	/**
+	 * A member's order of seats of one area of a session: priced by each seat's type, written by the
+	 * order writer of the price orders, and its seats held, so the seat map answers them as taken.
+	 */
+	String addSeatOrder(OpenApi.Req r) {
+		JsonObject member = api.loggedIn(r);
+		JsonObject p = play(r.req("dpid"));
+		if (str(p, "playtime").compareTo(api.today()) < 0) {
+			throw new OpenApi.ApiError(OpenApi.BAD_PARAM, "场次已结束：" + str(p, "dpid"));
+		}
+		String areaid = r.req("areaid");
+		List<String> seats = Arrays.asList(r.req("seatLabel").split("\\s*,\\s*"));
+		int total = 0;
+		int unit = 0;
+		for (String type : seatTypes(str(p, "dpid"), areaid, seats)) {
+			for (JsonObject pr : prices(p)) {
+				if (type.equals(str(pr, "seattype"))) {
+					unit = Integer.parseInt(str(pr, "price"));
+				}
+			}
+			total += unit;
+		}
+		JsonObject o = orders.writeOrder(r, member, p, seats.size(), unit, total);
+		o.addProperty("areaid", areaid);
+		o.addProperty("seats", String.join(",", seats));
+		lock(str(p, "dpid"), areaid, seats, str(o, "orderid"));
+		return new Xml().open("data").leaf("result", str(o, "tradeno")).toString();
+	}
+
+	/** A member's wish for tickets of a sold-out price (itemid: its priceid), kept for a call back. */
+	String sellOutRegister(OpenApi.Req r) {
+		JsonObject member = api.loggedIn(r);
+		String priceid = r.req("itemid");
+		for (JsonObject p : api.getStore().list("plays")) {
+			for (JsonObject pr : prices(p)) {
+				if (!priceid.equals(str(pr, "priceid"))) {
+					continue;
+				}
+				for (JsonObject a : areas(p)) {
+					if (areaPrices(p, a).contains(pr) && free(p, a, str(pr, "seattype")) > 0) {
+						throw new OpenApi.ApiError(OpenApi.BAD_PARAM, "该票价尚未售完：" + priceid);
+					}
+				}
+				int num = r.num("num", 0);
+				if (num <= 0) {
+					throw new OpenApi.ApiError(OpenApi.BAD_PARAM, "请选择张数");
+				}
+				JsonObject reg = new JsonObject();
+				reg.addProperty("memberid", str(member, "memberid"));
+				reg.addProperty("dpid", str(p, "dpid"));
+				reg.addProperty("priceid", priceid);
+				reg.addProperty("num", String.valueOf(num));
+				reg.addProperty("price", r.opt("price"));
+				reg.addProperty("mobile", OpenApi.mobile(r));
+				reg.addProperty("remark", r.opt("remark"));
+				api.getStore().add("sellOutRegistrations", "registrationid", reg);
+				return new Xml().open("data").leaf("result", "success").toString();
+			}
+		}
+		throw new OpenApi.ApiError(OpenApi.NOT_FOUND, "票价不存在：" + priceid);
 	}
 
 	/** One area's seat map: the prices by seat type and each row's seats with their state. */
@@ -360,7 +465,7 @@ class TicketCalls implements OpenApi.Calls {
 		x.open("seatPriceList");
 		for (JsonObject pr : areaPrices(p, a)) {
 			x.open("seatPrice").leaf("seattype", str(pr, "seattype")).leaf("price", str(pr, "price"))
-					.leaf("flag", "").leaf("color", "").leaf("maxbuy", MAX_BUY).leaf("remark", "")
+					.leaf("flag", flag(pr)).leaf("color", "").leaf("maxbuy", MAX_BUY).leaf("remark", "")
 					.leaf("priceid", str(pr, "priceid")).leaf("itemPriceid", str(pr, "priceid"))
 					.leaf("retail", "Y").close();
 		}

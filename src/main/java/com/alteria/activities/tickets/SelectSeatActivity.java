@@ -280,12 +280,17 @@ public class SelectSeatActivity extends BaseActivity implements DramaApi2.SeatIn
         seatScroll.scrollTo(0, 0);
         scaleView.removeAllViews(); // 移除快照
         seatLayout.removeAllViews(); // 清空选座窗口
-        // The row numbers' view goes into row_layout: the seat view sizes that panel when it draws.
+        // The row numbers' view goes into row_layout with a size of its own (it measures to all the
+        // room it is offered, which left the seat map none): the seat view resizes both when it draws.
         RowView rowView = new RowView(this);
         LinearLayout rowLayout = (LinearLayout) findViewById(R.id.row_layout);
         rowLayout.removeAllViews();
-        rowLayout.addView(rowView);
-        seatView = new SeatView(this, new SelectSeatFragment(), rowView);
+        rowLayout.addView(rowView, new LinearLayout.LayoutParams(30, rowCount * seatSize));
+        // The seat view zooms in on the first tap and scrolls the fragment's scroll views: give it this screen's.
+        SelectSeatFragment seatFrame = new SelectSeatFragment();
+        seatFrame.seatScrollView = seatScroll;
+        seatFrame.seatHScrollView = horizontalScroll;
+        seatView = new SeatView(this, seatFrame, rowView);
         seatView.setRowsAndColumns(rowCount, columnCount);
         seatView.setPriceColor(prices);
         seatView.setSeats(dramaPlayDetail.seatList);

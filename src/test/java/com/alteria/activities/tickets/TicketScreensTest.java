@@ -4,22 +4,35 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alteria.R;
+import com.alteria.activities.pay.ConfirmOrderActivity;
 import com.alteria.model.Drama;
 import com.alteria.model.Theatre;
 import com.alteria.support.StandInScreens;
+import com.alteria.views.SeatView;
 import com.android.core.util.SharedUtil;
+import com.google.gson.JsonObject;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Ticket screens on the API stand-in's sessions. */
@@ -112,6 +125,111 @@ public class TicketScreensTest extends StandInScreens {
 		NewSelectTicketActivity screen = open(NewSelectTicketActivity.class, new Intent().putExtra("dramaid", "1001")
 				.putExtra("theatre_list", theatres()).putExtra("click_position", 1).putExtra("drama", drama));
 		assertTrue(texts(screen), texts(screen).contains("小剧场版"));
+	}
+
+	/** The seat screen of the first area of a session (index in the list of 1001's sessions), as a member. */
+	private SelectSeatActivity seatMap(int round) throws Exception {
+		SharedUtil.setPreferStr("memberEncode", api.getStore().openSession("9001"));
+		SelectTicketActivity screen = open(SelectTicketActivity.class, new Intent().putExtra("dramaid", "1001"));
+		GridView rounds = (GridView) screen.findViewById(R.id.gv_select_date);
+		rounds.performItemClick(rounds.getChildAt(round), round, round);
+		SelectAreaActivity areas = open(SelectAreaActivity.class, shadowOf(screen).getNextStartedActivity());
+		GridView grid = (GridView) areas.findViewById(R.id.gv_area);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		SelectSeatActivity seats = open(SelectSeatActivity.class, shadowOf(areas).getNextStartedActivity());
+		tapSeat(seats, 1, 1); // the first tap zooms the map in to full-size seats
+		return seats;
+	}
+
+	/** Taps the seat of a row and column (from 1) of the zoomed-in seat map, where the map draws it. */
+	private void tapSeat(SelectSeatActivity screen, int row, int column) throws Exception {
+		Field f = SelectSeatActivity.class.getDeclaredField("seatView");
+		f.setAccessible(true);
+		SeatView seats = (SeatView) f.get(screen);
+		seats.draw(new Canvas(Bitmap.createBitmap(800, 400, Bitmap.Config.ARGB_8888)));
+		float x = (column - 0.5f) * SeatView.SEAT_WIDTH_HEIGHT;
+		float y = (row - 0.5f) * SeatView.SEAT_WIDTH_HEIGHT;
+		long t = SystemClock.uptimeMillis();
+		seats.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		seats.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0));
+		settle();
+	}
+
+	private static String chosen(SelectSeatActivity screen) {
+		return ((TextView) screen.findViewById(R.id.tv_select_seat)).getText().toString();
+	}
+
+	@Test
+	public void confirmedSeatsMakeAnOrderAndAreTakenOnTheSeatMap() throws Exception {
+		SelectSeatActivity seats = seatMap(0);
+		tapSeat(seats, 1, 2);
+		tapSeat(seats, 1, 3);
+		assertEquals("1排2座,1排3座", chosen(seats));
+		seats.findViewById(R.id.btn_next).performClick();
+		ConfirmOrderActivity confirm = open(ConfirmOrderActivity.class, shadowOf(seats).getNextStartedActivity());
+		((EditText) confirm.findViewById(R.id.et_number)).setText("13800000001");
+		confirm.findViewById(R.id.btn_pay).performClick();
+		settle();
+		JsonObject order = api.getStore().list("orders").get(0);
+		assertEquals("1:2,1:3", order.get("seats").getAsString());
+		assertEquals("960", order.get("totalAmount").getAsString());
+
+		SelectSeatActivity again = open(SelectSeatActivity.class, seats.getIntent());
+		tapSeat(again, 1, 1);
+		tapSeat(again, 1, 2);
+		tapSeat(again, 1, 3);
+		assertEquals("the ordered seats are taken", "", chosen(again));
+		tapSeat(again, 1, 4);
+		assertEquals("1排4座", chosen(again));
+	}
+
+	@Test
+	public void noMoreSeatsThanTheMostOneOrderTakes() throws Exception {
+		SelectSeatActivity seats = seatMap(0);
+		for (int column : new int[] {1, 2, 3, 4, 6, 7, 8}) {
+			tapSeat(seats, 2, column);
+		}
+		assertEquals("2排1座,2排2座,2排3座,2排4座,2排6座,2排7座", chosen(seats));
+		assertTrue(shownMessage().contains("每次最多可选6个座位"));
+	}
+
+	@Test
+	public void publicBenefitSeatsAreNotMixedWithOthers() throws Exception {
+		SelectSeatActivity seats = seatMap(1); // its 280 price (row 3) is a public-benefit price
+		tapSeat(seats, 3, 1);
+		tapSeat(seats, 1, 1);
+		assertEquals("3排1座", chosen(seats));
+		assertTrue(shownMessage().contains("您已经选择了公益票，不能选择非公益票"));
+	}
+
+	private static String shownMessage() throws Exception {
+		return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+	}
+
+	@Test
+	public void aSoldOutPriceTakesARegistrationForTickets() throws Exception {
+		SharedUtil.setPreferStr("memberEncode", api.getStore().openSession("9001"));
+		SelectTicketActivity screen = open(SelectTicketActivity.class, new Intent().putExtra("dramaid", "1005"));
+		GridView rounds = (GridView) screen.findViewById(R.id.gv_select_date);
+		rounds.performItemClick(rounds.getChildAt(1), 1, 1);
+		settle();
+		GridView prices = (GridView) screen.findViewById(R.id.gv_select_price);
+		prices.performItemClick(prices.getChildAt(1), 1, 1);
+		Dialog reserve = ShadowDialog.getLatestDialog();
+		EditText phone = (EditText) reserve.findViewById(R.id.phone_num);
+		phone.setText("1380000");
+		reserve.findViewById(R.id.submit).performClick();
+		settle();
+		assertTrue("a malformed number is refused", api.getStore().list("sellOutRegistrations").isEmpty());
+
+		phone.setText("13800000001");
+		reserve.findViewById(R.id.submit).performClick();
+		settle();
+		List<JsonObject> wishes = api.getStore().list("sellOutRegistrations");
+		assertEquals(1, wishes.size());
+		assertEquals("92", wishes.get(0).get("priceid").getAsString());
+		assertEquals("13800000001", wishes.get(0).get("mobile").getAsString());
+		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 	}
 
 	private static ArrayList<Theatre> theatres() {
