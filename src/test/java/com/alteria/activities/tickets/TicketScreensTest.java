@@ -99,11 +99,7 @@ public class TicketScreensTest extends StandInScreens {
 
 	@Test
 	public void theSeatTicketScreenShowsSessionsAndAreasAndAnAreaItsSeats() throws Exception {
-		Drama drama = new Drama();
-		drama.dramaid = "1001";
-		drama.dramaname = "雾中灯塔";
-		drama.openSeat = "1";
-		drama.showCal = "N";
+		Drama drama = seatDrama();
 		SelectTicketsActivity screen = open(SelectTicketsActivity.class, new Intent().putExtra("dramaid", "1001")
 				.putExtra("theatre_id", "201").putExtra("theatre_list", theatres()).putExtra("drama", drama));
 		String shown = texts(screen);
@@ -114,6 +110,27 @@ public class TicketScreensTest extends StandInScreens {
 		assertEquals(SelectSeatActivity1.class.getName(), toSeats.getComponent().getClassName());
 		SelectSeatActivity1 seats = open(SelectSeatActivity1.class, toSeats);
 		assertTrue(texts(seats), texts(seats).contains("180元") && texts(seats).contains("19:30"));
+	}
+
+	@Test
+	public void seatsPickedOnTheAreaTabsSeatMapAreOrdered() throws Exception {
+		Drama drama = seatDrama();
+		SharedUtil.setPreferStr("memberEncode", api.getStore().openSession("9001"));
+		SelectTicketsActivity screen = open(SelectTicketsActivity.class, new Intent().putExtra("dramaid", "1001")
+				.putExtra("theatre_id", "201").putExtra("theatre_list", theatres()).putExtra("drama", drama));
+		GridView areas = (GridView) screen.findViewById(R.id.gv_area);
+		areas.performItemClick(areas.getChildAt(1), 1, 1);
+		SelectSeatActivity1 seats = open(SelectSeatActivity1.class, shadowOf(screen).getNextStartedActivity());
+		Object map = seats.getSupportFragmentManager().findFragmentByTag("SelectSeatTag");
+		tapSeat(map, 1, 1); // zooms in
+		tapSeat(map, 2, 5);
+		tapSeat(map, 2, 6);
+		seats.findViewById(R.id.btn_next).performClick();
+		Intent toConfirm = shadowOf(seats).getNextStartedActivity();
+		assertEquals("2:5,2:6", toConfirm.getStringExtra("seatlabel"));
+		JsonObject order = confirm(toConfirm);
+		assertEquals("2", order.get("areaid").getAsString());
+		assertEquals("360", order.get("totalAmount").getAsString());
 	}
 
 	@Test
@@ -142,8 +159,8 @@ public class TicketScreensTest extends StandInScreens {
 	}
 
 	/** Taps the seat of a row and column (from 1) of the zoomed-in seat map, where the map draws it. */
-	private void tapSeat(SelectSeatActivity screen, int row, int column) throws Exception {
-		Field f = SelectSeatActivity.class.getDeclaredField("seatView");
+	private void tapSeat(Object screen, int row, int column) throws Exception {
+		Field f = screen.getClass().getDeclaredField("seatView");
 		f.setAccessible(true);
 		SeatView seats = (SeatView) f.get(screen);
 		seats.draw(new Canvas(Bitmap.createBitmap(800, 400, Bitmap.Config.ARGB_8888)));
@@ -153,6 +170,15 @@ public class TicketScreensTest extends StandInScreens {
 		seats.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		seats.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0));
 		settle();
+	}
+
+	/** Confirms the seats a seat screen hands on, with a mobile number; the order the stand-in then holds. */
+	private JsonObject confirm(Intent toConfirm) throws Exception {
+		ConfirmOrderActivity confirm = open(ConfirmOrderActivity.class, toConfirm);
+		((EditText) confirm.findViewById(R.id.et_number)).setText("13800000001");
+		confirm.findViewById(R.id.btn_pay).performClick();
+		settle();
+		return api.getStore().list("orders").get(0);
 	}
 
 	private static String chosen(SelectSeatActivity screen) {
@@ -166,11 +192,7 @@ public class TicketScreensTest extends StandInScreens {
 		tapSeat(seats, 1, 3);
 		assertEquals("1排2座,1排3座", chosen(seats));
 		seats.findViewById(R.id.btn_next).performClick();
-		ConfirmOrderActivity confirm = open(ConfirmOrderActivity.class, shadowOf(seats).getNextStartedActivity());
-		((EditText) confirm.findViewById(R.id.et_number)).setText("13800000001");
-		confirm.findViewById(R.id.btn_pay).performClick();
-		settle();
-		JsonObject order = api.getStore().list("orders").get(0);
+		JsonObject order = confirm(shadowOf(seats).getNextStartedActivity());
 		assertEquals("1:2,1:3", order.get("seats").getAsString());
 		assertEquals("960", order.get("totalAmount").getAsString());
 
@@ -230,6 +252,16 @@ public class TicketScreensTest extends StandInScreens {
 		assertEquals("92", wishes.get(0).get("priceid").getAsString());
 		assertEquals("13800000001", wishes.get(0).get("mobile").getAsString());
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The seat-map drama as the drama detail page hands it on. */
+	private static Drama seatDrama() {
+		Drama drama = new Drama();
+		drama.dramaid = "1001";
+		drama.dramaname = "雾中灯塔";
+		drama.openSeat = "1";
+		drama.showCal = "N";
+		return drama;
 	}
 
 	private static ArrayList<Theatre> theatres() {
