@@ -4,6 +4,7 @@
  *   drama.addDramaOrderByPrice   ResultFeedHandler (3)     result: the new order's trade number (a member's order of
  *                                                          sessions' prices from "plays", priced from the data)
  *   order.orderDetail            OrderHandler (1537)       order: tradeno, status, amount, quantity, dramaname ...
+ *                                                          (and UserCenterCalls.orderExtras: prices, seats, delivery)
  *   order.orderBatchInfo         PayOrderParser (1287)     order: totalAmount, discountAmount, due; banlance, pointvalue,
  *                                                          pointdiscount, carddiscount, paymethod (from "payMethods")
  *   order.checkPointCard         PointCardHandler (1292)   a point card of "pointCards" by its password, applied to the order
@@ -205,6 +206,7 @@ class PayCalls implements OpenApi.Calls {
 				"theatreid", "theatrename", "address", "playtime", "quantity", "unitprice", "totalAmount", "amount",
 				"discount", "takemethod", "mobile", "addtime");
 		x.leaf("dramalogo", r.url(str(o, "dramalogo")));
+		UserCenterCalls.orderExtras(api, r, o, x);
 		x.leaf("validsecond", "new".equals(str(o, "status")) ? String.valueOf(secondsLeft(o)) : "0");
 		return x.toString();
 	}
