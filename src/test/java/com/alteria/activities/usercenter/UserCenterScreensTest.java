@@ -276,14 +276,8 @@ public class UserCenterScreensTest extends StandInScreens {
 
 	@Test
 	public void aTimePickedBooksTheTickets() throws Exception {
-		order("T900403", "paid", "A", "7003", 2, 180);
-		ReserveTimeActivity screen = open(ReserveTimeActivity.class, times("T900403", "2027-01-08", "90040301,90040302"));
-		ListView list = (ListView) screen.findViewById(R.id.reserve_time_lv);
-		layout(list);
+		ReserveTimeActivity screen = bookFirstTime("T900403", "2027-01-08");
 		assertTrue(texts(screen).contains("14:00 -- 16:00"));
-		list.getChildAt(0).performClick();
-		screen.findViewById(R.id.reserve_time_bt).performClick();
-		settle();
 		assertEquals(2, api.getStore().list("reservations").size());
 		assertEquals("7301", api.getStore().list("reservations").get(0).get("reserveid").getAsString());
 		Intent next = shadowOf(screen).getNextStartedActivity();
@@ -293,13 +287,7 @@ public class UserCenterScreensTest extends StandInScreens {
 
 	@Test
 	public void aFullTimeIsNotBooked() throws Exception {
-		order("T900404", "paid", "A", "7003", 2, 180);
-		ReserveTimeActivity screen = open(ReserveTimeActivity.class, times("T900404", "2027-01-10", "90040401,90040402"));
-		ListView list = (ListView) screen.findViewById(R.id.reserve_time_lv);
-		layout(list);
-		list.getChildAt(0).performClick();
-		screen.findViewById(R.id.reserve_time_bt).performClick();
-		settle();
+		ReserveTimeActivity screen = bookFirstTime("T900404", "2027-01-10");
 		assertTrue(api.getStore().list("reservations").isEmpty());
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(null, shadowOf(screen).getNextStartedActivity());
@@ -360,9 +348,19 @@ public class UserCenterScreensTest extends StandInScreens {
 		return o;
 	}
 
-	private static Intent times(String tradeno, String date, String serialNums) {
-		return new Intent().putExtra("dpid", "7003").putExtra("reservedate", date).putExtra("serialNums", serialNums)
-				.putExtra("tradeNo", tradeno).putExtra("title", "雾中灯塔").putExtra("dpName", "小剧场版");
+	/** Orders two tickets of session 7003, opens the times of a date for them and books the first time. */
+	private ReserveTimeActivity bookFirstTime(String tradeno, String date) throws Exception {
+		order(tradeno, "paid", "A", "7003", 2, 180);
+		String serials = tradeno.substring(1) + "01," + tradeno.substring(1) + "02";
+		ReserveTimeActivity screen = open(ReserveTimeActivity.class, new Intent().putExtra("dpid", "7003")
+				.putExtra("reservedate", date).putExtra("serialNums", serials).putExtra("tradeNo", tradeno)
+				.putExtra("title", "雾中灯塔").putExtra("dpName", "小剧场版"));
+		ListView list = (ListView) screen.findViewById(R.id.reserve_time_lv);
+		layout(list);
+		list.getChildAt(0).performClick();
+		screen.findViewById(R.id.reserve_time_bt).performClick();
+		settle();
+		return screen;
 	}
 
 	private static void layout(View v) {
