@@ -3,7 +3,9 @@
  *
  *   login.loginByOpenMember, login.loginByWeixinCode   LoginHandler (1)   always refused: no third-party sign-in here
  *   member.checkNickname           ResultFeedHandler (3)   result true when no other member has the nickname
- *   member.updateMemberInfo        ResultFeedHandler (3)   the signed-in member's nickname, headpic, sex
+ *   member.updateMemberInfo        ResultFeedHandler (3)   the signed-in member's nickname, headpic, sex; a headpic that
+ *                                  is picture data (Base64, as the personal page uploads it) is kept as "headPictures"
+ *                                  {picid, memberid, picture} and the member's headpic becomes its /img/head/ address
  *   member.sendBindMobileCode      ResultFeedHandler (3)   issues a check code for a free mobile number (msg carries it)
  *   member.bindMobile              ResultFeedHandler (3)   binds that number to the signed-in member
  *   member.sendResetPasswordCode   ResultFeedHandler (3)   issues a check code for a registered mobile number
@@ -19,6 +21,8 @@
 package com.alteria.apistub;
 
 import com.google.gson.JsonObject;
+
+import java.util.Base64;
 
 import static com.alteria.apistub.Store.str;
 
@@ -103,10 +107,32 @@ class AccountCalls implements OpenApi.Calls {
 				u.addProperty("sex", sex);
 			}
 			if (!r.opt("headpic").isEmpty()) {
-				u.addProperty("headpic", r.opt("headpic"));
+				u.addProperty("headpic", headpic(u, r.opt("headpic")));
 			}
 		}
 		return result("true");
+	}
+
+	/** A picture's address as it is, or the address of picture data kept for the member (Base64 may start with "/"). */
+	private String headpic(JsonObject u, String headpic) {
+		if (headpic.startsWith("/img/") || headpic.startsWith("http://") || headpic.startsWith("https://")) {
+			return headpic;
+		}
+		byte[] picture;
+		try {
+			picture = Base64.getDecoder().decode(headpic);
+		} catch (IllegalArgumentException e) {
+			picture = new byte[0];
+		}
+		if (picture.length == 0) {
+			throw new OpenApi.ApiError(OpenApi.BAD_PARAM, "头像数据错误");
+		}
+		JsonObject p = new JsonObject();
+		p.addProperty("picid", "");
+		p.addProperty("memberid", str(u, "memberid"));
+		p.addProperty("picture", headpic);
+		api.getStore().add("headPictures", "picid", p);
+		return "/img/head/" + str(u, "memberid") + "_" + str(p, "picid") + ".jpg";
 	}
 
 	private String sendBindMobileCode(OpenApi.Req r) {

@@ -7,6 +7,10 @@
  *   activity.joinActivity         ActivityDetailHandler (770) the signed-in member joins a current event; its detail
  *   activity.cancelJoinActivity   ActivityDetailHandler (770) the member leaves an event it joined; its detail
  *   app.addComplain               ResultFeedHandler (3)    result: the id of the feedback kept
+ *   collection.addCollection, collection.cancelCollection, collection.isCollected
+ *                                 ResultFeedHandler (3)    the member follows (collects) anything by tag and relatedid
+ *                                 (an event: tag activity), or stops; isCollected: result 1/0. Kept as "collections"
+ *                                 {memberid, relatedid, tag, addtime}, the user centre's wishes (UserCenterCalls)
  *
  * An event's comments and their replies are answered by the comment screens' calls (WalaCalls).
  */
@@ -24,13 +28,16 @@ import static com.alteria.apistub.Store.str;
 class EventCalls implements OpenApi.Calls {
 
 	private static final String[] DETAIL_FIELDS = {"activityid", "title", "logo", "bodyFirstPic", "startdate",
-			"enddate", "starttime", "endtime", "address", "replycount", "clickedtimes", "collectedtimes", "pointx",
-			"pointy", "content"};
+			"enddate", "starttime", "endtime", "address", "replycount", "clickedtimes", "pointx",
+			"pointy", "nickname", "headpic", "content"};
 
 	private final OpenApi api;
+	/** Keeps the marks of members (seen, collected): collections are answered through it. */
+	private final UserCenterCalls marks;
 
 	EventCalls(OpenApi api) {
 		this.api = api;
+		this.marks = new UserCenterCalls(api);
 	}
 
 	@Override
@@ -44,6 +51,12 @@ class EventCalls implements OpenApi.Calls {
 			return cancelJoin(r);
 		case "app.addComplain":
 			return addComplain(r);
+		case "collection.addCollection":
+			return marks.mark(r, "collections", true);
+		case "collection.cancelCollection":
+			return marks.mark(r, "collections", false);
+		case "collection.isCollected":
+			return marks.isMarked(r, "collections");
 		default:
 			return null;
 		}
@@ -84,9 +97,20 @@ class EventCalls implements OpenApi.Calls {
 		return null;
 	}
 
+	/** How many members follow the event here. */
+	private int followers(String activityid) {
+		int n = 0;
+		for (JsonObject c : api.getStore().list("collections")) {
+			if ("activity".equals(str(c, "tag")) && activityid.equals(str(c, "relatedid"))) {
+				n++;
+			}
+		}
+		return n;
+	}
+
 	/**
-	 * The event with its members (the file's count plus those who joined here), the time and place
-	 * lines, and the button: join (then write a comment) while it runs, leave once joined, ended after.
+	 * The event with its members and followers (the file's counts plus those who joined or followed here), the time and
+	 * place lines, and the button: join (then write a comment) while it runs, leave once joined, ended after.
 	 */
 	private String detail(OpenApi.Req r, JsonObject a, JsonObject u) {
 		String id = str(a, "activityid");
@@ -95,7 +119,8 @@ class EventCalls implements OpenApi.Calls {
 		Xml x = new Xml().open("data").open("activity");
 		api.fields(x, r, a, DETAIL_FIELDS);
 		x.leaf("membercount", String.valueOf(OpenApi.num(a, "membercount") + joins(id).size()))
-				.leaf("isJoin", joined ? "1" : "0").close();
+				.leaf("isJoin", joined ? "1" : "0")
+				.leaf("collectedtimes", String.valueOf(OpenApi.num(a, "collectedtimes") + followers(id))).close();
 		x.open("baseInfos");
 		String days = str(a, "startdate").equals(str(a, "enddate")) ? str(a, "startdate")
 				: str(a, "startdate") + " 至 " + str(a, "enddate");

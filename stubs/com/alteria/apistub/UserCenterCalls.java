@@ -147,7 +147,7 @@ class UserCenterCalls implements OpenApi.Calls {
 		return null;
 	}
 
-	private String mark(OpenApi.Req r, String kind, boolean on) {
+	String mark(OpenApi.Req r, String kind, boolean on) {
 		String memberid = str(api.loggedIn(r), "memberid");
 		String relatedid = r.req("relatedid");
 		String tag = r.req("tag");
@@ -171,7 +171,7 @@ class UserCenterCalls implements OpenApi.Calls {
 		return new Xml().open("data").leaf("result", "true").toString();
 	}
 
-	private String isMarked(OpenApi.Req r, String kind) {
+	String isMarked(OpenApi.Req r, String kind) {
 		String memberid = str(api.loggedIn(r), "memberid");
 		boolean on = marked(kind, memberid, r.req("relatedid"), r.req("tag")) != null;
 		return new Xml().open("data").leaf("result", on ? "1" : "0").toString();

@@ -45,6 +45,24 @@ public class EventScreensTest extends StandInScreens {
 	}
 
 	@Test
+	public void aSignedInMemberFollowsAnEventAndUnfollowsIt() throws Exception {
+		signIn();
+		Intent event = new Intent().putExtra("activityid", "401");
+		ActivitiesDetailActivity screen = open(ActivitiesDetailActivity.class, event);
+		assertTrue(texts(screen).contains("40 人关注"));
+		screen.findViewById(R.id.activity_detail_ll_follow).performClick();
+		settle();
+		assertEquals(1, api.getStore().list("collections").size());
+
+		screen = open(ActivitiesDetailActivity.class, new Intent(event));
+		assertTrue(texts(screen).contains("已关注"));
+		screen.findViewById(R.id.activity_detail_ll_follow).performClick();
+		settle();
+		assertEquals(0, api.getStore().list("collections").size());
+		assertTrue(texts(screen).contains("40 人关注"));
+	}
+
+	@Test
 	public void anEndedEventCannotBeJoined() throws Exception {
 		ActivitiesDetailActivity screen = open(ActivitiesDetailActivity.class, new Intent().putExtra("activityid", "404"));
 		assertTrue(texts(screen).contains("活动已结束"));

@@ -7,10 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -24,10 +26,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import unnamed.CacheManager;
 import unnamed.DeviceHelper;
 import unnamed.UserSession;
 
@@ -205,6 +209,51 @@ public class AccountScreensTest extends StandInScreens {
 		settle();
 		assertEquals("阿青看戏", member().get("nickname").getAsString());
 		assertTrue(texts(screen).contains("阿青看戏"));
+	}
+
+	@Test
+	public void aPictureTakenFromTheGalleryBecomesTheMembersHead() throws Exception {
+		signIn();
+		open(UserCenterActivity.class, new Intent());
+		UserPersonalInfoActivity screen = open(UserPersonalInfoActivity.class, new Intent());
+		tap(screen, R.id.personal_info_rr_head);
+		ShadowDialog.getLatestDialog().findViewById(R.id.bottomview_from_gallery).performClick();
+		Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+		Bitmap picked = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("data", picked));
+		settle();
+		JsonObject kept = api.getStore().find("headPictures", "memberid", "9001");
+		assertNotNull(kept);
+		String headpic = member().get("headpic").getAsString();
+		assertEquals("/img/head/9001_" + kept.get("picid").getAsString() + ".jpg", headpic);
+		assertTrue(UserSession.getInstance().getLoginInfo().headUrl.endsWith(headpic));
+	}
+
+	@Test
+	public void clearingTheCacheInTheSettingsEmptiesIt() throws Exception {
+		CacheManager cache = CacheManager.getInstance(RuntimeEnvironment.getApplication());
+		cache.put("dramaList", "kept feed", 600);
+		UserSettingActivity screen = open(UserSettingActivity.class, new Intent());
+		assertFalse(texts(screen).contains("0 B"));
+		tap(screen, R.id.setting_rl_clear_cache);
+		// The dialog's confirm sits on its negative button.
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		settle();
+		assertNull(cache.get("dramaList"));
+		assertEquals(0, cache.getCacheInfo().getSize());
+		assertTrue(texts(screen).contains("0 B"));
+	}
+
+	@Test
+	public void afterLoggingInTheUserTabShowsTheMember() throws Exception {
+		assertTrue(texts(open(UserCenterActivity.class, new Intent())).contains("登录/注册"));
+		UserLoginActivity login = open(UserLoginActivity.class, new Intent());
+		type(login, R.id.login_et_account, "13800000001");
+		type(login, R.id.login_et_password, "secret1");
+		tap(login, R.id.login_bt_confirm);
+		String tab = texts(open(UserCenterActivity.class, new Intent()));
+		assertTrue(tab, tab.contains("看戏的阿青"));
+		assertFalse(tab, tab.contains("登录/注册"));
 	}
 
 	@Test
