@@ -178,6 +178,12 @@ public class DramaFeedHandler extends GewaraSAXHandler {
             drama.periodcount = StringUtil.safeValue(textBuffer.toString());
         }else if(localName.equalsIgnoreCase("showCal")){
             drama.showCal =StringUtil.safeValue(textBuffer.toString());
+        }else if(localName.equalsIgnoreCase("dramatype")){
+            drama.dramatype = StringUtil.safeValue(textBuffer.toString());
+        }else if(localName.equalsIgnoreCase("isscan")){
+            drama.isscan = StringUtil.safeValue(textBuffer.toString());
+        }else if(localName.equalsIgnoreCase("ticketnotice")){
+            drama.ticketnotice = textBuffer.toString();
         }
 	}
 

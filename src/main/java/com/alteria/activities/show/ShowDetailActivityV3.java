@@ -182,7 +182,7 @@ public class ShowDetailActivityV3 extends SlidingClosableActivity implements  Dr
     private LocalRemindService remindService;
     private ReboundScrollView scrollView;
     private TextView headView;
-    private ShowDetailActivity activity;
+    private ShowDetailActivityV3 activity = this;
     private LinearLayout mainLayout;
     /**
      * Decimal text of Integer.MAX_VALUE, that is "2147483647".
