@@ -10,7 +10,12 @@
  *   goods.getTeamStatus      GoodsDetailHandler (1794)     goods fields, sellnum, lastminute, extpriceList, the member's team
  *   goods.getTeamUser        MemberListHandler (1795)      member: memberid, nickname, headUrl, timetext (buyers, newest first)
  *   goods.addGoodsTeamOrder  ResultFeedHandler (3)         result: the new order's tradeno; opens or fills the member's team
- *   drama.styleList          StyleListHandler (120)        style: styleid, title, describe, body, username, userlogo, tag ... (newest first)
+ *                                                          dramatype, ticketnotice, the mean mark and count of its marked comments,
+ *                                                          iscollect / isscan of the signed-in member ("collections", "scans")
+ *   member.addCollection, member.cancelCollection  ResultFeedHandler (3)  tag drama: the member's want-see ("collections", kept
+ *                                                          by the user center's marks); other tags are left to their calls
+ *   drama.styleList          StyleListHandler (120)        style: styleid, commentid (the style's wala), title, describe, body,
+ *                                                          username, userlogo, tag, replycount (its wala's replies) ... (newest first)
  * Group buying: an order of goods joins the buyer's own team (the first one opens it, the buyer leads it); the
  * team's price is the lowest price node whose num its tickets reach. Teams are the top-level array "goodsTeams".
  */
@@ -48,6 +53,9 @@ class ShowCalls implements OpenApi.Calls {
 		case "drama.getDramaOpusList": return opusList(r);
 		case "drama.getDramaOpus": return opus(r);
 		case "drama.styleList": return styleList(r);
+		case "member.addCollection":
+		case "member.cancelCollection":
+			return "drama".equals(r.opt("tag")) ? new UserCenterCalls(api).mark(r, "collections", name.endsWith("addCollection")) : null;
 		case "goods.getTeamTips": return teamTips(r);
 		case "goods.getTeamStatus": return teamStatus(r);
 		case "goods.getTeamUser": return teamUsers(r);
@@ -77,7 +85,22 @@ class ShowCalls implements OpenApi.Calls {
 			x.leaf(k, k.equals("theatrenames") ? api.theatreNames(d) : k.equals("logo") ? r.url(str(d, k))
 					: k.equals("opustype") ? (opusOf(id).isEmpty() ? "" : "Y") : str(d, k));
 		}
-		x.leaf("type", type == null ? "" : str(type, "name"))
+		JsonObject member = r.opt("memberEncode").isEmpty() ? null : api.getStore().member(r.opt("memberEncode"));
+		UserCenterCalls marks = new UserCenterCalls(api);
+		List<JsonObject> reviews = new ArrayList<JsonObject>();
+		double marked = 0;
+		for (JsonObject c : api.getStore().list("comments")) {
+			if ("drama".equals(str(c, "tag")) && id.equals(str(c, "relatedid")) && !str(c, "generalmark").isEmpty()) {
+				reviews.add(c);
+				marked += Double.parseDouble(str(c, "generalmark"));
+			}
+		}
+		x.leaf("type", type == null ? "" : str(type, "name")).leaf("dramatype", str(d, "dramatype"))
+				.leaf("ticketnotice", str(d, "ticketnotice"))
+				.leaf("generalmark", reviews.isEmpty() ? "0" : String.format("%.1f", marked / reviews.size()))
+				.leaf("replycount", String.valueOf(reviews.size()))
+				.leaf("iscollect", member != null && marks.marked("collections", str(member, "memberid"), id, "drama") != null ? "1" : "0")
+				.leaf("isscan", member != null && marks.marked("scans", str(member, "memberid"), id, "drama") != null ? "1" : "0")
 				.leaf("dpicount", String.valueOf(pictures("drama", id).size()))
 				.leaf("periodcount", String.valueOf(opusOf(id).size()))
 				.leaf("dramacontent", "[" + text + "]");
@@ -391,7 +414,9 @@ class ShowCalls implements OpenApi.Calls {
 					.leaf("dramalogo", d == null ? "" : r.url(str(d, "logo"))).leaf("tag", str(s, "tag"))
 					.leaf("addtime", str(s, "addtime")).leaf("timedesc", str(s, "addtime").length() >= 10
 							? str(s, "addtime").substring(0, 10) : "")
-					.leaf("validflowernum", str(s, "flowernum")).leaf("replycount", str(s, "replycount"))
+					.leaf("validflowernum", str(s, "flowernum"))
+					.leaf("replycount", String.valueOf(api.getStore().list("recomments").stream()
+							.filter(c -> str(c, "commentid").equals(str(s, "commentid"))).count()))
 					.leaf("entityclob", str(s, "body")).close();
 		}
 		return x.toString();

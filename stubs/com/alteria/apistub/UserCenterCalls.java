@@ -138,7 +138,7 @@ class UserCenterCalls implements OpenApi.Calls {
 
 	// ---- footprints and wishes ----
 
-	private JsonObject marked(String kind, String memberid, String relatedid, String tag) {
+	JsonObject marked(String kind, String memberid, String relatedid, String tag) {
 		for (JsonObject m : api.getStore().list(kind)) {
 			if (memberid.equals(str(m, "memberid")) && relatedid.equals(str(m, "relatedid")) && tag.equals(str(m, "tag"))) {
 				return m;
@@ -147,7 +147,7 @@ class UserCenterCalls implements OpenApi.Calls {
 		return null;
 	}
 
-	private String mark(OpenApi.Req r, String kind, boolean on) {
+	String mark(OpenApi.Req r, String kind, boolean on) {
 		String memberid = str(api.loggedIn(r), "memberid");
 		String relatedid = r.req("relatedid");
 		String tag = r.req("tag");

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
@@ -11,6 +12,7 @@ import android.widget.EditText;
 
 import com.alteria.R;
 import com.alteria.activities.pay.ConfirmOrderActivity;
+import com.alteria.service.SendQuestionService;
 import com.alteria.support.StandInScreens;
 
 import unnamed.DramaOpus;
@@ -23,7 +25,9 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -194,5 +198,90 @@ public class ShowScreensTest extends StandInScreens {
 		String shown = texts(open(SearchActivity.class, next));
 		assertTrue(shown, shown.contains("雾中灯塔"));
 		assertFalse(shown, shown.contains("纸飞机"));
+	}
+
+	@Test
+	public void theNewDetailShowsTheShowAndItsServicesOpenItsQuestions() throws Exception {
+		ShowDetailActivityV3 screen = open(ShowDetailActivityV3.class, new Intent().putExtra("dramaId", "1001"));
+		String shown = texts(screen);
+		assertTrue(shown, shown.contains("雾中灯塔|") && shown.contains("2026.11.01-2027.03.31") && shown.contains("江畔大剧院"));
+		assertTrue(shown, shown.contains("1.2米以下儿童谢绝入场"));
+		screen.findViewById(R.id.rl_services).performClick();
+		Intent next = shadowOf(screen).getNextStartedActivity();
+		assertEquals(QuestionActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("1001", ((com.alteria.model.Drama) next.getSerializableExtra("drama")).dramaid);
+	}
+
+	@Test
+	public void aShowsQuestionsListWithTheirAnswerCounts() throws Exception {
+		String shown = texts(questionsOfAShow());
+		assertTrue(shown, shown.contains("几点散场？") && shown.contains("查看1个回答"));
+	}
+
+	/** Opens a show's questions as its detail's services row does, with a signed-in member. */
+	private QuestionActivity questionsOfAShow() throws Exception {
+		SharedUtil.setPreferStr("memberEncode", api.getStore().openSession("9001"));
+		ShowDetailActivityV3 detail = open(ShowDetailActivityV3.class, new Intent().putExtra("dramaId", "1001"));
+		detail.findViewById(R.id.rl_services).performClick();
+		Intent next = shadowOf(detail).getNextStartedActivity();
+		SendQuestionService service = Robolectric.buildService(SendQuestionService.class).create().get();
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+				new Intent(RuntimeEnvironment.getApplication(), SendQuestionService.class),
+				new ComponentName(RuntimeEnvironment.getApplication(), SendQuestionService.class), service.onBind(null));
+		return open(QuestionActivity.class, next);
+	}
+
+	@Test
+	public void askingAQuestionSendsItAndListsIt() throws Exception {
+		QuestionActivity screen = questionsOfAShow();
+		((EditText) screen.findViewById(R.id.question_comment_detail_edit)).setText("有没有中场休息？");
+		screen.findViewById(R.id.question_comment_detail_sendwala).performClick();
+		settle();
+		JsonObject asked = api.getStore().find("comments", "body", "有没有中场休息？");
+		assertEquals("qa", asked.get("type").getAsString());
+		assertEquals("1001", asked.get("relatedid").getAsString());
+		assertTrue(texts(screen), texts(screen).contains("有没有中场休息？"));
+	}
+
+	@Test
+	public void anEmptyQuestionIsNotSent() throws Exception {
+		QuestionActivity screen = questionsOfAShow();
+		int before = api.getStore().list("comments").size();
+		screen.findViewById(R.id.question_comment_detail_sendwala).performClick();
+		settle();
+		assertEquals("信息不能为空", ShadowToast.getTextOfLatestToast());
+		assertEquals(before, api.getStore().list("comments").size());
+	}
+
+	@Test
+	public void likingAShowOnItsDetailMakesItAWishAndAgainTakesItBack() throws Exception {
+		SharedUtil.setPreferStr("memberEncode", api.getStore().openSession("9001"));
+		ShowDetailActivity screen = open(ShowDetailActivity.class, new Intent().putExtra("dramaid", "1002"));
+		screen.findViewById(R.id.show_detail_like).performClick();
+		settle();
+		JsonObject wish = api.getStore().find("collections", "relatedid", "1002");
+		assertEquals("9001", wish.get("memberid").getAsString());
+		screen.findViewById(R.id.show_detail_like).performClick();
+		settle();
+		assertEquals(null, api.getStore().find("collections", "relatedid", "1002"));
+	}
+
+	@Test
+	public void aStylesCommentPageShowsItsWalaAndReplies() throws Exception {
+		SingleStyleListActivity list = open(SingleStyleListActivity.class,
+				new Intent().putExtra("drama_id", "1001").putExtra("drama_title", "雾中灯塔"));
+		android.widget.ListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
+				list.findViewById(R.id.ptr_style_list)).getRefreshableView();
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			android.view.View row = rows.getChildAt(i);
+			android.view.View title = row.findViewById(R.id.style_item_title);
+			if (title != null && "雾里的灯".equals(((android.widget.TextView) title).getText().toString())) {
+				row.performClick();
+			}
+		}
+		Intent next = shadowOf(list).getNextStartedActivity();
+		assertEquals("7301", next.getStringExtra("commentid"));
+		String shown = texts(open(com.alteria.activities.wala.ShortAndLongWalaDetailActivity.class, next));
+		assertTrue(shown, shown.contains("只有一束灯光穿过干冰") && shown.contains("像灯塔在找船"));
 	}
 }
