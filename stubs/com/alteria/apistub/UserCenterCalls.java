@@ -162,7 +162,7 @@ class UserCenterCalls implements OpenApi.Calls {
 
 	// ---- footprints and wishes ----
 
-	private JsonObject marked(String kind, String memberid, String relatedid, String tag) {
+	JsonObject marked(String kind, String memberid, String relatedid, String tag) {
 		for (JsonObject m : api.getStore().list(kind)) {
 			if (memberid.equals(str(m, "memberid")) && relatedid.equals(str(m, "relatedid")) && tag.equals(str(m, "tag"))) {
 				return m;
