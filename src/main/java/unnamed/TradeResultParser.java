@@ -43,6 +43,10 @@ public class TradeResultParser extends GewaraSAXHandler{
 			tagCode = 6;
 		}else if("discountid".equalsIgnoreCase(localName)){
 			tagCode = 7;
+		}else if("code".equalsIgnoreCase(localName)){
+			tagCode = 8;
+		}else if("error".equalsIgnoreCase(localName)){
+			tagCode = 9;
 		}else {
 			tagCode = 0;
 		}
@@ -86,6 +90,12 @@ public class TradeResultParser extends GewaraSAXHandler{
 		case 7:
 			String discountIdString = buffer.toString();
 			result.discountId = StringUtil.formatValue(discountIdString);
+			break;
+		case 8:
+			result.setCode(StringUtil.formatValue(buffer.toString()));
+			break;
+		case 9:
+			result.setError(StringUtil.formatValue(buffer.toString()));
 			break;
 		default:
 			break;

@@ -19,8 +19,16 @@
  *   order.getRsaSign             ResultFeedHandler (3)     the one-click pay's signed parameters as JSON
  *   order.tentPayPaybankList     BankTypeParser (1290)     the banks of "tenpayBanks" by card type
  *   order.cancelOrder            ResultFeedHandler (3)     an unpaid order of the member set to "cancel"
+ *   order.memberPayCardList      PayCardSaxHandler (1284)  the member's ticket cards of "cards" still valid, those used on
+ *                                                          the order with their discountid
+ *   order.useCard                UseCardParser (1281)      a ticket card (by cardNo, or by cardPass, which binds an unbound
+ *                                                          card to the member) taken off the order's due
+ *   member.getSpCodeList         SpCodeListParser (1285)   the member's discount codes of "spcodes" (spid: of one discount)
+ *   order.useSpcode              TradeResultParser (1286)  a discount code applies its discount of "payDiscounts"
+ *   (order.orderBatchInfo lists "payDiscounts"; order.showPayMethodList applies one by discountId, -1 keeps the code's)
  *
- * Orders are kept under "orders"; a point card once paid with is kept under "usedPointCards".
+ * Orders are kept under "orders"; a point card once paid with is kept under "usedPointCards"; ticket cards and
+ * discount codes of a paid order are marked used. Discounts of one kind replace those of another on an order.
  * Payment SDKs (Alipay, UnionPay, WeChat, one-click pay ...) answer unpaid, so no call here marks an order paid but a
  * point card, a card or points covering the due, or the member's balance.
  */
@@ -32,6 +40,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.time.LocalDateTime;
+import java.util.ArrayList;
+import java.util.List;
 import java.time.format.DateTimeFormatter;
 
 import static com.alteria.apistub.Store.str;
@@ -63,6 +73,10 @@ class PayCalls implements OpenApi.Calls {
 		case "order.cancelAllDiscount": return cancelAllDiscount(r);
 		case "order.usePoint": return usePoint(r);
 		case "order.confirmBalancePay": return confirmBalancePay(r);
+		case "order.memberPayCardList": return payCardList(r);
+		case "order.useCard": return useCard(r);
+		case "member.getSpCodeList": return spCodeList(r);
+		case "order.useSpcode": return useSpCode(r);
 		case "order.getRsaSign": return rsaSign(r);
 		case "order.tentPayPaybankList": return tenpayBanks(r);
 		case "order.cancelOrder": return cancelOrder(r);
@@ -205,6 +219,11 @@ class PayCalls implements OpenApi.Calls {
 				"theatreid", "theatrename", "address", "playtime", "quantity", "unitprice", "totalAmount", "amount",
 				"discount", "takemethod", "mobile", "addtime");
 		x.leaf("dramalogo", r.url(str(o, "dramalogo")));
+		JsonObject goods = api.getStore().find("goods", "goodsid", str(o, "goodsid"));
+		if (goods != null) {
+			x.leaf("goodsid", str(goods, "goodsid")).leaf("goodsname", str(goods, "goodsname"))
+					.leaf("shortname", str(goods, "summary")).leaf("goodslogo", r.url(str(goods, "logo")));
+		}
 		x.leaf("validsecond", "new".equals(str(o, "status")) ? String.valueOf(secondsLeft(o)) : "0");
 		return x.toString();
 	}
@@ -215,13 +234,19 @@ class PayCalls implements OpenApi.Calls {
 			throw new OpenApi.ApiError(OpenApi.BAD_PARAM, "订单已支付或已过期：" + str(o, "tradeno"));
 		}
 		JsonObject member = api.loggedIn(r);
-		boolean card = !str(o, "cardno").isEmpty();
 		Xml x = new Xml().open("data").open("order").leaf("totalAmount", str(o, "totalAmount"))
 				.leaf("discountAmount", str(o, "discount")).leaf("due", String.valueOf(due(o))).close();
 		x.leaf("banlance", "0").leaf("pointvalue", String.valueOf(num(member, "point")));
 		x.open("pointdiscount").leaf("isenable", num(member, "point") > 0 ? "1" : "0")
 				.leaf("cancelable", "true").close();
-		x.open("carddiscount").leaf("isenable", "1").leaf("cancelable", card ? "true" : "false").close();
+		x.open("carddiscount").leaf("isenable", "1").leaf("cancelable", "true").close();
+		for (JsonObject d : api.getStore().list("payDiscounts")) {
+			x.open("discount").leaf("id", str(d, "discountid")).leaf("title", str(d, "title"))
+					.leaf("description", str(d, "description")).leaf("isenable", "1").leaf("cancelable", "true")
+					.leaf("usedDiscountId", str(d, "discountid").equals(str(o, "discountid")) ? str(d, "discountid") : "")
+					.leaf("validUrl", str(d, "validUrl").isEmpty() ? "" : r.url(str(d, "validUrl")))
+					.leaf("needSpcode", str(d, "needSpcode")).leaf("remind", str(d, "remind")).close();
+		}
 		for (JsonObject m : api.getStore().list("payMethods")) {
 			x.open("paymethod");
 			api.fields(x, r, m, "payname", "payalias", "paydesc", "applyGewaPay");
@@ -243,6 +268,7 @@ class PayCalls implements OpenApi.Calls {
 			throw new OpenApi.ApiError(OpenApi.NOT_FOUND, "点卡密码错误或已使用");
 		}
 		int discount = Math.min(num(card, "cardAmount"), num(o, "totalAmount"));
+		clearDiscounts(o);
 		o.addProperty("cardno", str(card, "cardno"));
 		o.addProperty("discount", String.valueOf(discount));
 		o.addProperty("amount", String.valueOf(due(o)));
@@ -256,6 +282,16 @@ class PayCalls implements OpenApi.Calls {
 
 	String cancelPayCard(OpenApi.Req r) {
 		JsonObject o = order(r);
+		List<String> cards = payCards(o);
+		if (cards.remove(r.req("discountId"))) {
+			o.addProperty("paycards", String.join(",", cards));
+			cardDiscount(o, cards);
+			JsonObject card = api.getStore().find("cards", "cardno", r.req("discountId"));
+			return new Xml().open("data").leaf("cardno", str(card, "cardno")).leaf("name", str(card, "name"))
+					.leaf("cardtype", str(card, "cardtype")).leaf("usage", str(card, "usage"))
+					.leaf("discountAmount", str(o, "discount")).leaf("totalAmount", str(o, "totalAmount"))
+					.leaf("due", String.valueOf(due(o))).toString();
+		}
 		if (str(o, "cardno").isEmpty() || !str(o, "cardno").equals(r.req("discountId"))) {
 			throw new OpenApi.ApiError(OpenApi.NOT_FOUND, "订单未使用这张点卡");
 		}
@@ -297,8 +333,16 @@ class PayCalls implements OpenApi.Calls {
 
 	String payMethodList(OpenApi.Req r) {
 		JsonObject o = unpaid(r);
-		if (!r.opt("discountId").isEmpty()) {
-			throw new OpenApi.ApiError(OpenApi.NOT_FOUND, "没有这个优惠活动：" + r.opt("discountId"));
+		String discountId = r.opt("discountId");
+		if (!discountId.isEmpty() && !"-1".equals(discountId)) {
+			JsonObject d = api.getStore().find("payDiscounts", "discountid", discountId);
+			if (d == null) {
+				throw new OpenApi.ApiError(OpenApi.NOT_FOUND, "没有这个优惠活动：" + discountId);
+			}
+			if ("1".equals(str(d, "needSpcode"))) {
+				throw new OpenApi.ApiError(OpenApi.BAD_PARAM, "该活动需要使用活动码：" + str(d, "title"));
+			}
+			useDiscount(o, d);
 		}
 		Xml x = sums(new Xml().open("data"), o).leaf("status", str(o, "status"));
 		for (JsonObject m : api.getStore().list("payMethods")) {
@@ -321,6 +365,16 @@ class PayCalls implements OpenApi.Calls {
 	private void paid(JsonObject o, String paymethod) {
 		o.addProperty("status", "paid");
 		o.addProperty("paymethod", paymethod);
+		for (String cardno : str(o, "paycards").split(",")) {
+			JsonObject card = api.getStore().find("cards", "cardno", cardno);
+			if (card != null) {
+				card.addProperty("used", "Y");
+			}
+		}
+		JsonObject code = api.getStore().find("spcodes", "pass", str(o, "spcode"));
+		if (code != null) {
+			code.addProperty("used", "Y");
+		}
 		JsonObject member = api.getStore().find("users", "memberid", str(o, "memberid"));
 		int points = num(o, "pointvalue");
 		if (member != null && points > 0) {
@@ -377,10 +431,7 @@ class PayCalls implements OpenApi.Calls {
 
 	String cancelAllDiscount(OpenApi.Req r) {
 		JsonObject o = unpaid(r);
-		o.addProperty("cardno", "");
-		o.addProperty("pointvalue", "0");
-		o.addProperty("discount", "0");
-		o.addProperty("amount", String.valueOf(due(o)));
+		clearDiscounts(o);
 		return new Xml().open("data").leaf("result", "success").leaf("totalAmount", str(o, "totalAmount"))
 				.leaf("discountAmount", "0").leaf("due", String.valueOf(due(o))).toString();
 	}
@@ -398,7 +449,7 @@ class PayCalls implements OpenApi.Calls {
 		if (points / 100 > num(o, "totalAmount")) {
 			throw new OpenApi.ApiError(OpenApi.BAD_PARAM, "积分超过订单金额");
 		}
-		o.addProperty("cardno", "");
+		clearDiscounts(o);
 		o.addProperty("pointvalue", String.valueOf(points));
 		o.addProperty("discount", String.valueOf(points / 100));
 		o.addProperty("amount", String.valueOf(due(o)));
@@ -462,5 +513,144 @@ class PayCalls implements OpenApi.Calls {
 		}
 		o.addProperty("status", "cancel");
 		return new Xml().open("data").leaf("result", "success").toString();
+	}
+
+	// ---- ticket cards, discounts and discount codes ----
+
+	/** Takes every discount off the order. */
+	private static void clearDiscounts(JsonObject o) {
+		for (String f : new String[] { "cardno", "paycards", "discountid", "spcode" }) {
+			o.addProperty(f, "");
+		}
+		o.addProperty("pointvalue", "0");
+		o.addProperty("discount", "0");
+		o.addProperty("amount", String.valueOf(due(o)));
+	}
+
+	private static List<String> payCards(JsonObject o) {
+		List<String> out = new ArrayList<String>();
+		for (String c : str(o, "paycards").split(",")) {
+			if (!c.isEmpty()) {
+				out.add(c);
+			}
+		}
+		return out;
+	}
+
+	/** What a ticket card takes off the order: a voucher its amount, an exchange card (A, B) one ticket. */
+	private static int cardValue(JsonObject card, JsonObject o) {
+		int amount = num(card, "amount");
+		return "D".equals(str(card, "cardtype")) || "C".equals(str(card, "cardtype")) ? amount
+				: Math.min(amount, num(o, "unitprice"));
+	}
+
+	private void cardDiscount(JsonObject o, List<String> cards) {
+		int sum = 0;
+		for (String c : cards) {
+			sum += cardValue(api.getStore().find("cards", "cardno", c), o);
+		}
+		o.addProperty("discount", String.valueOf(Math.min(sum, num(o, "totalAmount"))));
+		o.addProperty("amount", String.valueOf(due(o)));
+	}
+
+	/** A card or code still valid today (its "timeto" not past) and not used on a paid order. */
+	private boolean valid(JsonObject c) {
+		String to = str(c, "timeto");
+		return !"Y".equals(str(c, "used")) && (to.length() < 10 || to.substring(0, 10).compareTo(api.today()) >= 0);
+	}
+
+	String payCardList(OpenApi.Req r) {
+		JsonObject o = unpaid(r);
+		JsonObject member = api.loggedIn(r);
+		List<String> used = payCards(o);
+		Xml x = new Xml().open("data").open("cardlist");
+		for (JsonObject c : api.getStore().list("cards")) {
+			if (str(c, "memberid").equals(str(member, "memberid")) && valid(c)) {
+				x.open("card");
+				api.fields(x, r, c, "cardno", "name", "cardtype", "usage", "amount", "timefrom", "timeto");
+				x.leaf("discountid", used.contains(str(c, "cardno")) ? str(c, "cardno") : "").close();
+			}
+		}
+		return x.toString();
+	}
+
+	String useCard(OpenApi.Req r) {
+		JsonObject o = unpaid(r);
+		String memberid = str(api.loggedIn(r), "memberid");
+		boolean byPass = r.opt("cardNo").isEmpty();
+		JsonObject card = byPass ? api.getStore().find("cards", "cardpass", r.req("cardPass"))
+				: api.getStore().find("cards", "cardno", r.opt("cardNo"));
+		if (card == null || !(str(card, "memberid").equals(memberid) || byPass && str(card, "memberid").isEmpty())) {
+			throw new OpenApi.ApiError(OpenApi.NOT_FOUND, "票券不存在或不属于你");
+		}
+		if (!valid(card)) {
+			throw new OpenApi.ApiError(OpenApi.BAD_PARAM, "票券已过期或已使用：" + str(card, "name"));
+		}
+		if (!"D".equals(str(card, "cardtype")) && !"C".equals(str(card, "cardtype"))
+				&& !"drama".equals(str(o, "ordertype"))) {
+			throw new OpenApi.ApiError(OpenApi.BAD_PARAM, "兑换券只能兑换演出票");
+		}
+		List<String> cards = payCards(o);
+		if (cards.contains(str(card, "cardno"))) {
+			throw new OpenApi.ApiError(OpenApi.BAD_PARAM, "这张票券已用于本订单");
+		}
+		if (due(o) == 0 && !cards.isEmpty()) {
+			throw new OpenApi.ApiError(OpenApi.BAD_PARAM, "应付总额已经为0元，不必再使用票券");
+		}
+		if (cards.isEmpty()) {
+			clearDiscounts(o);
+		}
+		card.addProperty("memberid", memberid);
+		cards.add(str(card, "cardno"));
+		o.addProperty("paycards", String.join(",", cards));
+		cardDiscount(o, cards);
+		Xml x = new Xml().open("data");
+		api.fields(x, r, card, "cardno", "name", "cardtype", "usage");
+		return x.leaf("discountid", str(card, "cardno")).leaf("discountAmount", str(o, "discount"))
+				.leaf("totalAmount", str(o, "totalAmount")).leaf("due", String.valueOf(due(o))).toString();
+	}
+
+	/** Puts a discount of "payDiscounts" on the order in place of its other discounts. */
+	private static void useDiscount(JsonObject o, JsonObject d) {
+		clearDiscounts(o);
+		o.addProperty("discountid", str(d, "discountid"));
+		o.addProperty("discount", String.valueOf(Math.min(num(d, "amount"), num(o, "totalAmount"))));
+		o.addProperty("amount", String.valueOf(due(o)));
+	}
+
+	String spCodeList(OpenApi.Req r) {
+		String memberid = str(api.loggedIn(r), "memberid");
+		List<JsonObject> codes = new ArrayList<JsonObject>();
+		for (JsonObject c : api.getStore().list("spcodes")) {
+			if (str(c, "memberid").equals(memberid) && valid(c)
+					&& (r.opt("spid").isEmpty() || r.opt("spid").equals(str(c, "discountid")))) {
+				codes.add(c);
+			}
+		}
+		Xml x = new Xml().open("data");
+		for (JsonObject c : OpenApi.page(r, codes, 20)) {
+			x.open("spcode");
+			api.fields(x, r, c, "sdid", "remark", "timefrom", "sendtime", "timeto", "pass", "description");
+			x.close();
+		}
+		return x.toString();
+	}
+
+	String useSpCode(OpenApi.Req r) {
+		JsonObject o = unpaid(r);
+		JsonObject code = api.getStore().find("spcodes", "pass", r.req("cardPass"));
+		if (code == null || !str(code, "memberid").equals(str(api.loggedIn(r), "memberid")) || !valid(code)) {
+			throw new OpenApi.ApiError(OpenApi.NOT_FOUND, "活动码无效或已使用");
+		}
+		JsonObject d = api.getStore().find("payDiscounts", "discountid", str(code, "discountid"));
+		if (d == null) {
+			throw new OpenApi.ApiError(OpenApi.NOT_FOUND, "活动已结束");
+		}
+		useDiscount(o, d);
+		o.addProperty("spcode", str(code, "pass"));
+		return new Xml().open("data").open("useSpcode").leaf("tradeNo", str(o, "tradeno"))
+				.leaf("totalfee", str(o, "totalAmount")).leaf("discount", str(o, "discount"))
+				.leaf("discountAmount", str(o, "discount")).leaf("totalAmount", str(o, "totalAmount"))
+				.leaf("due", String.valueOf(due(o))).leaf("discountid", str(d, "discountid")).toString();
 	}
 }

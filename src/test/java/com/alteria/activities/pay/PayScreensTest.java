@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.view.ViewGroup;
 
 import com.alteria.R;
 import com.alteria.activities.usercenter.OrderDetailActivity;
@@ -18,7 +19,10 @@ import com.alteria.model.DramaPlayItem;
 import com.alteria.model.DramaPlayPrice;
 import com.alteria.model.Order;
 import com.alteria.model.PointCard;
+import com.alteria.wxapi.WXEntryActivity;
 import com.alteria.wxapi.WXPayEntryActivity;
+import com.alteria.activities.show.GroupBuyingActivity;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.constants.ConstantsAPI;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.alteria.support.StandInScreens;
@@ -29,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AccountApi;
@@ -36,6 +41,7 @@ import unnamed.CashApi;
 import unnamed.OrderApi;
 import unnamed.TencentBankListFeed;
 
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 
@@ -270,13 +276,101 @@ public class PayScreensTest extends StandInScreens {
 	}
 
 	@Test
-	public void aPaidGoodsOrderShowsItsQuantityAndAmount() throws Exception {
-		JsonObject o = placeOrder();
+	public void aPaidGoodsOrderShowsTheGoodsOnItsSuccess() throws Exception {
+		GroupBuyingActivity offer = open(GroupBuyingActivity.class, new Intent().putExtra("GOODID", "601"));
+		offer.findViewById(R.id.rl_buy).performClick();
+		ConfirmOrderActivity confirm = open(ConfirmOrderActivity.class, shadowOf(offer).getNextStartedActivity());
+		((EditText) confirm.findViewById(R.id.et_number)).setText("13800000001");
+		((EditText) confirm.findViewById(R.id.et_pintuan)).setText("一起来听");
+		confirm.findViewById(R.id.btn_pay).performClick();
+		settle();
+		JsonObject o = api.getStore().list("orders").get(0);
 		o.addProperty("status", "paid");
 		GoodsSuccessActivity screen = open(GoodsSuccessActivity.class,
-				new Intent().putExtra("order", (Order) toPayment.getSerializableExtra("order")));
+				new Intent().putExtra("order", orderDetail(o.get("tradeno").getAsString())));
 		String shown = texts(screen);
-		assertTrue(shown, shown.contains("360"));
+		assertTrue(shown, shown.contains("纸飞机 原声唱片") && shown.contains("88"));
+	}
+
+	/** The payment screen of a new order with its discount panel opened at the given tab. */
+	private PayOrderActivity paymentWithDiscounts(int tab) throws Exception {
+		placeOrder();
+		PayOrderActivity screen = open(PayOrderActivity.class, toPayment);
+		screen.findViewById(tab).performClick();
+		settle();
+		return screen;
+	}
+
+	@Test
+	public void aTicketCardLowersTheDueShown() throws Exception {
+		PayOrderActivity screen = paymentWithDiscounts(R.id.tv_ticket);
+		ViewGroup cards = (ViewGroup) screen.findViewById(R.id.pay_order_card1);
+		assertTrue(texts(screen), texts(screen).contains("[抵用50元]"));
+		cards.getChildAt(0).findViewById(R.id.card_item_layout).performClick();
+		settle();
+		screen.findViewById(R.id.pay_order_card_use).performClick();
+		settle();
+		JsonObject o = api.getStore().list("orders").get(0);
+		assertEquals("50", o.get("discount").getAsString());
+		assertTrue(texts(screen), texts(screen).contains("310元"));
+	}
+
+	@Test
+	public void anExpiredCardIsRefused() throws Exception {
+		PayOrderActivity screen = paymentWithDiscounts(R.id.tv_ticket);
+		((EditText) screen.findViewById(R.id.pay_order_card_input)).setText("DPASS20003");
+		screen.findViewById(R.id.pay_order_card_bind).performClick();
+		settle();
+		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("过期"));
+		assertEquals("0", api.getStore().list("orders").get(0).get("discount").getAsString());
+	}
+
+	@Test
+	public void aDiscountCodeLowersTheDueShown() throws Exception {
+		PayOrderActivity screen = paymentWithDiscounts(R.id.tv_spcial_sale);
+		ViewGroup offers = (ViewGroup) screen.findViewById(R.id.pay_order_discount_ll);
+		offers.getChildAt(1).findViewById(1).performClick();
+		ViewGroup codes = (ViewGroup) offers.getChildAt(1).findViewById(R.id.code_container);
+		assertTrue(texts(screen), texts(screen).contains("冬季演出季活动码"));
+		codes.getChildAt(0).performClick();
+		settle();
+		assertEquals("60", api.getStore().list("orders").get(0).get("discount").getAsString());
+		assertTrue(texts(screen), texts(screen).contains("300元"));
+	}
+
+	@Test
+	public void aDiscountWithAPageOpensItAndReturnsItsName() throws Exception {
+		PayOrderActivity pay = paymentWithDiscounts(R.id.tv_spcial_sale);
+		ViewGroup offers = (ViewGroup) pay.findViewById(R.id.pay_order_discount_ll);
+		offers.getChildAt(2).findViewById(2).performClick();
+		Intent toPage = shadowOf(pay).getNextStartedActivity();
+		assertEquals(PayZhuantiActivity.class.getName(), toPage.getComponent().getClassName());
+		PayZhuantiActivity screen = open(PayZhuantiActivity.class, toPage);
+		WebView page = (WebView) screen.findViewById(R.id.pay_view);
+		assertEquals(api.getApiUrl().replace("/router/rest", "/page/bank5103"), shadowOf(page).getLastLoadedUrl());
+		assertTrue(texts(screen), texts(screen).contains("银行专享"));
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://127.0.0.1/app/spcode/ok");
+		assertTrue(screen.isFinishing());
+		assertEquals(PayZhuantiActivity.RESULT_SUCCESS, shadowOf(screen).getResultCode());
+		assertEquals("5103", shadowOf(screen).getResultIntent().getStringExtra(PayZhuantiActivity.ACT_NAME));
+	}
+
+	@Test
+	public void aWeChatSignInAnswerIsBroadcastToTheLoginScreen() throws Exception {
+		WXEntryActivity screen = open(WXEntryActivity.class, new Intent());
+		screen.onResp(new SendAuth.Resp() {
+			{
+				errCode = BaseResp.ErrCode.ERR_OK;
+				code = "wx-code-1";
+				state = "login";
+			}
+		});
+		assertTrue(screen.isFinishing());
+		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		Intent auth = sent.get(sent.size() - 1);
+		assertEquals("AUTH_SUCCESS_FROM_WX", auth.getAction());
+		assertEquals("wx-code-1", auth.getStringExtra("AUTH_CODE"));
+		assertEquals(screen.getPackageName(), auth.getPackage());
 	}
 
 	@Test
