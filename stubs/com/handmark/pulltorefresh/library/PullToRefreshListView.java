@@ -7,6 +7,7 @@ package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 
 public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView> {
@@ -27,9 +28,12 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
         super(context, mode, animStyle);
     }
 
+    /** As the library's list does, the first row is its pull-down header, so the caller's rows start at position 1. */
     @Override
     protected final ListView createRefreshableView(Context context, AttributeSet attrs) {
-        return createListView(context, attrs);
+        ListView list = createListView(context, attrs);
+        list.addHeaderView(new FrameLayout(context), null, false);
+        return list;
     }
 
     /** Makes the hosted list; the XML attributes of the wrapper (divider etc.) apply to it. */

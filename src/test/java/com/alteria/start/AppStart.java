@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.alteria.apistub.ApiStubServer;
 import com.android.core.util.SharedUtil;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -152,7 +153,8 @@ public class AppStart {
 			((TextView) find(root, idText[0])).setText(idText[1]);
 		} else if (parts[0].equals("item")) {
 			String[] idPos = parts[1].split("=", 2);
-			AdapterView<?> list = (AdapterView<?>) find(root, idPos[0]);
+			View view = find(root, idPos[0]);
+			AdapterView<?> list = (AdapterView<?>) (view instanceof PullToRefreshBase ? ((PullToRefreshBase<?>) view).getRefreshableView() : view);
 			int position = Integer.parseInt(idPos[1]);
 			list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
 					list.getItemIdAtPosition(position));

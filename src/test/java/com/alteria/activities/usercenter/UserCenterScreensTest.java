@@ -145,7 +145,7 @@ public class UserCenterScreensTest extends StandInScreens {
 	public void anOrderTappedInTheListOpensItsDetail() throws Exception {
 		order("T900201", "new", "A", "7001", 2, 280);
 		UserOrderActivity list = open(UserOrderActivity.class, new Intent());
-		((PullToRefreshListView) list.findViewById(R.id.lv_myorder)).getRefreshableView().performItemClick(null, 0, 0);
+		((PullToRefreshListView) list.findViewById(R.id.lv_myorder)).getRefreshableView().performItemClick(null, 1, 0);
 		Intent next = shadowOf(list).getNextStartedActivity();
 		assertEquals(OrderDetailActivity.class.getName(), next.getComponent().getClassName());
 		String shown = texts(open(OrderDetailActivity.class, next));
