@@ -3,25 +3,37 @@ package com.alteria.activities.wala;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.RatingBar;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.ListFragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 
 import com.alteria.R;
+import com.alteria.model.Comment;
+import com.alteria.model.Drama;
 import com.alteria.model.News;
+import com.alteria.service.WalaSendService;
 import com.alteria.support.StandInScreens;
 import com.android.core.util.SharedUtil;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.alteria.apistub.Store.str;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Comment (wala) screens on the API stand-in's data. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +41,13 @@ public class WalaScreensTest extends StandInScreens {
 
 	private void signIn() {
 		SharedUtil.setPreferStr("memberEncode", api.getStore().openSession("9001"));
+	}
+
+	/** The editors bind WalaSendService; Robolectric hands them the service's own binder as Android would. */
+	private void bindTheSendService() {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WalaSendService.class),
+				Robolectric.setupService(WalaSendService.class).onBind(null));
 	}
 
 	@Test
@@ -102,6 +121,49 @@ public class WalaScreensTest extends StandInScreens {
 		settle();
 		assertEquals(comments, api.getStore().list("comments").size());
 		assertEquals("内容不能为空!", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aCommentWrittenFromTheListIsSentThroughTheService() throws Exception {
+		signIn();
+		bindTheSendService();
+		News news = new News();
+		news.newsId = "501";
+		WalaListActivity list = open(WalaListActivity.class, new Intent()
+				.putExtra("relatedid", "501").putExtra("tag", "news").putExtra("news", news));
+		list.findViewById(R.id.fl_rightkey).performClick();
+		Intent write = shadowOf(list).getNextStartedActivity();
+		assertEquals(WalaSend2Activity.class.getName(), write.getComponent().getClassName());
+		WalaSend2Activity screen = open(WalaSend2Activity.class, write);
+		((EditText) screen.findViewById(R.id.wala_content)).setText("票价合理，位置也好");
+		screen.findViewById(R.id.btn_send).performClick();
+		settle();
+		JsonObject sent = api.getStore().find("comments", "body", "票价合理，位置也好");
+		assertEquals("501", str(sent, "relatedid"));
+		assertEquals("9001", str(sent, "memberid"));
+	}
+
+	private static Drama lighthouse() {
+		Drama drama = new Drama();
+		drama.dramaid = "1001";
+		drama.dramaname = "雾中灯塔";
+		return drama;
+	}
+
+	@Test
+	public void aShowsShortAndLongCommentsAreListedOnTheirPages() throws Exception {
+		JsonObject shortOne = new Gson().fromJson("{commentid:'',memberid:'9001',tag:'drama',relatedid:'1001',"
+				+ "body:'灯光真好',addtime:'2026-11-30 20:00:00'}", JsonObject.class);
+		api.getStore().add("comments", "commentid", shortOne);
+		ShortAndLongWalaListActivity screen = open(ShortAndLongWalaListActivity.class,
+				new Intent().putExtra("drama", lighthouse()));
+		ViewPager pages = (ViewPager) screen.findViewById(R.id.view_pager);
+		ListFragment shortPage = (ListFragment) ((FragmentPagerAdapter) pages.getAdapter()).instantiateItem(pages, 0);
+		ListFragment longPage = (ListFragment) ((FragmentPagerAdapter) pages.getAdapter()).instantiateItem(pages, 1);
+		assertEquals(1, shortPage.getListAdapter().getCount());
+		assertEquals("灯光真好", ((Comment) shortPage.getListAdapter().getItem(0)).body);
+		assertEquals(1, longPage.getListAdapter().getCount());
+		assertEquals("灯塔下的人", ((Comment) longPage.getListAdapter().getItem(0)).title);
 	}
 
 	@Test
