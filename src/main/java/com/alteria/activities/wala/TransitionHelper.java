@@ -128,6 +128,7 @@ public class TransitionHelper extends AbsTransitionHelper {
 
 	public void applyResetSize() {
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) picView.getLayoutParams();
+		int before = layoutParams.topMargin;
 		float gap = topmHeight - picView.getHeight() - contentLL.getHeight();
 		if (gap > 0) {
 			layoutParams.topMargin = (int) gap - DisplayUtil.dip2px(context, 5);
@@ -141,7 +142,9 @@ public class TransitionHelper extends AbsTransitionHelper {
 			aSet.setDuration(DURATION);
 			aSet.start();
 		}
-		picView.requestLayout();
+		if (layoutParams.topMargin != before) {
+			picView.requestLayout();
+		}
 	}
 
 	@Override

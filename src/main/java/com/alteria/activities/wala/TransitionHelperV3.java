@@ -197,6 +197,7 @@ public class TransitionHelperV3 extends AbsTransitionHelperV3 {
      */
     public void applyResetSize() {
         LinearLayout.LayoutParams p = (LinearLayout.LayoutParams) picView.getLayoutParams();
+        int before = p.topMargin;
         // Before the delayed runnable sets topmHeight, space is zero or negative and the margin
         // falls to 0.
         float space = topmHeight - picView.getHeight() - contentLL.getHeight();
@@ -213,9 +214,11 @@ public class TransitionHelperV3 extends AbsTransitionHelperV3 {
             animSet.setDuration(DURATION);
             animSet.start();
         }
-        // The layout params were changed in place, so a new layout pass is requested to apply the
-        // margin.
-        picView.requestLayout();
+        // The layout params were changed in place, so a new layout pass is requested to apply a
+        // changed margin (each pass calls this again from the global layout listener).
+        if (p.topMargin != before) {
+            picView.requestLayout();
+        }
     }
 
     /**
