@@ -66,14 +66,17 @@ class WalaCalls implements OpenApi.Calls {
 		return c;
 	}
 
-	/** The comments on one object (tag and relatedid), the most flowered first when order is "hot", else the newest first. */
+	/**
+	 * The plain comments (or questions) on one object (tag and relatedid), the most flowered first when order is
+	 * "hot", else the newest first; a style's comment is reached through its style alone.
+	 */
 	private String commentList(OpenApi.Req r, boolean qa) {
 		String tag = r.opt("tag");
 		String relatedid = r.opt("relatedid");
 		List<JsonObject> out = new ArrayList<JsonObject>();
 		for (JsonObject c : api.getStore().list("comments")) {
 			if ((tag.isEmpty() || tag.equals(str(c, "tag"))) && (relatedid.isEmpty() || relatedid.equals(str(c, "relatedid")))
-					&& qa == "qa".equals(str(c, "type"))) {
+					&& str(c, "type").equals(qa ? "qa" : "")) {
 				out.add(c);
 			}
 		}

@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.IntentService;
+import android.app.Service;
 import android.app.TabActivity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -16,12 +18,15 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.alteria.apistub.ApiStubServer;
+import com.alteria.service.SendQuestionService;
+import com.alteria.service.WalaSendService;
 import com.android.core.util.SharedUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,6 +79,11 @@ public class AppStart {
 						intent.putExtra(key, value);
 					}
 				}
+			}
+			for (Class<? extends Service> type : Arrays.asList(SendQuestionService.class, WalaSendService.class)) {
+				// the screens that bind these services get the service's own binder, as on a phone
+				shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, type),
+						new ComponentName(app, type), Robolectric.setupService(type).onBind(null));
 			}
 			open(intent);
 			for (String step : System.getProperty("start.do", "").split(";")) {
