@@ -31,8 +31,10 @@ public abstract class StandInScreens {
 		SharedUtil.setPreferStr("API_PATH", api.getApiUrl());
 	}
 
+	/** Answers still on their way land in this test, not in the next one's set-up. */
 	@After
-	public void stopTheStandIn() {
+	public void stopTheStandIn() throws Exception {
+		settle();
 		api.stop();
 	}
 
