@@ -24,6 +24,7 @@ import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.animation.AccelerateInterpolator;
 import android.view.inputmethod.InputMethodManager;
@@ -196,7 +197,9 @@ public class TransitionHelperV3 extends AbsTransitionHelperV3 {
      * so the strip follows the content directly.
      */
     public void applyResetSize() {
-        LinearLayout.LayoutParams p = (LinearLayout.LayoutParams) picView.getLayoutParams();
+        // picView sits in the RelativeLayout of the edit box (the preview code casts its params to
+        // RelativeLayout's and sets them BELOW wala_content_ll); only its top margin is changed here.
+        ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) picView.getLayoutParams();
         int before = p.topMargin;
         // Before the delayed runnable sets topmHeight, space is zero or negative and the margin
         // falls to 0.

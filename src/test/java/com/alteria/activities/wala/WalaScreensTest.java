@@ -14,6 +14,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 
 import com.alteria.R;
+import com.alteria.database.service.WalaDraftDao;
 import com.alteria.model.Comment;
 import com.alteria.model.Drama;
 import com.alteria.model.News;
@@ -39,8 +40,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WalaScreensTest extends StandInScreens {
 
+	/** As a login does (UserSession.saveLogin): the session key and the member's id. */
 	private void signIn() {
 		SharedUtil.setPreferStr("memberEncode", api.getStore().openSession("9001"));
+		SharedUtil.setPreferStr("memberID", "9001");
 	}
 
 	/** The editors bind WalaSendService; Robolectric hands them the service's own binder as Android would. */
@@ -164,6 +167,23 @@ public class WalaScreensTest extends StandInScreens {
 		assertEquals("灯光真好", ((Comment) shortPage.getListAdapter().getItem(0)).body);
 		assertEquals(1, longPage.getListAdapter().getCount());
 		assertEquals("灯塔下的人", ((Comment) longPage.getListAdapter().getItem(0)).title);
+	}
+
+	@Test
+	public void aCommentLeftUnsentIsKeptAsADraft() throws Exception {
+		signIn();
+		bindTheSendService();
+		ShortAndLongWalaListActivity list = open(ShortAndLongWalaListActivity.class,
+				new Intent().putExtra("drama", lighthouse()));
+		list.findViewById(R.id.fl_rightkey).performClick();
+		Intent write = shadowOf(list).getNextStartedActivity();
+		assertEquals(WalaSendActivity.class.getName(), write.getComponent().getClassName());
+		WalaSendActivity screen = open(WalaSendActivity.class, write);
+		((EditText) screen.findViewById(R.id.wala_content)).setText("灯塔那场戏让人落泪");
+		screen.finish();
+		Comment draft = WalaDraftDao.getInstance(screen).find("1001", "9001");
+		assertEquals("灯塔那场戏让人落泪", draft.body);
+		assertEquals("drama", draft.tag);
 	}
 
 	@Test
