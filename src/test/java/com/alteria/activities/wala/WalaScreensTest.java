@@ -5,7 +5,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.GridView;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -24,6 +32,8 @@ import com.android.core.util.SharedUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 
 import org.junit.Test;
@@ -189,6 +199,67 @@ public class WalaScreensTest extends StandInScreens {
 		Comment draft = WalaDraftDao.getInstance(screen).find("1001", "9001");
 		assertEquals("灯塔那场戏让人落泪", draft.body);
 		assertEquals("drama", draft.tag);
+	}
+
+	/** The device's picture store (MediaStore.Images) with one picture, which the picker's AlbumHelper lists. */
+	public static class OnePictureMediaStore extends ContentProvider {
+		static String path;
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			Object[] row = new Object[projection.length];
+			for (int i = 0; i < projection.length; i++) {
+				String column = projection[i];
+				row[i] = column.equals("_data") ? path : column.endsWith("id") ? (Object) 1
+						: column.equals("bucket_display_name") ? "Camera" : "stage.png";
+			}
+			cursor.addRow(row);
+			return cursor;
+		}
+
+		@Override public boolean onCreate() { return true; }
+		@Override public String getType(Uri uri) { return "image/png"; }
+		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
+		@Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+		@Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+	}
+
+	/** Opens the long-comment editor as the short/long list's write key does on its long page. */
+	private WalaSendActivity writeALongComment() throws Exception {
+		ShortAndLongWalaListActivity list = open(ShortAndLongWalaListActivity.class,
+				new Intent().putExtra("drama", lighthouse()));
+		((ViewPager) list.findViewById(R.id.view_pager)).setCurrentItem(1);
+		settle();
+		list.findViewById(R.id.fl_rightkey).performClick();
+		return open(WalaSendActivity.class, shadowOf(list).getNextStartedActivity());
+	}
+
+	@Test
+	public void aPictureOfTheDeviceIsPickedForTheComment() throws Exception {
+		signIn();
+		bindTheSendService();
+		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "stage.png");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		OnePictureMediaStore.path = picture.getPath();
+		Robolectric.setupContentProvider(OnePictureMediaStore.class, MediaStore.AUTHORITY);
+
+		WalaSendActivity editor = writeALongComment();
+		assertEquals(WalaSendBaseActivityV3.LONG_WALA, editor.walaType);
+		editor.findViewById(R.id.send2_wala_book).performClick(); // the long editor's picture key
+		Intent pick = shadowOf(editor).getNextStartedActivity();
+		assertEquals(WalaPhotosActivity.class.getName(), pick.getComponent().getClassName());
+		WalaPhotosActivity picker = open(WalaPhotosActivity.class, new Intent(pick));
+		GridView grid = (GridView) picker.findViewById(R.id.wala_photo_gridview);
+		assertEquals(2, grid.getAdapter().getCount()); // the camera key and the device's picture
+		grid.getAdapter().getView(1, null, grid).findViewById(R.id.wala_photo_album_select_image).performClick();
+		picker.findViewById(R.id.btn_save).performClick();
+		shadowOf(editor).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		settle();
+		assertEquals(1, editor.photoList.size());
+		assertTrue(editor.photoList.get(0).getPictureUrl(), editor.photoList.get(0).getPictureUrl().endsWith("stage.png"));
 	}
 
 	@Test
