@@ -7,7 +7,7 @@ public class RequestBuilder {
     }
 
     public static HttpRequest create() {
-        return new HttpRequest<>(ApiUrls.uploadUrl)
+        return new HttpRequest<>(ApiUrls.getUploadUrl())
                 .addStringPart("notLimit", "true")
                 .addStringPart("ignoreWaterMark", "true")
                 .addStringPart("retSize", "true");

@@ -2,7 +2,9 @@
  * Stand-in for the app's open API server (not available): a small HTTP server on 127.0.0.1 that
  * answers the app's form-encoded GET/POST calls on /router/rest in the XML its handlers read
  * (OpenApi), from sample data (Store, data.json). It also serves a tiny grey PNG for /img/* (the
- * data's pictures) and a plain page for /page/* (link adverts).
+ * data's pictures) and a plain page for /page/* (link adverts). A picture posted (multipart, part
+ * "file") to /common/uploadPicture4Json.xhtml, the image server's upload page, is kept as an
+ * "uploads" record and answered in the JSON the app's UploadFeed reads, with its /img/ address.
  *
  * Start: java -cp <app classes and Gson> com.alteria.apistub.ApiStubServer [port [data.json]]
  * Settings (system properties): apistub.port (0 = a free port, the default), apistub.data (a data
@@ -98,6 +100,8 @@ public class ApiStubServer {
 				send(ex, 405, "text/plain; charset=utf-8", "method not allowed".getBytes("UTF-8"));
 			} else if (path.equals(PATH)) {
 				rest(ex);
+			} else if (path.equals(UPLOAD_PATH) && "POST".equals(verb)) {
+				upload(ex);
 			} else if (path.startsWith("/img/")) {
 				send(ex, 200, "image/png", PNG);
 			} else if (path.startsWith("/page/")) {
@@ -130,6 +134,66 @@ public class ApiStubServer {
 			System.err.println("apistub " + params.get("method") + " " + params + " -> " + xml.length() + " chars");
 		}
 		send(ex, 200, "text/xml; charset=utf-8", xml.getBytes("UTF-8"));
+	}
+
+	/** The image server's upload page, on the same host as the API (ApiUrls.getUploadUrl()). */
+	public static final String UPLOAD_PATH = "/common/uploadPicture4Json.xhtml";
+
+	/** Keeps the multipart part "file" as an upload and answers its address and size ("width:height"). */
+	private void upload(HttpExchange ex) throws IOException {
+		String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+		int b = type.indexOf("boundary=");
+		byte[] picture = null;
+		if (b >= 0) {
+			String boundary = "--" + type.substring(b + 9).replace("\"", "").split(";")[0].trim();
+			String body = new String(readBytes(ex.getRequestBody()), "ISO-8859-1");
+			for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
+				int head = part.indexOf("\r\n\r\n");
+				if (head > 0 && part.substring(0, head).matches("(?is).*name=\"file\".*") && part.endsWith("\r\n")) {
+					picture = part.substring(head + 4, part.length() - 2).getBytes("ISO-8859-1");
+				}
+			}
+		}
+		if (picture == null || picture.length == 0) {
+			send(ex, 400, "application/json; charset=utf-8", "{\"invalidFile\":\"file\"}".getBytes("UTF-8"));
+			return;
+		}
+		String size = "0:0";
+		try {
+			java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(picture));
+			if (image != null) {
+				size = image.getWidth() + ":" + image.getHeight();
+			}
+		} catch (IOException | RuntimeException e) {
+			// not a picture ImageIO reads: kept with no size
+		}
+		com.google.gson.JsonObject record = new com.google.gson.JsonObject();
+		record.addProperty("uploadid", "");
+		record.addProperty("size", size);
+		record.addProperty("bytes", picture.length);
+		getStore().add("uploads", "uploadid", record);
+		String file = "/img/upload/" + Store.str(record, "uploadid") + ".jpg";
+		record.addProperty("path", file);
+		com.google.gson.JsonObject answer = new com.google.gson.JsonObject();
+		answer.addProperty("successFile", file);
+		answer.addProperty("retSizeFile", size);
+		answer.addProperty("notLimit", "true");
+		answer.addProperty("ignoreWaterMark", "true");
+		answer.addProperty("retSize", "true");
+		send(ex, 200, "application/json; charset=utf-8", answer.toString().getBytes("UTF-8"));
+	}
+
+	private static byte[] readBytes(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[8192];
+		int n;
+		while ((n = in.read(buf)) > 0) {
+			out.write(buf, 0, n);
+			if (out.size() > 8 * MAX_BODY) {
+				throw new IllegalArgumentException("request body too large");
+			}
+		}
+		return out.toByteArray();
 	}
 
 	private static String readBody(InputStream in) throws IOException {

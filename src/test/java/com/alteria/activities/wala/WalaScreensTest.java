@@ -32,6 +32,8 @@ import com.android.core.util.SharedUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import unnamed.DeviceHelper;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
@@ -42,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import static com.alteria.apistub.Store.str;
 import static org.robolectric.Shadows.shadowOf;
@@ -235,10 +238,8 @@ public class WalaScreensTest extends StandInScreens {
 		return open(WalaSendActivity.class, shadowOf(list).getNextStartedActivity());
 	}
 
-	@Test
-	public void aPictureOfTheDeviceIsPickedForTheComment() throws Exception {
-		signIn();
-		bindTheSendService();
+	/** The device holds one picture; the long editor's picture key opens the picker, which hands it back picked. */
+	private void pickTheDevicesPicture(WalaSendActivity editor) throws Exception {
 		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "stage.png");
 		try (FileOutputStream out = new FileOutputStream(picture)) {
 			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -246,8 +247,8 @@ public class WalaScreensTest extends StandInScreens {
 		OnePictureMediaStore.path = picture.getPath();
 		Robolectric.setupContentProvider(OnePictureMediaStore.class, MediaStore.AUTHORITY);
 
-		WalaSendActivity editor = writeALongComment();
-		assertEquals(WalaSendBaseActivityV3.LONG_WALA, editor.walaType);
+		// the tap throttle's last tap (static) belongs to an earlier test's clock; a new app process has none
+		ReflectionHelpers.setStaticField(DeviceHelper.class, "lastClickTime", 0L);
 		editor.findViewById(R.id.send2_wala_book).performClick(); // the long editor's picture key
 		Intent pick = shadowOf(editor).getNextStartedActivity();
 		assertEquals(WalaPhotosActivity.class.getName(), pick.getComponent().getClassName());
@@ -258,8 +259,40 @@ public class WalaScreensTest extends StandInScreens {
 		picker.findViewById(R.id.btn_save).performClick();
 		shadowOf(editor).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		settle();
+	}
+
+	@Test
+	public void aPictureOfTheDeviceIsPickedForTheComment() throws Exception {
+		signIn();
+		bindTheSendService();
+		WalaSendActivity editor = writeALongComment();
+		assertEquals(WalaSendBaseActivityV3.LONG_WALA, editor.walaType);
+		pickTheDevicesPicture(editor);
 		assertEquals(1, editor.photoList.size());
 		assertTrue(editor.photoList.get(0).getPictureUrl(), editor.photoList.get(0).getPictureUrl().endsWith("stage.png"));
+	}
+
+	@Test
+	public void aLongCommentIsSentWithItsPicture() throws Exception {
+		signIn();
+		bindTheSendService();
+		WalaSendActivity editor = writeALongComment();
+		pickTheDevicesPicture(editor);
+		StringBuilder body = new StringBuilder();
+		while (body.length() < 200) {
+			body.append("灯塔那场戏，光从雾里穿过来，演员一句台词都没有，却让整个剧场安静下来。");
+		}
+		((EditText) editor.findViewById(R.id.wala_title)).setText("雾里的光");
+		((EditText) editor.findViewById(R.id.wala_content)).setText(body);
+		((RatingBar) editor.findViewById(R.id.send2_wala_pointbar)).setRating(4.5f);
+		editor.findViewById(R.id.btn_send).performClick();
+		settle();
+		JsonObject sent = api.getStore().find("comments", "title", "雾里的光");
+		assertEquals("1001", str(sent, "relatedid"));
+		assertEquals("9", str(sent, "generalmark"));
+		JsonObject upload = api.getStore().list("uploads").get(0);
+		assertEquals("40:30", str(upload, "size"));
+		assertEquals("[\"" + str(upload, "path") + "\"]", sent.get("pictures").toString());
 	}
 
 	@Test
