@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Parcel;
 import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.EditText;
@@ -27,6 +28,7 @@ import com.alteria.model.Comment;
 import com.alteria.model.Drama;
 import com.alteria.model.News;
 import com.alteria.service.WalaSendService;
+import com.alteria.views.preview.PhotoSelectPreviewActivity;
 import com.alteria.support.StandInScreens;
 import com.android.core.util.SharedUtil;
 import com.google.gson.Gson;
@@ -240,6 +242,18 @@ public class WalaScreensTest extends StandInScreens {
 
 	/** The device holds one picture; the long editor's picture key opens the picker, which hands it back picked. */
 	private void pickTheDevicesPicture(WalaSendActivity editor) throws Exception {
+		Intent pick = openThePicker(editor);
+		WalaPhotosActivity picker = open(WalaPhotosActivity.class, new Intent(pick));
+		GridView grid = (GridView) picker.findViewById(R.id.wala_photo_gridview);
+		assertEquals(2, grid.getAdapter().getCount()); // the camera key and the device's picture
+		grid.getAdapter().getView(1, null, grid).findViewById(R.id.wala_photo_album_select_image).performClick();
+		picker.findViewById(R.id.btn_save).performClick();
+		shadowOf(editor).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		settle();
+	}
+
+	/** The device holds one picture; the long editor's picture key asks the picker for pictures. */
+	private Intent openThePicker(WalaSendActivity editor) throws Exception {
 		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "stage.png");
 		try (FileOutputStream out = new FileOutputStream(picture)) {
 			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -252,13 +266,45 @@ public class WalaScreensTest extends StandInScreens {
 		editor.findViewById(R.id.send2_wala_book).performClick(); // the long editor's picture key
 		Intent pick = shadowOf(editor).getNextStartedActivity();
 		assertEquals(WalaPhotosActivity.class.getName(), pick.getComponent().getClassName());
+		return pick;
+	}
+
+	/**
+	 * The intent as Android hands it to the started screen: through a Parcel, so its extras are
+	 * copies (Robolectric would pass the caller's own list, which the preview changes as well).
+	 */
+	private static Intent asDelivered(Intent intent) {
+		Parcel parcel = Parcel.obtain();
+		try {
+			intent.writeToParcel(parcel, 0);
+			parcel.setDataPosition(0);
+			return Intent.CREATOR.createFromParcel(parcel);
+		} finally {
+			parcel.recycle();
+		}
+	}
+
+	@Test
+	public void aPictureIsPickedOnItsPreview() throws Exception {
+		signIn();
+		bindTheSendService();
+		WalaSendActivity editor = writeALongComment();
+		Intent pick = openThePicker(editor);
 		WalaPhotosActivity picker = open(WalaPhotosActivity.class, new Intent(pick));
 		GridView grid = (GridView) picker.findViewById(R.id.wala_photo_gridview);
-		assertEquals(2, grid.getAdapter().getCount()); // the camera key and the device's picture
-		grid.getAdapter().getView(1, null, grid).findViewById(R.id.wala_photo_album_select_image).performClick();
+		grid.getAdapter().getView(1, null, grid).findViewById(R.id.wala_photo_album_view).performClick();
+		Intent look = shadowOf(picker).getNextStartedActivity();
+		assertEquals(PhotoSelectPreviewActivity.class.getName(), look.getComponent().getClassName());
+		PhotoSelectPreviewActivity preview = open(PhotoSelectPreviewActivity.class, asDelivered(look));
+		preview.findViewById(R.id.preview_photo_btn).performClick(); // picks the picture shown
+		preview.findViewById(R.id.preview_photo_finish).performClick();
+		settle();
+		assertTrue(preview.isFinishing());
 		picker.findViewById(R.id.btn_save).performClick();
 		shadowOf(editor).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		settle();
+		assertEquals(1, editor.photoList.size());
+		assertTrue(editor.photoList.get(0).getPictureUrl(), editor.photoList.get(0).getPictureUrl().endsWith("stage.png"));
 	}
 
 	@Test
