@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.provider.MediaStore;
 import android.widget.GridView;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -23,6 +24,8 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 
 import com.alteria.R;
+import com.alteria.activities.common.AdActivity;
+import com.alteria.views.CommonWebHtmlView;
 import com.alteria.database.service.WalaDraftDao;
 import com.alteria.model.Comment;
 import com.alteria.model.Drama;
@@ -339,6 +342,21 @@ public class WalaScreensTest extends StandInScreens {
 		JsonObject upload = api.getStore().list("uploads").get(0);
 		assertEquals("40:30", str(upload, "size"));
 		assertEquals("[\"" + str(upload, "path") + "\"]", sent.get("pictures").toString());
+	}
+
+	@Test
+	public void aPictureLinkOfAPageOpensThePicture() throws Exception {
+		String link = api.getApiUrl().replace("router/rest", "page/winter");
+		AdActivity page = open(AdActivity.class, new Intent().putExtra("link", link).putExtra("title", "冬季特惠"));
+		WebView web = ((CommonWebHtmlView) page.findViewById(R.id.webview)).getWebView();
+		String picture = api.getApiUrl().replace("router/rest", "img/stage.png");
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "img:" + picture);
+		Intent show = shadowOf(page).getNextStartedActivity();
+		assertEquals(WalaPictureActivity.class.getName(), show.getComponent().getClassName());
+		WalaPictureActivity screen = open(WalaPictureActivity.class, show);
+		ViewPager gallery = (ViewPager) screen.findViewById(R.id.wala_picture_galleryviewpager);
+		assertEquals(1, gallery.getAdapter().getCount());
+		assertEquals(picture, show.getStringExtra("pict"));
 	}
 
 	@Test
