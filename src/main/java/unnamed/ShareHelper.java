@@ -321,6 +321,10 @@ public class ShareHelper {
 	 * @return 文件路径，失败时为null
 	 */
 	public static String saveBitmapToFile(Bitmap bitmap) { 
+		// No picture (the editors' share picture is built only by goShare): no file, as for a failed write.
+		if (bitmap == null) {
+			return null;
+		}
 
 		String path = Environment.getExternalStorageDirectory().getPath()
 				+ "/sharetemp/tempshare" + System.currentTimeMillis() + ".png";

@@ -25,6 +25,8 @@ import android.support.v7.widget.RecyclerView;
 
 import com.alteria.R;
 import com.alteria.activities.common.AdActivity;
+import com.alteria.activities.common.ShareImageActivity;
+import com.alteria.activities.show.ShowDetailActivity;
 import com.alteria.views.CommonWebHtmlView;
 import com.alteria.database.service.WalaDraftDao;
 import com.alteria.model.Comment;
@@ -37,6 +39,7 @@ import com.android.core.util.SharedUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import unnamed.ApiUrls;
 import unnamed.DeviceHelper;
 
 import java.io.File;
@@ -357,6 +360,32 @@ public class WalaScreensTest extends StandInScreens {
 		ViewPager gallery = (ViewPager) screen.findViewById(R.id.wala_picture_galleryviewpager);
 		assertEquals(1, gallery.getAdapter().getCount());
 		assertEquals(picture, show.getStringExtra("pict"));
+	}
+
+	@Test
+	public void aSentCommentIsSharedToWeiboWithItsTextAndLink() throws Exception {
+		signIn();
+		bindTheSendService();
+		ShowDetailActivity show = open(ShowDetailActivity.class, new Intent().putExtra("dramaid", "1001"));
+		show.findViewById(R.id.show_detail_writewala).performClick();
+		Intent write = shadowOf(show).getNextStartedActivity();
+		assertEquals(WalaSend2Activity.class.getName(), write.getComponent().getClassName());
+		WalaSend2Activity editor = open(WalaSend2Activity.class, write);
+		((EditText) editor.findViewById(R.id.wala_content)).setText("灯塔那一幕，全场安静");
+		((RatingBar) editor.findViewById(R.id.send2_wala_pointbar)).setRating(4);
+		editor.findViewById(R.id.btn_send).performClick();
+		settle();
+		String commentid = str(api.getStore().find("comments", "body", "灯塔那一幕，全场安静"), "commentid");
+		assertEquals(commentid, editor.comment.commentid);
+
+		editor.findViewById(R.id.baseshare_sina).performClick(); // the share page's Weibo key
+		Intent share = shadowOf(editor).getNextStartedActivity();
+		assertEquals(ShareImageActivity.class.getName(), share.getComponent().getClassName());
+		assertEquals("灯塔那一幕，全场安静", ((Comment) share.getSerializableExtra("wala_model")).body);
+		ShareImageActivity screen = open(ShareImageActivity.class, asDelivered(share));
+		String text = ((EditText) screen.findViewById(R.id.share_content)).getText().toString();
+		assertTrue(text, text.startsWith("与你分享#雾中灯塔#的哇啦。"));
+		assertTrue(text, text.endsWith(ApiUrls.getWalaUrl(commentid)));
 	}
 
 	@Test
