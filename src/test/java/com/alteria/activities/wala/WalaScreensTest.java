@@ -294,6 +294,8 @@ public class WalaScreensTest extends StandInScreens {
 	public void aPictureIsPickedOnItsPreview() throws Exception {
 		signIn();
 		bindTheSendService();
+		// no draft of the show to load (the app's database outlives a test, and the long editor loads a draft's pictures)
+		WalaDraftDao.getInstance(RuntimeEnvironment.getApplication()).delete("1001", "9001");
 		WalaSendActivity editor = writeALongComment();
 		Intent pick = openThePicker(editor);
 		WalaPhotosActivity picker = open(WalaPhotosActivity.class, new Intent(pick));
