@@ -5,7 +5,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Parcel;
+import android.provider.MediaStore;
+import android.widget.GridView;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -14,15 +24,26 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 
 import com.alteria.R;
+import com.alteria.activities.common.AdActivity;
+import com.alteria.activities.common.ShareImageActivity;
+import com.alteria.activities.show.ShowDetailActivity;
+import com.alteria.views.CommonWebHtmlView;
+import com.alteria.database.service.WalaDraftDao;
 import com.alteria.model.Comment;
 import com.alteria.model.Drama;
 import com.alteria.model.News;
 import com.alteria.service.WalaSendService;
+import com.alteria.views.preview.PhotoSelectPreviewActivity;
 import com.alteria.support.StandInScreens;
 import com.android.core.util.SharedUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import unnamed.ApiUrls;
+import unnamed.DeviceHelper;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 
 import org.junit.Test;
@@ -31,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import static com.alteria.apistub.Store.str;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,8 +61,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WalaScreensTest extends StandInScreens {
 
+	/** As a login does (UserSession.saveLogin): the session key and the member's id. */
 	private void signIn() {
 		SharedUtil.setPreferStr("memberEncode", api.getStore().openSession("9001"));
+		SharedUtil.setPreferStr("memberID", "9001");
 	}
 
 	/** The editors bind WalaSendService; Robolectric hands them the service's own binder as Android would. */
@@ -162,8 +186,208 @@ public class WalaScreensTest extends StandInScreens {
 		ListFragment longPage = (ListFragment) ((FragmentPagerAdapter) pages.getAdapter()).instantiateItem(pages, 1);
 		assertEquals(1, shortPage.getListAdapter().getCount());
 		assertEquals("灯光真好", ((Comment) shortPage.getListAdapter().getItem(0)).body);
-		assertEquals(1, longPage.getListAdapter().getCount());
-		assertEquals("灯塔下的人", ((Comment) longPage.getListAdapter().getItem(0)).title);
+		// the long page: the show's titled comments of the data (7003, 7301, 7302)
+		String titles = "";
+		for (int i = 0; i < longPage.getListAdapter().getCount(); i++) {
+			titles += ((Comment) longPage.getListAdapter().getItem(i)).title + "|";
+		}
+		assertEquals(3, longPage.getListAdapter().getCount());
+		assertTrue(titles, titles.contains("灯塔下的人|") && !titles.contains("||"));
+	}
+
+	@Test
+	public void aCommentLeftUnsentIsKeptAsADraft() throws Exception {
+		signIn();
+		bindTheSendService();
+		ShortAndLongWalaListActivity list = open(ShortAndLongWalaListActivity.class,
+				new Intent().putExtra("drama", lighthouse()));
+		list.findViewById(R.id.fl_rightkey).performClick();
+		Intent write = shadowOf(list).getNextStartedActivity();
+		assertEquals(WalaSendActivity.class.getName(), write.getComponent().getClassName());
+		WalaSendActivity screen = open(WalaSendActivity.class, write);
+		((EditText) screen.findViewById(R.id.wala_content)).setText("灯塔那场戏让人落泪");
+		screen.finish();
+		Comment draft = WalaDraftDao.getInstance(screen).find("1001", "9001");
+		assertEquals("灯塔那场戏让人落泪", draft.body);
+		assertEquals("drama", draft.tag);
+	}
+
+	/** The device's picture store (MediaStore.Images) with one picture, which the picker's AlbumHelper lists. */
+	public static class OnePictureMediaStore extends ContentProvider {
+		static String path;
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			Object[] row = new Object[projection.length];
+			for (int i = 0; i < projection.length; i++) {
+				String column = projection[i];
+				row[i] = column.equals("_data") ? path : column.endsWith("id") ? (Object) 1
+						: column.equals("bucket_display_name") ? "Camera" : "stage.png";
+			}
+			cursor.addRow(row);
+			return cursor;
+		}
+
+		@Override public boolean onCreate() { return true; }
+		@Override public String getType(Uri uri) { return "image/png"; }
+		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
+		@Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+		@Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+	}
+
+	/** Opens the long-comment editor as the short/long list's write key does on its long page. */
+	private WalaSendActivity writeALongComment() throws Exception {
+		ShortAndLongWalaListActivity list = open(ShortAndLongWalaListActivity.class,
+				new Intent().putExtra("drama", lighthouse()));
+		((ViewPager) list.findViewById(R.id.view_pager)).setCurrentItem(1);
+		settle();
+		list.findViewById(R.id.fl_rightkey).performClick();
+		return open(WalaSendActivity.class, shadowOf(list).getNextStartedActivity());
+	}
+
+	/** The device holds one picture; the long editor's picture key opens the picker, which hands it back picked. */
+	private void pickTheDevicesPicture(WalaSendActivity editor) throws Exception {
+		Intent pick = openThePicker(editor);
+		WalaPhotosActivity picker = open(WalaPhotosActivity.class, new Intent(pick));
+		GridView grid = (GridView) picker.findViewById(R.id.wala_photo_gridview);
+		assertEquals(2, grid.getAdapter().getCount()); // the camera key and the device's picture
+		grid.getAdapter().getView(1, null, grid).findViewById(R.id.wala_photo_album_select_image).performClick();
+		picker.findViewById(R.id.btn_save).performClick();
+		shadowOf(editor).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		settle();
+	}
+
+	/** The device holds one picture; the long editor's picture key asks the picker for pictures. */
+	private Intent openThePicker(WalaSendActivity editor) throws Exception {
+		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "stage.png");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		OnePictureMediaStore.path = picture.getPath();
+		Robolectric.setupContentProvider(OnePictureMediaStore.class, MediaStore.AUTHORITY);
+
+		// the tap throttle's last tap (static) belongs to an earlier test's clock; a new app process has none
+		ReflectionHelpers.setStaticField(DeviceHelper.class, "lastClickTime", 0L);
+		editor.findViewById(R.id.send2_wala_book).performClick(); // the long editor's picture key
+		Intent pick = shadowOf(editor).getNextStartedActivity();
+		assertEquals(WalaPhotosActivity.class.getName(), pick.getComponent().getClassName());
+		return pick;
+	}
+
+	/**
+	 * The intent as Android hands it to the started screen: through a Parcel, so its extras are
+	 * copies (Robolectric would pass the caller's own list, which the preview changes as well).
+	 */
+	private static Intent asDelivered(Intent intent) {
+		Parcel parcel = Parcel.obtain();
+		try {
+			intent.writeToParcel(parcel, 0);
+			parcel.setDataPosition(0);
+			return Intent.CREATOR.createFromParcel(parcel);
+		} finally {
+			parcel.recycle();
+		}
+	}
+
+	@Test
+	public void aPictureIsPickedOnItsPreview() throws Exception {
+		signIn();
+		bindTheSendService();
+		// no draft of the show to load (the app's database outlives a test, and the long editor loads a draft's pictures)
+		WalaDraftDao.getInstance(RuntimeEnvironment.getApplication()).delete("1001", "9001");
+		WalaSendActivity editor = writeALongComment();
+		Intent pick = openThePicker(editor);
+		WalaPhotosActivity picker = open(WalaPhotosActivity.class, new Intent(pick));
+		GridView grid = (GridView) picker.findViewById(R.id.wala_photo_gridview);
+		grid.getAdapter().getView(1, null, grid).findViewById(R.id.wala_photo_album_view).performClick();
+		Intent look = shadowOf(picker).getNextStartedActivity();
+		assertEquals(PhotoSelectPreviewActivity.class.getName(), look.getComponent().getClassName());
+		PhotoSelectPreviewActivity preview = open(PhotoSelectPreviewActivity.class, asDelivered(look));
+		preview.findViewById(R.id.preview_photo_btn).performClick(); // picks the picture shown
+		preview.findViewById(R.id.preview_photo_finish).performClick();
+		settle();
+		assertTrue(preview.isFinishing());
+		picker.findViewById(R.id.btn_save).performClick();
+		shadowOf(editor).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		settle();
+		assertEquals(1, editor.photoList.size());
+		assertTrue(editor.photoList.get(0).getPictureUrl(), editor.photoList.get(0).getPictureUrl().endsWith("stage.png"));
+	}
+
+	@Test
+	public void aPictureOfTheDeviceIsPickedForTheComment() throws Exception {
+		signIn();
+		bindTheSendService();
+		WalaSendActivity editor = writeALongComment();
+		assertEquals(WalaSendBaseActivityV3.LONG_WALA, editor.walaType);
+		pickTheDevicesPicture(editor);
+		assertEquals(1, editor.photoList.size());
+		assertTrue(editor.photoList.get(0).getPictureUrl(), editor.photoList.get(0).getPictureUrl().endsWith("stage.png"));
+	}
+
+	@Test
+	public void aLongCommentIsSentWithItsPicture() throws Exception {
+		signIn();
+		bindTheSendService();
+		WalaSendActivity editor = writeALongComment();
+		pickTheDevicesPicture(editor);
+		StringBuilder body = new StringBuilder();
+		while (body.length() < 200) {
+			body.append("灯塔那场戏，光从雾里穿过来，演员一句台词都没有，却让整个剧场安静下来。");
+		}
+		((EditText) editor.findViewById(R.id.wala_title)).setText("雾里的光");
+		((EditText) editor.findViewById(R.id.wala_content)).setText(body);
+		((RatingBar) editor.findViewById(R.id.send2_wala_pointbar)).setRating(4.5f);
+		editor.findViewById(R.id.btn_send).performClick();
+		settle();
+		JsonObject sent = api.getStore().find("comments", "title", "雾里的光");
+		assertEquals("1001", str(sent, "relatedid"));
+		assertEquals("9", str(sent, "generalmark"));
+		JsonObject upload = api.getStore().list("uploads").get(0);
+		assertEquals("40:30", str(upload, "size"));
+		assertEquals("[\"" + str(upload, "path") + "\"]", sent.get("pictures").toString());
+	}
+
+	@Test
+	public void aPictureLinkOfAPageOpensThePicture() throws Exception {
+		String link = api.getApiUrl().replace("router/rest", "page/winter");
+		AdActivity page = open(AdActivity.class, new Intent().putExtra("link", link).putExtra("title", "冬季特惠"));
+		WebView web = ((CommonWebHtmlView) page.findViewById(R.id.webview)).getWebView();
+		String picture = api.getApiUrl().replace("router/rest", "img/stage.png");
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "img:" + picture);
+		Intent show = shadowOf(page).getNextStartedActivity();
+		assertEquals(WalaPictureActivity.class.getName(), show.getComponent().getClassName());
+		WalaPictureActivity screen = open(WalaPictureActivity.class, show);
+		ViewPager gallery = (ViewPager) screen.findViewById(R.id.wala_picture_galleryviewpager);
+		assertEquals(1, gallery.getAdapter().getCount());
+		assertEquals(picture, show.getStringExtra("pict"));
+	}
+
+	@Test
+	public void aSentCommentIsSharedToWeiboWithItsTextAndLink() throws Exception {
+		signIn();
+		bindTheSendService();
+		ShowDetailActivity show = open(ShowDetailActivity.class, new Intent().putExtra("dramaid", "1001"));
+		show.findViewById(R.id.show_detail_writewala).performClick();
+		Intent write = shadowOf(show).getNextStartedActivity();
+		assertEquals(WalaSend2Activity.class.getName(), write.getComponent().getClassName());
+		WalaSend2Activity editor = open(WalaSend2Activity.class, write);
+		((EditText) editor.findViewById(R.id.wala_content)).setText("灯塔那一幕，全场安静");
+		((RatingBar) editor.findViewById(R.id.send2_wala_pointbar)).setRating(4);
+		editor.findViewById(R.id.btn_send).performClick();
+		settle();
+		String commentid = str(api.getStore().find("comments", "body", "灯塔那一幕，全场安静"), "commentid");
+		assertEquals(commentid, editor.comment.commentid);
+
+		editor.findViewById(R.id.baseshare_sina).performClick(); // the share page's Weibo key
+		Intent share = shadowOf(editor).getNextStartedActivity();
+		assertEquals(ShareImageActivity.class.getName(), share.getComponent().getClassName());
+		assertEquals("灯塔那一幕，全场安静", ((Comment) share.getSerializableExtra("wala_model")).body);
+		ShareImageActivity screen = open(ShareImageActivity.class, asDelivered(share));
+		String text = ((EditText) screen.findViewById(R.id.share_content)).getText().toString();
+		assertTrue(text, text.startsWith("与你分享#雾中灯塔#的哇啦。"));
+		assertTrue(text, text.endsWith(ApiUrls.getWalaUrl(commentid)));
 	}
 
 	@Test
