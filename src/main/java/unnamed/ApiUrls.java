@@ -12,23 +12,6 @@ public class ApiUrls {
 	public static String uploadUrl = SharedUtil.getPreferBool("IS_DEBUG", true) ? "http://img.ticketapp-cn.example/common/uploadPicture4Json.xhtml" : "http://imgtest.ticketapp-cn.example/common/uploadPicture4Json.xhtml";
 
 	/**
-	 * The picture upload page: the maker's image server while the API is one of the maker's servers
-	 * (the default and those ChangeServerActivity offers, all under the maker's .example domains);
-	 * when API_PATH points the app at an API server elsewhere (such as the API stand-in), the
-	 * upload page on that server's host, as getPointUrl picks its page by the API's address.
-	 */
-	public static String getUploadUrl() {
-		String path = SharedUtil.getPreferStr("API_PATH");
-		if (StrUtil.isNotBlank(path) && path.matches("https?://[^/]+/.*")) {
-			String root = path.replaceFirst("^(https?://[^/]+)/.*$", "$1");
-			if (!root.replaceFirst(":\\d+$", "").endsWith(".example")) {
-				return root + "/common/uploadPicture4Json.xhtml";
-			}
-		}
-		return uploadUrl;
-	}
-
-	/**
 	 * <h1>取得Open API
 	 */
 	public static String getOpenApiUrl() {

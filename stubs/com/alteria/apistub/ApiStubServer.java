@@ -88,6 +88,11 @@ public class ApiStubServer {
 		return "http://127.0.0.1:" + getPort() + PATH;
 	}
 
+	/** The picture upload address to give the app (ApiUrls.uploadUrl). */
+	public String getUploadUrl() {
+		return "http://127.0.0.1:" + getPort() + UPLOAD_PATH;
+	}
+
 	public Store getStore() {
 		return api.getStore();
 	}
@@ -136,7 +141,7 @@ public class ApiStubServer {
 		send(ex, 200, "text/xml; charset=utf-8", xml.getBytes("UTF-8"));
 	}
 
-	/** The image server's upload page, on the same host as the API (ApiUrls.getUploadUrl()). */
+	/** The image server's upload page, served here beside the API. */
 	public static final String UPLOAD_PATH = "/common/uploadPicture4Json.xhtml";
 
 	/** Keeps the multipart part "file" as an upload and answers its address and size ("width:height"). */

@@ -21,6 +21,8 @@ import com.alteria.apistub.ApiStubServer;
 import com.alteria.service.SendQuestionService;
 import com.alteria.service.WalaSendService;
 import com.android.core.util.SharedUtil;
+
+import unnamed.ApiUrls;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.io.File;
@@ -63,6 +65,7 @@ public class AppStart {
 		ApiStubServer api = new ApiStubServer();
 		api.start();
 		SharedUtil.setPreferStr("API_PATH", api.getApiUrl());
+		ApiUrls.uploadUrl = api.getUploadUrl();
 		try {
 			String name = System.getProperty("start.activity", "");
 			Intent intent = name.isEmpty() ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())

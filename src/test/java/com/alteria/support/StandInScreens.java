@@ -14,6 +14,8 @@ import java.time.Duration;
 import com.alteria.apistub.ApiStubServer;
 import com.android.core.util.SharedUtil;
 
+import unnamed.ApiUrls;
+
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -29,6 +31,7 @@ public abstract class StandInScreens {
 		api = new ApiStubServer();
 		api.start();
 		SharedUtil.setPreferStr("API_PATH", api.getApiUrl());
+		ApiUrls.uploadUrl = api.getUploadUrl();
 	}
 
 	/** Answers still on their way land in this test, not in the next one's set-up. */

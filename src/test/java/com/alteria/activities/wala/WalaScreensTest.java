@@ -186,13 +186,8 @@ public class WalaScreensTest extends StandInScreens {
 		ListFragment longPage = (ListFragment) ((FragmentPagerAdapter) pages.getAdapter()).instantiateItem(pages, 1);
 		assertEquals(1, shortPage.getListAdapter().getCount());
 		assertEquals("灯光真好", ((Comment) shortPage.getListAdapter().getItem(0)).body);
-		// the long page: the show's titled comments of the data (7003, 7301, 7302)
-		String titles = "";
-		for (int i = 0; i < longPage.getListAdapter().getCount(); i++) {
-			titles += ((Comment) longPage.getListAdapter().getItem(i)).title + "|";
-		}
-		assertEquals(3, longPage.getListAdapter().getCount());
-		assertTrue(titles, titles.contains("灯塔下的人|") && !titles.contains("||"));
+		assertEquals(1, longPage.getListAdapter().getCount());
+		assertEquals("灯塔下的人", ((Comment) longPage.getListAdapter().getItem(0)).title);
 	}
 
 	@Test
