@@ -15,6 +15,7 @@ import com.alteria.activities.show.SearchActivity;
 import com.alteria.activities.show.ShowDetailActivity;
 import com.alteria.activities.show.ShowTutorialActvity;
 import com.alteria.activities.usercenter.UserTutorialActivity;
+import com.alteria.activities.usercenter.UserVocieActivity;
 import com.alteria.activities.wala.WalaDetailActivity;
 import com.alteria.activities.wala.WalaListActivity;
 import com.alteria.database.DownloadService;
@@ -75,6 +76,7 @@ public class BackgroundTest extends StandInScreens {
 		assertEquals(DownloadState.PAUSED, tasks.get(0).status);
 		assertTrue(tasks.get(0).url, tasks.get(0).url.endsWith("/video/opus/801.mp4"));
 		assertTrue(texts(open(UserTutorialActivity.class, new Intent())).contains("雾中灯塔|"));
+		assertTrue(texts(open(UserVocieActivity.class, new Intent())).contains("正在下载|"));
 	}
 
 	@Test

@@ -3,9 +3,11 @@ package com.alteria.activities.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.alteria.R;
 import com.alteria.model.Comment;
@@ -23,6 +25,19 @@ public class EventScreensTest extends StandInScreens {
 
 	private void signIn() {
 		SharedUtil.setPreferStr("memberEncode", api.getStore().openSession("9001"));
+	}
+
+	@Test
+	public void theEventsTabListsTheCitysEventsAndATappedOneOpens() throws Exception {
+		ActivitiesActivity tab = open(ActivitiesActivity.class, new Intent());
+		String shown = texts(tab);
+		assertTrue(shown, shown.contains("雾中灯塔 后台探班"));
+		assertFalse(shown, shown.contains("胡同戏剧夜"));
+		ListView list = (ListView) tab.findViewById(R.id.activity_listview);
+		list.performItemClick(null, 0, 0);
+		Intent next = shadowOf(tab).getNextStartedActivity();
+		assertEquals(ActivitiesDetailActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(next.getStringExtra("activityid"), next.getStringExtra("activityid").startsWith("40"));
 	}
 
 	@Test
