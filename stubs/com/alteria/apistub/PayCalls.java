@@ -19,7 +19,7 @@
  *   order.confirmBalancePay      TradeHandler (1288)       paid from the member's "balance" when it covers the due
  *   order.getRsaSign             ResultFeedHandler (3)     the one-click pay's signed parameters as JSON
  *   order.tentPayPaybankList     BankTypeParser (1290)     the banks of "tenpayBanks" by card type
- *   order.cancelOrder            ResultFeedHandler (3)     an unpaid order of the member set to "cancel"
+ *   order.cancelOrder            ResultFeedHandler (3)     an unpaid order of the member set to "cancel"; its held seats are freed
  *   order.memberPayCardList      PayCardSaxHandler (1284)  the member's ticket cards of "cards" still valid, those used on
  *                                                          the order with their discountid
  *   order.useCard                UseCardParser (1281)      a ticket card (by cardNo, or by cardPass, which binds an unbound
@@ -523,6 +523,11 @@ class PayCalls implements OpenApi.Calls {
 			throw new OpenApi.ApiError(OpenApi.BAD_PARAM, "订单不能取消：" + str(o, "status"));
 		}
 		o.addProperty("status", "cancel");
+		for (JsonObject l : api.getStore().list("seatLocks")) {
+			if (str(l, "orderid").equals(str(o, "orderid"))) {
+				api.getStore().remove("seatLocks", l);
+			}
+		}
 		return new Xml().open("data").leaf("result", "success").toString();
 	}
 
