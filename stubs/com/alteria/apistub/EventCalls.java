@@ -65,12 +65,7 @@ class EventCalls implements OpenApi.Calls {
 	// ---- events ----
 
 	private JsonObject activity(OpenApi.Req r) {
-		String id = r.req("activityid");
-		JsonObject a = api.getStore().find("activities", "activityid", id);
-		if (a == null) {
-			throw new OpenApi.ApiError(OpenApi.NOT_FOUND, "活动不存在：" + id);
-		}
-		return a;
+		return api.existing("activities", "activityid", r.req("activityid"), "活动");
 	}
 
 	/** The signed-in member, or null when the request carries no session. */

@@ -329,13 +329,17 @@ public class OpenApi {
 		return dramas(r, page(r, out, 10));
 	}
 
-	private JsonObject advert(Req r) {
-		String id = r.req("advId");
-		JsonObject a = store.find("adverts", "advid", id);
-		if (a == null) {
-			throw new ApiError(NOT_FOUND, "广告不存在：" + id);
+	/** The record of a kind whose field is id; an unknown one is answered NOT_FOUND, "<what>不存在：<id>". */
+	JsonObject existing(String kind, String field, String id, String what) {
+		JsonObject o = store.find(kind, field, id);
+		if (o == null) {
+			throw new ApiError(NOT_FOUND, what + "不存在：" + id);
 		}
-		return a;
+		return o;
+	}
+
+	private JsonObject advert(Req r) {
+		return existing("adverts", "advid", r.req("advId"), "广告");
 	}
 
 	private String adverts(Req r, List<JsonObject> list) {
@@ -646,10 +650,7 @@ public class OpenApi {
 
 	/** One news item with its like count and the text as one content item. */
 	String newsDetail(Req r) {
-		JsonObject n = store.find("news", "newsid", r.req("newsid"));
-		if (n == null) {
-			throw new ApiError(NOT_FOUND, "资讯不存在：" + r.opt("newsid"));
-		}
+		JsonObject n = existing("news", "newsid", r.req("newsid"), "资讯");
 		JsonObject text = new JsonObject();
 		text.addProperty("text", str(n, "content"));
 		Xml x = new Xml().open("data").open("news");
@@ -665,9 +666,7 @@ public class OpenApi {
 	String newsTips(Req r, boolean add) {
 		String memberid = str(loggedIn(r), "memberid");
 		String newsid = r.req("newsid");
-		if (store.find("news", "newsid", newsid) == null) {
-			throw new ApiError(NOT_FOUND, "资讯不存在：" + newsid);
-		}
+		existing("news", "newsid", newsid, "资讯");
 		synchronized (store) {
 			JsonObject mine = null;
 			for (JsonObject t : tips(newsid)) {

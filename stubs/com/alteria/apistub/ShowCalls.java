@@ -66,11 +66,7 @@ class ShowCalls implements OpenApi.Calls {
 	}
 
 	private JsonObject drama(String id) {
-		JsonObject d = api.getStore().find("dramas", "dramaid", id);
-		if (d == null) {
-			throw new OpenApi.ApiError(OpenApi.NOT_FOUND, "演出不存在：" + id);
-		}
-		return d;
+		return api.existing("dramas", "dramaid", id, "演出");
 	}
 
 	/** One drama with all list fields, its text (also as one content item) and its picture and opus counts. */
@@ -134,10 +130,7 @@ class ShowCalls implements OpenApi.Calls {
 
 	String opus(OpenApi.Req r) {
 		String id = r.req("opusid");
-		JsonObject o = api.getStore().find("dramaOpus", "opusid", id);
-		if (o == null) {
-			throw new OpenApi.ApiError(OpenApi.NOT_FOUND, "剧集不存在：" + id);
-		}
+		JsonObject o = api.existing("dramaOpus", "opusid", id, "剧集");
 		Xml x = new Xml().open("data").open("dramaOpus");
 		opusFields(x, r, o);
 		return x.toString();
@@ -175,11 +168,7 @@ class ShowCalls implements OpenApi.Calls {
 	private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
 	private JsonObject goods(String id) {
-		JsonObject g = api.getStore().find("goods", "goodsid", id);
-		if (g == null) {
-			throw new OpenApi.ApiError(OpenApi.NOT_FOUND, "商品不存在：" + id);
-		}
-		return g;
+		return api.existing("goods", "goodsid", id, "商品");
 	}
 
 	String teamTips(OpenApi.Req r) {

@@ -69,20 +69,11 @@ class TicketCalls implements OpenApi.Calls {
 	}
 
 	private JsonObject drama(OpenApi.Req r) {
-		String id = r.req("dramaid");
-		JsonObject d = api.getStore().find("dramas", "dramaid", id);
-		if (d == null) {
-			throw new OpenApi.ApiError(OpenApi.NOT_FOUND, "演出不存在：" + id);
-		}
-		return d;
+		return api.existing("dramas", "dramaid", r.req("dramaid"), "演出");
 	}
 
 	private JsonObject play(String dpid) {
-		JsonObject p = api.getStore().find("plays", "dpid", dpid);
-		if (p == null) {
-			throw new OpenApi.ApiError(OpenApi.NOT_FOUND, "场次不存在：" + dpid);
-		}
-		return p;
+		return api.existing("plays", "dpid", dpid, "场次");
 	}
 
 	/** The drama's sessions from today on (at the theatre, when given), by play time. */

@@ -59,11 +59,7 @@ class WalaCalls implements OpenApi.Calls {
 	}
 
 	private JsonObject comment(String commentid) {
-		JsonObject c = api.getStore().find("comments", "commentid", commentid);
-		if (c == null) {
-			throw new OpenApi.ApiError(OpenApi.NOT_FOUND, "哇啦不存在：" + commentid);
-		}
-		return c;
+		return api.existing("comments", "commentid", commentid, "哇啦");
 	}
 
 	/**
