@@ -439,7 +439,9 @@ public class ShareHelper {
 				.equalsIgnoreCase(shareChannel.title)) {
 
 			sp = new SinaWeibo.ShareParams();
-			((SinaWeibo.ShareParams) sp).text = shareData.shareData.buildShareSinaContent(); // 默认图文，所有都有默认title和content
+			// the comment shares hand no share content: their text stands in imageUrl
+			((SinaWeibo.ShareParams) sp).text = shareData.shareData == null ? shareData.imageUrl
+					: shareData.shareData.buildShareSinaContent(); // 默认图文，所有都有默认title和content
 			if (StringUtil.isNotEmpty(shareData.imagePath)) {
 				((SinaWeibo.ShareParams) sp).imagePath = shareData.imagePath; // 本地
 			} else if (StringUtil.isNotEmpty(shareData.content)) {

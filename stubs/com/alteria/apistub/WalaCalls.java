@@ -18,7 +18,9 @@
 package com.alteria.apistub;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -132,7 +134,7 @@ class WalaCalls implements OpenApi.Calls {
 		c.addProperty("body", body);
 		c.addProperty("generalmark", mark);
 		c.addProperty("type", r.opt("type"));
-		c.addProperty("labels", r.opt("labels"));
+		c.addProperty("labels", labelNames(r.opt("labels")));
 		c.addProperty("addtime", LocalDateTime.now().format(TIME));
 		JsonArray pics = new JsonArray();
 		for (String p : (r.opt("picturepath") + "," + r.opt("pic")).split(",")) {
@@ -217,6 +219,22 @@ class WalaCalls implements OpenApi.Calls {
 			}
 		}
 		return labels(OpenApi.page(r, out, 20));
+	}
+
+	/** The names of an upload's labels, {"labelIds":[..],"labelNames":[..]}: known ids by their label's name. */
+	private String labelNames(String upload) {
+		if (upload.isEmpty()) {
+			return "";
+		}
+		JsonObject u = JsonParser.parseString(upload).getAsJsonObject();
+		List<String> names = new ArrayList<String>();
+		for (JsonElement id : u.getAsJsonArray("labelIds")) {
+			names.add(str(api.existing("bigLabels", "id", id.getAsString(), "标签"), "name"));
+		}
+		for (JsonElement name : u.getAsJsonArray("labelNames")) {
+			names.add(name.getAsString());
+		}
+		return String.join(",", names);
 	}
 
 	/** Labels with the number of comments that carry each. */

@@ -737,7 +737,7 @@ abstract public class WalaSendBaseActivity extends TranslucentActivity implement
     }
 
     protected void sendOver() {
-
+        transitionHelper.share();
     }
 
     private void sendWala() {

@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Parcel;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.GridView;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -44,6 +45,7 @@ import unnamed.DeviceHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -51,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -359,15 +362,20 @@ public class WalaScreensTest extends StandInScreens {
 		assertEquals(picture, show.getStringExtra("pict"));
 	}
 
-	@Test
-	public void aSentCommentIsSharedToWeiboWithItsTextAndLink() throws Exception {
+	/** The comment editor as a show's write key opens it, for a signed-in member. */
+	private WalaSend2Activity writeOnTheShow() throws Exception {
 		signIn();
 		bindTheSendService();
 		ShowDetailActivity show = open(ShowDetailActivity.class, new Intent().putExtra("dramaid", "1001"));
 		show.findViewById(R.id.show_detail_writewala).performClick();
 		Intent write = shadowOf(show).getNextStartedActivity();
 		assertEquals(WalaSend2Activity.class.getName(), write.getComponent().getClassName());
-		WalaSend2Activity editor = open(WalaSend2Activity.class, write);
+		return open(WalaSend2Activity.class, write);
+	}
+
+	@Test
+	public void aSentCommentIsSharedToWeiboWithItsTextAndLink() throws Exception {
+		WalaSend2Activity editor = writeOnTheShow();
 		((EditText) editor.findViewById(R.id.wala_content)).setText("灯塔那一幕，全场安静");
 		((RatingBar) editor.findViewById(R.id.send2_wala_pointbar)).setRating(4);
 		editor.findViewById(R.id.btn_send).performClick();
@@ -383,6 +391,35 @@ public class WalaScreensTest extends StandInScreens {
 		String text = ((EditText) screen.findViewById(R.id.share_content)).getText().toString();
 		assertTrue(text, text.startsWith("与你分享#雾中灯塔#的哇啦。"));
 		assertTrue(text, text.endsWith(ApiUrls.getWalaUrl(commentid)));
+		shadowOf(screen).clickMenuItem(R.id.action_bar_sendwala_item);
+		settle();
+		assertEquals("分享失败", ShadowToast.getTextOfLatestToast()); // handed to Weibo, which the stand-in refuses
+	}
+
+	@Test
+	public void aSentCommentIsSharedToTheChosenWechatAsAPicture() throws Exception {
+		WalaSend2Activity editor = writeOnTheShow();
+		((EditText) editor.findViewById(R.id.wala_content)).setText("守塔人的信，读哭了");
+		editor.findViewById(R.id.wala_share_wechat).setSelected(true); // chosen as a user with WeChat would; none is installed here
+		editor.findViewById(R.id.btn_send).performClick();
+		settle();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof GoWechatDialog); // counting down to WeChat
+	}
+
+	@Test
+	public void aTagPickedInTheEditorIsSentWithTheComment() throws Exception {
+		WalaSend2Activity editor = writeOnTheShow();
+		((EditText) editor.findViewById(R.id.wala_content)).setText("灯光像海雾一样");
+		editor.findViewById(R.id.send2_wala_tag).performClick(); // the first tap shows its guide once
+		editor.findViewById(R.id.send2_wala_tag).performClick();
+		settle();
+		View tags = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		ArrayList<View> found = new ArrayList<>();
+		tags.findViewsWithText(found, "舞美", View.FIND_VIEWS_WITH_TEXT);
+		found.get(0).performClick();
+		editor.findViewById(R.id.btn_send).performClick();
+		settle();
+		assertEquals("舞美", str(api.getStore().find("comments", "body", "灯光像海雾一样"), "labels"));
 	}
 
 	@Test
