@@ -5,7 +5,8 @@
  *   comment.commentDetail              WalaCommentHandler (6)             one comment
  *   comment.addComment                 WalaCommentHandler (6)             the comment written (the send service's post)
  *   comment.commentPkorVote            WalaCommentHandler (6)             the same, a debate comment
- *   comment.commentAdd                 ResultFeedHandler (3)              result: the new commentid
+ *   comment.commentAdd                 ResultFeedHandler (3)              result: the new commentid; a "pic" that is picture data
+ *                                      (Base64) is kept as an upload, and the comment names its /img/upload/ address
  *   comment.replyCommentList           ReCommentHandler (1027)            recomment: recommentid, memberid, body, headpic, nickname ...
  *   comment.reCommentAdd               ResultFeedHandler (3)              result: the new recommentid
  *   comment.addFlower                  ResultFeedHandler (3)              result: the comment's flower count
@@ -25,6 +26,7 @@ import com.google.gson.JsonParser;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -137,10 +139,17 @@ class WalaCalls implements OpenApi.Calls {
 		c.addProperty("labels", labelNames(r.opt("labels")));
 		c.addProperty("addtime", LocalDateTime.now().format(TIME));
 		JsonArray pics = new JsonArray();
-		for (String p : (r.opt("picturepath") + "," + r.opt("pic")).split(",")) {
+		for (String p : r.opt("picturepath").split(",")) {
 			if (p.trim().startsWith("/") || p.trim().startsWith("http")) {
 				pics.add(p.trim());
 			}
+		}
+		if (!r.opt("pic").isEmpty()) {
+			JsonObject upload = new JsonObject();
+			upload.addProperty("uploadid", "");
+			upload.addProperty("bytes", Base64.getMimeDecoder().decode(r.opt("pic")).length);
+			api.getStore().add("uploads", "uploadid", upload);
+			pics.add("/img/upload/" + str(upload, "uploadid") + "." + r.opt("filetype"));
 		}
 		c.add("pictures", pics);
 		return api.getStore().add("comments", "commentid", c);

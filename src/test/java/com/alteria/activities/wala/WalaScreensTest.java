@@ -124,15 +124,25 @@ public class WalaScreensTest extends StandInScreens {
 	}
 
 	@Test
-	public void aScoredCommentIsPostedAndAppearsInTheList() throws Exception {
+	public void aScoredCommentWithAGalleryPictureIsPostedAndAppearsInTheList() throws Exception {
 		signIn();
+		putOnePictureOnTheDevice();
 		WalaAddNewActivity screen = open(WalaAddNewActivity.class, new Intent()
 				.putExtra("relatedid", "1002").putExtra("tag", "drama"));
 		((EditText) screen.findViewById(R.id.wala_add_et_message)).setText("歌好听，故事暖");
 		((RatingBar) screen.findViewById(R.id.wala_add_pointbar)).setRating(4);
+		screen.findViewById(R.id.wala_add_iv_pict).performClick();
+		Intent pick = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		shadowOf(screen).receiveResult(pick, android.app.Activity.RESULT_OK,
+				new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1")));
 		screen.findViewById(R.id.fl_rightkey).performClick();
 		settle();
 		assertTrue(screen.isFinishing());
+		JsonObject upload = api.getStore().list("uploads").get(0);
+		assertTrue(upload.get("bytes").getAsInt() > 0);
+		assertEquals("/img/upload/" + str(upload, "uploadid") + ".jpg", api.getStore()
+				.find("comments", "body", "歌好听，故事暖").getAsJsonArray("pictures").get(0).getAsString());
 		WalaDetailActivity detail = open(WalaDetailActivity.class, new Intent()
 				.putExtra("commentid", str(api.getStore().find("comments", "body", "歌好听，故事暖"), "commentid")));
 		assertTrue(texts(detail).contains("歌好听，故事暖"));
@@ -256,15 +266,19 @@ public class WalaScreensTest extends StandInScreens {
 		settle();
 	}
 
-	/** The device holds one picture; the long editor's picture key asks the picker for pictures. */
-	private Intent openThePicker(WalaSendActivity editor) throws Exception {
+	/** The device's picture store holds one picture. */
+	private static void putOnePictureOnTheDevice() throws Exception {
 		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "stage.png");
 		try (FileOutputStream out = new FileOutputStream(picture)) {
 			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		OnePictureMediaStore.path = picture.getPath();
 		Robolectric.setupContentProvider(OnePictureMediaStore.class, MediaStore.AUTHORITY);
+	}
 
+	/** The device holds one picture; the long editor's picture key asks the picker for pictures. */
+	private Intent openThePicker(WalaSendActivity editor) throws Exception {
+		putOnePictureOnTheDevice();
 		// the tap throttle's last tap (static) belongs to an earlier test's clock; a new app process has none
 		ReflectionHelpers.setStaticField(DeviceHelper.class, "lastClickTime", 0L);
 		editor.findViewById(R.id.send2_wala_book).performClick(); // the long editor's picture key
