@@ -124,12 +124,19 @@ public class WalaScreensTest extends StandInScreens {
 	}
 
 	@Test
-	public void aScoredCommentWithAGalleryPictureIsPostedAndAppearsInTheList() throws Exception {
+	public void aScoredCommentWithAnEmojiAndAGalleryPictureIsPostedAndAppearsInTheList() throws Exception {
 		signIn();
 		putOnePictureOnTheDevice();
 		WalaAddNewActivity screen = open(WalaAddNewActivity.class, new Intent()
 				.putExtra("relatedid", "1002").putExtra("tag", "drama"));
-		((EditText) screen.findViewById(R.id.wala_add_et_message)).setText("歌好听，故事暖");
+		EditText message = (EditText) screen.findViewById(R.id.wala_add_et_message);
+		message.setText("歌好听，故事暖");
+		message.setSelection(message.length()); // where typing leaves the cursor
+		screen.findViewById(R.id.wala_add_iv_expression).performClick();
+		settle();
+		ViewPager pages = (ViewPager) screen.findViewById(R.id.expression_view);
+		GridView emojis = (GridView) pages.getAdapter().instantiateItem(pages, 0);
+		emojis.performItemClick(null, 0, 0); // the first emoji of the panel
 		((RatingBar) screen.findViewById(R.id.wala_add_pointbar)).setRating(4);
 		screen.findViewById(R.id.wala_add_iv_pict).performClick();
 		Intent pick = shadowOf(screen).getNextStartedActivity();
@@ -142,9 +149,9 @@ public class WalaScreensTest extends StandInScreens {
 		JsonObject upload = api.getStore().list("uploads").get(0);
 		assertTrue(upload.get("bytes").getAsInt() > 0);
 		assertEquals("/img/upload/" + str(upload, "uploadid") + ".jpg", api.getStore()
-				.find("comments", "body", "歌好听，故事暖").getAsJsonArray("pictures").get(0).getAsString());
+				.find("comments", "body", "歌好听，故事暖[xg01]").getAsJsonArray("pictures").get(0).getAsString());
 		WalaDetailActivity detail = open(WalaDetailActivity.class, new Intent()
-				.putExtra("commentid", str(api.getStore().find("comments", "body", "歌好听，故事暖"), "commentid")));
+				.putExtra("commentid", str(api.getStore().find("comments", "body", "歌好听，故事暖[xg01]"), "commentid")));
 		assertTrue(texts(detail).contains("歌好听，故事暖"));
 	}
 
