@@ -21,12 +21,14 @@ import com.alteria.apistub.ApiStubServer;
 import com.alteria.service.SendQuestionService;
 import com.alteria.service.WalaSendService;
 import com.android.core.util.SharedUtil;
+import com.google.gson.Gson;
 
 import unnamed.ApiUrls;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.Serializable;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -78,6 +80,9 @@ public class AppStart {
 						intent.putExtra(key, Integer.parseInt(value.substring(2)));
 					} else if (value.startsWith("b:")) {
 						intent.putExtra(key, Boolean.parseBoolean(value.substring(2)));
+					} else if (value.startsWith("g:")) { // an object as Gson reads it: g:<class>{field:value}
+						int brace = value.indexOf('{');
+						intent.putExtra(key, (Serializable) new Gson().fromJson(value.substring(brace), Class.forName(value.substring(2, brace))));
 					} else {
 						intent.putExtra(key, value);
 					}
