@@ -163,6 +163,18 @@ public class ApiStubServer {
 			send(ex, 400, "application/json; charset=utf-8", "{\"invalidFile\":\"file\"}".getBytes("UTF-8"));
 			return;
 		}
+		com.google.gson.JsonObject record = keepUpload(getStore(), picture);
+		com.google.gson.JsonObject answer = new com.google.gson.JsonObject();
+		answer.addProperty("successFile", Store.str(record, "path"));
+		answer.addProperty("retSizeFile", Store.str(record, "size"));
+		answer.addProperty("notLimit", "true");
+		answer.addProperty("ignoreWaterMark", "true");
+		answer.addProperty("retSize", "true");
+		send(ex, 200, "application/json; charset=utf-8", answer.toString().getBytes("UTF-8"));
+	}
+
+	/** Keeps picture bytes as an "uploads" record {uploadid, size ("width:height"), bytes, path (its /img/upload/ address)}. */
+	static com.google.gson.JsonObject keepUpload(Store store, byte[] picture) {
 		String size = "0:0";
 		try {
 			java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(picture));
@@ -176,16 +188,9 @@ public class ApiStubServer {
 		record.addProperty("uploadid", "");
 		record.addProperty("size", size);
 		record.addProperty("bytes", picture.length);
-		getStore().add("uploads", "uploadid", record);
-		String file = "/img/upload/" + Store.str(record, "uploadid") + ".jpg";
-		record.addProperty("path", file);
-		com.google.gson.JsonObject answer = new com.google.gson.JsonObject();
-		answer.addProperty("successFile", file);
-		answer.addProperty("retSizeFile", size);
-		answer.addProperty("notLimit", "true");
-		answer.addProperty("ignoreWaterMark", "true");
-		answer.addProperty("retSize", "true");
-		send(ex, 200, "application/json; charset=utf-8", answer.toString().getBytes("UTF-8"));
+		store.add("uploads", "uploadid", record);
+		record.addProperty("path", "/img/upload/" + Store.str(record, "uploadid") + ".jpg");
+		return record;
 	}
 
 	private static byte[] readBytes(InputStream in) throws IOException {

@@ -258,6 +258,11 @@ class PayCalls implements OpenApi.Calls {
 					.leaf("validUrl", str(d, "validUrl").isEmpty() ? "" : r.url(str(d, "validUrl")))
 					.leaf("needSpcode", str(d, "needSpcode")).leaf("remind", str(d, "remind")).close();
 		}
+		return payMethods(x, r);
+	}
+
+	/** The pay methods, each a "paymethod", after what x holds. */
+	private String payMethods(Xml x, OpenApi.Req r) {
 		for (JsonObject m : api.getStore().list("payMethods")) {
 			x.open("paymethod");
 			api.fields(x, r, m, "payname", "payalias", "paydesc", "applyGewaPay");
@@ -356,12 +361,7 @@ class PayCalls implements OpenApi.Calls {
 			useDiscount(o, d);
 		}
 		Xml x = sums(new Xml().open("data"), o).leaf("status", str(o, "status"));
-		for (JsonObject m : api.getStore().list("payMethods")) {
-			x.open("paymethod");
-			api.fields(x, r, m, "payname", "payalias", "paydesc", "applyGewaPay");
-			x.close();
-		}
-		return x.toString();
+		return payMethods(x, r);
 	}
 
 	String confirmCardPay(OpenApi.Req r) {

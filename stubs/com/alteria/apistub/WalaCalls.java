@@ -145,11 +145,7 @@ class WalaCalls implements OpenApi.Calls {
 			}
 		}
 		if (!r.opt("pic").isEmpty()) {
-			JsonObject upload = new JsonObject();
-			upload.addProperty("uploadid", "");
-			upload.addProperty("bytes", Base64.getMimeDecoder().decode(r.opt("pic")).length);
-			api.getStore().add("uploads", "uploadid", upload);
-			pics.add("/img/upload/" + str(upload, "uploadid") + "." + r.opt("filetype"));
+			pics.add(str(ApiStubServer.keepUpload(api.getStore(), Base64.getMimeDecoder().decode(r.opt("pic"))), "path"));
 		}
 		c.add("pictures", pics);
 		return api.getStore().add("comments", "commentid", c);
