@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.IntentService;
 import android.app.Service;
 import android.app.TabActivity;
@@ -11,17 +12,24 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alteria.apistub.ApiStubServer;
 import com.alteria.service.SendQuestionService;
 import com.alteria.service.WalaSendService;
 import com.android.core.util.SharedUtil;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import unnamed.ApiUrls;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -30,37 +38,59 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.Serializable;
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Deque;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTabHost;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start command (README, "Start"): the host's part only. Robolectric creates the Application,
  * then this starts the manifest's launcher intent (or -Dstart.activity with -Dstart.extras),
  * with API_PATH pointing at the API stand-in on 127.0.0.1, follows each activity the app starts,
- * runs the steps of -Dstart.do, and for each screen prints its visible texts and writes
- * target/screens/NN_Name.png. Not a test: surefire runs it only when named with -Dtest=AppStart.
+ * goes back to the screen below when one finishes (handing it the result), runs the steps of
+ * -Dstart.do, and for each screen prints its visible texts (with a showing dialog's and the last
+ * toast's) and writes target/screens/NN_Name.png. Not a test: surefire runs it only when named
+ * with -Dtest=AppStart.
  *
- * -Dstart.extras=key=text,key=i:12,key=b:true   string, int and boolean extras
- * -Dstart.do=tap:id;type:id=text;item:listId=2;back;wait:3000   steps by id name
+ * -Dstart.extras=key=text,key=i:12,key=b:true,key=g:class{json}   string, int, boolean, Gson extras
+ * -Dstart.do=tap:id;text:label;type:id=text;ime:id;item:listId=2;back;wait:3000   steps
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
+	/** A screen of the back stack, with the tab host it sits in and the request it was started for. */
+	private static class Screen {
+		ActivityController<? extends Activity> controller;
+		TabActivity tabs;
+		int tab;
+		int request;
+	}
+
 	private final Application app = RuntimeEnvironment.getApplication();
+	private final Deque<Screen> below = new ArrayDeque<Screen>();
 	private int screens;
 	private int shots;
+	private int toasts;
+	private ActivityController<? extends Activity> controller;
 	private Activity current;
 	private TabActivity tabs;
 	private int tab;
+	private int request = -1;
 
 	@Test
 	public void start() throws Exception {
@@ -72,7 +102,8 @@ public class AppStart {
 			String name = System.getProperty("start.activity", "");
 			Intent intent = name.isEmpty() ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
 					: new Intent().setClassName(app, name.startsWith(".") ? app.getPackageName() + name : name);
-			for (String extra : System.getProperty("start.extras", "").split(",")) {
+			// commas inside a g: value's braces or brackets belong to it
+			for (String extra : System.getProperty("start.extras", "").split(",(?![^{\\[]*[}\\]])")) {
 				int eq = extra.indexOf('=');
 				if (eq > 0) {
 					String key = extra.substring(0, eq), value = extra.substring(eq + 1);
@@ -80,9 +111,11 @@ public class AppStart {
 						intent.putExtra(key, Integer.parseInt(value.substring(2)));
 					} else if (value.startsWith("b:")) {
 						intent.putExtra(key, Boolean.parseBoolean(value.substring(2)));
-					} else if (value.startsWith("g:")) { // an object as Gson reads it: g:<class>{field:value}
-						int brace = value.indexOf('{');
-						intent.putExtra(key, (Serializable) new Gson().fromJson(value.substring(brace), Class.forName(value.substring(2, brace))));
+					} else if (value.startsWith("g:")) { // as Gson reads it: g:<class>{json} or, for a list, g:<class>[json]
+						int json = value.replaceAll("[{\\[].*", "").length();
+						Class<?> type = Class.forName(value.substring(2, json));
+						intent.putExtra(key, (Serializable) new Gson().fromJson(value.substring(json),
+								value.charAt(json) == '[' ? TypeToken.getParameterized(ArrayList.class, type).getType() : type));
 					} else {
 						intent.putExtra(key, value);
 					}
@@ -93,7 +126,7 @@ public class AppStart {
 				shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, type),
 						new ComponentName(app, type), Robolectric.setupService(type).onBind(null));
 			}
-			open(intent);
+			open(intent, -1);
 			for (String step : System.getProperty("start.do", "").split(";")) {
 				if (!step.isEmpty()) {
 					run(step.trim());
@@ -104,10 +137,31 @@ public class AppStart {
 		}
 	}
 
-	private void open(Intent intent) throws Exception {
+	/** Opens a screen over the current one, which stays below it unless it is finishing. */
+	private void open(Intent intent, int requestCode) throws Exception {
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		System.out.println("\n== start " + type.getName() + " " + intent.getExtras());
-		current = Robolectric.buildActivity(type, intent).setup().get();
+		if (current != null && !current.isFinishing()) {
+			Screen screen = new Screen();
+			screen.controller = controller.pause().stop();
+			screen.tabs = tabs;
+			screen.tab = tab;
+			screen.request = request;
+			below.push(screen);
+		}
+		boolean clearTask = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0;
+		if (clearTask || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0
+				&& below.stream().anyMatch(screen -> type.isInstance(screen.controller.get()) || type.isInstance(screen.tabs))) {
+			// a new task, or a screen of this type below: it and the screens over it close, and it opens anew
+			for (boolean found = false; !below.isEmpty() && !found; ) {
+				Screen screen = below.pop();
+				screen.controller.destroy();
+				found = !clearTask && (type.isInstance(screen.controller.get()) || type.isInstance(screen.tabs));
+			}
+		}
+		controller = Robolectric.buildActivity(type, intent).setup();
+		current = controller.get();
+		request = requestCode;
 		tabs = current instanceof TabActivity ? (TabActivity) current : null;
 		tab = -1;
 		settle(Long.getLong("start.wait", 6000L));
@@ -133,8 +187,9 @@ public class AppStart {
 	}
 
 	/**
-	 * Shows the current screen, then opens the activity it started, if any. Robolectric's TabHost
-	 * keeps each tab's intent without starting it, so the host starts the current tab's activity.
+	 * Shows the current screen, then opens the activity it started, if any, or, when it finished,
+	 * goes back to the screen below with its result, as Android does. Robolectric's TabHost keeps
+	 * each tab's intent without starting it, so the host starts the current tab's activity.
 	 */
 	private void follow() throws Exception {
 		show();
@@ -143,56 +198,181 @@ public class AppStart {
 			ShadowTabHost host = Shadow.extract(tabs.getTabHost());
 			Intent content = ((ShadowTabHost.ShadowTabSpec) Shadow.extract(host.getCurrentTabSpec())).getContentAsIntent();
 			System.out.println("\n== tab " + tab + " of " + tabs.getClass().getSimpleName() + ": " + content.getComponent().getClassName());
-			current = Robolectric.buildActivity(Class.forName(content.getComponent().getClassName()).asSubclass(Activity.class), content)
-					.setup().get();
+			controller = Robolectric.buildActivity(Class.forName(content.getComponent().getClassName()).asSubclass(Activity.class), content)
+					.setup();
+			current = controller.get();
 			settle(Long.getLong("start.wait", 6000L));
 			follow();
 			return;
 		}
-		Intent next = shadowOf(current).getNextStartedActivity();
-		if (next == null) {
-			next = shadowOf(app).getNextStartedActivity();
-		}
-		if (next != null && next.getComponent() != null && ++screens < Integer.getInteger("start.follow", 8)) {
-			open(next);
+		ShadowActivity.IntentForResult next = shadowOf(current).getNextStartedActivityForResult();
+		shadowOf(app).getNextStartedActivity(); // the same start, as kept without its request code
+		if (next != null && next.intent.getComponent() != null && ++screens < Integer.getInteger("start.follow", 8)) {
+			open(next.intent, next.requestCode);
+		} else if (current.isFinishing() && !below.isEmpty()) {
+			Activity done = current;
+			int doneRequest = request;
+			controller.pause().stop().destroy();
+			Screen screen = below.pop();
+			controller = screen.controller;
+			current = controller.get();
+			tabs = screen.tabs;
+			tab = screen.tab;
+			request = screen.request;
+			System.out.println("\n== back to " + current.getClass().getName());
+			if (doneRequest >= 0) {
+				shadowOf(current).callOnActivityResult(doneRequest, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+			}
+			controller.restart().resume();
+			settle(Long.getLong("start.wait", 6000L) / 2);
+			follow();
 		}
 	}
 
 	private void run(String step) throws Exception {
 		System.out.println("\n-- " + step);
 		String[] parts = step.split(":", 2);
-		View root = current.getWindow().getDecorView();
 		if (parts[0].equals("back")) {
 			current.onBackPressed();
 		} else if (parts[0].equals("wait")) {
 			settle(Long.parseLong(parts[1]));
 		} else if (parts[0].equals("type")) {
 			String[] idText = parts[1].split("=", 2);
-			((TextView) find(root, idText[0])).setText(idText[1]);
+			TextView field = (TextView) find(idText[0]);
+			field.requestFocus(); // the field a finger taps before typing
+			field.setText(idText[1]);
+		} else if (parts[0].equals("ime")) { // the keyboard's action key on a field
+			TextView field = (TextView) find(parts[1]);
+			int action = field.getImeOptions() & EditorInfo.IME_MASK_ACTION;
+			field.onEditorAction(action == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : action);
 		} else if (parts[0].equals("item")) {
 			String[] idPos = parts[1].split("=", 2);
-			View view = find(root, idPos[0]);
+			View view = find(idPos[0]);
 			AdapterView<?> list = (AdapterView<?>) (view instanceof PullToRefreshBase ? ((PullToRefreshBase<?>) view).getRefreshableView() : view);
 			int position = Integer.parseInt(idPos[1]);
-			list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
-					list.getItemIdAtPosition(position));
+			View row = list.getChildAt(position - list.getFirstVisiblePosition());
+			if (list.getOnItemClickListener() != null) {
+				list.performItemClick(row, position, list.getItemIdAtPosition(position));
+			} else { // the row's own view holds the click listener
+				tap(clickable(row));
+			}
+		} else if (parts[0].equals("text")) { // a view by its visible text, or a text drawn by a view (a calendar's day)
+			if (!tapText(parts[1])) {
+				throw new IllegalArgumentException("no text " + parts[1] + " on " + current.getClass().getSimpleName());
+			}
 		} else {
-			find(root, parts[1]).performClick();
+			tap(find(parts[1]));
 		}
 		settle(Long.getLong("start.wait", 6000L) / 2);
 		follow();
 	}
 
-	private View find(View root, String idName) {
-		int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
-		View view = root.findViewById(id);
-		if (view == null && tabs != null) {
-			view = tabs.getWindow().getDecorView().findViewById(id);
+	/** Taps a view as a finger does: its click listener, or else the touch it reacts to. */
+	private static void tap(View view) {
+		if (view.hasOnClickListeners()) {
+			view.performClick();
+		} else {
+			touch(view, view.getWidth() / 2f, view.getHeight() / 2f);
 		}
-		if (view == null) {
-			throw new IllegalArgumentException("no view with id " + idName + " on " + current.getClass().getSimpleName());
+	}
+
+	/** The view of a row that holds its click listener: the row's own, or the first inside it. */
+	private static View clickable(View view) {
+		for (int i = 0; !view.hasOnClickListeners() && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View inner = clickable(((ViewGroup) view).getChildAt(i));
+			if (inner.hasOnClickListeners()) {
+				return inner;
+			}
 		}
 		return view;
+	}
+
+	private static void touch(View view, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+			MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+			view.dispatchTouchEvent(event);
+			event.recycle();
+		}
+	}
+
+	/** The windows on the screen, top first: a showing popup or dialog, the screen, its tab host. */
+	private List<View> windows() {
+		List<View> roots = new ArrayList<View>();
+		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+		if (popup != null && popup.isShowing()) {
+			roots.add(popup.getContentView().getRootView());
+		}
+		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+		for (int i = dialogs.size() - 1; i >= 0; i--) {
+			if (dialogs.get(i).isShowing()) {
+				roots.add(dialogs.get(i).getWindow().getDecorView());
+				break;
+			}
+		}
+		roots.add(current.getWindow().getDecorView());
+		if (tabs != null) {
+			roots.add(tabs.getWindow().getDecorView());
+		}
+		return roots;
+	}
+
+	private View find(String idName) {
+		int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+		for (View root : windows()) {
+			View view = root.findViewById(id);
+			if (view != null && view.isShown()) {
+				return view;
+			}
+		}
+		throw new IllegalArgumentException("no view with id " + idName + " on " + current.getClass().getSimpleName());
+	}
+
+	private boolean tapText(String label) {
+		for (View root : windows()) {
+			TextView view = findText(root, label);
+			if (view != null) {
+				View target = view;
+				while (!target.hasOnClickListeners() && target.getParent() instanceof View && target != root) {
+					target = (View) target.getParent();
+				}
+				tap(target.hasOnClickListeners() ? target : view);
+				return true;
+			}
+			final float[] at = new float[2];
+			root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)) {
+				@Override
+				public void drawText(String text, float x, float y, Paint paint) {
+					if (text.equals(label) && at[1] == 0) {
+						float[] point = {x, y - paint.getTextSize() / 3};
+						getMatrix().mapPoints(point);
+						at[0] = point[0];
+						at[1] = point[1];
+					}
+				}
+			});
+			if (at[1] > 0) {
+				touch(root, at[0], at[1]);
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static TextView findText(View view, String label) {
+		if (!view.isShown()) {
+			return null;
+		}
+		if (view instanceof TextView && label.equals(((TextView) view).getText().toString())) {
+			return (TextView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			TextView found = findText(((ViewGroup) view).getChildAt(i), label);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	private void show() throws Exception {
@@ -200,6 +380,19 @@ public class AppStart {
 		String name = String.format("%02d_%s", shots++, current.getClass().getSimpleName());
 		System.out.println("== screen " + name + (current.isFinishing() ? " (finishing)" : ""));
 		texts(root, "   ");
+		List<View> windows = windows();
+		if (windows.get(0) != root) {
+			System.out.println("   -- dialog:");
+			texts(windows.get(0), "      ");
+		}
+		if (ShadowToast.shownToastCount() > toasts) {
+			toasts = ShadowToast.shownToastCount();
+			Toast toast = ShadowToast.getLatestToast();
+			System.out.println("   -- toast: " + (ShadowToast.getTextOfLatestToast() != null ? ShadowToast.getTextOfLatestToast() : ""));
+			if (toast.getView() != null) {
+				texts(toast.getView(), "      ");
+			}
+		}
 		if (root.getWidth() > 0 && root.getHeight() > 0) {
 			Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 			root.draw(new Canvas(bitmap));
