@@ -207,7 +207,7 @@ public class AppStart {
 		}
 		ShadowActivity.IntentForResult next = shadowOf(current).getNextStartedActivityForResult();
 		shadowOf(app).getNextStartedActivity(); // the same start, as kept without its request code
-		if (next != null && next.intent.getComponent() != null && ++screens < Integer.getInteger("start.follow", 8)) {
+		if (next != null && next.intent.getComponent() != null && ++screens < Integer.getInteger("start.follow", 40)) {
 			open(next.intent, next.requestCode);
 		} else if (current.isFinishing() && !below.isEmpty()) {
 			Activity done = current;
