@@ -20,7 +20,7 @@ public class ProtocolActivity extends Activity {
 		webView = new WebView(this);
 		setContentView(webView);
 		webView.loadDataWithBaseURL(null,
-				"<html><body><p>The card payment agreement is not available.</p></body></html>", "text/html",
+				"<html><body><p>银行卡快付协议暂不可用。</p></body></html>", "text/html",
 				"UTF-8", null);
 	}
 }

@@ -8,7 +8,7 @@ import android.content.Context;
 public class Tenpay {
 	public static final String TAG = "Tenpay";
 	public static final String CODE_NOT_AVAILABLE = "-1";
-	public static final String MSG_NOT_AVAILABLE = "One-click pay is not available";
+	public static final String MSG_NOT_AVAILABLE = "快捷支付暂不可用";
 
 	public static IPayCallback payCallback;
 	public static IPayCallback payListener;
