@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import com.alteria.activities.wala.WalaDetailActivity;
 import com.alteria.model.Comment;
 import com.alteria.model.Drama;
+import com.alteria.model.News;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -72,6 +73,9 @@ public class WalaPagerAdapter extends FragmentPagerAdapter {
 			adapter = new WalaCommentAdapter(getActivity(), comments, this);
 			setListAdapter(adapter);
 			if (drama != null) {
+				News show = new News(); // the adapter writes a comment's text only for a subject, whose #title# it strips
+				show.title = drama.dramaname;
+				adapter.setNews(show);
 				WalaListApi.getWalaList(drama.dramaid, "drama", "hot", "0", "20", this, true);
 			}
 		}

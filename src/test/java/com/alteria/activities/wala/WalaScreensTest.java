@@ -19,6 +19,7 @@ import android.widget.GridView;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.RatingBar;
+import android.widget.TextView;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.ListFragment;
 import android.support.v4.view.ViewPager;
@@ -206,8 +207,15 @@ public class WalaScreensTest extends StandInScreens {
 		ListFragment longPage = (ListFragment) ((FragmentPagerAdapter) pages.getAdapter()).instantiateItem(pages, 1);
 		assertEquals(1, shortPage.getListAdapter().getCount());
 		assertEquals("灯光真好", ((Comment) shortPage.getListAdapter().getItem(0)).body);
+		assertEquals("灯光真好", rowBody(shortPage));
 		assertEquals(1, longPage.getListAdapter().getCount());
 		assertEquals("灯塔下的人", ((Comment) longPage.getListAdapter().getItem(0)).title);
+		assertEquals("舞美很美，第二幕有点长", rowBody(longPage));
+	}
+
+	private static String rowBody(ListFragment page) {
+		View row = page.getListAdapter().getView(0, null, page.getListView());
+		return ((TextView) row.findViewById(R.id.wala_item_tv_body)).getText().toString();
 	}
 
 	@Test
