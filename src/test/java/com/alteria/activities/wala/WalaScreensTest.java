@@ -157,15 +157,21 @@ public class WalaScreensTest extends StandInScreens {
 	}
 
 	@Test
-	public void aCommentWithoutABodyIsRefused() throws Exception {
+	public void aCommentWithoutABodyOrAScoreIsRefused() throws Exception {
 		signIn();
 		WalaAddNewActivity screen = open(WalaAddNewActivity.class, new Intent()
 				.putExtra("relatedid", "1002").putExtra("tag", "drama"));
 		int comments = api.getStore().list("comments").size();
 		screen.findViewById(R.id.fl_rightkey).performClick();
 		settle();
-		assertEquals(comments, api.getStore().list("comments").size());
 		assertEquals("内容不能为空!", ShadowToast.getTextOfLatestToast());
+		EditText message = (EditText) screen.findViewById(R.id.wala_add_et_message);
+		assertTrue(message.getHeight() > 0); // the field shows on the screen
+		message.setText("还没想好给几分");
+		screen.findViewById(R.id.fl_rightkey).performClick();
+		settle();
+		assertEquals("请先评分！", ShadowToast.getTextOfLatestToast());
+		assertEquals(comments, api.getStore().list("comments").size());
 	}
 
 	@Test
