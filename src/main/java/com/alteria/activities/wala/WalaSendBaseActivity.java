@@ -1358,7 +1358,7 @@ abstract public class WalaSendBaseActivity extends TranslucentActivity implement
                             });
                     break;
                 case SHARE_TYPE_SINA:
-                    if (dramaModel != null) {
+                    if (dramaModel != null && shareHelper.isSendWala) { // the key of the page shown after a send
                         ShareData weiboShareOption = new ShareData();
                         Intent showImageIntent = new Intent(this, ShareImageActivity.class);
                         Bundle data = new Bundle();

@@ -1,6 +1,7 @@
 package com.alteria.activities.wala;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -411,6 +412,8 @@ public class WalaScreensTest extends StandInScreens {
 	@Test
 	public void aSentCommentIsSharedToWeiboWithItsTextAndLink() throws Exception {
 		WalaSend2Activity editor = writeOnTheShow();
+		editor.findViewById(R.id.baseshare_sina).performClick(); // a key of the page shown after a send: before one it opens nothing
+		assertNull(shadowOf(editor).getNextStartedActivity());
 		((EditText) editor.findViewById(R.id.wala_content)).setText("灯塔那一幕，全场安静");
 		((RatingBar) editor.findViewById(R.id.send2_wala_pointbar)).setRating(4);
 		editor.findViewById(R.id.btn_send).performClick();
