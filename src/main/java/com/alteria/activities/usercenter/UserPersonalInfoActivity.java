@@ -441,7 +441,7 @@ public class UserPersonalInfoActivity extends SlidingClosableActivity implements
 		SharedPreferences.Editor editor = SharedUtil.getSharedPreferences().edit();
 		editor.putString("nickName", nickname);
 		editor.putString("user_head", UserSession.getInstance().getLoginInfo().headUrl);
-		editor.putString("bindmobile", UserSession.getInstance().getLoginInfo().mobile);
+		editor.putString("bindmobile", UserSession.getInstance().getLoginInfo().bindMobile);
 		editor.putString(PrefKeys.USER_NAME, nickname);
 		editor.commit();
 	}

@@ -50,7 +50,7 @@ public class AccountScreensTest extends StandInScreens {
 		String key = api.getStore().openSession("9001");
 		SharedUtil.setPreferStr("memberEncode", key);
 		SharedUtil.setPreferStr("mobile", "13800000001");
-		SharedUtil.setPreferStr("bindmobile", "13800000001");
+		SharedUtil.setPreferStr("bindmobile", "1"); // as a login keeps it: the member has a phone bound
 		return key;
 	}
 
@@ -209,6 +209,8 @@ public class AccountScreensTest extends StandInScreens {
 		settle();
 		assertEquals("阿青看戏", member().get("nickname").getAsString());
 		assertTrue(texts(screen).contains("阿青看戏"));
+		tap(screen, R.id.personal_info_rr_pay_password); // the phone is still bound after the edit
+		assertEquals(UserPayPasswordActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
