@@ -1,7 +1,8 @@
 /*
  * Stand-in for the PullToRefresh library's PullToRefreshBase (not served by any registry):
  * a vertical LinearLayout that hosts a refreshable view between a header and a footer loading
- * row. Both rows sit just outside the visible area; pulling past the start (or end) of the
+ * row. Both rows sit just outside the visible area (the footer is shown only in the modes that
+ * pull from the end); pulling past the start (or end) of the
  * refreshable view scrolls the wrapper to reveal a row, and releasing once the row is fully
  * shown starts a refresh and calls the OnRefreshListener2. onRefreshComplete() hides the row.
  * Reads ptrMode, ptrHeaderBackgroundL, ptrHeaderTextColor and ptrRefreshableViewBackground from
@@ -159,6 +160,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1.0f));
         super.addView(mFooter, -1, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, mRowHeight));
         setPadding(0, -mRowHeight, 0, -mRowHeight);
+        showFooterByMode();
+    }
+
+    private void showFooterByMode() {
+        mFooter.setVisibility(mMode.permitsPullFromEnd() ? VISIBLE : INVISIBLE);
     }
 
     /** Creates the view that is pulled; called once from the constructor. */
@@ -181,6 +187,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     public final void setMode(Mode mode) {
         if (mode != mMode) {
             mMode = mode;
+            showFooterByMode();
             if (mState != State.REFRESHING) {
                 resetPull();
             }

@@ -1,6 +1,7 @@
 package com.alteria.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,6 +46,14 @@ public class HomeScreensTest extends StandInScreens {
 		list.performItemClick(null, 2, 0);
 		assertEquals("110000", DateUtils.getCityCode());
 		assertEquals("北京", DateUtils.getCityName());
+	}
+
+	@Test
+	public void theHomeTabListsShowsAndPullsFromTheTopOnly() throws Exception {
+		HomePageActivity screen = open(HomePageActivity.class, new Intent());
+		String shown = texts(screen);
+		assertTrue(shown, shown.contains("雾中灯塔"));
+		assertFalse(shown, shown.contains(screen.getString(R.string.pull_to_refresh_from_bottom_pull_label)));
 	}
 
 	@Test
