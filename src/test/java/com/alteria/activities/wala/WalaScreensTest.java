@@ -1,6 +1,7 @@
 package com.alteria.activities.wala;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -19,6 +20,7 @@ import android.widget.GridView;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.RatingBar;
+import android.widget.TextView;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.ListFragment;
 import android.support.v4.view.ViewPager;
@@ -156,15 +158,21 @@ public class WalaScreensTest extends StandInScreens {
 	}
 
 	@Test
-	public void aCommentWithoutABodyIsRefused() throws Exception {
+	public void aCommentWithoutABodyOrAScoreIsRefused() throws Exception {
 		signIn();
 		WalaAddNewActivity screen = open(WalaAddNewActivity.class, new Intent()
 				.putExtra("relatedid", "1002").putExtra("tag", "drama"));
 		int comments = api.getStore().list("comments").size();
 		screen.findViewById(R.id.fl_rightkey).performClick();
 		settle();
-		assertEquals(comments, api.getStore().list("comments").size());
 		assertEquals("内容不能为空!", ShadowToast.getTextOfLatestToast());
+		EditText message = (EditText) screen.findViewById(R.id.wala_add_et_message);
+		assertTrue(message.getHeight() > 0); // the field shows on the screen
+		message.setText("还没想好给几分");
+		screen.findViewById(R.id.fl_rightkey).performClick();
+		settle();
+		assertEquals("请先评分！", ShadowToast.getTextOfLatestToast());
+		assertEquals(comments, api.getStore().list("comments").size());
 	}
 
 	@Test
@@ -206,8 +214,15 @@ public class WalaScreensTest extends StandInScreens {
 		ListFragment longPage = (ListFragment) ((FragmentPagerAdapter) pages.getAdapter()).instantiateItem(pages, 1);
 		assertEquals(1, shortPage.getListAdapter().getCount());
 		assertEquals("灯光真好", ((Comment) shortPage.getListAdapter().getItem(0)).body);
+		assertEquals("灯光真好", rowBody(shortPage));
 		assertEquals(1, longPage.getListAdapter().getCount());
 		assertEquals("灯塔下的人", ((Comment) longPage.getListAdapter().getItem(0)).title);
+		assertEquals("舞美很美，第二幕有点长", rowBody(longPage));
+	}
+
+	private static String rowBody(ListFragment page) {
+		View row = page.getListAdapter().getView(0, null, page.getListView());
+		return ((TextView) row.findViewById(R.id.wala_item_tv_body)).getText().toString();
 	}
 
 	@Test
@@ -397,6 +412,8 @@ public class WalaScreensTest extends StandInScreens {
 	@Test
 	public void aSentCommentIsSharedToWeiboWithItsTextAndLink() throws Exception {
 		WalaSend2Activity editor = writeOnTheShow();
+		editor.findViewById(R.id.baseshare_sina).performClick(); // a key of the page shown after a send: before one it opens nothing
+		assertNull(shadowOf(editor).getNextStartedActivity());
 		((EditText) editor.findViewById(R.id.wala_content)).setText("灯塔那一幕，全场安静");
 		((RatingBar) editor.findViewById(R.id.send2_wala_pointbar)).setRating(4);
 		editor.findViewById(R.id.btn_send).performClick();
