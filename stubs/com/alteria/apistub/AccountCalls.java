@@ -15,6 +15,8 @@
  *   member.modifyPayPassword       ResultFeedHandler (3)   sets the member's pay password with that code
  *   member.getSecurityVerifyCode   CommonResultHandler (4) issues an account check code for the member's mobile
  *   member.securityVerify          CommonResultHandler (4) result success when checkCode is that code; marks the member verified
+ *   member.isSecurityVerify        CommonResultHandler (4) result 2 for a member with no mobile (bind it first), 1 for one whose
+ *                                  record asks the account check ("securityVerify" 1) not yet passed, else 0
  *   member.getMobileSecurityUpdata MupHandler (116)        mupcode, mupcontent: the SMS the member would send
  *   member.addMobileSecurityVerify4MobileUpdata  CommonResultHandler (4)  refused: no SMS reaches this stand-in
  */
@@ -69,6 +71,8 @@ class AccountCalls implements OpenApi.Calls {
 			return getSecurityVerifyCode(r);
 		case "member.securityVerify":
 			return securityVerify(r);
+		case "member.isSecurityVerify":
+			return isSecurityVerify(api.loggedIn(r));
 		case "member.getMobileSecurityUpdata":
 			return getMobileSecurityUpdata(r);
 		case "member.addMobileSecurityVerify4MobileUpdata":
@@ -240,6 +244,11 @@ class AccountCalls implements OpenApi.Calls {
 			u.addProperty("verified", "1");
 		}
 		return result("success");
+	}
+
+	private static String isSecurityVerify(JsonObject u) {
+		return result(str(u, "mobile").isEmpty() ? "2"
+				: "1".equals(str(u, "securityVerify")) && !"1".equals(str(u, "verified")) ? "1" : "0");
 	}
 
 	private String getMobileSecurityUpdata(OpenApi.Req r) {

@@ -17,12 +17,14 @@
  *   activity.listByType             ActivityHandler (769)    activity: activityid, title, logo ...
  *   news.newListByDate              NewsListXmlHandler (513) date, then news: newsid, title, summary ...
  *   news.commendNewsList            NewsXmlHandler (514)     news: newsid, title, logo ...
- *   news.newsDetail                 NewsDetailXmlHandler (515) news: ..., addtime, tips, iscollect, categoryid, newcontent
+ *   news.newsDetail                 NewsDetailXmlHandler (515) news: ..., addtime, tips, iscollect (the member's like), commentCount,
+ *                                                            categoryid, newcontent
  *   news.addTips, news.removeTips   ResultFeedHandler (3)    the signed-in member likes a news item, or stops
  *   login.shareMemberByWeibo        ResultFeedHandler (3)    always refused: no Weibo sign-in here
  *   member.sharePointByWeixin       ResultFeedHandler (3)    result: the member's points after the share reward
  *   login.loginByPassword           LoginHandler (1)         memberEncode, memberid, mobile, nickname, email, headpic, bindMobile
- *   member.getMemberInfo            MemberInfoHandler (2)    memberid, memberEncode, nickname, mobile, email, headpic, sex, pointvalue, bindMobile ...
+ *   member.getMemberInfo            MemberInfoHandler (2)    memberid, memberEncode, nickname, mobile, email, headpic, sex, pointvalue, bindMobile,
+ *                                                            banlance (the member's "balance"), wabi
  *   member.sendRegisterCode         ResultFeedHandler (3)    result true, msg (issues a check code for the mobile number)
  *   member.registerByMobile         ResultFeedHandler (3)    result: the new memberid
  *   address.addressList, address.expressAddressList   AddressHandler (4)   memberAddress: addressid, realname, mobile ...
@@ -152,10 +154,11 @@ public class OpenApi {
 	private final String fixedToday;
 	private final List<Calls> areas = new ArrayList<Calls>();
 
-	/** @param today yyyy-MM-dd used as the current date, or null for the clock's date */
+	/** @param today yyyy-MM-dd used as the current date, or null for the clock's date; the data's dates move to it */
 	public OpenApi(Store store, String today) {
 		this.store = store;
 		this.fixedToday = today == null || today.trim().isEmpty() ? null : today.trim();
+		store.moveTo(today());
 		areas.add(new ShowCalls(this));
 		areas.add(new TicketCalls(this));
 		areas.add(new PayCalls(this));
@@ -648,15 +651,27 @@ public class OpenApi {
 		return x.toString();
 	}
 
-	/** One news item with its like count and the text as one content item. */
+	/**
+	 * One news item with its like count, whether the signed-in member likes it, the count of its comments and the
+	 * text as one content item.
+	 */
 	String newsDetail(Req r) {
 		JsonObject n = existing("news", "newsid", r.req("newsid"), "资讯");
+		String id = str(n, "newsid");
+		JsonObject member = r.opt("memberEncode").isEmpty() ? null : store.member(r.opt("memberEncode"));
+		int comments = 0;
+		for (JsonObject c : store.list("comments")) {
+			if ("news".equals(str(c, "tag")) && id.equals(str(c, "relatedid")) && str(c, "type").isEmpty()) {
+				comments++;
+			}
+		}
 		JsonObject text = new JsonObject();
 		text.addProperty("text", str(n, "content"));
 		Xml x = new Xml().open("data").open("news");
 		fields(x, r, n, "newsid", "title", "logo", "linksource", "citycode", "category", "content");
-		x.leaf("addtime", str(n, "releasetime")).leaf("tips", String.valueOf(tips(str(n, "newsid")).size()))
-				.leaf("iscollect", "0").leaf("commentCount", "0").leaf("clickedtimes", "0")
+		x.leaf("addtime", str(n, "releasetime")).leaf("tips", String.valueOf(tips(id).size()))
+				.leaf("iscollect", member != null && tip(id, str(member, "memberid")) != null ? "1" : "0")
+				.leaf("commentCount", String.valueOf(comments)).leaf("clickedtimes", "0")
 				.leaf("categoryid", str(n, "dramaid"))
 				.leaf("newcontent", "[" + text + "]");
 		return x.toString();
@@ -668,12 +683,7 @@ public class OpenApi {
 		String newsid = r.req("newsid");
 		existing("news", "newsid", newsid, "资讯");
 		synchronized (store) {
-			JsonObject mine = null;
-			for (JsonObject t : tips(newsid)) {
-				if (memberid.equals(str(t, "memberid"))) {
-					mine = t;
-				}
-			}
+			JsonObject mine = tip(newsid, memberid);
 			if (add && mine == null) {
 				JsonObject t = new JsonObject();
 				t.addProperty("tipid", "");
@@ -687,6 +697,17 @@ public class OpenApi {
 			}
 		}
 		return new Xml().open("data").leaf("result", "true").toString();
+	}
+
+	/** The member's like of a news item, or null. */
+	private JsonObject tip(String newsid, String memberid) {
+		JsonObject mine = null;
+		for (JsonObject t : tips(newsid)) {
+			if (memberid.equals(str(t, "memberid"))) {
+				mine = t;
+			}
+		}
+		return mine;
 	}
 
 	private List<JsonObject> tips(String newsid) {
@@ -761,7 +782,8 @@ public class OpenApi {
 		JsonObject u = loggedIn(r);
 		Xml x = new Xml().open("data").open("member").leaf("memberEncode", key);
 		fields(x, r, u, "memberid", "nickname", "mobile", "email", "headpic", "sex", "sign");
-		x.leaf("pointvalue", str(u, "point")).leaf("bindMobile", str(u, "mobile").isEmpty() ? "0" : "1");
+		x.leaf("pointvalue", str(u, "point")).leaf("bindMobile", str(u, "mobile").isEmpty() ? "0" : "1")
+				.leaf("banlance", String.valueOf(num(u, "balance"))).leaf("wabi", String.valueOf(num(u, "wabi")));
 		return x.toString();
 	}
 

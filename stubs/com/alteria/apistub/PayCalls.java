@@ -5,7 +5,8 @@
  *                                                          sessions' prices from "plays", priced from the data)
  *   order.orderDetail            OrderHandler (1537)       order: tradeno, status, amount, quantity, dramaname ...
  *                                                          (and UserCenterCalls.orderExtras: prices, seats, delivery)
- *   order.orderBatchInfo         PayOrderParser (1287)     order: totalAmount, discountAmount, due; banlance, pointvalue,
+ *   order.orderBatchInfo         PayOrderParser (1287)     order: totalAmount, discountAmount, due; banlance (the member's
+ *                                                          "balance"), pointvalue,
  *                                                          pointdiscount, carddiscount, paymethod (from "payMethods")
  *   order.checkPointCard         PointCardHandler (1292)   a point card of "pointCards" by its password, applied to the order
  *   order.cancelPayCard          CancelPayCardHandler (1282) the card taken off the order again
@@ -247,7 +248,7 @@ class PayCalls implements OpenApi.Calls {
 		JsonObject member = api.loggedIn(r);
 		Xml x = new Xml().open("data").open("order").leaf("totalAmount", str(o, "totalAmount"))
 				.leaf("discountAmount", str(o, "discount")).leaf("due", String.valueOf(due(o))).close();
-		x.leaf("banlance", "0").leaf("pointvalue", String.valueOf(num(member, "point")));
+		x.leaf("banlance", String.valueOf(num(member, "balance"))).leaf("pointvalue", String.valueOf(num(member, "point")));
 		x.open("pointdiscount").leaf("isenable", num(member, "point") > 0 ? "1" : "0")
 				.leaf("cancelable", "true").close();
 		x.open("carddiscount").leaf("isenable", "1").leaf("cancelable", "true").close();

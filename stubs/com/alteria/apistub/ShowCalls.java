@@ -1,13 +1,14 @@
 /*
  * Stand-in for the app's open API server (not available): the calls of the show screens (issue 7).
  *
- *   drama.getDramaDetail     DramaFeedHandler (258)        drama: the list fields, content, dramacontent, iscollect ...
+ *   drama.getDramaDetail     DramaFeedHandler (258)        drama: the list fields, content, dramacontent, showCal, iscollect ...
  *                                                          (opustype Y when the drama has episodes)
  *   picture.pictureList      PictureFeedHandler (276)      picture: pictureid, pictureUrl, description, picw, pich
  *   drama.getDramaOpusList   DramaOpusListHandler (275)    dramaOpus: opusid, dramaid, title, entitle, updatetime, logo, sortnum, desc, videourl
  *   drama.getDramaOpus       DramaOpusDetailHandler (274)  the same fields, one opus
  *   goods.getTeamTips        DramaPictureXmlHandler (1793) goodsid, tips, rules, picture/picturename, drama fields
  *   goods.getTeamStatus      GoodsDetailHandler (1794)     goods fields, sellnum, lastminute, extpriceList, the member's team
+ *                                                          (defTotalnum: the goods' quantity when it is no group buy)
  *   goods.getTeamUser        MemberListHandler (1795)      member: memberid, nickname, headUrl, timetext (buyers, newest first)
  *   goods.addGoodsTeamOrder  ResultFeedHandler (3)         result: the new order's tradeno; opens or fills the member's team
  *                                                          dramatype, ticketnotice, the mean mark and count of its marked comments,
@@ -91,7 +92,7 @@ class ShowCalls implements OpenApi.Calls {
 				marked += Double.parseDouble(str(c, "generalmark"));
 			}
 		}
-		x.leaf("type", type == null ? "" : str(type, "name")).leaf("dramatype", str(d, "dramatype"))
+		x.leaf("type", type == null ? "" : str(type, "name")).leaf("dramatype", str(d, "dramatype")).leaf("showCal", str(d, "showCal"))
 				.leaf("ticketnotice", str(d, "ticketnotice"))
 				.leaf("generalmark", reviews.isEmpty() ? "0" : String.format("%.1f", marked / reviews.size()))
 				.leaf("replycount", String.valueOf(reviews.size()))
@@ -209,7 +210,8 @@ class ShowCalls implements OpenApi.Calls {
 				.leaf("unitprice", str(nodes.get(0), "price"))
 				.leaf("maxbuy", str(g, "maxbuy")).leaf("takemethod", str(g, "takemethod"))
 				.leaf("fromtime", str(g, "fromtime")).leaf("totime", str(g, "totime"))
-				.leaf("lastminute", String.valueOf(minutes)).leaf("defTotalnum", str(g, "deftotalnum"))
+				.leaf("lastminute", String.valueOf(minutes))
+				.leaf("defTotalnum", str(g, str(g, "deftotalnum").isEmpty() ? "quantity" : "deftotalnum"))
 				.leaf("sellnum", String.valueOf(sold)).leaf("shareimg", r.url(str(g, "logo")))
 				.leaf("sharetitle", str(g, "goodsname")).leaf("sharecontent", str(g, "highlight"))
 				.leaf("expressid", str(g, "expressid"));

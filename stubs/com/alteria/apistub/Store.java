@@ -2,7 +2,7 @@
  * Stand-in for the app's open API server (not available): its data. The sample records
  * (dramas, drama types, theatres, cities, adverts, loading banners, activities, news, app versions,
  * goods, users) come from a JSON file whose top-level keys name lists of flat objects with string
- * values. What calls write (sessions, registered users, orders, comments, addresses ...) is kept
+ * values, and whose "today" is the day its dates are written for (see moveTo). What calls write (sessions, registered users, orders, comments, addresses ...) is kept
  * in memory under a kind name and is listed together with the file's records of that kind.
  */
 package com.alteria.apistub;
@@ -11,6 +11,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -18,6 +19,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -63,6 +66,33 @@ public class Store {
 		} finally {
 			r.close();
 		}
+	}
+
+	/**
+	 * Moves every date of the data (a value that starts with yyyy-MM-dd) by the days from the data's "today", the
+	 * day its dates are written for, to today, so that they keep their meaning on any day.
+	 */
+	public synchronized void moveTo(String today) {
+		if (data.has("today")) {
+			moved(data, ChronoUnit.DAYS.between(LocalDate.parse(str(data, "today")), LocalDate.parse(today)));
+		}
+	}
+
+	private static JsonElement moved(JsonElement e, long days) {
+		if (e.isJsonObject()) {
+			for (Map.Entry<String, JsonElement> f : e.getAsJsonObject().entrySet()) {
+				f.setValue(moved(f.getValue(), days));
+			}
+		} else if (e.isJsonArray()) {
+			JsonArray a = e.getAsJsonArray();
+			for (int i = 0; i < a.size(); i++) {
+				a.set(i, moved(a.get(i), days));
+			}
+		} else if (e.isJsonPrimitive() && e.getAsString().matches("\\d{4}-\\d{2}-\\d{2}.*")) {
+			String s = e.getAsString();
+			return new JsonPrimitive(LocalDate.parse(s.substring(0, 10)).plusDays(days) + s.substring(10));
+		}
+		return e;
 	}
 
 	/** The file's records of a kind followed by those calls added. */

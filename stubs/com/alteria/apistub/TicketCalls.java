@@ -6,7 +6,8 @@
  * rows}, each row a string with one character per seat: a price's seattype, or "_" for an aisle)
  * and the seats that orders hold (kind "seatLocks": dpid, areaid, seatid "row:col"):
  *
- *   theatre.getBookingTheatreList      TheatreXmlHandler (264)   theatre: theatreid, theatrename, countyname, address, pointx, pointy, minstart, maxclose
+ *   theatre.getBookingTheatreList      TheatreXmlHandler (264)   theatre: theatreid, theatrename, countyname, address, pointx, pointy, generalmark,
+ *                                                                minstart, maxclose
  *   dramaPlayItem.dramaPlayItemList    SaxHandlerType260 (260)   dramaPlayItem per coming session of the drama (at a theatre)
  *   dramaPlayItem.dpiDetailList        SaxHandlerType260 (260)   the same with its areas and prices (dpids or theatreid, paged)
  *   dramaPlayItem.dramaPlayItemDetail  DramaPlayDetailParser (263) one session with theatreSeatAreaList/theatreSeatPriceList
@@ -111,7 +112,7 @@ class TicketCalls implements OpenApi.Calls {
 				}
 			}
 			x.open("theatre");
-			api.fields(x, r, t, "theatreid", "theatrename", "countyname", "address", "pointx", "pointy");
+			api.fields(x, r, t, "theatreid", "theatrename", "countyname", "address", "pointx", "pointy", "generalmark");
 			x.leaf("minstart", first).leaf("maxclose", last).close();
 		}
 		return x.toString();

@@ -113,9 +113,16 @@ public class PayScreensTest extends StandInScreens {
 	public void thePaymentScreenShowsTheOrdersDueAndPayMethods() throws Exception {
 		placeOrder();
 		PayOrderActivity screen = open(PayOrderActivity.class, toPayment);
-		String shown = texts(screen);
-		assertTrue(shown, shown.contains("360"));
-		assertTrue(shown, shown.contains("支付宝"));
+		assertTrue(texts(screen), texts(screen).contains("360") && texts(screen).contains("使用瓦币余额260元"));
+		screen.findViewById(R.id.cb_wabi).performClick();
+		assertTrue(texts(screen), texts(screen).contains("支付宝"));
+	}
+
+	/** The payment screen of the order placed last, the member's balance (taken first) unticked to pay otherwise. */
+	private PayOrderActivity paymentWithoutBalance() throws Exception {
+		PayOrderActivity screen = open(PayOrderActivity.class, toPayment);
+		screen.findViewById(R.id.cb_wabi).performClick();
+		return screen;
 	}
 
 	@Test
@@ -179,7 +186,7 @@ public class PayScreensTest extends StandInScreens {
 	@Test
 	public void payingThroughAPaySdkLeavesTheOrderUnpaid() throws Exception {
 		JsonObject o = placeOrder();
-		PayOrderActivity screen = open(PayOrderActivity.class, toPayment);
+		PayOrderActivity screen = paymentWithoutBalance();
 		screen.findViewById(R.id.pay_bottom_btn).performClick();
 		settle();
 		assertEquals("aliWapPay", o.get("paymethod").getAsString());
@@ -191,7 +198,7 @@ public class PayScreensTest extends StandInScreens {
 	@Test
 	public void thePayPageLoadsThePaymentAndLeavesOnAnUnpaidOrder() throws Exception {
 		placeOrder();
-		PayOrderActivity pay = open(PayOrderActivity.class, toPayment);
+		PayOrderActivity pay = paymentWithoutBalance();
 		pay.findViewById(R.id.pay_bottom_btn).performClick();
 		settle();
 		PayActivity screen = open(PayActivity.class, shadowOf(pay).getNextStartedActivity());
@@ -210,7 +217,7 @@ public class PayScreensTest extends StandInScreens {
 		screen.doPointPay(300, 360);
 		settle();
 		assertEquals("3", o.get("discount").getAsString());
-		assertTrue(texts(screen), texts(screen).contains("357元"));
+		assertTrue(texts(screen), texts(screen).contains("360元-3元（积分）"));
 	}
 
 	@Test
@@ -312,7 +319,7 @@ public class PayScreensTest extends StandInScreens {
 		settle();
 		JsonObject o = api.getStore().list("orders").get(0);
 		assertEquals("50", o.get("discount").getAsString());
-		assertTrue(texts(screen), texts(screen).contains("310元"));
+		assertTrue(texts(screen), texts(screen).contains("360元-50元（兑换券/抵值券）"));
 	}
 
 	@Test
@@ -335,7 +342,7 @@ public class PayScreensTest extends StandInScreens {
 		codes.getChildAt(0).performClick();
 		settle();
 		assertEquals("60", api.getStore().list("orders").get(0).get("discount").getAsString());
-		assertTrue(texts(screen), texts(screen).contains("300元"));
+		assertTrue(texts(screen), texts(screen).contains("360元-60元（优惠活动）"));
 	}
 
 	@Test

@@ -47,7 +47,8 @@ public class ShowScreensTest extends StandInScreens {
 			shown += texts(screen);
 		}
 		assertTrue(shown, shown.contains("雾中灯塔|"));
-		assertTrue(shown, shown.contains("2026-11-01 至 2027-03-31"));
+		JsonObject run = api.getStore().find("dramas", "dramaid", "1001");
+		assertTrue(shown, shown.contains(run.get("releasedate").getAsString() + " 至 " + run.get("enddate").getAsString()));
 		assertTrue(shown, shown.contains("海边小镇的守塔人在浓雾之夜收到一封来信"));
 	}
 
@@ -204,7 +205,9 @@ public class ShowScreensTest extends StandInScreens {
 	public void theNewDetailShowsTheShowAndItsServicesOpenItsQuestions() throws Exception {
 		ShowDetailActivityV3 screen = open(ShowDetailActivityV3.class, new Intent().putExtra("dramaId", "1001"));
 		String shown = texts(screen);
-		assertTrue(shown, shown.contains("雾中灯塔|") && shown.contains("2026.11.01-2027.03.31") && shown.contains("江畔大剧院"));
+		JsonObject run = api.getStore().find("dramas", "dramaid", "1001");
+		String days = run.get("releasedate").getAsString().replace('-', '.') + "-" + run.get("enddate").getAsString().replace('-', '.');
+		assertTrue(shown, shown.contains("雾中灯塔|") && shown.contains(days) && shown.contains("江畔大剧院"));
 		assertTrue(shown, shown.contains("1.2米以下儿童谢绝入场"));
 		screen.findViewById(R.id.rl_services).performClick();
 		Intent next = shadowOf(screen).getNextStartedActivity();

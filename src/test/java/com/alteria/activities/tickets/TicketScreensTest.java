@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.alteria.R;
 import com.alteria.activities.pay.ConfirmOrderActivity;
+import com.alteria.activities.show.ShowDetailActivity;
 import com.alteria.model.Drama;
 import com.alteria.model.Theatre;
 import com.alteria.support.StandInScreens;
@@ -82,26 +83,16 @@ public class TicketScreensTest extends StandInScreens {
 	}
 
 	@Test
-	public void aTheatreTappedInTheListOpensItsTickets() throws Exception {
-		Drama drama = new Drama();
-		drama.dramaid = "1001";
-		drama.dramaname = "雾中灯塔";
-		drama.openSeat = "1";
-		TheatreListActivity screen = open(TheatreListActivity.class, new Intent().putExtra("dramaid", "1001")
-				.putExtra("theatre_list", theatres()).putExtra("drama", drama).putExtra("theatre_title", "雾中灯塔"));
-		assertTrue(texts(screen).contains("梧桐小剧场"));
-		ListView list = (ListView) screen.findViewById(R.id.lv_theatre);
-		list.performItemClick(list.getChildAt(1), 1, 1);
-		Intent next = shadowOf(screen).getNextStartedActivity();
+	public void theBuyKeyOfASeatShowOpensItsTheatresAndATappedOneItsTickets() throws Exception {
+		Intent next = fromTheBuyKey(1);
 		assertEquals(SelectTicketsActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("202", next.getStringExtra("theatre_id"));
+		assertTrue(texts(open(SelectTicketsActivity.class, next)).contains("小剧场版"));
 	}
 
 	@Test
 	public void theSeatTicketScreenShowsSessionsAndAreasAndAnAreaItsSeats() throws Exception {
-		Drama drama = seatDrama();
-		SelectTicketsActivity screen = open(SelectTicketsActivity.class, new Intent().putExtra("dramaid", "1001")
-				.putExtra("theatre_id", "201").putExtra("theatre_list", theatres()).putExtra("drama", drama));
+		SelectTicketsActivity screen = open(SelectTicketsActivity.class, fromTheBuyKey(0));
 		String shown = texts(screen);
 		assertTrue(shown, shown.contains("周六晚场") && shown.contains("楼座") && shown.contains("480元"));
 		GridView areas = (GridView) screen.findViewById(R.id.gv_area);
@@ -114,10 +105,8 @@ public class TicketScreensTest extends StandInScreens {
 
 	@Test
 	public void seatsPickedOnTheAreaTabsSeatMapAreOrdered() throws Exception {
-		Drama drama = seatDrama();
 		SharedUtil.setPreferStr("memberEncode", api.getStore().openSession("9001"));
-		SelectTicketsActivity screen = open(SelectTicketsActivity.class, new Intent().putExtra("dramaid", "1001")
-				.putExtra("theatre_id", "201").putExtra("theatre_list", theatres()).putExtra("drama", drama));
+		SelectTicketsActivity screen = open(SelectTicketsActivity.class, fromTheBuyKey(0));
 		GridView areas = (GridView) screen.findViewById(R.id.gv_area);
 		areas.performItemClick(areas.getChildAt(1), 1, 1);
 		SelectSeatActivity1 seats = open(SelectSeatActivity1.class, shadowOf(screen).getNextStartedActivity());
@@ -254,14 +243,16 @@ public class TicketScreensTest extends StandInScreens {
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** The seat-map drama as the drama detail page hands it on. */
-	private static Drama seatDrama() {
-		Drama drama = new Drama();
-		drama.dramaid = "1001";
-		drama.dramaname = "雾中灯塔";
-		drama.openSeat = "1";
-		drama.showCal = "N";
-		return drama;
+	/** What the theatre list, opened by the buy key of the seat show 1001's detail page, hands on for a theatre tapped. */
+	private Intent fromTheBuyKey(int theatre) throws Exception {
+		ShowDetailActivity detail = open(ShowDetailActivity.class, new Intent().putExtra("dramaid", "1001"));
+		detail.findViewById(R.id.show_detail_buyticket).performClick();
+		TheatreListActivity screen = open(TheatreListActivity.class, shadowOf(detail).getNextStartedActivity());
+		String shown = texts(screen);
+		assertTrue(shown, shown.contains("江畔大剧院|") && shown.contains("8.8|") && shown.contains("8.2|"));
+		ListView list = (ListView) screen.findViewById(R.id.lv_theatre);
+		list.performItemClick(list.getChildAt(theatre), theatre, theatre);
+		return shadowOf(screen).getNextStartedActivity();
 	}
 
 	private static ArrayList<Theatre> theatres() {

@@ -252,7 +252,7 @@ public class AccountScreensTest extends StandInScreens {
 		type(login, R.id.login_et_password, "secret1");
 		tap(login, R.id.login_bt_confirm);
 		String tab = texts(open(UserCenterActivity.class, new Intent()));
-		assertTrue(tab, tab.contains("看戏的阿青"));
+		assertTrue(tab, tab.contains("看戏的阿青") && tab.contains("|260|") && tab.contains("|35|"));
 		assertFalse(tab, tab.contains("登录/注册"));
 	}
 
@@ -281,12 +281,14 @@ public class AccountScreensTest extends StandInScreens {
 	}
 
 	@Test
-	public void anAccountIsVerifiedWithTheCodeSentToItsPhone() throws Exception {
-		signIn();
-		CheckAccountActivity screen = open(CheckAccountActivity.class, new Intent());
+	public void aMemberWhoseAccountNeedsTheCheckIsSentToItFromTheUserTab() throws Exception {
+		SharedUtil.setPreferStr("memberEncode", api.getStore().openSession("9002"));
+		UserCenterActivity tab = open(UserCenterActivity.class, new Intent());
+		confirmLatestDialog();
+		CheckAccountActivity screen = open(CheckAccountActivity.class, shadowOf(tab).getNextStartedActivity());
 		tap(screen, R.id.account_mobile_check_getdkey);
-		type(screen, R.id.account_mobile_check_dkey, api.getStore().checkCode("verify", "13800000001"));
+		type(screen, R.id.account_mobile_check_dkey, api.getStore().checkCode("verify", "13800000002"));
 		tap(screen, R.id.btn_confirm);
-		assertEquals("1", member().get("verified").getAsString());
+		assertEquals("1", api.getStore().find("users", "memberid", "9002").get("verified").getAsString());
 	}
 }

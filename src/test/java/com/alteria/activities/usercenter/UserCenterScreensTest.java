@@ -268,26 +268,26 @@ public class UserCenterScreensTest extends StandInScreens {
 		ReserveCalendarActivity screen = open(ReserveCalendarActivity.class, new Intent().putExtra("dpid", "7003")
 				.putExtra("num", 1).putExtra("serialNums", "90040101").putExtra("tradeNo", "T900401"));
 		View month = find(screen.findViewById(R.id.pickerView), SimpleMonthView.class);
-		tapDay((SimpleMonthView) month, 8);
+		tapDay((SimpleMonthView) month, java.time.LocalDate.parse(slotDay("7301")).getDayOfMonth());
 		Intent next = shadowOf(screen).getNextStartedActivity();
 		assertEquals(ReserveTimeActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals("2027-01-08", next.getStringExtra("reservedate"));
+		assertEquals(slotDay("7301"), next.getStringExtra("reservedate"));
 	}
 
 	@Test
 	public void aTimePickedBooksTheTickets() throws Exception {
-		ReserveTimeActivity screen = bookFirstTime("T900403", "2027-01-08");
+		ReserveTimeActivity screen = bookFirstTime("T900403", slotDay("7301"));
 		assertTrue(texts(screen).contains("14:00 -- 16:00"));
 		assertEquals(2, api.getStore().list("reservations").size());
 		assertEquals("7301", api.getStore().list("reservations").get(0).get("reserveid").getAsString());
 		Intent next = shadowOf(screen).getNextStartedActivity();
 		assertEquals(ReserveSuccessActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals("2027-01-08 10:00-12:00", next.getStringExtra("time"));
+		assertEquals(slotDay("7301") + " 10:00-12:00", next.getStringExtra("time"));
 	}
 
 	@Test
 	public void aFullTimeIsNotBooked() throws Exception {
-		ReserveTimeActivity screen = bookFirstTime("T900404", "2027-01-10");
+		ReserveTimeActivity screen = bookFirstTime("T900404", slotDay("7304"));
 		assertTrue(api.getStore().list("reservations").isEmpty());
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(null, shadowOf(screen).getNextStartedActivity());
@@ -349,6 +349,11 @@ public class UserCenterScreensTest extends StandInScreens {
 	}
 
 	/** Orders two tickets of session 7003, opens the times of a date for them and books the first time. */
+	/** The day of a reservation slot of the data, as the stand-in moved it to today. */
+	private String slotDay(String reserveid) {
+		return api.getStore().find("reserveTimes", "reserveid", reserveid).get("date").getAsString();
+	}
+
 	private ReserveTimeActivity bookFirstTime(String tradeno, String date) throws Exception {
 		order(tradeno, "paid", "A", "7003", 2, 180);
 		String serials = tradeno.substring(1) + "01," + tradeno.substring(1) + "02";
