@@ -8,7 +8,7 @@
  *   drama.getDramaOpus       DramaOpusDetailHandler (274)  the same fields, one opus
  *   goods.getTeamTips        DramaPictureXmlHandler (1793) goodsid, tips, rules, picture/picturename, drama fields
  *   goods.getTeamStatus      GoodsDetailHandler (1794)     goods fields, sellnum, lastminute, extpriceList, the member's team
- *                                                          (defTotalnum: the goods' quantity when it is no group buy)
+ *                                                          (goods that are no group buy: no price nodes, defTotalnum their quantity)
  *   goods.getTeamUser        MemberListHandler (1795)      member: memberid, nickname, headUrl, timetext (buyers, newest first)
  *   goods.addGoodsTeamOrder  ResultFeedHandler (3)         result: the new order's tradeno; opens or fills the member's team
  *                                                          dramatype, ticketnotice, the mean mark and count of its marked comments,
@@ -216,7 +216,7 @@ class ShowCalls implements OpenApi.Calls {
 				.leaf("sharetitle", str(g, "goodsname")).leaf("sharecontent", str(g, "highlight"))
 				.leaf("expressid", str(g, "expressid"));
 		x.open("extpriceList");
-		for (JsonObject n : nodes) {
+		for (JsonObject n : g.has("extprices") ? nodes : new ArrayList<JsonObject>()) {
 			x.open("extprice").leaf("extpriceid", str(n, "extpriceid")).leaf("price", str(n, "price"))
 					.leaf("num", str(n, "num")).close();
 		}

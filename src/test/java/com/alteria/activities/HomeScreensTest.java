@@ -16,6 +16,7 @@ import com.alteria.activities.common.ShareImageActivity;
 import com.alteria.model.Drama;
 import com.alteria.activities.news.NewsActivity;
 import com.alteria.activities.news.NewsDetailActivity;
+import com.alteria.activities.show.GroupBuyingActivity;
 import com.alteria.activities.star.StarActivity;
 import com.alteria.support.StandInScreens;
 import com.alteria.views.calender.entity.DPInfo;
@@ -56,11 +57,15 @@ public class HomeScreensTest extends StandInScreens {
 	public void aSignedInMemberLikesAnArticleOnce() throws Exception {
 		SharedUtil.setPreferStr("memberEncode", api.getStore().openSession("9001"));
 		NewsDetailActivity screen = open(NewsDetailActivity.class, new Intent().putExtra("newsid", "501"));
-		assertTrue(texts(screen).contains("原创音乐剧纸飞机新演出季开票。"));
+		assertTrue(texts(screen), texts(screen).contains("原创音乐剧纸飞机新演出季开票。") && texts(screen).contains("2 条哇啦"));
 		screen.findViewById(R.id.news_detail_rl_tips).performClick();
 		settle();
 		assertEquals(1, api.getStore().list("newsTips").size());
 		assertTrue(texts(screen).contains("1 人说赞"));
+		NewsDetailActivity again = open(NewsDetailActivity.class, new Intent().putExtra("newsid", "501"));
+		again.findViewById(R.id.news_detail_rl_tips).performClick();
+		settle();
+		assertTrue("opened again, the liked article's key takes the like back", api.getStore().list("newsTips").isEmpty());
 	}
 
 	@Test
@@ -76,6 +81,10 @@ public class HomeScreensTest extends StandInScreens {
 		assertEquals(SlidingClosableWebActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("帮助", next.getStringExtra("title"));
 		assertEquals("http://127.0.0.1/help", next.getStringExtra("link"));
+		CommonInvokerActivity goods = open(CommonInvokerActivity.class, new Intent()
+				.putExtra("from_push_click", true).putExtra("at", "7").putExtra("ap", "603"));
+		String shown = texts(open(GroupBuyingActivity.class, shadowOf(goods).getNextStartedActivity()));
+		assertTrue(shown, shown.contains("小熊的冬天") && shown.contains("拼团活动已结束"));
 
 		assertTrue(open(CommonInvokerActivity.class, new Intent()).isFinishing());
 	}
