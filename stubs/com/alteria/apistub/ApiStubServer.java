@@ -9,8 +9,8 @@
  * Start: java -cp <app classes and Gson> com.alteria.apistub.ApiStubServer [port [data.json]]
  * Settings (system properties): apistub.port (0 = a free port, the default), apistub.data (a data
  * file; default the classpath resource, else stubs/com/alteria/apistub/data.json), apistub.today
- * (yyyy-MM-dd taken as the current date; the data's dates move with it), apistub.verbose=true (log each call
- * to stderr).
+ * (yyyy-MM-dd taken as the current date; the data's dates move with it), apistub.checkcode (the check code
+ * issued, else a random one; each code issued is printed), apistub.verbose=true (log each call to stderr).
  * Point the app at it with the API_PATH preference (ApiUrls.getOpenApiUrl()).
  */
 package com.alteria.apistub;

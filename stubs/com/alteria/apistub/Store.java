@@ -178,10 +178,14 @@ public class Store {
 		return l != null && l.remove(record);
 	}
 
-	/** Issues a fresh six-digit check code for a mobile number and purpose, replacing an earlier one. */
+	/**
+	 * Issues a check code for a mobile number and purpose, replacing an earlier one: the setting apistub.checkcode,
+	 * else a fresh six-digit one. No SMS goes out here, so it is printed.
+	 */
 	public synchronized String issueCheckCode(String purpose, String mobile) {
-		String code = String.format("%06d", random.nextInt(1000000));
+		String code = System.getProperty("apistub.checkcode", String.format("%06d", random.nextInt(1000000)));
 		checkCodes.put(purpose + ":" + mobile, code);
+		System.out.println("apistub check code " + code + " for " + mobile + " (" + purpose + ")");
 		return code;
 	}
 
