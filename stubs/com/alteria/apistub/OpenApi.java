@@ -701,13 +701,12 @@ public class OpenApi {
 
 	/** The member's like of a news item, or null. */
 	private JsonObject tip(String newsid, String memberid) {
-		JsonObject mine = null;
 		for (JsonObject t : tips(newsid)) {
 			if (memberid.equals(str(t, "memberid"))) {
-				mine = t;
+				return t;
 			}
 		}
-		return mine;
+		return null;
 	}
 
 	private List<JsonObject> tips(String newsid) {

@@ -2,8 +2,9 @@
  * Stand-in for the app's open API server (not available): its data. The sample records
  * (dramas, drama types, theatres, cities, adverts, loading banners, activities, news, app versions,
  * goods, users) come from a JSON file whose top-level keys name lists of flat objects with string
- * values, and whose "today" is the day its dates are written for (see moveTo). What calls write (sessions, registered users, orders, comments, addresses ...) is kept
- * in memory under a kind name and is listed together with the file's records of that kind.
+ * values, and whose "today" is the day its dates are written for (see moveTo). What calls write (sessions,
+ * registered users, orders, comments, addresses ...) is kept in memory under a kind name and is listed together
+ * with the file's records of that kind.
  */
 package com.alteria.apistub;
 
