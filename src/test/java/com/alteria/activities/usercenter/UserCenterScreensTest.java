@@ -54,11 +54,10 @@ public class UserCenterScreensTest extends StandInScreens {
 		pick(screen, R.id.address_add_ll_county, 1);
 		screen.findViewById(R.id.address_add_bt_save).performClick();
 		settle();
-		List<JsonObject> saved = api.getStore().list("addresses");
-		assertEquals(1, saved.size());
-		assertEquals("310000", saved.get(0).get("provincecode").getAsString());
-		assertEquals("310100", saved.get(0).get("citycode").getAsString());
-		assertEquals("310104", saved.get(0).get("countycode").getAsString());
+		JsonObject saved = api.getStore().find("addresses", "realname", "阿青");
+		assertEquals("310000", saved.get("provincecode").getAsString());
+		assertEquals("310100", saved.get("citycode").getAsString());
+		assertEquals("310104", saved.get("countycode").getAsString());
 		assertTrue(screen.isFinishing());
 	}
 
@@ -69,12 +68,12 @@ public class UserCenterScreensTest extends StandInScreens {
 		screen.findViewById(R.id.address_add_bt_save).performClick();
 		settle();
 		assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
-		assertTrue(api.getStore().list("addresses").isEmpty());
+		assertEquals(1, api.getStore().list("addresses").size()); // the member's address of the data alone
 	}
 
 	@Test
 	public void theAddressListMakesATappedAddressTheDefault() throws Exception {
-		JsonObject first = address("阿青", "1");
+		JsonObject first = api.getStore().find("addresses", "addressid", "8001"); // the member's default of the data
 		JsonObject second = address("阿青的朋友", "0");
 		UserAddressActivity screen = open(UserAddressActivity.class, new Intent());
 		assertTrue(texts(screen).contains("阿青的朋友"));
