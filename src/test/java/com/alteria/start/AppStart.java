@@ -9,6 +9,8 @@ import android.app.IntentService;
 import android.app.Service;
 import android.app.TabActivity;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -305,7 +307,11 @@ public class AppStart {
 		}
 		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
 		for (int i = dialogs.size() - 1; i >= 0; i--) {
-			if (dialogs.get(i).isShowing()) {
+			Context owner = dialogs.get(i).getContext();
+			while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+				owner = ((ContextWrapper) owner).getBaseContext();
+			}
+			if (dialogs.get(i).isShowing() && (owner == current || owner == tabs)) { // a closed screen's dialogs went with it
 				roots.add(dialogs.get(i).getWindow().getDecorView());
 				break;
 			}
