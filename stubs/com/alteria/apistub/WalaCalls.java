@@ -12,6 +12,7 @@
  *   comment.addFlower                  ResultFeedHandler (3)              result: the comment's flower count
  *   bigLabel.bigLabelList              LabelHandler (FeedParser 107)      bigLabel: id, name, pinyin, remark, logo, cover, commentcount
  *   community.searchBigLabel           LabelHandler (107)                 the labels whose name or pinyin holds "name"
+ *   movie.getScreening                 WalaScreenHandler (FeedParser 82)  screen: screenType, screenDes (how many comments), screenInfo
  *
  * Comments are the file's "comments" and those posted; replies "recomments"; flowers one record per
  * member and comment ("flowers"); labels "bigLabels". Writing needs a signed-in member.
@@ -57,6 +58,7 @@ class WalaCalls implements OpenApi.Calls {
 		case "comment.addFlower": return addFlower(r);
 		case "bigLabel.bigLabelList": return labels(OpenApi.page(r, api.getStore().list("bigLabels"), 20));
 		case "community.searchBigLabel": return searchLabels(r);
+		case "movie.getScreening": return screening(r);
 		default:
 			return null;
 		}
@@ -71,6 +73,18 @@ class WalaCalls implements OpenApi.Calls {
 	 * "hot", else the newest first; a style's comment is reached through its style alone.
 	 */
 	private String commentList(OpenApi.Req r, boolean qa) {
+		List<JsonObject> out = on(r, qa);
+		Comparator<JsonObject> newest = (a, b) -> str(b, "addtime").compareTo(str(a, "addtime"));
+		if ("hot".equals(r.opt("order"))) {
+			out.sort(Comparator.comparingInt((JsonObject c) -> -flowers(c).size()).thenComparing(newest));
+		} else {
+			out.sort(newest);
+		}
+		return comments(r, OpenApi.page(r, out, 10));
+	}
+
+	/** The plain comments (or questions) on the object of the request's tag and relatedid (either may be empty). */
+	private List<JsonObject> on(OpenApi.Req r, boolean qa) {
 		String tag = r.opt("tag");
 		String relatedid = r.opt("relatedid");
 		List<JsonObject> out = new ArrayList<JsonObject>();
@@ -80,13 +94,13 @@ class WalaCalls implements OpenApi.Calls {
 				out.add(c);
 			}
 		}
-		Comparator<JsonObject> newest = (a, b) -> str(b, "addtime").compareTo(str(a, "addtime"));
-		if ("hot".equals(r.opt("order"))) {
-			out.sort(Comparator.comparingInt((JsonObject c) -> -flowers(c).size()).thenComparing(newest));
-		} else {
-			out.sort(newest);
-		}
-		return comments(r, OpenApi.page(r, out, 10));
+		return out;
+	}
+
+	/** One screen of an object's comments, all of them: its description is their number, as the show's page counts them. */
+	private String screening(OpenApi.Req r) {
+		return new Xml().open("data").open("screenList").open("screen").leaf("screenType", "all")
+				.leaf("screenDes", String.valueOf(on(r, false).size())).leaf("screenInfo", "全部").toString();
 	}
 
 	private String comments(OpenApi.Req r, List<JsonObject> list) {

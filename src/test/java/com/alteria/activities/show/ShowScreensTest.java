@@ -50,6 +50,7 @@ public class ShowScreensTest extends StandInScreens {
 		JsonObject run = api.getStore().find("dramas", "dramaid", "1001");
 		assertTrue(shown, shown.contains(run.get("releasedate").getAsString() + " 至 " + run.get("enddate").getAsString()));
 		assertTrue(shown, shown.contains("海边小镇的守塔人在浓雾之夜收到一封来信"));
+		assertTrue(shown, shown.contains("1 个精彩哇啦|")); // the show's one comment, counted by movie.getScreening
 	}
 
 	@Test
