@@ -88,7 +88,7 @@ public class EventScreensTest extends StandInScreens {
 	public void anApplicationWithoutANameIsRefused() throws Exception {
 		signIn();
 		ActivitiesApplyActivity screen = open(ActivitiesApplyActivity.class, new Intent().putExtra("activityid", "401"));
-		assertTrue(texts(screen).contains("您暂无收货地址，请添加！"));
+		assertTrue(texts(screen).contains("滨江路 1 号 3 栋 502")); // the member's address
 		((EditText) screen.findViewById(R.id.activity_apply_et_phone)).setText("13800000001");
 		screen.findViewById(R.id.activity_apply_bt).performClick();
 		assertEquals("请输入姓名！", ShadowToast.getTextOfLatestToast());
