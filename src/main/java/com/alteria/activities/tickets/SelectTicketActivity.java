@@ -558,6 +558,8 @@ public class SelectTicketActivity extends SlidingClosableActivity implements Dra
         if (StringUtil.isNotEmpty(remarks)) {
             intent.putExtra("remarks", remarks);
         }
+        totalPrice = Integer.valueOf(prices.get(selectedPriceIndex).discount == null ? prices.get(selectedPriceIndex).price
+                : prices.get(selectedPriceIndex).discount.price) * numberView.getQuantity() + "";
         intent.putExtra("total_price_y", totalPrice);
         // The counts are sent only for retail prices that also carry a discount list.
         if (prices.get(selectedPriceIndex).dispriceList != null

@@ -50,6 +50,9 @@ public class TicketScreensTest extends StandInScreens {
 		prices.performItemClick(prices.getChildAt(1), 1, 1);
 		screen.findViewById(R.id.iv_plus).performClick();
 		assertEquals("240元", ((TextView) screen.findViewById(R.id.tv_result)).getText().toString());
+		SharedUtil.setPreferStr("memberEncode", api.getStore().openSession("9001"));
+		screen.findViewById(R.id.btn_next).performClick();
+		assertEquals("240", shadowOf(screen).getNextStartedActivity().getStringExtra("total_price_y")); // the confirm screen's total
 	}
 
 	@Test
