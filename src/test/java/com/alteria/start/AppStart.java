@@ -17,6 +17,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -104,8 +105,7 @@ public class AppStart {
 			String name = System.getProperty("start.activity", "");
 			Intent intent = name.isEmpty() ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
 					: new Intent().setClassName(app, name.startsWith(".") ? app.getPackageName() + name : name);
-			// commas inside a g: value's braces or brackets belong to it
-			for (String extra : System.getProperty("start.extras", "").split(",(?![^{\\[]*[}\\]])")) {
+			for (String extra : extras(System.getProperty("start.extras", ""))) {
 				int eq = extra.indexOf('=');
 				if (eq > 0) {
 					String key = extra.substring(0, eq), value = extra.substring(eq + 1);
@@ -137,6 +137,21 @@ public class AppStart {
 		} finally {
 			api.stop();
 		}
+	}
+
+	/** The extras, split at the commas outside a g: value's braces and brackets. */
+	private static List<String> extras(String all) {
+		List<String> out = new ArrayList<String>();
+		int depth = 0, from = 0;
+		for (int i = 0; i <= all.length(); i++) {
+			char c = i < all.length() ? all.charAt(i) : ',';
+			depth += c == '{' || c == '[' ? 1 : c == '}' || c == ']' ? -1 : 0;
+			if (c == ',' && depth == 0) {
+				out.add(all.substring(from, i));
+				from = i + 1;
+			}
+		}
+		return out;
 	}
 
 	/** Opens a screen over the current one, which stays below it unless it is finishing. */
@@ -235,7 +250,13 @@ public class AppStart {
 		System.out.println("\n-- " + step);
 		String[] parts = step.split(":", 2);
 		if (parts[0].equals("back")) {
-			current.onBackPressed();
+			View top = windows().get(0);
+			if (top != current.getWindow().getDecorView()) {
+				top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)); // back closes a dialog first
+				top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			} else {
+				current.onBackPressed();
+			}
 		} else if (parts[0].equals("wait")) {
 			settle(Long.parseLong(parts[1]));
 		} else if (parts[0].equals("type")) {
