@@ -2,7 +2,7 @@
  * Stand-in for the app's open API server (not available): the calls of the show screens (issue 7).
  *
  *   drama.getDramaDetail     DramaFeedHandler (258)        drama: the list fields, content, dramacontent, showCal, iscollect ...
- *                                                          (opustype Y when the drama has episodes)
+ *                                                          (opustype Y when the drama has episodes, dpicount its coming sessions)
  *   picture.pictureList      PictureFeedHandler (276)      picture: pictureid, pictureUrl, description, picw, pich
  *   drama.getDramaOpusList   DramaOpusListHandler (275)    dramaOpus: opusid, dramaid, title, entitle, updatetime, logo, sortnum, desc, videourl
  *   drama.getDramaOpus       DramaOpusDetailHandler (274)  the same fields, one opus
@@ -98,7 +98,7 @@ class ShowCalls implements OpenApi.Calls {
 				.leaf("replycount", String.valueOf(reviews.size()))
 				.leaf("iscollect", member != null && marks.marked("collections", str(member, "memberid"), id, "drama") != null ? "1" : "0")
 				.leaf("isscan", member != null && marks.marked("scans", str(member, "memberid"), id, "drama") != null ? "1" : "0")
-				.leaf("dpicount", String.valueOf(pictures("drama", id).size()))
+				.leaf("dpicount", String.valueOf(new TicketCalls(api).coming(d, "").size()))
 				.leaf("periodcount", String.valueOf(opusOf(id).size()))
 				.leaf("dramacontent", "[" + text + "]");
 		return x.toString();

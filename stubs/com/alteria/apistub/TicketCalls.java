@@ -78,7 +78,7 @@ class TicketCalls implements OpenApi.Calls {
 	}
 
 	/** The drama's sessions from today on (at the theatre, when given), by play time. */
-	private List<JsonObject> coming(JsonObject drama, String theatreid) {
+	List<JsonObject> coming(JsonObject drama, String theatreid) {
 		List<JsonObject> out = new ArrayList<JsonObject>();
 		for (JsonObject p : api.getStore().list("plays")) {
 			if (str(p, "dramaid").equals(str(drama, "dramaid")) && str(p, "playtime").compareTo(api.today()) >= 0

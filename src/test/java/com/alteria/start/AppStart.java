@@ -290,9 +290,9 @@ public class AppStart {
 		follow();
 	}
 
-	/** Taps a view as a finger does: its click listener, or else the touch it reacts to. */
+	/** Taps a view as a finger does: its click listener, or else the touch it reacts to (a disabled view takes no click). */
 	private static void tap(View view) {
-		if (view.hasOnClickListeners()) {
+		if (view.hasOnClickListeners() && view.isEnabled()) {
 			view.performClick();
 		} else {
 			touch(view, view.getWidth() / 2f, view.getHeight() / 2f);

@@ -42,6 +42,8 @@ public class TicketScreensTest extends StandInScreens {
 
 	@Test
 	public void aPickedPriceAndCountMakeTheTotal() throws Exception {
+		ShowDetailActivity detail = open(ShowDetailActivity.class, new Intent().putExtra("dramaid", "1005"));
+		assertTrue("a show with coming sessions can be bought", detail.findViewById(R.id.show_detail_buyticket).isEnabled());
 		SelectTicketActivity screen = open(SelectTicketActivity.class, new Intent().putExtra("dramaid", "1005"));
 		String shown = texts(screen);
 		assertTrue(shown, shown.contains("亲子早场") && shown.contains("亲子午场") && shown.contains("￥120"));
