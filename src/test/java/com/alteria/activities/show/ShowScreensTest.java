@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -14,6 +16,7 @@ import com.alteria.R;
 import com.alteria.activities.pay.ConfirmOrderActivity;
 import com.alteria.service.SendQuestionService;
 import com.alteria.support.StandInScreens;
+import com.alteria.views.BigImagViewPreview;
 
 import unnamed.DramaOpus;
 import com.android.core.util.SharedUtil;
@@ -51,6 +54,9 @@ public class ShowScreensTest extends StandInScreens {
 		assertTrue(shown, shown.contains(run.get("releasedate").getAsString() + " 至 " + run.get("enddate").getAsString()));
 		assertTrue(shown, shown.contains("海边小镇的守塔人在浓雾之夜收到一封来信"));
 		assertTrue(shown, shown.contains("1 个精彩哇啦|")); // the show's one comment, counted by movie.getScreening
+		ViewGroup content = (ViewGroup) screen.findViewById(android.R.id.content);
+		View preview = content.getChildAt(content.getChildCount() - 1); // the picture preview the content row puts over the screen
+		assertTrue(preview instanceof BigImagViewPreview && !preview.isShown());
 	}
 
 	@Test
