@@ -22,6 +22,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -71,6 +72,7 @@ import org.robolectric.shadows.ShadowToast;
  *
  * -Dstart.extras=key=text,key=i:12,key=b:true,key=g:class{json}   string, int, boolean, Gson extras
  * -Dstart.do=tap:id;text:label;type:id=text;ime:id;item:listId=2;back;wait:3000   steps
+ *   touch:id=x,y (a point of the view); open:class?extras (a screen over the current one); link:url (on the web page)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -102,33 +104,12 @@ public class AppStart {
 		SharedUtil.setPreferStr("API_PATH", api.getApiUrl());
 		ApiUrls.uploadUrl = api.getUploadUrl();
 		try {
-			String name = System.getProperty("start.activity", "");
-			Intent intent = name.isEmpty() ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
-					: new Intent().setClassName(app, name.startsWith(".") ? app.getPackageName() + name : name);
-			for (String extra : extras(System.getProperty("start.extras", ""))) {
-				int eq = extra.indexOf('=');
-				if (eq > 0) {
-					String key = extra.substring(0, eq), value = extra.substring(eq + 1);
-					if (value.startsWith("i:")) {
-						intent.putExtra(key, Integer.parseInt(value.substring(2)));
-					} else if (value.startsWith("b:")) {
-						intent.putExtra(key, Boolean.parseBoolean(value.substring(2)));
-					} else if (value.startsWith("g:")) { // as Gson reads it: g:<class>{json} or, for a list, g:<class>[json]
-						int json = value.replaceAll("[{\\[].*", "").length();
-						Class<?> type = Class.forName(value.substring(2, json));
-						intent.putExtra(key, (Serializable) new Gson().fromJson(value.substring(json),
-								value.charAt(json) == '[' ? TypeToken.getParameterized(ArrayList.class, type).getType() : type));
-					} else {
-						intent.putExtra(key, value);
-					}
-				}
-			}
 			for (Class<? extends Service> type : Arrays.asList(SendQuestionService.class, WalaSendService.class)) {
 				// the screens that bind these services get the service's own binder, as on a phone
 				shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, type),
 						new ComponentName(app, type), Robolectric.setupService(type).onBind(null));
 			}
-			open(intent, -1);
+			open(intent(System.getProperty("start.activity", ""), System.getProperty("start.extras", "")), -1);
 			for (String step : System.getProperty("start.do", "").split(";")) {
 				if (!step.isEmpty()) {
 					run(step.trim());
@@ -139,8 +120,33 @@ public class AppStart {
 		}
 	}
 
+	/** The launcher's intent, or a registered activity's (name) with extras written as -Dstart.extras. */
+	private Intent intent(String name, String extras) throws Exception {
+		Intent intent = name.isEmpty() ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
+				: new Intent().setClassName(app, name.startsWith(".") ? app.getPackageName() + name : name);
+		for (String extra : split(extras)) {
+			int eq = extra.indexOf('=');
+			if (eq > 0) {
+				String key = extra.substring(0, eq), value = extra.substring(eq + 1);
+				if (value.startsWith("i:")) {
+					intent.putExtra(key, Integer.parseInt(value.substring(2)));
+				} else if (value.startsWith("b:")) {
+					intent.putExtra(key, Boolean.parseBoolean(value.substring(2)));
+				} else if (value.startsWith("g:")) { // as Gson reads it: g:<class>{json} or, for a list, g:<class>[json]
+					int json = value.replaceAll("[{\\[].*", "").length();
+					Class<?> type = Class.forName(value.substring(2, json));
+					intent.putExtra(key, (Serializable) new Gson().fromJson(value.substring(json),
+							value.charAt(json) == '[' ? TypeToken.getParameterized(ArrayList.class, type).getType() : type));
+				} else {
+					intent.putExtra(key, value);
+				}
+			}
+		}
+		return intent;
+	}
+
 	/** The extras, split at the commas outside a g: value's braces and brackets. */
-	private static List<String> extras(String all) {
+	private static List<String> split(String all) {
 		List<String> out = new ArrayList<String>();
 		int depth = 0, from = 0;
 		for (int i = 0; i <= all.length(); i++) {
@@ -279,6 +285,16 @@ public class AppStart {
 			} else { // the row's own view holds the click listener
 				tap(clickable(row));
 			}
+		} else if (parts[0].equals("touch")) { // a finger at a point of a view that draws what it shows (the seat map)
+			String[] idPoint = parts[1].split("[=,]");
+			touch(find(idPoint[0]), Float.parseFloat(idPoint[1]), Float.parseFloat(idPoint[2]));
+		} else if (parts[0].equals("open")) { // a screen that the phone's shell starts over the current one
+			String[] nameExtras = parts[1].split("\\?", 2);
+			open(intent(nameExtras[0], nameExtras.length > 1 ? nameExtras[1] : ""), -1);
+			return;
+		} else if (parts[0].equals("link")) { // a link tapped on the showing web page
+			WebView page = shown(windows().get(0), WebView.class);
+			shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, parts[1]);
 		} else if (parts[0].equals("text")) { // a view by its visible text, or a text drawn by a view (a calendar's day)
 			if (!tapText(parts[1])) {
 				throw new IllegalArgumentException("no text " + parts[1] + " on " + current.getClass().getSimpleName());
@@ -384,6 +400,17 @@ public class AppStart {
 			}
 		}
 		return false;
+	}
+
+	/** The first shown view of a type in a window. */
+	private static <T extends View> T shown(View view, Class<T> type) {
+		for (int i = 0; view.isShown() && !type.isInstance(view) && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			T found = shown(((ViewGroup) view).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return view.isShown() && type.isInstance(view) ? type.cast(view) : null;
 	}
 
 	private static TextView findText(View view, String label) {
