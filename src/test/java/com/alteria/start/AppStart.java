@@ -293,7 +293,10 @@ public class AppStart {
 			open(intent(nameExtras[0], nameExtras.length > 1 ? nameExtras[1] : ""), -1);
 			return;
 		} else if (parts[0].equals("link")) { // a link tapped on the showing web page
-			WebView page = shown(windows().get(0), WebView.class);
+			WebView page = null;
+			for (View root : windows()) { // also under the page's loading dialog, which the host's web view (it loads no page) never closes
+				page = page != null ? page : shown(root, WebView.class);
+			}
 			shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, parts[1]);
 		} else if (parts[0].equals("text")) { // a view by its visible text, or a text drawn by a view (a calendar's day)
 			if (!tapText(parts[1])) {
