@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.android.core.util.AppToast;
+import com.android.core.util.SharedUtil;
 import com.android.core.util.SoftInputUtil;
 import com.alteria.R;
 import com.alteria.activities.SlidingClosableActivity;
@@ -160,6 +161,7 @@ public class UserBindPhoneActivity extends SlidingClosableActivity implements Vi
 				public void onSuccess() {
 					dismissLoadingDialog();
 					UserSession.setBindMobile("1");
+					SharedUtil.setPreferStr("mobile", mobile); // the number UserHasBindPhoneActivity shows masked
 					AlertDialog dlg = new AlertDialog.Builder(UserBindPhoneActivity.this).setMessage("绑定成功")
 							.setIcon(android.R.drawable.ic_dialog_info).setTitle("提示")
 							.setPositiveButton("确定", new DialogInterface.OnClickListener() {

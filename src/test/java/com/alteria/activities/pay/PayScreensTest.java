@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 
 import com.alteria.R;
 import com.alteria.activities.usercenter.OrderDetailActivity;
+import com.alteria.activities.usercenter.UserLoginActivity;
 import com.alteria.model.DramaPlayItem;
 import com.alteria.model.DramaPlayPrice;
 import com.alteria.model.Order;
@@ -22,9 +23,9 @@ import com.alteria.model.PointCard;
 import com.alteria.wxapi.WXEntryActivity;
 import com.alteria.wxapi.WXPayEntryActivity;
 import com.alteria.activities.show.GroupBuyingActivity;
-import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.constants.ConstantsAPI;
 import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.alteria.support.StandInScreens;
 import com.android.core.util.SharedUtil;
 import com.google.gson.JsonObject;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AccountApi;
@@ -224,18 +226,9 @@ public class PayScreensTest extends StandInScreens {
 	public void aWeChatPayCallbackWithAFailureLeavesThePaymentOpen() throws Exception {
 		JsonObject o = placeOrder();
 		PayOrderActivity pay = open(PayOrderActivity.class, toPayment);
-		WXPayEntryActivity screen = open(WXPayEntryActivity.class, new Intent());
-		screen.onResp(new BaseResp() {
-			{
-				errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
-			}
-
-			@Override
-			public int getType() {
-				return ConstantsAPI.COMMAND_PAY_BY_WX;
-			}
-		});
-		settle();
+		WXPayEntryActivity screen = open(WXPayEntryActivity.class, new Intent()
+				.putExtra(WXAPIFactory.EXTRA_TYPE, ConstantsAPI.COMMAND_PAY_BY_WX)
+				.putExtra(WXAPIFactory.EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_USER_CANCEL));
 		assertTrue(screen.isFinishing());
 		assertEquals("微信支付失败或取消", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(pay).getNextStartedActivity());
@@ -363,21 +356,15 @@ public class PayScreensTest extends StandInScreens {
 	}
 
 	@Test
-	public void aWeChatSignInAnswerIsBroadcastToTheLoginScreen() throws Exception {
-		WXEntryActivity screen = open(WXEntryActivity.class, new Intent());
-		screen.onResp(new SendAuth.Resp() {
-			{
-				errCode = BaseResp.ErrCode.ERR_OK;
-				code = "wx-code-1";
-				state = "login";
-			}
-		});
+	public void aWeChatSignInAnswerReachesTheLoginScreenWhoseCodeSignInIsRefused() throws Exception {
+		open(UserLoginActivity.class, new Intent());
+		WXEntryActivity screen = open(WXEntryActivity.class, new Intent()
+				.putExtra(WXAPIFactory.EXTRA_TYPE, ConstantsAPI.COMMAND_SENDAUTH)
+				.putExtra(WXAPIFactory.EXTRA_AUTH_CODE, "wx-code-1").putExtra(WXAPIFactory.EXTRA_AUTH_STATE, "none"));
 		assertTrue(screen.isFinishing());
 		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-		Intent auth = sent.get(sent.size() - 1);
-		assertEquals("AUTH_SUCCESS_FROM_WX", auth.getAction());
-		assertEquals("wx-code-1", auth.getStringExtra("AUTH_CODE"));
-		assertEquals(screen.getPackageName(), auth.getPackage());
+		assertEquals("wx-code-1", sent.get(sent.size() - 1).getStringExtra("AUTH_CODE"));
+		assertEquals("第三方登录不可用", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	@Test

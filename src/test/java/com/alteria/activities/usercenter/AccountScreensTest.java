@@ -179,14 +179,26 @@ public class AccountScreensTest extends StandInScreens {
 	}
 
 	@Test
-	public void aMemberBindsANewPhoneWithItsCode() throws Exception {
-		signIn();
-		UserBindPhoneActivity screen = open(UserBindPhoneActivity.class, new Intent());
+	public void aMemberWithoutAPhoneBindsOneFromThePhoneRow() throws Exception {
+		UserLoginActivity login = open(UserLoginActivity.class, new Intent());
+		type(login, R.id.login_et_account, "lin@example.com");
+		type(login, R.id.login_et_password, "secret3");
+		tap(login, R.id.login_bt_confirm);
+		UserPersonalInfoActivity page = open(UserPersonalInfoActivity.class, new Intent());
+		tap(page, R.id.personal_info_rr_phone);
+		Intent next = shadowOf(page).getNextStartedActivity();
+		assertEquals(UserBindPhoneActivity.class.getName(), next.getComponent().getClassName());
+		UserBindPhoneActivity screen = open(UserBindPhoneActivity.class, next);
 		type(screen, R.id.bind_phone_et_num, "13700000005");
 		tap(screen, R.id.bind_phone_bt_reset);
 		type(screen, R.id.bind_phone_et_validate, api.getStore().checkCode("bind", "13700000005"));
 		tap(screen, R.id.bind_phone_bt_bind);
-		assertEquals("13700000005", member().get("mobile").getAsString());
+		assertEquals("13700000005", api.getStore().find("users", "email", "lin@example.com").get("mobile").getAsString());
+		tap(page, R.id.personal_info_rr_phone);
+		next = shadowOf(page).getNextStartedActivity();
+		assertEquals(UserHasBindPhoneActivity.class.getName(), next.getComponent().getClassName());
+		String shown = texts(open(UserHasBindPhoneActivity.class, next));
+		assertTrue(shown, shown.contains("137****0005"));
 	}
 
 	@Test
