@@ -1,6 +1,6 @@
 /* Stand-in for the WeChat SDK's WXAPIFactory (no registry serves the WeChat SDK): WeChat is not available here, so the
  * API it makes reports no WeChat app and sends nothing. handleIntent reads an answer that an intent carries in the
- * extras the SDK puts it in (below) and hands it to the handler: a sign-in's (type 1) as a SendAuth.Resp with its code
+ * extras named below and hands it to the handler: a sign-in's (type 1) as a SendAuth.Resp with its code
  * and state, a share's (type 2) as a SendMessageToWX.Resp, another type's (a payment's, 5) as a plain answer of that
  * type; an intent without a type carries no answer. */
 package com.tencent.mm.sdk.openapi;
@@ -16,12 +16,12 @@ import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 
 public final class WXAPIFactory {
 	/** The answer's type (int, a ConstantsAPI command). */
-	public static final String EXTRA_TYPE = "_wxapi_command_type";
+	public static final String EXTRA_TYPE = "wx_answer_type";
 	/** Its error code (int, a BaseResp.ErrCode; 0 when absent). */
-	public static final String EXTRA_ERR_CODE = "_wxapi_baseresp_errcode";
+	public static final String EXTRA_ERR_CODE = "wx_answer_errcode";
 	/** A sign-in's code and state (strings). */
-	public static final String EXTRA_AUTH_CODE = "_wxapi_sendauth_resp_token";
-	public static final String EXTRA_AUTH_STATE = "_wxapi_sendauth_resp_state";
+	public static final String EXTRA_AUTH_CODE = "wx_answer_code";
+	public static final String EXTRA_AUTH_STATE = "wx_answer_state";
 
 	private WXAPIFactory() {
 	}
