@@ -295,7 +295,9 @@ public class AppStart {
 		} else if (parts[0].equals("link")) { // a link tapped on the showing web page
 			WebView page = null;
 			for (View root : windows()) { // also under the page's loading dialog, which the host's web view (it loads no page) never closes
-				page = page != null ? page : shown(root, WebView.class);
+				if (page == null) {
+					page = shown(root, WebView.class);
+				}
 			}
 			shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, parts[1]);
 		} else if (parts[0].equals("text")) { // a view by its visible text, or a text drawn by a view (a calendar's day)
@@ -407,13 +409,19 @@ public class AppStart {
 
 	/** The first shown view of a type in a window. */
 	private static <T extends View> T shown(View view, Class<T> type) {
-		for (int i = 0; view.isShown() && !type.isInstance(view) && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+		if (!view.isShown()) {
+			return null;
+		}
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
 			T found = shown(((ViewGroup) view).getChildAt(i), type);
 			if (found != null) {
 				return found;
 			}
 		}
-		return view.isShown() && type.isInstance(view) ? type.cast(view) : null;
+		return null;
 	}
 
 	private static TextView findText(View view, String label) {
