@@ -68,7 +68,12 @@ public class BackgroundTest extends StandInScreens {
 
 		// the stand-in serves no sound files, so the download fails and the job is kept paused, to resume
 		DownloadService db = new DownloadService(RuntimeEnvironment.getApplication());
+		// the download threads fail in their own time: wait for the record to be paused, as the screen does
 		DownloadDrama recorded = db.findDrama("1001");
+		for (int i = 0; i < 20 && (recorded == null || recorded.status != DownloadState.PAUSED); i++) {
+			settle();
+			recorded = db.findDrama("1001");
+		}
 		assertEquals("雾中灯塔", recorded.dramaname);
 		assertEquals(DownloadState.PAUSED, recorded.status);
 		List<DownloadTaskData> tasks = db.findByDramaid("1001");
