@@ -265,14 +265,18 @@ public class AlteRiaApp extends Application {
 		WifiManager wm = (WifiManager) getSystemService(WIFI_SERVICE);
 		WifiInfo wi = wm.getConnectionInfo();
 		String mac = wi.getMacAddress();
-		if (mac != null) {
+		if (mac != null && !"02:00:00:00:00:00".equals(mac)) {
 			Log.i("requestCount", "mac:" + mac);
 			mac = mac.replace(".", "").replace(":", "").replace("-", "")
 					.replace("_", "");
 			return mac;
 		} else {
 			TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-			String deviceId = tm.getDeviceId();
+			String deviceId = null;
+			try {
+				deviceId = tm.getDeviceId();
+			} catch (SecurityException e) {
+			}
 
 			if (deviceId != null && !"000000000000000".equals(deviceId)) {
 				Log.i("requestCount", "imei:" + deviceId);
