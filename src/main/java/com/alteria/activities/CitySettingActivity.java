@@ -315,8 +315,9 @@ public class CitySettingActivity extends BaseActivity implements View.OnClickLis
     class LoadDefaultCitiesTask extends AsyncTask<Void, Integer, Integer> {
         @Override
         protected Integer doInBackground(final Void... params) {
+            InputStream inputStream = null;
             try {
-                InputStream inputStream = CitySettingActivity.this.getAssets().open("default_city.xml");
+                inputStream = CitySettingActivity.this.getAssets().open("default_city.xml");
                 // 使用 SAX 解析默认城市列表
                 SAXParserFactory factory = SAXParserFactory.newInstance();
                 factory.setNamespaceAware(true);
@@ -330,6 +331,13 @@ public class CitySettingActivity extends BaseActivity implements View.OnClickLis
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (Exception e) {
+                    }
+                }
             }
             return -1;
         }
@@ -384,6 +392,16 @@ public class CitySettingActivity extends BaseActivity implements View.OnClickLis
             cityNameView.setText("");
             gpsHintView.setText("正在定位.");
             gpsHintView.setVisibility(View.VISIBLE);
+            if (timer != null) {
+                timer.cancel();
+            }
+            timer = new Timer();
+            timerTask = new TimerTask() {
+                @Override
+                public void run() {
+                    messageHandler.sendEmptyMessage(4);
+                }
+            };
             timer.schedule(timerTask, 700, 700);
         } else {
             if (timer != null) {
@@ -430,6 +448,10 @@ public class CitySettingActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         unregisterReceiver(locationReceiver);
         super.onDestroy();
     }
