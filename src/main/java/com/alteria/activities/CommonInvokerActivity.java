@@ -149,6 +149,9 @@ public class CommonInvokerActivity extends BaseActivity {
 				String tradeno = data.getQueryParameter("tradeno");
 				if (StringUtil.isNotEmpty(tradeno)) {
 					fetchOrderAndPay(tradeno);
+				} else {
+					startActivity(new Intent(this, MainActivity.class));
+					finish();
 				}
 			} else {
 				startActivity(new Intent(this, MainActivity.class));
@@ -171,12 +174,16 @@ public class CommonInvokerActivity extends BaseActivity {
                     intent.putExtra("order", order);
                     startActivity(intent);
                     finish();
+                } else {
+                    startActivity(new Intent(CommonInvokerActivity.this, MainActivity.class));
+                    finish();
                 }
             }
 
             @Override
             public void onGetOrderDetailFailed(String errorMsg) {
-
+                startActivity(new Intent(CommonInvokerActivity.this, MainActivity.class));
+                finish();
             }
         });
 

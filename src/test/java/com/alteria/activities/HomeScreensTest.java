@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -96,6 +97,15 @@ public class HomeScreensTest extends StandInScreens {
 		assertTrue(shown, shown.contains("小熊的冬天") && shown.contains("拼团活动已结束"));
 
 		assertTrue(open(CommonInvokerActivity.class, new Intent()).isFinishing());
+	}
+
+	@Test
+	public void aPaymentLinkForAnUnknownOrderGoesHome() throws Exception {
+		SharedUtil.setPreferStr("memberEncode", api.getStore().openSession("9001"));
+		CommonInvokerActivity linked = open(CommonInvokerActivity.class, new Intent()
+				.setData(Uri.parse("alteria://invoke?pageid=20&tradeno=20261219999999")));
+		assertEquals(MainActivity.class.getName(), shadowOf(linked).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(linked.isFinishing());
 	}
 
 	@Test
