@@ -190,8 +190,8 @@ public class HomePageActivity extends BaseActivity implements DramaListAdapter.D
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					DateUtils
-							.setCityName(finalCurrentLocationCity);
-					DateUtils.setCityCode(newCity);
+							.setCityName(DateUtils.getLocatedCityName());
+					DateUtils.setCityCode(DateUtils.getLocatedCityCode());
 					refreshCity();
 				}
 			});
@@ -457,6 +457,7 @@ public class HomePageActivity extends BaseActivity implements DramaListAdapter.D
 
 			@Override
 			public void onError() {
+				headAdView.setVisibility(adverts.size() > 0 ? View.VISIBLE : View.GONE);
 				refreshHotShow();
 			}
 
@@ -502,6 +503,12 @@ public class HomePageActivity extends BaseActivity implements DramaListAdapter.D
 				multiAdView.setVisibility(View.GONE);//多广告视图不显示
 				singleAdView.setVisibility(View.VISIBLE);//单广告视图显示
 				adAdapter = new AdvertPagerAdapter(getApplicationContext(), adverts);
+				adAdapter.setOnItemClickListener(new AdvertPagerAdapter.AdvertClickListener() {
+					@Override
+					public void onItemClick(int position) {
+						trackHeaderAdClick(position);
+					}
+				});
 			} else {
 				pageWidth = getResources().getDisplayMetrics().widthPixels * 4 / 5;//设置控件长度为屏幕长度的4/5
 				multiAdView.setVisibility(View.VISIBLE);
@@ -855,6 +862,9 @@ public class HomePageActivity extends BaseActivity implements DramaListAdapter.D
 		if (recommendDramas.size() <= 0) {
 			loadView.loadFail();
 			loadView.setFailReason(error);
+		} else {
+			listView.setVisibility(View.VISIBLE);
+			recommendView.setVisibility(View.VISIBLE);
 		}
 
 		pullRefreshScrollView.onRefreshComplete();
