@@ -331,8 +331,7 @@ public class IndexCoverActivity extends BaseActivity implements View.OnClickList
 			String type = adFeed.type;
 			String code = adFeed.target;
 			if ("0".equals(type)) {
-				Intent intent = new Intent(this, MainActivity.class);
-				startActivity(intent);
+				goToMain();
 			} else if ("1".equals(type)) {
 				if (StringUtil.isNotBlank(code)) {
 					handler.removeMessages(1);
