@@ -21,6 +21,7 @@ import com.alteria.model.City;
 import com.alteria.views.highlight.HighLight;
 import com.alteria.views.highlight.HightLightView;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 
@@ -95,6 +96,9 @@ public class MainActivity extends BaseTabActivity implements View.OnClickListene
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 		if (tabReceiver != null) {
 			unregisterReceiver(tabReceiver);
 		}
@@ -286,7 +290,7 @@ public class MainActivity extends BaseTabActivity implements View.OnClickListene
 			cacheCities(feed);
 	}
 
-	private static void cacheCities(CityListFeed feed) {
+	private static synchronized void cacheCities(CityListFeed feed) {
 		if (cityNameMap == null) {
 			cityNameMap = new HashMap<String, String>();
 		}
@@ -295,7 +299,7 @@ public class MainActivity extends BaseTabActivity implements View.OnClickListene
 		}
 	}
 
-	public static String getCityName(String citycode) {
+	public static synchronized String getCityName(String citycode) {
 		if (cityNameMap == null) {
 			// 首页需要缓存城市中文名
 			CityListFeed feed = (CityListFeed) HttpService.VOLLEY
@@ -303,7 +307,8 @@ public class MainActivity extends BaseTabActivity implements View.OnClickListene
 							.buildKey("SEARCH_CITY_LIST", ""));
 			if (feed != null)
 				cacheCities(feed);
-		} else if (cityNameMap.containsKey(citycode)) {
+		}
+		if (cityNameMap != null && cityNameMap.containsKey(citycode)) {
 			return cityNameMap.get(citycode);
 		}
 		return "";
@@ -314,8 +319,9 @@ public class MainActivity extends BaseTabActivity implements View.OnClickListene
 		@Override
 		protected Integer doInBackground(Void... params) {
 			// 从asset目录下加载
+			InputStream inputStream = null;
 			try {
-				InputStream inputStream = MainActivity.this.getAssets().open(
+				inputStream = MainActivity.this.getAssets().open(
 						"city.xml");
 				SAXParserFactory spf = SAXParserFactory.newInstance();
 				spf.setNamespaceAware(true);
@@ -335,6 +341,14 @@ public class MainActivity extends BaseTabActivity implements View.OnClickListene
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (inputStream != null) {
+					try {
+						inputStream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			return -1;
 		}
