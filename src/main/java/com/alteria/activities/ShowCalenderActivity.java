@@ -140,7 +140,7 @@ public class ShowCalenderActivity extends SlidingClosableActivity implements Dra
         extras = getIntent().getBundleExtra("data");
         // With no bundle, queryType stays null and time and dpId stay empty.
         if (extras != null) {
-            time = extras.getString("time");
+            time = extras.getString("time", "");
             dpId = extras.getString("dpid");
             if (StringUtil.isNotEmpty(dpId) && StringUtil.isNotEmpty(time)) {
                 queryType = "calendar" + dpId;
@@ -177,7 +177,7 @@ public class ShowCalenderActivity extends SlidingClosableActivity implements Dra
             info.strG = "" + Integer.parseInt(dateStrings[2]);
             info.isChoosed = true;
         }
-        if (StringUtil.isNotEmpty(dpId)) {
+        if (StringUtil.isNotEmpty(dpId) && dateStrings.length == 3) {
             // The deprecated Date constructor takes the year minus 1900 and a zero-based month, so
             // the parts are shifted before formatting.
             dateText = DateFormatUtil.formatDate(new Date(Integer.parseInt(dateStrings[0]) - 1900, Integer.parseInt(dateStrings[1]) - 1, Integer.parseInt(dateStrings[2])));
@@ -457,6 +457,10 @@ public class ShowCalenderActivity extends SlidingClosableActivity implements Dra
         // destroyed screen.
         ScrollLayout.selectDate = "";
         HttpService.VOLLEY.cancelRequest(TAG);
+        if (monthControlLayout == findViewById(R.id.rl_month_control)) {
+            monthControlLayout = null;
+            weekLayout = null;
+        }
     }
 
     @Override
