@@ -199,6 +199,8 @@ public class ActivitiesApplyActivity extends BaseActivity implements View.OnClic
             AppToast.ShowToast("请选择收货地址");
         } else if (StringUtil.isNotEmpty(message) || StringUtil.isNotEmpty(imagePath)) {
             onSubmitSuccess();
+        } else {
+            AppToast.ShowToast("请输入留言或添加图片！");
         }
     }
 
@@ -226,6 +228,7 @@ public class ActivitiesApplyActivity extends BaseActivity implements View.OnClic
                 addImageView.setVisibility(View.VISIBLE);
                 pictureView.setVisibility(View.GONE);
                 cancelImageView.setVisibility(View.GONE);
+                imagePath = null;
                 break;
             case R.id.activity_apply_bt:
                 submit();
@@ -278,7 +281,8 @@ public class ActivitiesApplyActivity extends BaseActivity implements View.OnClic
 
                     showPicture(fileName);
                 } catch (Exception e) {
-                    finish();
+                    e.printStackTrace();
+                    AppToast.ShowToast("选择的图片无效");
                 }
 
                 break;
