@@ -586,7 +586,11 @@ public class ActivitiesDetailActivity extends SlidingClosableActivity implements
 
                 @Override
                 public void onFailed(String msg) {
-
+                    followCount++;
+                    followText.setText("已关注");
+                    followText.setCompoundDrawables(null, null, null, null);
+                    followed = true;
+                    AppToast.ShowToast(msg);
                 }
             });
         } else {
@@ -607,7 +611,13 @@ public class ActivitiesDetailActivity extends SlidingClosableActivity implements
 
                 @Override
                 public void onFailed(String msg) {
-
+                    followCount--;
+                    followText.setText(StringUtil.formatCount(followCount + "") + " 人关注");
+                    Drawable img = getResources().getDrawable(R.drawable.icon_new_follow);
+                    img.setBounds(0, 0, img.getMinimumWidth(), img.getMinimumHeight());
+                    followText.setCompoundDrawables(img, null, null, null);
+                    followed = false;
+                    AppToast.ShowToast(msg);
                 }
             });
         }
@@ -657,7 +667,7 @@ public class ActivitiesDetailActivity extends SlidingClosableActivity implements
                     intent.putExtra("related_id", activity.activityid);
                     intent.putExtra("related_tag", "activity");
                     intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    startActivityForResult(intent, requestCodeLoginWala);
+                    startActivityForResult(intent, requestCodeWalaSend);
                     overridePendingTransition(R.anim.bk_fade_in, 0);
                 }
                     break;
