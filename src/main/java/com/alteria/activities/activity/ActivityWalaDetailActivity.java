@@ -346,10 +346,12 @@ public class ActivityWalaDetailActivity extends SlidingClosableActivity implemen
 
 			@Override
 			public void commonLoad() {
-				// Retry fetches the comment again only if it never arrived, then reloads replies
-				// from offset 0.
+				// Retry fetches the comment again if it never arrived (its success fetches the
+				// replies); otherwise it reloads replies from offset 0.
 				if (comment == null) {
+					isRefreshing = false;
 					fetchDetail();
+					return;
 				}
 				isRefreshing = true;
 				CommentApi2.getReplyList(commentId, "0", "5", ActivityWalaDetailActivity.this, true);
@@ -381,6 +383,8 @@ public class ActivityWalaDetailActivity extends SlidingClosableActivity implemen
 			fetchDetail();
 		} else {
 			bindItem();
+			if (StringUtil.isBlank(commentId))
+				commentId = comment.commentid;
 			if (StringUtil.isNotBlank(commentId) || StringUtil.isNotBlank(comment.commentid))
 				fetchReplies();// 请求回复列表
 		}
@@ -462,9 +466,9 @@ public class ActivityWalaDetailActivity extends SlidingClosableActivity implemen
 		} else {
 			contentLayout.setVisibility(View.GONE);
 			showTitle(comment.title);
-			// The pattern removes everything from the first to the last '#', so "#drama# great"
-			// becomes " great" before formatting.
-			body.setText(WalaContentTool.buildExpressionText(this, comment.body.replaceAll("#.*#", ""), 50, 10));
+			// The pattern removes each '#…#' tag, so "#drama# great" becomes " great" before
+			// formatting.
+			body.setText(WalaContentTool.buildExpressionText(this, comment.body.replaceAll("#[^#]*#", ""), 50, 10));
 			pictureCount = comment.pictureList.size();
 
 			final List<Picture> displayPictures = pictureCount > 0 && pictureCount < comment.pictureList.size() ? comment.pictureList.subList(0, 1) : comment.pictureList;
@@ -571,6 +575,8 @@ public class ActivityWalaDetailActivity extends SlidingClosableActivity implemen
 				final ImageView imageView = (ImageView) inflater.inflate(R.layout.show_content_img, contentLayout, false);
 				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) imageView.getLayoutParams();
 				int measureWidth = contentLayout.getWidth();
+				if (measureWidth == 0)
+					measureWidth = getResources().getDisplayMetrics().widthPixels;
 				if (item.picture.getWidth() != 0 && item.picture.getHeight() != 0) {
 					// Height keeps the picture's aspect ratio at the layout width: width 1080 with
 					// a 800x600 picture gives 1080 * 600 / 800 = 810. Without both sizes a fixed
@@ -689,7 +695,9 @@ public class ActivityWalaDetailActivity extends SlidingClosableActivity implemen
 				hasReplied = true;
 				AppToast.ShowToast("回复成功");
 				// The header's reply count goes up by one at once, for example 4 becomes 5.
-				replyView.setText("" + (++replyCount));
+				++replyCount;
+				if (replyView != null)
+					replyView.setText("" + replyCount);
 				ReComment addReply = new ReComment();
 				// The text is read again before it is cleared below, so the local reply must be
 				// built before setText("").
@@ -891,6 +899,7 @@ public class ActivityWalaDetailActivity extends SlidingClosableActivity implemen
 		// Shows the fail state on the loading view and the server message; the list already held
 		// is left as it is.
 		loadView.loadFail();
+		listView.onRefreshComplete();
 		AppToast.ShowToast(errorMsg);
 	}
 
