@@ -183,7 +183,11 @@ public class AdActivity extends SuperLinkBaseActivity implements CommonWebHtmlVi
 
                     @Override
                     public void onLoginFailed(String error) {
-
+                        if (linkIsHome) {
+                            showBindPhoneDialog();
+                        } else {
+                            gotoBindPhone();
+                        }
                     }
 
                     @Override
@@ -393,6 +397,11 @@ public class AdActivity extends SuperLinkBaseActivity implements CommonWebHtmlVi
 
         } else if (requestCode == requestLogin) {
             if (resultCode == RESULT_OK) {
+                String originalLink = getIntent().getStringExtra("link");
+                if (webView2 != null && StringUtil.isNotEmpty(originalLink) && !originalLink.contains("intent://")) {
+                    link = appendCommonParams(originalLink);
+                    webView2.loadUrl(link);
+                }
                 shareToSinaWeibo();
             } else {
                 this.finish();
@@ -601,7 +610,7 @@ public class AdActivity extends SuperLinkBaseActivity implements CommonWebHtmlVi
         if (StringUtil.isNotEmpty(imgUrl)) {
             shareLogo = imgUrl;
 
-            shareLogo=shareLogo+"?w=300&h=300"   ;
+            shareLogo=shareLogo+(shareLogo.contains("?") ? "&" : "?")+"w=300&h=300"   ;
             HttpService.VOLLEY.startImageRequest(shareLogo, 300, 300,
                     new ResponseCallbacks.ResponseListener() {
 
