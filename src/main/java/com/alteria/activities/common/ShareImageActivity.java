@@ -115,7 +115,7 @@ public class ShareImageActivity extends BaseActivity {
 	/*
 	 * 短影评配图
 	 * */
-	private List<SoftReference<Bitmap>> pictureBitmaps = new ArrayList<>();
+	private volatile List<SoftReference<Bitmap>> pictureBitmaps = new ArrayList<>();
     /**
      * 每张图片是否载入完成
      */
@@ -266,7 +266,7 @@ public class ShareImageActivity extends BaseActivity {
 				}, false);
 		} else if ("TYPE_WALA".equalsIgnoreCase(shareType)) {
             if( comment != null ) {
-                if( comment.pictureList.size() == 0 && StringUtil.isNotEmpty(shareArgs.imagePath)) {
+                if( comment.pictureList.size() == 0 && shareArgs != null && StringUtil.isNotEmpty(shareArgs.imagePath)) {
                     Picture picture = new Picture();
                     picture.setPictureUrl(this.shareArgs.imagePath);
                     comment.pictureList.add( picture );
@@ -279,7 +279,7 @@ public class ShareImageActivity extends BaseActivity {
                 }
             }
 
-			if (StringUtil.isNotEmpty(shareArgs.imagePath)) {
+			if (shareArgs != null && StringUtil.isNotEmpty(shareArgs.imagePath)) {
                 HttpService.VOLLEY.startImageRequest(ImageUrlUtil.getImageUrl(shareArgs.imagePath),
                     new ResponseCallbacks.ResponseListener() {
                         @Override
@@ -306,12 +306,12 @@ public class ShareImageActivity extends BaseActivity {
                         }
                     }, false);
             }
-            if( StringUtil.isEmpty(comment.headpic)) {
+            if( comment != null && StringUtil.isEmpty(comment.headpic)) {
                 UserSession session = UserSession.getInstance();
                 comment.headpic = session.getUserHead();
             }
 
-            if( StringUtil.isNotEmpty( comment.headpic )) {
+            if( comment != null && StringUtil.isNotEmpty( comment.headpic )) {
 				HttpService.VOLLEY.startImageRequest(ImageUrlUtil.getAvatarUrl(comment.headpic),
 					new ResponseCallbacks.ResponseListener() {
 						@Override
@@ -340,6 +340,7 @@ public class ShareImageActivity extends BaseActivity {
             }
             if( comment != null ) {
                 pictureBitmaps.clear();
+                final Bitmap[] loadedBitmaps = new Bitmap[comment.pictureList.size()];
                 for(int i=0;i<comment.pictureList.size();i++) {
                     pictureLoaded.put(comment.pictureList.get(i).getPictureUrl(),false);
                     final int pos = i;
@@ -357,15 +358,20 @@ public class ShareImageActivity extends BaseActivity {
 
 							@Override
 							public void onErrorResponse(VolleyError error) {
-
+								onBitmapLoaded( null );
 							}
 
                             public void onBitmapLoaded(Bitmap bitmap) {
-                                if( bitmap != null ) {
-                                    pictureBitmaps.add( new SoftReference<Bitmap>(bitmap));
-                                }
+                                loadedBitmaps[pos] = bitmap;
                                 pictureLoaded.put(comment.pictureList.get(pos).getPictureUrl(),true);
                                 if( allPicturesLoaded() ) {
+                                    List<SoftReference<Bitmap>> ordered = new ArrayList<>();
+                                    for( Bitmap loadedBitmap : loadedBitmaps ) {
+                                        if( loadedBitmap != null ) {
+                                            ordered.add( new SoftReference<Bitmap>(loadedBitmap));
+                                        }
+                                    }
+                                    pictureBitmaps = ordered;
                                     new BitmapLoadTask(getApplicationContext(),bitmapProvider)
                                             .execute();
                                 }
@@ -692,9 +698,12 @@ public class ShareImageActivity extends BaseActivity {
 			}
 			amount_file.createNewFile();
 			FileOutputStream outputStream = new FileOutputStream(amount_file);
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-			outputStream.flush();
-			outputStream.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+				outputStream.flush();
+			} finally {
+				outputStream.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			amount_path = null;
