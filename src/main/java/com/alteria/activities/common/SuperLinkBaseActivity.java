@@ -216,7 +216,7 @@ public abstract class SuperLinkBaseActivity extends ShareBaseActivity {
 	 */
 	public void handleShareUrl(String url) {
 		try {
-			String shareParams = URLDecoder.decode(url, "utf-8");
+			String shareParams = url;
 			if (parseShareParams(shareParams)) {
 				if (url.contains("gewara://share.sina")) {
 					ShareHelper.share(this, buildShare(SharePlatformInfo.SINA_WEIBO_NAME), new SharePlatformInfo(SharePlatformInfo.SINA_WEIBO_NAME, getResources().getString(R.string.share_weibo)), null);
