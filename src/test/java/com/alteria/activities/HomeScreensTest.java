@@ -3,6 +3,7 @@ package com.alteria.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import com.alteria.views.calender.entity.DPInfo;
 import com.alteria.views.CommonWebHtmlView;
 import com.android.core.util.SharedUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshPinnedSectionListView;
 
 import java.time.LocalDate;
 
@@ -61,6 +63,14 @@ public class HomeScreensTest extends StandInScreens {
 	@Test
 	public void theNewsListShowsReleasedNews() throws Exception {
 		assertTrue(texts(open(NewsActivity.class, new Intent())).contains("纸飞机 演出季开票"));
+	}
+
+	@Test
+	public void aTapOnTheNewsListsHeaderOpensNothing() throws Exception {
+		NewsActivity screen = open(NewsActivity.class, new Intent());
+		ListView list = ((PullToRefreshPinnedSectionListView) screen.findViewById(R.id.lv_news)).getRefreshableView();
+		list.performItemClick(null, 0, 0);
+		assertNull(shadowOf(screen).getNextStartedActivity());
 	}
 
 	@Test

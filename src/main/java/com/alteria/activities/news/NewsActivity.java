@@ -158,9 +158,9 @@ public class NewsActivity extends BaseActivity implements
 					int position, long id) {
 				// Only entries carrying a news object open the detail screen; taps on other
 				// entries are ignored.
-				if (((NewsDate) parent.getAdapter().getItem(position)).news != null) {
-					openNewsDetail(((NewsDate) parent.getAdapter().getItem(
-							position)).news.newsId);
+				Object item = parent.getAdapter().getItem(position);
+				if (item instanceof NewsDate && ((NewsDate) item).news != null) {
+					openNewsDetail(((NewsDate) item).news.newsId);
 				}
 
 			}
@@ -235,6 +235,8 @@ public class NewsActivity extends BaseActivity implements
 
 	@Override
 	public void onLoadFailed() {
+		isRefreshing = false;
+		listView.onRefreshComplete();
 		loadView.loadFail();
 	}
 
@@ -255,6 +257,7 @@ public class NewsActivity extends BaseActivity implements
 		if (!isRefreshing) {
 			newsDates.clear();
 		}
+		isRefreshing = false;
 		listView.onRefreshComplete();
 		newsDates.addAll(newsDatelist);
 		adapter.notifyDataSetChanged();
