@@ -546,6 +546,12 @@ public class ConfirmOrderActivity extends SlidingClosableActivity implements Ord
                 } else {
                     checkGoods();
                 }
+                mEtPhoneNumber.setFocusableInTouchMode(true);
+                mEtPhoneETicketNo.setFocusableInTouchMode(true);
+                mEtIdNumber.setFocusableInTouchMode(true);
+                mEtIdNumber1.setFocusableInTouchMode(true);
+                mEtPhoneNum.setFocusableInTouchMode(true);
+                mEtCustomTicket.setFocusableInTouchMode(true);
                 break;
             default:
                 break;
@@ -604,6 +610,7 @@ public class ConfirmOrderActivity extends SlidingClosableActivity implements Ord
             if (mGoods.priceList.size() > 0) {
                 int price = Integer.valueOf(mGoods.priceList.get(0).price);
                 mTvPrice.setText(price * mGoodsNum + "");
+                mTotalPrice = price * mGoodsNum;
             }
             mTvTicketNumber.setText(mGoodsNum + "");
         }

@@ -109,6 +109,7 @@ public class PayScreensTest extends StandInScreens {
 		settle();
 		assertTrue(api.getStore().list("orders").isEmpty());
 		assertNull(shadowOf(screen).getNextStartedActivity());
+		assertTrue(screen.findViewById(R.id.et_number).isFocusableInTouchMode()); // the number can be typed again
 	}
 
 	@Test
