@@ -90,8 +90,7 @@ public class PayActivity extends BaseActivity implements OrderApi.OrderDetailCal
             public void onActionBarClicked() {
                 if (faileLayout.getVisibility() == View.VISIBLE) {
                     finish();
-                }
-                if (mOrder != null && StringUtil.isNotEmpty(mOrder.tradeNo)) {
+                } else if (mOrder != null && StringUtil.isNotEmpty(mOrder.tradeNo)) {
                     loadOrderDetail(mOrder.tradeNo, true);
                 }
             }
@@ -210,8 +209,9 @@ public class PayActivity extends BaseActivity implements OrderApi.OrderDetailCal
             } else {
                 finish();
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private void loadOrderDetail(String orderid, boolean isExitApp) {
@@ -280,6 +280,9 @@ public class PayActivity extends BaseActivity implements OrderApi.OrderDetailCal
     @Override
     public void onGetOrderDetailFailed(String des) {
         dismissLoadingDialog();
+        if (mBack) {
+            finish();
+        }
     }
 
 	@Override
