@@ -134,7 +134,9 @@ public class PayOrderActivity extends BaseActivity implements CashApi.CancelAllD
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(brr);
-		endTimer();
+		if (counter == mCounter) {
+			endTimer();
+		}
 	}
 	
 	@Override
@@ -583,6 +585,7 @@ public class PayOrderActivity extends BaseActivity implements CashApi.CancelAllD
 
 	private int status;
 	private static Timer counter = null;
+	private Timer mCounter;
 	private long mOrderTimeer;
 
 	private final int PAY_CODE = 10001;
@@ -678,13 +681,20 @@ public class PayOrderActivity extends BaseActivity implements CashApi.CancelAllD
 	};
 
 	private void startTimer() {
-		if (counter == null) {
+		if (counter == null || counter != mCounter) {
+			endTimer();
 			counter = new Timer(true);
+			mCounter = counter;
 			counter.schedule(new TimerTask() {
 				@Override
 				public void run() {
-					clock();
-					showTime();
+					uiHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							clock();
+							showTime();
+						}
+					});
 				}
 			}, 0, 1000);
 		}
@@ -1243,9 +1253,7 @@ public class PayOrderActivity extends BaseActivity implements CashApi.CancelAllD
 	@Override
 	public void onGetPayOrderFailed(String message) {
 		showCustomDialog(RELOAD_ORDERSET);
-		showSingleBtnDialog(EXPIRED,
-				getResources().getString(R.string.network_error_title),
-				message);
+		AppToast.ShowToast(message);
 		loadingView.setVisibility(View.GONE);
 		orderSetLoaded = false;
 	}
@@ -1658,6 +1666,10 @@ public class PayOrderActivity extends BaseActivity implements CashApi.CancelAllD
 						}
 					} catch (JSONException e1) {
 						e1.printStackTrace();
+						Message msg2 = uiHandler
+								.obtainMessage(SHOW_ERROR_DIALOG_CODE);
+						msg2.obj = "返回参数错误";
+						uiHandler.sendMessage(msg2);
 					}
 				} else {
 					try {
@@ -1703,6 +1715,7 @@ public class PayOrderActivity extends BaseActivity implements CashApi.CancelAllD
 
 	@Override
 	public void onGetTencentRSAFailed(String message) {
+		uiHandler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG_CODE);
 		AppToast.ShowToast(message);
 	}
 
