@@ -155,8 +155,9 @@ public class PayZhuantiActivity extends BaseActivity implements View.OnClickList
 				setResult(RESULT_CANCEL);
 				finish();
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
