@@ -324,6 +324,9 @@ public class GroupBuyingActivity extends SlidingClosableActivity implements Good
 
             @Override
             public void onSuccess(DramaPictureFeed data) {
+                if (showInfo != null) {
+                    return;
+                }
                 showInfo = data;
                 bindShowInfo(data);
             }
@@ -347,6 +350,7 @@ public class GroupBuyingActivity extends SlidingClosableActivity implements Good
             public void onSuccess(MemberListFeed data) {
                 // An empty or null page leaves the list untouched and skips the refresh.
                 if (data.members != null && data.members.size() > 0) {
+                    otherBuyers.clear();
                     otherBuyers.addAll(data.members);
                     refreshOtherBuyers();
                 }
@@ -764,6 +768,9 @@ public class GroupBuyingActivity extends SlidingClosableActivity implements Good
      * Relies on showInfo from the tips request to get the drama id.
      */
     private void openDramaDetail() {
+        if (showInfo == null) {
+            return;
+        }
         Intent intent = new Intent(this, ShowDetailActivity.class);
         intent.putExtra("from", 261);
         intent.putExtra("dramaid", showInfo.drama.dramaid);
