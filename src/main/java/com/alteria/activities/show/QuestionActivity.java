@@ -447,6 +447,7 @@ public class QuestionActivity extends SlidingClosableActivity
     @Override
     public void onSuccess(List<Comment> data) {
         loading = false;
+        loadView.setVisibility(View.GONE);
 
         if (firstLoad) {
             firstLoad = false;
@@ -475,8 +476,9 @@ public class QuestionActivity extends SlidingClosableActivity
     public void onFailed(String message) {
         AppToast.ShowToast(message);
         loading = false;
-        noMoreComments = true;
-        adapter.setLoadFinished(true);
+        if (comments.size() == 0) {
+            loadView.loadFail();
+        }
         adapter.notifyDataSetChanged();
     }
 
