@@ -462,6 +462,9 @@ public class SearchActivity extends SlidingClosableActivity implements DramaList
                         resultListView.enablePullLoad();
                     }
                 }
+                if (refresh) {
+                    this.dramas.clear();
+                }
                 this.dramas.addAll(dramas);
                 resultAdapter.notifyDataSetChanged();
             }
@@ -471,6 +474,7 @@ public class SearchActivity extends SlidingClosableActivity implements DramaList
     @Override
     public void onHotDramaError(String tip) {
         loadView.loadFail();
+        resultListView.onRefreshComplete();
         resultAdapter.notifyDataSetChanged();
     }
 
