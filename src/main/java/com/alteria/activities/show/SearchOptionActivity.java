@@ -173,9 +173,6 @@ public class SearchOptionActivity extends SlidingClosableActivity implements Dra
      * 带参数的搜索
      */
     private void submitSearch() {
-        if (dramaTypes.isEmpty()) {
-            return;
-        }
         Intent intent = new Intent(this, SearchActivity.class);
         if (dramaTypes.size() == 0) {
             intent.putExtra("dramatype", "unlimited");
