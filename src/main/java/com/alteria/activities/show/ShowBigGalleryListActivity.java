@@ -171,7 +171,7 @@ public class ShowBigGalleryListActivity extends TranslucentActivity implements D
 		}
 		// Writes the chosen bitmap into the cache folder with its hash code in the name, and gives
 		// that path to the share helper along with the URL.
-		shareContent.imagePath = ImageUtil.saveBitmap(shareContent.image, CacheDirs.storagePath + "/com.alteria/cache" + shareContent.image.hashCode() + ".jpg");
+		shareContent.imagePath = ImageUtil.saveBitmap(shareContent.image, CacheDirs.storagePath + "/com.alteria/cache/" + shareContent.image.hashCode() + ".jpg");
 		shareHelper.setShareContent(shareContent);
 		shareHelper.share();
 	}
@@ -288,6 +288,8 @@ public class ShowBigGalleryListActivity extends TranslucentActivity implements D
 			out.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			AppToast.ShowToast(R.string.save_image_error);
+			return;
 		}
 		Uri uri = Uri.fromFile(pictrueFile);
 		// The scan broadcast asks the media scanner to index the new file so it shows up in the
