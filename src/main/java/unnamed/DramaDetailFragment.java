@@ -396,7 +396,7 @@ public class DramaDetailFragment extends BaseFragment
                 }
             } else {
                 if (drama.isRemind()) {
-                    buyButton.setEnabled(false);
+                    buyButton.setEnabled(true);
                     if (remind != null) {
                         buyButton.setText("已预约提醒");
                     } else {

@@ -400,7 +400,7 @@ public class ShowDetailActivityV3 extends SlidingClosableActivity implements  Dr
                     remindService.delete(drama.dramaid);
                 }
             }else if (drama.isRemind()) {
-                buyButton.setEnabled(false);
+                buyButton.setEnabled(true);
                 if(remindById != null){
                     buyButton.setText("已预约提醒");
                 }else{
@@ -802,7 +802,7 @@ public class ShowDetailActivityV3 extends SlidingClosableActivity implements  Dr
                                 DramaPlayMonthFragment allShowFragment = DramaPlayMonthFragment.newInstance(currentDrama, null, null,
                                         currentDrama.dramaid, null, theatreId, null, null);
                                 transaction = getSupportFragmentManager().beginTransaction();
-                                transaction.add(R.id.detail_v3_fl_all_show, allShowFragment).commit();
+                                transaction.replace(R.id.detail_v3_fl_all_show, allShowFragment).commit();
                                 timeAndPriceLayout.setVisibility(View.GONE);
                                 allShowLayout.setVisibility(View.VISIBLE);
                             } else {
@@ -1076,10 +1076,11 @@ public class ShowDetailActivityV3 extends SlidingClosableActivity implements  Dr
                 activity.finish();
                 break;
             case R.id.detail_v3_iv_share:
-                // The not-loaded toast does not return, so the share sheet is still built
-                // afterwards.
+                // The share sheet is built only once the detail has loaded; before that a toast is
+                // shown instead.
                 if(!dataLoaded){
                     AppToast.ShowToast(R.string.share_load_drama);
+                    return;
                 }
                 // The SharePresenter is created once and reused; its drama and content are reset on
                 // every share click.
