@@ -72,8 +72,10 @@ public class SingleStyleListActivity extends BaseStyleListActivity {
 				}
 			}
 			// 滚动时隐藏了底栏，加载结束后重新显示
-			if (touchScrolling && !bottomShown)
+			if (touchScrolling && !bottomShown) {
+				bottomShown = true;
 				showBottomBar(true);
+			}
 		}
 
 		@Override
