@@ -114,7 +114,7 @@ public class TutorialDetailActivity extends BaseActivity implements
                 {ScreenUtil.dip2px(this, -30.0F),
                         ScreenUtil.dip2px(this, 90.0F)},
                 {(ScreenUtil.getScreenWidth(this) - getResources()
-                        .getDrawable(R.drawable.guide_pic).getBounds().width())
+                        .getDrawable(R.drawable.guide_pic).getIntrinsicWidth())
                         / 2, 0}};
         guideTipRadii = new int[]{ScreenUtil.dip2px(this, 25.0F), 0};
     }
