@@ -60,7 +60,9 @@ public class StarActivity extends SlidingClosableActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		initViews();
-		initFragments();
+		if (savedInstanceState == null) {
+			initFragments();
+		}
 	}
 
 	/**
