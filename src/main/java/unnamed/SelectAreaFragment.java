@@ -432,6 +432,9 @@ public class SelectAreaFragment extends BaseFragment
 
       @Override
       public void onErrorResponse(VolleyError error) {
+        stadiumView.setVisibility(View.VISIBLE);
+        stadiumView.setAreaList(areaResult.getAreaList());
+        stadiumView.setImageBitmap(null);
       }
 
       public void setPreviewBitmap(Bitmap previewBitmap) {
@@ -519,6 +522,7 @@ public class SelectAreaFragment extends BaseFragment
   }
 
   private void groupAreaIdsByPrice() {
+    areaIdsByPrice.clear();
     for (DramaPlayPrice price : allPrices) {
       String key = "";
       if (price.discount == null) {

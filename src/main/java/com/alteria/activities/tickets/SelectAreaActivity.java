@@ -448,6 +448,9 @@ public class SelectAreaActivity extends BaseActivity implements DramaApi.DramaPl
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				stadiumView.setVisibility(View.VISIBLE);
+				stadiumView.setAreaList(areaData.getAreaList());
+				stadiumView.setImageBitmap(null);
 			}
 
 			/** 显示平面图 */
@@ -580,6 +583,7 @@ public class SelectAreaActivity extends BaseActivity implements DramaApi.DramaPl
 	 * 构建价格对应的区域
 	 */
 	private void buildAreaMap(){
+		areaIdsByPrice.clear();
 		for (DramaPlayPrice dramaPlayPrice : allPrices) {
 			String key;
 			if(dramaPlayPrice.discount==null){
@@ -771,6 +775,7 @@ public class SelectAreaActivity extends BaseActivity implements DramaApi.DramaPl
 		}
 		String costPrice = reservePrice;
 		selectNumber.setQuantity(1);
+		ticketCount = 1;
 		selectNumber.setMinLimit(1);
 		price.setText(reservePrice + "元");
 		close.setOnClickListener(new View.OnClickListener() {
