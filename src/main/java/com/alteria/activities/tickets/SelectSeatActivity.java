@@ -42,6 +42,7 @@ import com.alteria.views.SeatView;
 import com.alteria.views.TileView;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.nineoldandroids.animation.TypeEvaluator;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -484,11 +485,10 @@ public class SelectSeatActivity extends BaseActivity implements DramaApi2.SeatIn
                     AppToast.ShowToast("套票不支持零售!");
                     return;
                 } else {
+                    isCombo = false;
                     for (SeatView.Seat dramaSeat : seats) {
                         if (isComboSeat(dramaSeat.seattype)) {
                             isCombo = true;
-                        } else {
-                            isCombo = false;
                         }
                         sb.append(",").append(dramaSeat.row).append(":").append(dramaSeat.column);
                     }
@@ -721,8 +721,15 @@ public class SelectSeatActivity extends BaseActivity implements DramaApi2.SeatIn
      * @param sl 滚动距离
      */
     private void scrollSeatsTo(int sl) {
-        ObjectAnimator animator = ObjectAnimator.ofObject(this, "seatLoc",
+        ValueAnimator animator = ValueAnimator.ofObject(
                 new PointEvaluator(), new Point2(0, 0), new Point2(sl, 0));
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                Point2 p = (Point2) animation.getAnimatedValue();
+                horizontalScroll.scrollTo(p.x, horizontalScroll.getScrollY());
+            }
+        });
         animator.setDuration(1000);
         animator.start();
         messageHandler.sendEmptyMessageDelayed(4, 1000);
