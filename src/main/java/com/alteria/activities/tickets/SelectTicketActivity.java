@@ -637,6 +637,10 @@ public class SelectTicketActivity extends SlidingClosableActivity implements Dra
                     setOrderPanelVisible(false);
                 }
             }
+        } else {
+            dateAdapter.notifyDataSetChanged();
+            selectedPlayItem = null;
+            setOrderPanelVisible(false);
         }
     }
 
@@ -779,6 +783,7 @@ public class SelectTicketActivity extends SlidingClosableActivity implements Dra
             }
             if (price.isPublicTicket()) {
                 gypPrices.add(price) ;
+                continue;
             }
             if (price.dispriceList != null && price.dispriceList.size() != 0) {
                 if (price.isRetail()) {
@@ -883,7 +888,9 @@ public class SelectTicketActivity extends SlidingClosableActivity implements Dra
 
     @Override
     public void onSuccess(List<Theatre> theatres) {
-        theatreId = theatres.get(0).theatreid;
+        if (!theatres.isEmpty()) {
+            theatreId = theatres.get(0).theatreid;
+        }
         this.theatres.addAll(theatres);
         if (this.theatres.size() > 1) {
             theatreAdapter.setSelectedPosition(0);
