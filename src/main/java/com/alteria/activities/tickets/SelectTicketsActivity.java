@@ -425,6 +425,7 @@ public class SelectTicketsActivity extends PinkActionBarActivity implements OnPl
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				loadView.loadFail();
 			}
 
 			public void applyBitmap(Bitmap rawBitmap) {
