@@ -69,7 +69,7 @@ public class TheatreListActivity extends SlidingClosableActivity {
 				// 进入选择票界面
 				iNextPage = new Intent(AlteRiaApp.getAppContext(), SelectTicketsActivity.class);
 			}else{
-				iNextPage = new Intent(drama.showCal.equalsIgnoreCase("Y")?TheatreListActivity.this:TheatreListActivity.this, drama.showCal.equalsIgnoreCase("Y")?TicketCanlendarActivity.class:NewSelectTicketActivity.class);
+				iNextPage = new Intent(TheatreListActivity.this, (drama != null && drama.showCal.equalsIgnoreCase("Y"))?TicketCanlendarActivity.class:NewSelectTicketActivity.class);
 			}
 			iNextPage.putExtra("dramaid", dramaId);
 			iNextPage.putExtra("theatre_id", theatreId);
@@ -80,7 +80,7 @@ public class TheatreListActivity extends SlidingClosableActivity {
 			startActivity(iNextPage);
 
 			HashMap<String, String> params = new HashMap<String, String>();
-			params.put("title", drama.dramaname);
+			params.put("title", drama != null ? drama.dramaname : "");
 			doUmengCustomEvent("Drama_Booking_Theatre_List", params);
 		}
 	};
