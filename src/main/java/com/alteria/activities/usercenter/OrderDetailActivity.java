@@ -65,7 +65,7 @@ import com.android.volley.VolleyError;
 public class OrderDetailActivity extends SlidingClosableActivity implements OrderApi.OrderDetailCallback,
 		DramaApi.DramaDetailCallback, AccountApi.ElectronicTicketCallback, View.OnClickListener {
 	// 倒计时
-	private static Timer countdownTimer = null;
+	private Timer countdownTimer = null;
 	// 订单的倒计时显示在ActionBar的右侧
 	private long remainingMillis = -1;
 
@@ -786,7 +786,7 @@ public class OrderDetailActivity extends SlidingClosableActivity implements Orde
 	/**
 	 * 取消倒计时
 	 */
-	private static void cancelCountdown() {
+	private void cancelCountdown() {
 		if (countdownTimer != null) {
 			countdownTimer.cancel();
 			countdownTimer = null;
