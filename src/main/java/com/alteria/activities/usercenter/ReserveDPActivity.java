@@ -158,7 +158,7 @@ public class ReserveDPActivity extends SlidingClosableActivity implements
 		} else {
 			if (isEdit) {
 				days = daysUntil(dpList.get(selectedIndex).reserveTime.substring(0, 10));
-				if (days < 3 && days != 0) {
+				if (days < 3) {
 					AppToast.ShowToast("离原预约时间3天时间内,不可再修改预约");
 					return;
 				}
