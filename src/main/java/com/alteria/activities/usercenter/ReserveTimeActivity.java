@@ -132,6 +132,7 @@ public class ReserveTimeActivity extends SlidingClosableActivity implements
                 }
                 break;
             case R.id.reserve_cancel:
+                dialog.dismiss();
                 startActivity(new Intent(this, UserOrderActivity.class));
                 ActivityMgr.getInstance().removeAll();
                 break;
