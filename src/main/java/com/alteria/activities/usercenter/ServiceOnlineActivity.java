@@ -72,6 +72,7 @@ public class ServiceOnlineActivity extends SlidingClosableActivity implements Vi
 	 * Set only in the status callback; onResume refreshes the adapter only while this is true.
 	 */
 	private boolean connected; //在线与否
+	private boolean destroyed;
 	private PhotoPickerDialog photoPickerDialog;
 	private ImageView faceButton;
 	private ChatEmoticonsUtils emoticonsUtils;
@@ -114,6 +115,9 @@ public class ServiceOnlineActivity extends SlidingClosableActivity implements Vi
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						if(destroyed){
+							return;
+						}
 						connected = true;
 						initChat();
 						if(adapter != null){
@@ -138,6 +142,9 @@ public class ServiceOnlineActivity extends SlidingClosableActivity implements Vi
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		// Only a non-null path is stored, so onCreate can tell a pending capture apart from none.
+		if(photoPickerDialog != null && photoPickerDialog.imageFile != null){
+			cameraFile = photoPickerDialog.imageFile;
+		}
 		if(cameraFile != null){
 			outState.putString("image_saved_path", cameraFile.getAbsolutePath());
 		}
@@ -284,6 +291,7 @@ public class ServiceOnlineActivity extends SlidingClosableActivity implements Vi
 	protected void onDestroy() {
 		super.onDestroy();
 		// Stops event delivery so onEvent no longer posts work for this destroyed activity.
+		destroyed = true;
 		EMChatManager.getInstance().unregisterEventListener(this);
 		if(emoticonsUtils.isKeyBoardshowing()){
 			emoticonsUtils.hideKeyboard();
@@ -366,8 +374,9 @@ public class ServiceOnlineActivity extends SlidingClosableActivity implements Vi
 		// holds, and request 2 is a gallery pick delivered as a Uri.
 		if (resultCode == RESULT_OK) { 
 			if (requestCode == 1){   // 发送拍照图片
-				if (photoPickerDialog.imageFile != null && photoPickerDialog.imageFile.exists()) {
-					sendImageFile(photoPickerDialog.imageFile.getAbsolutePath());
+				File imageFile = photoPickerDialog != null ? photoPickerDialog.imageFile : cameraFile;
+				if (imageFile != null && imageFile.exists()) {
+					sendImageFile(imageFile.getAbsolutePath());
 				}
 			}else if(requestCode == 2){  // 发送从相册选取的本地图片
 				if (data != null) {
@@ -386,9 +395,8 @@ public class ServiceOnlineActivity extends SlidingClosableActivity implements Vi
     	Cursor cursor = getContentResolver().query(selectedImage, null, null, null, null);
     	String picturePath = null;
     	if (cursor != null) {
-    		cursor.moveToFirst();
-             int columnIndex = cursor.getColumnIndex("_data");
-             picturePath = cursor.getString(columnIndex);
+             int columnIndex = cursor.moveToFirst() ? cursor.getColumnIndex("_data") : -1;
+             picturePath = columnIndex >= 0 ? cursor.getString(columnIndex) : null;
              cursor.close();
              // The literal text "null" is treated the same as a missing path.
              if (picturePath == null || picturePath.equals("null")) {
@@ -412,6 +420,9 @@ public class ServiceOnlineActivity extends SlidingClosableActivity implements Vi
     private void sendImageFile(String filePath){
     	// Mirrors sendTextMessage: builds an image message addressed to the service account with
     	// the file as its body, appends it and refreshes.
+    	if (conversation == null || adapter == null) {
+    		return;
+    	}
     	String to = toChatUsername;
     	EMMessage message = EMMessage.createSendMessage(EMMessage.Type.IMAGE);
 		message.setReceipt(to);
