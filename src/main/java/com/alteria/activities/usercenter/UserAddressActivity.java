@@ -175,6 +175,7 @@ public class UserAddressActivity extends SlidingClosableActivity implements
 				// When the edited address is the selected one (same addressid), the edited copy
 				// replaces it, so the returned object carries the change.
 				if (selectedAddress != null && changedAddress != null
+						&& selectedAddress.addressid != null
 						&& selectedAddress.addressid
 								.equals(changedAddress.addressid)) {
 					selectedAddress = changedAddress;
