@@ -96,6 +96,7 @@ public class UserETicketActivity extends SlidingClosableActivity implements Acco
     public void onTicketLoaded(NumCodeFeed obj) {
 	loadView.loadSuccess();
 	ticketList.onRefreshComplete();
+	refreshing = false;
 	tickets.clear();
 	tickets.addAll(obj.getNumCodes());
 	if (tickets.size() == 0) {
@@ -108,6 +109,8 @@ public class UserETicketActivity extends SlidingClosableActivity implements Acco
     @Override
     public void onFailed(String mag) {
 	loadView.loadFail();
+	ticketList.onRefreshComplete();
+	refreshing = false;
     }
 
     @Override
