@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -82,7 +83,11 @@ public class UserLoginActivity extends ActionBarActivity implements View.OnClick
 		};
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("AUTH_SUCCESS_FROM_WX");
-		registerReceiver(authReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(authReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(authReceiver, filter);
+		}
 		messageHandler = new Handler (){
 			@Override
 			public void handleMessage(Message msg) {
