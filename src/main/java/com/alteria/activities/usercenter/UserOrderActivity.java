@@ -152,6 +152,7 @@ public class UserOrderActivity extends SlidingClosableActivity implements OrderA
 		loadView.loadSuccess() ;
 		orders.addAll(orderList);
         orderListView.onRefreshComplete();
+		isRefreshing = false ;
 		if(orders.size()==0){
 		      loadView.setNoDataIcon(CommonLoadView.NODATAICON.NOICON);
 	          loadView.noData() ;
@@ -163,6 +164,8 @@ public class UserOrderActivity extends SlidingClosableActivity implements OrderA
 	@Override
 	public void onFailed() {
 	    loadView.loadFail() ;
+	    orderListView.onRefreshComplete();
+	    isRefreshing = false ;
 	}
 
 	@Override
