@@ -104,10 +104,9 @@ public class UserOrderDetailActivity extends SlidingClosableActivity implements
   private boolean dataLoaded = false;
 
   /**
-   * Static, so at most one countdown timer exists across all instances of this activity, and
-   * startCountdown does nothing while one is already running.
+   * This screen's own countdown timer; startCountdown does nothing while it is running.
    */
-  private static Timer countdownTimer = null;
+  private Timer countdownTimer = null;
   /**
    * Stays -1 until showOrderContent sets it from the order's valid seconds; after that it is
    * written on the timer thread and read on the main thread.
@@ -227,9 +226,8 @@ public class UserOrderDetailActivity extends SlidingClosableActivity implements
       }
     });
 
-    // Once the layer has faded in, the detail and action bar are shown and updateOrderInfo runs
-    // again while the layer is still visible, so it refreshes the summary rather than building the
-    // fragments.
+    // Once the layer has faded in, the detail and action bar are shown and the order content is
+    // built behind the layer, so it is ready when the layer is dismissed.
     fadeInAnimation.setAnimationListener(new Animation.AnimationListener() {
 
       @Override
@@ -244,7 +242,7 @@ public class UserOrderDetailActivity extends SlidingClosableActivity implements
       public void onAnimationEnd(Animation animation) {
         orderDetailScroll.setVisibility(View.VISIBLE);
         actionBar.setVisibility(View.VISIBLE);
-        updateOrderInfo();
+        showOrderContent();
       }
     });
   }
@@ -409,7 +407,7 @@ public class UserOrderDetailActivity extends SlidingClosableActivity implements
 
   @Override
   public void onGetOrderDetailSuccess(Order order) {
-    if (order != null) {
+    if (order != null && !isFinished()) {
       this.order = order;
       // While toPay is false, the order is shown; after the buy button, the freshly loaded order
       // is handed to the payment screen.
@@ -579,10 +577,10 @@ public class UserOrderDetailActivity extends SlidingClosableActivity implements
   }
 
   /**
-   * Static, because it only touches the static timer; setting the field to null lets
-   * startCountdown create a fresh timer later.
+   * Cancels this screen's timer; setting the field to null lets startCountdown create a fresh
+   * timer later.
    */
-  private static void cancelCountdown() {
+  private void cancelCountdown() {
     if (countdownTimer != null) {
       countdownTimer.cancel();
       countdownTimer = null;
@@ -610,24 +608,24 @@ public class UserOrderDetailActivity extends SlidingClosableActivity implements
 
   @Override
   public void onTicketLoaded(NumCodeFeed numCodeResult) {
-    // An empty or null code list does nothing at all, so the loading view stays and no content is
-    // shown.
+    // An empty or null code list adds no codes, but the page is still shown as after a failed
+    // code load.
     if (numCodeResult.getNumCodes() != null && numCodeResult.getNumCodes().size() > 0) {
       List<NumCode> num = numCodeResult.getNumCodes();
       // Appends to the list rather than replacing it.
       numCodes.addAll(num);
-      if (fromPay) {
-        if (StringUtil.isNotEmpty(order.dramaid)) {
-          DramaApi.loadDramaDetail(order.dramaid, this);
-        } else {
-          loadView.loadSuccess();
-          paySuccessLayout.startAnimation(fadeInAnimation);
-          updateOrderInfo();
-        }
+    }
+    if (fromPay) {
+      if (StringUtil.isNotEmpty(order.dramaid)) {
+        DramaApi.loadDramaDetail(order.dramaid, this);
       } else {
-        updateOrderInfo();
         loadView.loadSuccess();
+        paySuccessLayout.startAnimation(fadeInAnimation);
+        updateOrderInfo();
       }
+    } else {
+      updateOrderInfo();
+      loadView.loadSuccess();
     }
   }
 
@@ -768,7 +766,7 @@ public class UserOrderDetailActivity extends SlidingClosableActivity implements
   @Override
   public void onClick(View v) {
     switch (v.getId()) {
-      case R.id.pay_success:
+      case R.id.layout_pay_success:
       case R.id.tv_to_order_detail: {
         // Refused until showOrderContent has run, so the layer cannot be closed over an empty
         // detail view.
