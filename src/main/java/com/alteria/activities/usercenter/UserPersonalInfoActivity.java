@@ -262,12 +262,12 @@ public class UserPersonalInfoActivity extends SlidingClosableActivity implements
 			nicknameDialog.dismiss();
 			break;
 		case R.id.dialog_nick_bt_ok:
-			nickname = nicknameEdit.getText().toString().trim();
-			if (nickname.length() > 15 || nickname.length() < 2) {
+			final String newNickname = nicknameEdit.getText().toString().trim();
+			if (newNickname.length() > 15 || newNickname.length() < 2) {
 				AppToast.ShowToast("用户昵称长度为2-15位！");
 				break;
 			}
-			AccountApi.checkNickname(nickname, new UserRegisterThirdActivity.NicknameCallback() {
+			AccountApi.checkNickname(newNickname, new UserRegisterThirdActivity.NicknameCallback() {
 
 				@Override
 				public void onTaken() {
@@ -276,6 +276,7 @@ public class UserPersonalInfoActivity extends SlidingClosableActivity implements
 
 				@Override
 				public void onAvailable() {
+					nickname = newNickname;
 					String sex = UserSession.getInstance().getLoginInfo().sex;
 					uploadHead(sex);
 					nicknameDialog.dismiss();
@@ -321,6 +322,7 @@ public class UserPersonalInfoActivity extends SlidingClosableActivity implements
 			startActivityForResult(intent, 1);
 		} catch (Exception e) {
 			e.printStackTrace();
+			AppToast.ShowToast("打开相机失败");
 		}
 	}
 
@@ -394,16 +396,24 @@ public class UserPersonalInfoActivity extends SlidingClosableActivity implements
 			case 1:
 				String path = Environment.getExternalStorageDirectory().toString()
 						+ "/com.alteria/images/camera_temp.jpg";
+				headPath = null;
 				loadHeadFromFile(path);
-				uploadHead(UserSession.getInstance().getLoginInfo().sex);
+				if (headPath != null) {
+					uploadHead(UserSession.getInstance().getLoginInfo().sex);
+				}
 				break;
 			case 2:
 				try {
-					Bitmap bitmap = (Bitmap) data.getParcelableExtra("data");
+					Bitmap bitmap = data == null ? null : (Bitmap) data.getParcelableExtra("data");
+					if (bitmap == null) {
+						AppToast.ShowToast("获取图片失败");
+						break;
+					}
 					saveHeadBitmap(bitmap);
 					uploadHead(UserSession.getInstance().getLoginInfo().sex);
 				} catch (Exception e) {
 					e.printStackTrace();
+					AppToast.ShowToast("获取图片失败");
 				}
 				break;
 			}
