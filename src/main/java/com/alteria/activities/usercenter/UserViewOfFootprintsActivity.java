@@ -270,7 +270,10 @@ public class UserViewOfFootprintsActivity extends SlidingClosableActivity implem
         if(requestCode==100&&resultCode==2){
             
             if(-1!=selectedPosition){
-                dramas.remove(selectedPosition);
+                rawDramas.remove(dramas.get(selectedPosition));
+                dramas.clear();
+                addSectionHeaders(rawDramas);
+                selectedPosition = -1;
             }
             // The empty layout is hidden only while more than one row remains; with a single row
             // left it is shown.
@@ -310,6 +313,7 @@ public class UserViewOfFootprintsActivity extends SlidingClosableActivity implem
     public void onDramasLoaded(List<Drama> items, boolean clearOld) {
         loadView.loadSuccess();
         pinnedListView.onRefreshComplete();
+        refreshing=false;
         // A first-page load drops every previously fetched item before the new ones are added.
         if (clearOld){
             rawDramas.clear();
@@ -322,6 +326,7 @@ public class UserViewOfFootprintsActivity extends SlidingClosableActivity implem
             pinnedListView.disablePullUp();
             
             if(clearOld){
+                dramas.clear();
                 noWishLayout.setVisibility(View.VISIBLE);
             }
         }
@@ -330,6 +335,7 @@ public class UserViewOfFootprintsActivity extends SlidingClosableActivity implem
             // dramas is emptied and rebuilt from all of rawDramas on every page, so header rows
             // are never duplicated across pages.
             dramas.clear();
+            noWishLayout.setVisibility(View.GONE);
             rawDramas.addAll(items);
             addSectionHeaders(rawDramas);
             pinnedListView.enablePullLoad();
@@ -340,6 +346,8 @@ public class UserViewOfFootprintsActivity extends SlidingClosableActivity implem
     @Override
     public void onLoadFailed() {
         loadView.loadFail();
+        pinnedListView.onRefreshComplete();
+        refreshing=false;
     }
 
     @Override
