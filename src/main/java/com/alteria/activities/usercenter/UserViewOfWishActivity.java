@@ -207,6 +207,7 @@ public class UserViewOfWishActivity extends SlidingClosableActivity implements D
     public void onDramasLoaded(List<Drama> items, boolean clearOld) {
         loadView.loadSuccess();
         listView.onRefreshComplete();
+        refreshing=false;
         // A first-page load replaces the list; later pages append to it.
         if(clearOld){
             dramas.clear();
@@ -220,6 +221,7 @@ public class UserViewOfWishActivity extends SlidingClosableActivity implements D
             }
         }else{
             dramas.addAll(items);
+            noWishLayout.setVisibility(View.GONE);
             listView.enablePullLoad();
         }
         adapter.notifyDataSetChanged();
@@ -228,6 +230,8 @@ public class UserViewOfWishActivity extends SlidingClosableActivity implements D
     @Override
     public void onLoadFailed() {
         loadView.loadFail();
+        listView.onRefreshComplete();
+        refreshing=false;
     }
 
     @Override
