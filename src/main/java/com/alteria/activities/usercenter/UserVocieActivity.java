@@ -327,7 +327,9 @@ public class UserVocieActivity extends BaseActivity implements View.OnClickListe
                 }
             }
         }
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     private void onTaskCompleted(String taskId) {
@@ -381,7 +383,14 @@ public class UserVocieActivity extends BaseActivity implements View.OnClickListe
         record.data = downloadManager.findDoneTask(taskId);
         records.add(record);
 
-        adapter.notifyDataSetChanged();
+        if (adapter == null) {
+            adapter = new DownloadRecordAdapter(UserVocieActivity.this, records, adapterListener);
+            recordList.setAdapter(adapter);
+        } else {
+            adapter.notifyDataSetChanged();
+        }
+        noVoiceView.setVisibility(View.GONE);
+        recordList.setVisibility(View.VISIBLE);
     }
 
     class DownloadLoadTask extends AsyncTask<Void, Void, List<DownloadTaskData>> {
