@@ -67,6 +67,8 @@ public class AlbumHelper {
                 String path = cursor.getString(thumbnailPathIndex);
                 thumbnailList.put(imageID, path);
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return thumbnailList;
