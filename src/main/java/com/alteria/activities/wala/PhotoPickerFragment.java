@@ -120,7 +120,7 @@ public class PhotoPickerFragment extends Fragment implements CommonLoadView.Comm
 			switch (requestCode) {
 				case PhotoPickerFragment.IMAGE_FROM_CAMERA:{
 					Uri imageUri;
-					if (data == null){
+					if (data == null || data.getData() == null){
 						//it means it is a Camera Image
 						imageUri = ((WalaPhotoAdapter)photoAdapter.getBaseAdapter()).getCameraUri();					
 					} else{
