@@ -65,6 +65,7 @@ public class ScoreView extends View {
 			canvas.drawText("-", bigWidth, bigBaseY, bigPaint);
 			canvas.drawText("-", bigWidth / 2, bigBaseY, bigPaint);
 		} else {
+			bigPaint.setColor(getResources().getColor(R.color.theme));
 			canvas.drawText(bigText, 0, bigBaseY, bigPaint);
 			canvas.drawText(smallText, bigWidth, smallBaseY, smallPaint);
 		}
