@@ -103,6 +103,8 @@ public class SearchTagActivity extends BaseActivity {
 
 				@Override
 				public void onErrorResponse(VolleyError error) {
+					walaTagList.clear();
+					tagAdapter.notifyDataSetChanged();
 				}
 
 				@Override
