@@ -244,6 +244,10 @@ public class ShareImage {
                             public void onStart() {}
                             @Override
                             public void onErrorResponse(VolleyError error) {
+                                loadTag.put(shareArgs.text, true);
+                                if (isLoadCompleted()) {
+                                    new BitmapTask(activity.getApplicationContext(), sf).execute();
+                                }
                             }
                         }, false);
             }
@@ -268,6 +272,10 @@ public class ShareImage {
                             public void onStart() {}
                             @Override
                             public void onErrorResponse(VolleyError error) {
+                                loadTag.put(comment.headpic, true);
+                                if (isLoadCompleted()) {
+                                    new BitmapTask(activity.getApplicationContext(), sf).execute();
+                                }
                             }
                         }, false);
             }
@@ -275,6 +283,7 @@ public class ShareImage {
                 comentBitmaps.clear();
                 for(int i = 0; i < comment.pictureList.size(); i ++){
                     final int index = i;
+                    comentBitmaps.add(new SoftReference<Bitmap>(null));
                     String url = ImageUrlUtil.getImageUrl(comment.pictureList.get(i).getPictureUrl());
                     HttpService.VOLLEY.startImageRequest(url,
                             new ResponseCallbacks.ResponseListener<Bitmap>() {
@@ -282,7 +291,7 @@ public class ShareImage {
                                 public void onResponse(Bitmap bitmap) {
                                     if (bitmap != null) {
                                         loadTag.put(comment.pictureList.get(index).getPictureUrl(), true);
-                                        comentBitmaps.add(new SoftReference(bitmap));
+                                        comentBitmaps.set(index, new SoftReference<Bitmap>(bitmap));
                                         if (isLoadCompleted()) {
                                             new BitmapTask(activity.getApplicationContext(), sf).execute();
                                         }
@@ -292,6 +301,10 @@ public class ShareImage {
                                 public void onStart() {}
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
+                                    loadTag.put(comment.pictureList.get(index).getPictureUrl(), true);
+                                    if (isLoadCompleted()) {
+                                        new BitmapTask(activity.getApplicationContext(), sf).execute();
+                                    }
                                 }
                             }, false);
                 }
