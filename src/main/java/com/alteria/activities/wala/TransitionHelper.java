@@ -137,8 +137,9 @@ public class TransitionHelper extends AbsTransitionHelper {
 		}
 		if (picView.getVisibility() != View.VISIBLE) {
 			picView.setVisibility(View.VISIBLE);
-			ObjectAnimator.ofFloat(picView, "alpha", 0, 1);
+			ObjectAnimator alphaIn = ObjectAnimator.ofFloat(picView, "alpha", 0, 1);
 			AnimatorSet aSet = new AnimatorSet();
+			aSet.play(alphaIn);
 			aSet.setDuration(DURATION);
 			aSet.start();
 		}
@@ -893,7 +894,7 @@ public class TransitionHelper extends AbsTransitionHelper {
 		title_alpha.setDuration(titleTime);
 		float trnY = picView.getTranslationY();
 		if (trnY > 0) {
-			ObjectAnimator picTrn = ObjectAnimator.ofFloat(picView, "translationY", trnY, trnY - 150);
+			ObjectAnimator picTrn = ObjectAnimator.ofFloat(picView, "translationY", trnY, trnY - titleHight);
 			picTrn.setDuration(titleTime);
 			set.playTogether(size_anim, picTrn, bg, title_alpha);
 		} else {
