@@ -212,8 +212,9 @@ public class TransitionHelperV3 extends AbsTransitionHelperV3 {
 
         if (picView.getVisibility() != View.VISIBLE) {
             picView.setVisibility(View.VISIBLE);
-            ObjectAnimator.ofFloat(picView, "alpha", 0f, 1f);
+            ObjectAnimator alphaAnim = ObjectAnimator.ofFloat(picView, "alpha", 0f, 1f);
             AnimatorSet animSet = new AnimatorSet();
+            animSet.play(alphaAnim);
             animSet.setDuration(DURATION);
             animSet.start();
         }
@@ -1003,6 +1004,7 @@ public class TransitionHelperV3 extends AbsTransitionHelperV3 {
         animed = false;
         scroll.smoothScrollTo(0, 0);
         edit();
+        reverse();
     }
 
     /**
@@ -1135,7 +1137,7 @@ public class TransitionHelperV3 extends AbsTransitionHelperV3 {
         float start_y = picView.getTranslationY();
         if (start_y > 0) {
             ObjectAnimator rtl =
-                    ObjectAnimator.ofFloat(picView, "translationY", start_y, start_y - 150);
+                    ObjectAnimator.ofFloat(picView, "translationY", start_y, start_y - titleHight);
             rtl.setDuration(TITLE_DURATION);
             set.playTogether(va, rtl, title_bg_fadeout, title_color_fadeout);
         } else {
