@@ -316,6 +316,7 @@ public class WalaAddNewActivity extends BaseActivity implements
 			startActivityForResult(intent, IMAGE_FROM_CAMERA);
 		} catch (Exception e) {
 			e.printStackTrace();
+			AppToast.ShowToast("无法打开相机");
 		}
 	}
 
@@ -397,7 +398,7 @@ public class WalaAddNewActivity extends BaseActivity implements
 				}
 				setPicBitmap(filepath);
 			} catch (Exception e) {
-				this.finish();
+				AppToast.ShowToast("选择的图片无效");
 			}
 			break;
 		}
@@ -479,6 +480,7 @@ public class WalaAddNewActivity extends BaseActivity implements
 			mIvAdd.setVisibility(View.VISIBLE);
 			mIvImage.setVisibility(View.GONE);
 			mIvCancel.setVisibility(View.GONE);
+			pictSrc = null;
 			break;
 		case R.id.wala_add_iv_camera:
 			// 照相
