@@ -269,11 +269,13 @@ public class WalaDetailActivity extends SlidingClosableActivity implements View.
 					@Override
 					public void commonLoad() {
 						if (WalaDetailActivity.this.comment == null) {
+							isRefresh = false;
 							loadWalaDetail();
+						} else {
+							isRefresh = true;
+							CommentApi2.getReplyList(commentId, "0", "5",
+									WalaDetailActivity.this, true);
 						}
-						isRefresh = true;
-						CommentApi2.getReplyList(commentId, "0", "5",
-								WalaDetailActivity.this, true);
 					}
 				});
 	}
@@ -383,7 +385,7 @@ public class WalaDetailActivity extends SlidingClosableActivity implements View.
 			mContentLayout.setVisibility(View.GONE);
 			setTitle(comment.title);
 			contant.setText(WalaContentTool.buildExpressionText(this,
-					comment.body.replaceAll("#.*#", ""), 50, 10));
+					comment.body.replaceAll("#[^#]*#", ""), 50, 10));
 			size = comment.pictureList.size();
 			List<Picture> previewList = comment.pictureList;
 			if (size > 0 && size < comment.pictureList.size()) {
@@ -509,6 +511,9 @@ public class WalaDetailActivity extends SlidingClosableActivity implements View.
 						.getLayoutParams();
 
 				int w = mContentLayout.getWidth();
+				if (w == 0) {
+					w = getResources().getDisplayMetrics().widthPixels;
+				}
 				// 只有这两个不为0的时候，用这个算法
 				if (item.picture.getWidth() != 0
 						&& item.picture.getHeight() != 0) {
@@ -621,7 +626,9 @@ public class WalaDetailActivity extends SlidingClosableActivity implements View.
 				isChanged = true;
 				AppToast.ShowToast("回复成功");
 				mReplayCount++;
-				mTvReply.setText(mReplayCount + "");
+				if (null != mTvReply) {
+					mTvReply.setText(mReplayCount + "");
+				}
 				ReComment reComment = new ReComment();
 				reComment.body = mEtReply.getText().toString().trim();
 				reComment.addtime = "1秒前";
@@ -841,6 +848,7 @@ public class WalaDetailActivity extends SlidingClosableActivity implements View.
 	@Override
 	public void onGetWalaReplyListFail(String message) {
 		mLoadView.loadFail();
+		mListView.onRefreshComplete();
 		AppToast.ShowToast(message);
 
 	}
