@@ -252,6 +252,7 @@ public class WalaListActivity extends SlidingClosableActivity implements WalaCom
     @Override
     public void onGetWalaListFail(String message) {
         mLoadView.loadFail();
+        mListView.onRefreshComplete();
     }
 
     @Override
