@@ -168,7 +168,7 @@ public class WalaPhotosActivity extends TranslucentActivity implements
 
 	@Override
 	public int getCount() {
-	    return 1;
+	    return 2;
 	}
 
     }
