@@ -432,6 +432,7 @@ abstract public class WalaSendBaseActivity extends TranslucentActivity implement
             }
         });
 
+        originLabelId = "";
         serModel = getIntent().getSerializableExtra(SER_MODEL);
         if (serModel != null && serModel instanceof Label) {
             Label selectedTag = (Label) serModel;
@@ -617,7 +618,7 @@ abstract public class WalaSendBaseActivity extends TranslucentActivity implement
             if (StringUtil.isNotEmpty(dramaModel.logo)) {
                 HttpService.VOLLEY.startImageLoader(mMoviePoster, ImageUrlUtil.toThumbnailUrl(dramaModel.logo));
             } else {
-                walaImg.setImageResource(R.drawable.default_drama);
+                mMoviePoster.setImageResource(R.drawable.default_drama);
             }
             String url = "";
             if (StringUtil.isNotEmpty(dramaModel.appTopPic) || StringUtil.isNotEmpty(dramaModel.dramaPicture)) {
@@ -829,7 +830,9 @@ abstract public class WalaSendBaseActivity extends TranslucentActivity implement
         }
 
         isDestory = true;
-        walaBackground.setImageResource(0);
+        if (walaBackground != null) {
+            walaBackground.setImageResource(0);
+        }
     }
 
     /******************************************点评动作**************************************************************************/
@@ -1568,6 +1571,10 @@ abstract public class WalaSendBaseActivity extends TranslucentActivity implement
     }
 
     private void savePic(Bitmap shareImage) {
+        if (shareImage == null) {
+            AppToast.ShowToast("保存失败");
+            return;
+        }
         FileOutputStream fOut = null;
         try {
             try {
@@ -1844,8 +1851,10 @@ abstract public class WalaSendBaseActivity extends TranslucentActivity implement
                 WalaSendService mService = ((WalaSendService.LocalBinder) service).getService();
                 Comment comment = null;
                 String memberid = UserSession.getInstance().getMemberId();
-                if (TextUtils.isEmpty(memberid))
+                if (TextUtils.isEmpty(memberid)) {
+                    verifyToWala(isPoll, isGlobal, activity, this, mService, (Comment) null, cId, obj, ser);
                     return;
+                }
                 //获取到公用的,属于自己的草稿信息
                 if (isGlobal) {
                     if (StringUtil.isNotEmpty(originLabelId)) {
@@ -1943,8 +1952,14 @@ abstract public class WalaSendBaseActivity extends TranslucentActivity implement
             dialog.show();
         } else if (isPoll) {
             send2WalaPollTask(isGlobal, activity, relatedId, mModel, ser);
+            if (conn != null) {
+                activity.unbindService(conn);
+            }
         } else {
             send2WalaTask(isGlobal, activity, relatedId, mModel, ser);
+            if (conn != null) {
+                activity.unbindService(conn);
+            }
         }
     }
 
