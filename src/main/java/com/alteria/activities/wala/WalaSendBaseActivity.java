@@ -1268,14 +1268,14 @@ abstract public class WalaSendBaseActivity extends TranslucentActivity implement
      * @param content
      */
     protected void showWaittingDialog(String content) {
+        if (timerTask != null) {
+            timerTask.stop();
+        }
         waittingDialog = new LoadingDialog(this);
         waittingDialog.setCancelable(true);
         if (!waittingDialog.isShowing()) {
             waittingDialog.show();
             waittingDialog.setText(content);
-        }
-        if (timerTask != null) {
-            timerTask.stop();
         }
 
         timerTask = new CountdownTask(10, new CountdownCallback() {

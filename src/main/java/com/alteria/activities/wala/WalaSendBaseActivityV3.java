@@ -157,7 +157,7 @@ public  abstract class WalaSendBaseActivityV3 extends TranslucentActivity implem
 
     public static final int MAX_PHOTO_COUNT = 4;
     /**
-     * Static, so the label id stored by one screen's initViews is also what later instances and
+     * Static, so the label id set or cleared by each screen's initViews is also what later instances and
      * the static bindAndVerifyWala read when choosing a label draft or a global relate id.
      */
     private static String originLabelId = "";
@@ -555,6 +555,7 @@ public  abstract class WalaSendBaseActivityV3 extends TranslucentActivity implem
 
         // A preselected Label becomes the single default tag, and its id, turned into a string,
         // goes into the static originLabelId.
+        originLabelId = "";
         ser = getIntent().getSerializableExtra(SER_MODEL);
         if (ser != null && ser instanceof Label) {
             Label model = (Label) ser;
@@ -1493,15 +1494,15 @@ public  abstract class WalaSendBaseActivityV3 extends TranslucentActivity implem
      * seconds, and cancelling it asks the service to cancel sending comment.
      */
     protected void showWaittingDialog(String text) {
+        if (timerTask != null) {
+            timerTask.stop();
+        }
+
         waittingDialog = new LoadingDialog(this);
         waittingDialog.setCancelable(true);
         if (!waittingDialog.isShowing()) {
             waittingDialog.show();
             waittingDialog.setText(text);
-        }
-
-        if (timerTask != null) {
-            timerTask.stop();
         }
 
         timerTask = new CountdownTimer(10, new TimerCallback() {
@@ -1818,7 +1819,8 @@ public  abstract class WalaSendBaseActivityV3 extends TranslucentActivity implem
             });
         }
 
-        shareImage.start();
+        if (shareImage != null)
+            shareImage.start();
 
         countdownTimer.start();
 
@@ -1832,6 +1834,10 @@ public  abstract class WalaSendBaseActivityV3 extends TranslucentActivity implem
      * errors and out-of-memory each show a failure toast, and the stream is closed in finally.
      */
     private void savePic(final Bitmap bitmap) {
+        if (bitmap == null) {
+            AppToast.ShowToast("保存失败");
+            return;
+        }
         FileOutputStream fos = null;
         try {
             try {
@@ -2053,7 +2059,7 @@ public  abstract class WalaSendBaseActivityV3 extends TranslucentActivity implem
     /**
      * Opened from other screens. It binds the service, looks up a draft for the id (taken from a
      * Drama when the id is blank), and lets verifyToWala choose what to open. With no logged-in
-     * member the callback does nothing further, and a disconnect goes straight to verifyToWala
+     * member the callback only releases the binding, and a disconnect goes straight to verifyToWala
      * with no draft.
      */
     public static void bindAndVerifyWala(final boolean isPollFromWala,final  boolean isGlobal,final Activity activity,
@@ -2093,6 +2099,8 @@ public  abstract class WalaSendBaseActivityV3 extends TranslucentActivity implem
                     }
 
                     verifyToWala(isPollFromWala,isGlobal, activity, this, service2, comment, cId, obj, obj2);
+                } else {
+                    activity.unbindService(this);
                 }
 
             }
@@ -2197,6 +2205,8 @@ public  abstract class WalaSendBaseActivityV3 extends TranslucentActivity implem
                 }else{
                     send2WalaTask(isGlobal,form,id,obj,obj2);
                 }
+                if (conn != null)
+                    form.unbindService(conn);
 
             }
         }
