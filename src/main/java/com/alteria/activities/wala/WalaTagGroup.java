@@ -86,7 +86,7 @@ public class WalaTagGroup {
 						R.dimen.wala_tag_padding_top)
 				- context.getResources()
 						.getDimensionPixelSize(R.dimen.wala_tag_padding_bottom);
-		maxLines = this.height / mihgt;
+		maxLines = Math.max(1, this.height / mihgt);
 		int mihgtAll = maxLines*mihgt;
 		panelPadding =  (this.height - mihgtAll)/(maxLines*2)  + context.getResources()
 				.getDimensionPixelSize(R.dimen.wala_tag_panel_padding);
@@ -181,7 +181,7 @@ public class WalaTagGroup {
 				lineWidth += itemWidth;
 				i++;
 			}
-			if (isLast) {break;}
+			if (isLast && isAdded) {break;}
 		}
 
 		// 超过限制行数，在最后一行末尾放添加按扭
