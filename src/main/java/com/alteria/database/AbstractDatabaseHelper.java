@@ -34,6 +34,7 @@ public abstract class AbstractDatabaseHelper{
 	public void close() {
 		if (mDb != null && mDb.isOpen())
 			mDb.close();
+		mDb = null;
 		if(mDbHelper!=null){
 			mDbHelper.close();
 		}
@@ -69,6 +70,8 @@ public abstract class AbstractDatabaseHelper{
 						db.execSQL(sql);
 					db.setTransactionSuccessful();
 				}catch(Exception e){
+					AppLog.Log(getTag(), "executeBatch failed: " + e);
+					throw new RuntimeException(e);
 				}
 				finally{
 					db.endTransaction();
