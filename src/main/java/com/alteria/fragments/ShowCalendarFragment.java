@@ -150,6 +150,7 @@ public class ShowCalendarFragment extends BaseFragment implements View.OnClickLi
         dramas = _dramas;
 
         List<CalendarDrama> specials = new ArrayList<CalendarDrama>();
+        specialDrama = null;
 
         // Every type "0" item goes into specials, and specialDrama ends up as the last one found.
         // For types ["1","0","0"], items 1 and 2 are removed and item 2 becomes specialDrama.
