@@ -279,6 +279,10 @@ public class PinkActionBar extends RelativeLayout {
     @Override
     @TargetApi(16)
     public void setBackground(Drawable drawable) {
+        if (mRLBg == null) {
+            super.setBackground(drawable);
+            return;
+        }
         mRLBg.setBackground(drawable);
     }
     public void setLeftKeyVisible(int visible) {
