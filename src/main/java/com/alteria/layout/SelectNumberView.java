@@ -84,12 +84,17 @@ public class SelectNumberView extends LinearLayout {
             // Package-priced tickets step by the package size instead of one
             if (mDramaPlayPrice != null && !mDramaPlayPrice.isRetail()  && mDramaPlayPrice.discount != null
                     && !mDramaPlayPrice.isReserve()) {
-                mQuantity = mQuantity + Integer.valueOf(mDramaPlayPrice.discount.quantity);
+                int step = Integer.valueOf(mDramaPlayPrice.discount.quantity);
+                if (step <= mMax - mQuantity) {
+                    mQuantity = mQuantity + step;
+                } else {
+                    mSelectCB.onMaxQuantity();
+                }
             } else {
                 mQuantity++;
             }
 
-            if (mQuantity == mMax) {
+            if (mQuantity >= mMax) {
                 mPlus.setImageDrawable(getResources().getDrawable(R.drawable.plus_grey_));
             }
 
@@ -109,7 +114,10 @@ public class SelectNumberView extends LinearLayout {
         if (mQuantity > mMin) {
             if (mDramaPlayPrice != null && !mDramaPlayPrice.isRetail() && mDramaPlayPrice.discount != null
                     && !mDramaPlayPrice.isReserve()) {
-                mQuantity = mQuantity - Integer.valueOf(mDramaPlayPrice.discount.quantity);
+                int step = Integer.valueOf(mDramaPlayPrice.discount.quantity);
+                if (mQuantity - mMin >= step) {
+                    mQuantity = mQuantity - step;
+                }
             } else {
                 mQuantity--;
             }
