@@ -468,11 +468,12 @@ public class DialogViewCard extends LinearLayout implements BindCardListener, Ca
 
 	@Override
 	public void onUseCardStart() {
-		changeBtnState(false);
+		changeBtnState(true);
 	}
 
 	@Override
 	public void onUsecardFailed(String error) {
+		changeBtnState(false);
 		AppToast.ShowToast(error);
 	}
 	
