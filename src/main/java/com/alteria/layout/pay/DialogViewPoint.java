@@ -60,6 +60,7 @@ public class DialogViewPoint extends LinearLayout implements View.OnClickListene
 			submit.setVisibility(View.GONE);
 		} else {
 			if (usedPoint == 0) {
+					pointUsed = 0;
 					if (leftPrice >= 5) {
 						if (pointValue >= MAX_INPUT) {
 							pointUsed = leftPrice>=100?10000:leftPrice*100;
