@@ -152,6 +152,7 @@ public class PayMethodView extends LinearLayout implements View.OnClickListener{
 			}
 			payMethodLayout.setVisibility(View.VISIBLE);
 			tvPayTip.setText("选择支付宝支付");
+			tvPayTip.setVisibility(View.VISIBLE);
 		}
 
 		
