@@ -45,7 +45,7 @@ public class DownloadTaskParam {
 		if(!TextUtils.isEmpty(params)){
 			String[] temps = params.split(";");
 			for(String paramItem : temps){
-				String[] tempItem = paramItem.split("=");
+				String[] tempItem = paramItem.split("=", 2);
 				if(tempItem.length == 2){
 					mParams.put(tempItem[0], tempItem[1]);
 				}
