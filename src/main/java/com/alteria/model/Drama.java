@@ -116,7 +116,7 @@ public class Drama extends BaseShareVO implements Serializable {
 				.append("@演出乐园：");
 		builder.append(StringUtil.isNotEmpty(type) ? type : "");
 		builder.append("《").append(StringUtil.isNotEmpty(dramaname) ? dramaname : "").append("》-");
-		builder.append(releasedate);
+		builder.append(StringUtil.isNotEmpty(releasedate) ? releasedate : "");
 		if (StringUtil.isNotEmpty(enddate)) {
 			builder.append("至").append(enddate);
 		}
