@@ -74,6 +74,7 @@ public class DramaPlayPrice implements Serializable, Comparable<DramaPlayPrice> 
 					DramaPlayPrice temp = new DramaPlayPrice();
 					temp.priceid = price.priceid;
 					temp.dpid = price.dpid;
+					temp.dramaid = price.dramaid;
 					temp.itemPriceid = price.itemPriceid;
 					temp.areaname = price.areaname;
 					temp.areaid = price.areaid;
