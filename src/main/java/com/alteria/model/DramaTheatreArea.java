@@ -36,6 +36,7 @@ public class DramaTheatreArea implements Serializable {
 					temp.areaid = area.areaid;
 					temp.prices = area.prices;
 					temp.booking = area.booking;
+					temp.colors = area.colors;
 					temp.gphotzone = area.gphotzone;
 					temp.discount = copy(discount);
 					areas.add(temp);
@@ -54,6 +55,7 @@ public class DramaTheatreArea implements Serializable {
 			dis.maxbuy = discount.maxbuy;
 			dis.allownum = discount.allownum;
 			dis.booking = discount.booking;
+			dis.color = discount.color;
 			dis.oriprice = discount.oriprice;
 			return dis;
 		}
