@@ -65,9 +65,9 @@ public class Opus extends BaseShareVO {
 	public String buildShareSinaContent() {
 		String content = buildShareContent();
 		if (content.length() > 130) {
-			content = content.substring(0, 121);
+			content = content.substring(0, 121) + "... @演出乐园";
 		}
-		return content + "... @演出乐园 " + buildShareUrl();
+		return content + " " + buildShareUrl();
 	}
 
 	@Override
