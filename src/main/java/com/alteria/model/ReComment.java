@@ -88,6 +88,6 @@ public class ReComment implements Serializable {
 			}
 		}
 		
-		return null;
+		return body;
 	}
 }
