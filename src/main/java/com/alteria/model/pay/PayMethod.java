@@ -56,6 +56,7 @@ public class PayMethod implements Serializable {
 	
 	public void setSubList(List<SubPayMethod> subList) {
 		this.subList = subList;
+		this.count = subList != null ? subList.size() : 0;
 	}
 
 	public String getPayDesc() {
