@@ -18,7 +18,7 @@ public class SubPayMethod implements Serializable {
 	
 	
 	public String getSubPayalias() {
-		if (subPayname.equals(subPayName_CCB)) {
+		if (subPayName_CCB.equals(subPayname)) {
 			return ALIWAPPAY_CCB;
 		}
 		return subPayalias;
