@@ -47,7 +47,7 @@ public class ReComment implements Serializable {
 	public ReComment getNewReComment() {
 		ReComment reComment = new ReComment();
 		reComment.recommentid = recommentid;
-		reComment.body = getSimpleBody();
+		reComment.body = getSimpleBody() != null ? getSimpleBody() : body;
 		reComment.memberid = memberid;
 		reComment.nickname = nickname;
 		reComment.logo = logo;
