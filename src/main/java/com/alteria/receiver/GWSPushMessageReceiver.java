@@ -81,7 +81,7 @@ public class GWSPushMessageReceiver extends PushMessageReceiver {
 				}
 				AppLog.Log(TAG, "actionType:" + actionType);
 				AppLog.Log(TAG, "actionParam:" + actionParam);
-				if ("5".equalsIgnoreCase(actionType) && !actionParam.contains(",")) {//用推送的title或desc补全参数
+				if ("5".equalsIgnoreCase(actionType) && actionParam != null && !actionParam.contains(",")) {//用推送的title或desc补全参数
 					if (StringUtil.isNotEmpty(title)) {
 						if (title.indexOf(",") != -1) {
 							title = title.replace(",", "");
