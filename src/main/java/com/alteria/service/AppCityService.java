@@ -119,8 +119,9 @@ public class AppCityService extends IntentService {
 		}
 
 		protected Integer loadDefaultCities(Void... params) {
+			InputStream inputStream = null;
 			try {
-				InputStream inputStream = getAssets().open("default_city.xml");
+				inputStream = getAssets().open("default_city.xml");
 				SAXParserFactory spf = SAXParserFactory.newInstance();
 				spf.setNamespaceAware(true);
 				SAXParser saxParser = spf.newSAXParser();
@@ -135,6 +136,13 @@ public class AppCityService extends IntentService {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (inputStream != null) {
+					try {
+						inputStream.close();
+					} catch (Exception e) {
+					}
+				}
 			}
 			return -1;
 		}
