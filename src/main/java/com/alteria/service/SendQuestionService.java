@@ -98,7 +98,7 @@ public class SendQuestionService extends Service {
                 return;
 
             if (StringUtil.isEmpty(comment.relateid)) {
-                AppToast.ShowToast("哇啦发送失败");
+                showFailure("哇啦发送失败");
                 return;
             }
             CommentApi.addComment(AlteRiaApp.getAppContext(), comment.relateid, comment.body, new CommentApi.AddCommentCallback() {
@@ -135,11 +135,11 @@ public class SendQuestionService extends Service {
 
         // 发送评论
         PublishTask task = new PublishTask(comment, this);
-        task.start();
         pendingPublishes.put(comment.relateid, task);
         // 评论列表需要刷新
         prepareComment(comment);
         EventBus.getDefault().post( new EventDeliverModel(11, new CommentRecord(65280, comment)));
+        task.start();
         return true;
     }
 
