@@ -93,6 +93,7 @@ public class WalaSendService extends Service {
 			if (request != null)
 				request = null;
 			fail("发送失败");
+			cancelled = true;
 		}
 
 		protected void start() {
@@ -195,7 +196,7 @@ public class WalaSendService extends Service {
 				return;
 
 			if (StringUtil.isEmpty(comment.relateid)) {
-				AppToast.ShowToast("哇啦发送失败");
+				fail("哇啦发送失败");
 			} else {
 				HashMap<String, String> map = new HashMap<String, String>();
 				if ("0".equals(comment.relateid)) {
@@ -253,6 +254,8 @@ public class WalaSendService extends Service {
 	                
 	                @Override
 	                public void onResponse(Object response) {
+	                    if (cancelled)
+	                        return;
 	                    handleFeed((Feed) response);
 	                }
 	                
@@ -352,8 +355,8 @@ public class WalaSendService extends Service {
 		saveDraft(comment);
 		comment.publishState = 1;
 		task = new PublishTask(comment, this);
-		task.start();
 		publishTasks.put(comment.relateid, task);
+		task.start();
 		stampComment(comment);
 		EventBus.getDefault().post(
 				new EventDeliverModel(11,
