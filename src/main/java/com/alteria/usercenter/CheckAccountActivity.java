@@ -342,6 +342,7 @@ public class CheckAccountActivity extends SlidingClosableActivity implements
             @Override
             public void onErrorResponse(VolleyError error) {
                 dismissProgress();
+                showVerifyError(CheckAccountActivity.this, error.getMessage());
             }
 
             public void handleFeed(Feed feed) {
@@ -386,8 +387,9 @@ public class CheckAccountActivity extends SlidingClosableActivity implements
         } else {
             SmsManager smsManager = SmsManager.getDefault();
             ArrayList<String> msgs = smsManager.divideMessage(mupcontent);
-            for (String msg : msgs) {
-                smsManager.sendTextMessage(mupcode, null, msg, sentIntent, null);
+            for (int i = 0; i < msgs.size(); i++) {
+                smsManager.sendTextMessage(mupcode, null, msgs.get(i),
+                        i == msgs.size() - 1 ? sentIntent : null, null);
             }
         }
     }
