@@ -172,7 +172,7 @@ public class WalaContentTool {
 
                 }
             } else {
-                body = new SpannableString(sBody);
+                body = new SpannableString(sBody == null ? "" : sBody);
             }
         } catch (Exception e) {
             body = new SpannableString(sBody);
