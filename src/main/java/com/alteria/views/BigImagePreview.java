@@ -178,6 +178,14 @@ public class BigImagePreview extends RelativeLayout implements View.OnClickListe
         isFromWalaSend = false;
         WalaFromType = fromType;
         photoList = selList;
+        selectedList = new ArrayList<>();
+        if (selList != null) {
+            for (Picture pic : selList) {
+                if (pic.isSelected()) {
+                    selectedList.add(pic);
+                }
+            }
+        }
         mHeader.setVisibility(VISIBLE);
         selectFinish.setVisibility(VISIBLE);
         badgeView = new BadgeView(getContext());
@@ -843,6 +851,7 @@ public class BigImagePreview extends RelativeLayout implements View.OnClickListe
                         photoBtn.setImageResource(R.drawable.icon_walaselected);
                         photoBtn.setSelected(true);
                         photoList.get(mImgBig.getCurrentItem()).setSelected(true);
+                        selectedList.add(photoList.get(mImgBig.getCurrentItem()));
                         EventBus.getDefault().post(new EventDeliverModel(13, new OptionState(WalaFromType, true, mImgBig.getCurrentItem())));
                         badgeView.setBadgeCount(selectedList != null ? selectedList.size() : 0);
                     }
