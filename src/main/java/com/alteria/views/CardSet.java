@@ -85,17 +85,15 @@ public class CardSet extends RelativeLayout {
 
         while (getChildCount() < mMaxVisible && getChildCount() < mAdapter.getCount()) {
 
-            if (mMaxVisible > mAdapter.getCount()) {
-                mMaxVisible = mAdapter.getCount();
-            }
+            final int maxVisible = Math.min(mMaxVisible, mAdapter.getCount());
 
-            int index = mCurCardPositon % mMaxVisible;
+            int index = mCurCardPositon % maxVisible;
 
             final View vw = mViewHolder.get(index);
             final View cardView = mAdapter.getView(mNextPosition % mAdapter.getCount(), vw, this);
             mViewHolder.put(index, cardView);
-            final int count = Math.min(mCurCardPositon, mMaxVisible - 1);
-            ViewHelper.setScaleX(cardView, (float) (mMaxVisible - count) / mMaxVisible * 0.2f + 0.8f);
+            final int count = Math.min(mCurCardPositon, maxVisible - 1);
+            ViewHelper.setScaleX(cardView, (float) (maxVisible - count) / maxVisible * 0.2f + 0.8f);
             ViewHelper.setTranslationY(cardView, count * mItemSpace);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) cardView.getLayoutParams();
             if (params == null) {
@@ -160,7 +158,9 @@ public class CardSet extends RelativeLayout {
                 removeView(mActiveCard);
                 mActiveCard = null;
                 next();
-                mCardChangedListener.onCardChanged((mNextPosition - 1) % mAdapter.getCount(), mActiveCard);
+                if (mCardChangedListener != null) {
+                    mCardChangedListener.onCardChanged((mNextPosition - getChildCount()) % mAdapter.getCount(), mActiveCard);
+                }
             }
 
             @Override
@@ -248,7 +248,7 @@ public class CardSet extends RelativeLayout {
             float sx = item.scalex;
             float ty = item.translatey;
 
-            final float incScale = 1.0f / mMaxVisible * 0.2f * progress;
+            final float incScale = 1.0f / Math.min(mMaxVisible, mAdapter.getCount()) * 0.2f * progress;
             final float incTranslateY = mItemSpace * progress;
 
             if (i != childCount - 1) {
