@@ -297,7 +297,7 @@ public class ChatEmoticonsUtils {
                 
                 if (heightDifference > 200) {
                 	if (!isKeyBoardVisible && mKeyboardListener != null) {
-                        mKeyboardListener.onDismiss();
+                        mKeyboardListener.onShowing();
                     }
                 	
                     changeKeyboardHeight(heightDifference);
