@@ -28,6 +28,7 @@ public class CommonSearchView extends LinearLayout {
 
     private int maxLen = -1;
     private int exceedMaxLenResId;
+    private int insertEnd;
 
     private TextWatcher searchContentWatcher = new TextWatcher() {
         @Override
@@ -35,6 +36,7 @@ public class CommonSearchView extends LinearLayout {
 
         @Override
         public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            insertEnd = i + i2;
             String newText = String.valueOf(charSequence);
             if (maxLen != -1 && newText.length() > maxLen) {
                 AppToast.ShowToast(context.getString(exceedMaxLenResId));
@@ -46,8 +48,7 @@ public class CommonSearchView extends LinearLayout {
         @Override
         public void afterTextChanged(Editable editable) {
             if (maxLen != -1 && editable.length() > maxLen) {
-                etSearchContent.setText(editable.subSequence(0, editable.length() - 1));
-                etSearchContent.setSelection(editable.length() - 1);
+                editable.delete(insertEnd - 1, insertEnd);
             }
         }
     };
