@@ -69,6 +69,7 @@ public class CommonWebHtmlView extends FrameLayout {
     public void setCommonWebHtmlView(String htmlContent) {
         this.content = htmlContent;
         setupWebView();
+        mWebView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
     }
 
     private void init(Context context) {
@@ -151,7 +152,7 @@ public class CommonWebHtmlView extends FrameLayout {
             if (!obj.success || StringUtil.isEmpty(obj.id)) {
                 mWebView.loadUrl("file:///android_asset/error_page.html");
             } else {
-                mWebView.loadData(obj.htmlData, "text/html; charset=UTF-8", null);
+                mWebView.loadDataWithBaseURL(null, obj.htmlData, "text/html", "UTF-8", null);
             }
         }
     }

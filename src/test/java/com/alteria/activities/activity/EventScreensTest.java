@@ -12,12 +12,14 @@ import android.widget.ListView;
 import com.alteria.R;
 import com.alteria.model.Comment;
 import com.alteria.support.StandInScreens;
+import com.alteria.views.CommonWebHtmlView;
 import com.android.core.util.SharedUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 /** Event screens on the API stand-in's data. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +77,14 @@ public class EventScreensTest extends StandInScreens {
 		settle();
 		assertEquals(0, api.getStore().list("collections").size());
 		assertTrue(texts(screen).contains("40 人关注"));
+	}
+
+	@Test
+	public void anEventsPageLoadsItsWholeContent() throws Exception {
+		ActivitiesDetailActivity screen = open(ActivitiesDetailActivity.class, new Intent().putExtra("activityid", "401"));
+		// loaded with a base URL, the page is not cut at the '#' of its colours
+		ShadowWebView.LoadDataWithBaseURL page = shadowOf(((CommonWebHtmlView) screen.findViewById(R.id.activity_web_content)).getWebView()).getLastLoadDataWithBaseURL();
+		assertTrue(page != null && page.data.contains("与主创面对面，参观舞台与化妆间。"));
 	}
 
 	@Test
