@@ -71,7 +71,7 @@ public class CurrentGroupProgress  extends RelativeLayout {
 		if (nodes.size() < 1) {
 			return;
 		}
-		mLineWidth = (mViewWidth - ScreenUtil.dip2px(getContext(), 15) * 2 - ScreenUtil.dip2px(getContext(), 17) * nodes.size()) / (nodes.size() - 1);
+		mLineWidth = (mViewWidth - ScreenUtil.dip2px(getContext(), 15) * 2 - ScreenUtil.dip2px(getContext(), 17) * nodes.size()) / Math.max(nodes.size() - 1, 1);
 		int curNode = findCurNode(nodes, curPrice);
 		for (int i=0; i<nodes.size(); i++) {
 			Extprice node = nodes.get(i);
