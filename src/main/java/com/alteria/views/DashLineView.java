@@ -24,6 +24,7 @@ public class DashLineView extends View{
     public DashLineView(Context context, int y) {  
         super(context);  
         this.y = y;
+        lineColor = Color.LTGRAY;
     }  
 
     public DashLineView(Context context, AttributeSet attr) {  
