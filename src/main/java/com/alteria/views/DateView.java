@@ -84,18 +84,17 @@ public class DateView extends View {
 		int widthSize = MeasureSpec.getSize(widthMeasureSpec);
 		int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 
-		// Exact sizes are honoured, and an AT_MOST limit is replaced by the bitmap's own size. In
-		// UNSPECIFIED mode neither branch runs, so the value from the last measure stays, which
-		// starts at 0.
+		// Exact sizes are honoured, and an AT_MOST limit is replaced by the bitmap's own size.
+		// UNSPECIFIED mode also takes the bitmap's own size.
 		if (widthMode == MeasureSpec.EXACTLY) {
 			mFinalWidth = widthSize;
-		} else if (widthMode == MeasureSpec.AT_MOST) {
+		} else {
 			mFinalWidth = mBitmap.getWidth();
 		}
 
 		if (heightMode == MeasureSpec.EXACTLY) {
 			mFinalHeight = heightSize;
-		} else if (heightMode == MeasureSpec.AT_MOST) {
+		} else {
 			mFinalHeight = mBitmap.getHeight();
 		}
 		this.setMeasuredDimension(mFinalWidth, mFinalHeight);
