@@ -48,6 +48,7 @@ public class DayPickerView extends RecyclerView{
 	
 	public void setCalendarDaysList(List<List<CalendarDay>> days){
 		mCalendarDaysList = days;
+		mAdapter = null;
 		setupAdapter();
 		setAdapter(mAdapter);
 	}
@@ -55,7 +56,6 @@ public class DayPickerView extends RecyclerView{
 	public void init(Context context) {
 		setLayoutManager(new LinearLayoutManager(context));
 		mContext = context;
-		setUpListView();
 		onScrollListener = new RecyclerView.OnScrollListener() {
 			
 			@Override
@@ -74,6 +74,7 @@ public class DayPickerView extends RecyclerView{
 				mPreviousScrollState = mCurrentScrollState;
 			}
 		};
+		setUpListView();
 	}
 
 	protected void setupAdapter() {
