@@ -100,7 +100,7 @@ public class DigitPanel extends RelativeLayout {
 					}
 					if (position == 0 && mFlipedCount > 0
 							&& mFlipedCount < mFlipCount
-							&& mContains[2] != null) {
+							&& mContains.length > 2 && mContains[2] != null) {
 						if (mContains[2].getCurrentPage() == 0) {
 							mContains[2].smoothFlip0To9();
 						} else {
@@ -112,10 +112,10 @@ public class DigitPanel extends RelativeLayout {
 							}
 						}
 					} else if (mFlipedCount == mFlipCount && mFlipedCount > 0) {
-						if(mContains[2] != null && mContains[2].getCurrentPage() != mBits[2]){
+						if(mContains.length > 2 && mContains[2] != null && mContains[2].getCurrentPage() != mBits[2]){
 							mContains[2].smoothFlipTo(mBits[2]);
 						}
-						if(mContains[3] != null && mContains[3].getCurrentPage() != mBits[3]){
+						if(mContains.length > 3 && mContains[3] != null && mContains[3].getCurrentPage() != mBits[3]){
 							mContains[3].smoothFlipTo(mBits[3]);
 						}
 					}
@@ -233,6 +233,9 @@ public class DigitPanel extends RelativeLayout {
 					mContains[cnt].flipTo(bit);
 				}
 				cnt++;
+			}
+			for(; cnt < mContains.length; cnt++){
+				mContains[cnt].flipTo(0);
 			}
 		}
 	}
