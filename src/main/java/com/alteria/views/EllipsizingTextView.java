@@ -25,7 +25,7 @@ import unnamed.StringUtil;
 public class EllipsizingTextView extends TextView {
 	private String ELLIPSIS = "... ";
 	private String ELLIPSISADD = "...";
-	private int maxLines = -1;// 默认是-1
+	private int maxLines;// 默认是-1
 
 	private float lineSpacingMultiplier = 1.0f;
 	private float lineAdditionalVerticalPadding = 0.0f;
@@ -37,6 +37,9 @@ public class EllipsizingTextView extends TextView {
 	public EllipsizingTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.mContext = context;
+		if (this.maxLines == 0) {
+			this.maxLines = -1;
+		}
 	}
 
 	@Override
@@ -85,7 +88,7 @@ public class EllipsizingTextView extends TextView {
 					}
 					// 末尾附近有未闭合的'['时，从'['处截断
 					int lastIndex = text.lastIndexOf('[');
-					if (lastIndex >= text.length() - 5) {
+					if (lastIndex != -1 && lastIndex >= text.length() - 5 && text.indexOf(']', lastIndex) == -1) {
 						try {
 							text = text.substring(0, lastIndex);
 						} catch (Exception e) {
@@ -96,7 +99,7 @@ public class EllipsizingTextView extends TextView {
 					origin = text;
 				}
 			}
-			if (!origin.equals(getText()))
+			if (!origin.equals(getText().toString()))
 				try {
 					if(isWala){
 						setText(WalaContentTool.buildExpressionText(mContext,origin,50,10));
