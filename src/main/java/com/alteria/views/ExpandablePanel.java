@@ -262,7 +262,7 @@ public class ExpandablePanel extends LinearLayout {
 
 			// The listener fires only on the final frame; a positive delta counts as expanding,
 			// while a zero or negative delta is reported as collapsing.
-			if (hasEnded()) {
+			if (interpolatedTime >= 1.0f) {
 				if (mDeltaHeight > 0) {
 					mListener.onExpand(mHandle, mContent);
 				} else {
