@@ -54,6 +54,7 @@ public class ChatExpressionView extends ViewPager {
         columns = typedArray.getInteger(0, 0);
         row = typedArray.getInteger(1, 0);
         verticalSpacing = typedArray.getDimensionPixelSize(2, 15);
+        typedArray.recycle();
 
         setOnPageChangeListener(pageChangeListener);
     }

@@ -99,6 +99,7 @@ public class ExpressionView extends ViewPager {
 		cellLayout = a.getResourceId(3, 0);
 		// 行间距
 		verticalSpacing = a.getDimensionPixelSize(2, 15);
+		a.recycle();
 
 		// The listener field's initializer runs before this constructor body, so the value passed
 		// here is already non-null.
@@ -163,14 +164,19 @@ public class ExpressionView extends ViewPager {
 				return;
 			}
 			Editable editable = bindEditText.getText();
-			// Collects the image spans touching the text before the cursor; the last one in the
-			// returned array is treated as the emoticon nearest the cursor.
+			// Collects the image spans touching the text before the cursor; the one ending
+			// furthest along is treated as the emoticon nearest the cursor.
 			ImageSpan[] imageSpans = editable.getSpans(0, index,
 					ImageSpan.class);
 			if (imageSpans == null || imageSpans.length == 0) {
 				editable.delete(index - 1, index);
 			} else {
-				ImageSpan lastSpan = imageSpans[imageSpans.length - 1]; // 最后一个需要匹配的表情
+				ImageSpan lastSpan = imageSpans[0]; // 最后一个需要匹配的表情
+				for (ImageSpan span : imageSpans) {
+					if (editable.getSpanEnd(span) > editable.getSpanEnd(lastSpan)) {
+						lastSpan = span;
+					}
+				}
 				int lastEndIndex = editable.getSpanEnd(lastSpan); // 最后一个表情的结束位置
 				// Example: an emoticon key spanning 5..9 with the cursor at 9 removes all four
 				// characters at once, keeping the image from being cut in half.
@@ -200,40 +206,46 @@ public class ExpressionView extends ViewPager {
 		Vector<List<Map<String, Object>>> mGridData = new Vector<List<Map<String, Object>>>();
 
 		Set<Map.Entry<String, String>> set = dataMap.entrySet();
-		try {
-			List<Map<String, Object>> pageData = new ArrayList<Map<String, Object>>();
-			mGridData.add(pageData);
-			int index = 0;
-			// Pages fill in the map's iteration order; a new page starts every itemCount entries,
-			// so the 40 entries above land as 11, 11, 11 and 7.
-			for (Iterator<Map.Entry<String, String>> it = set.iterator(); it
-					.hasNext();) {
-				Map.Entry<String, String> entry = it.next();
-				if (index != 0 && index % itemCount == 0) {
-					pageData = new ArrayList<Map<String, Object>>();
-					mGridData.add(pageData);
-				}
-
+		List<Map<String, Object>> pageData = new ArrayList<Map<String, Object>>();
+		mGridData.add(pageData);
+		int index = 0;
+		// Pages fill in the map's iteration order; a new page starts every itemCount entries,
+		// so the 40 entries above land as 11, 11, 11 and 7.
+		for (Iterator<Map.Entry<String, String>> it = set.iterator(); it
+				.hasNext();) {
+			Map.Entry<String, String> entry = it.next();
+			int imageId;
+			try {
 				// 通过反射来显示图片资源
-				int imageId = Integer.parseInt(R.drawable.class.getDeclaredField(
+				imageId = Integer.parseInt(R.drawable.class.getDeclaredField(
 						entry.getValue()).get(null).toString());
-				Map<String, Object> map = new HashMap<String, Object>();
-				map.put(EXPRESSION_IMAGE, imageId);
-				map.put(EXPRESSION_KEY, entry.getKey());
-				map.put(EXPRESSION_VALUE, entry.getValue());
-				pageData.add(map);
-				index++;
+			} catch (SecurityException e) {
+				e.printStackTrace();
+				continue;
+			} catch (NoSuchFieldException e) {
+				e.printStackTrace();
+				continue;
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+				continue;
+			} catch (IllegalArgumentException e) {
+				e.printStackTrace();
+				continue;
+			} catch (IllegalAccessException e) {
+				e.printStackTrace();
+				continue;
 			}
-		} catch (SecurityException e) {
-			e.printStackTrace();
-		} catch (NoSuchFieldException e) {
-			e.printStackTrace();
-		} catch (NumberFormatException e) {
-			e.printStackTrace();
-		} catch (IllegalArgumentException e) {
-			e.printStackTrace();
-		} catch (IllegalAccessException e) {
-			e.printStackTrace();
+			if (index != 0 && index % itemCount == 0) {
+				pageData = new ArrayList<Map<String, Object>>();
+				mGridData.add(pageData);
+			}
+
+			Map<String, Object> map = new HashMap<String, Object>();
+			map.put(EXPRESSION_IMAGE, imageId);
+			map.put(EXPRESSION_KEY, entry.getKey());
+			map.put(EXPRESSION_VALUE, entry.getValue());
+			pageData.add(map);
+			index++;
 		}
 
 		return mGridData;
