@@ -36,10 +36,10 @@ public class FlowLayout extends ViewGroup {
 			View childView = getChildAt(i);
 			int row = i / mColumnCount;
 			int column = i % mColumnCount;
-			childView.layout(l + column * (mChildWidth + mHorizontalMargin),
-					t + row * (mChildHeight + mVerticalMargin), l + column
-							* (mChildWidth + mHorizontalMargin) + mChildWidth, t
-							+ row * (mChildHeight + mVerticalMargin)
+			childView.layout(column * (mChildWidth + mHorizontalMargin),
+					row * (mChildHeight + mVerticalMargin), column
+							* (mChildWidth + mHorizontalMargin) + mChildWidth,
+							row * (mChildHeight + mVerticalMargin)
 							+ mChildHeight);
 		}
 	}
@@ -61,19 +61,17 @@ public class FlowLayout extends ViewGroup {
 			if (childView.getVisibility() != View.GONE) {
 				final LayoutParams lp = childView.getLayoutParams();
 				childView.measure(
-						getChildMeasureSpec(widthMeasureSpec,
-								getPaddingLeft() + getPaddingRight(), lp.width),
+						MeasureSpec.makeMeasureSpec(Math.max(0, mChildWidth),
+								MeasureSpec.EXACTLY),
 						getChildMeasureSpec(heightMeasureSpec,
 								getPaddingTop() + getPaddingBottom(),
 								lp.height));
 				mChildHeight = childView.getMeasuredHeight();
 				Log.e("", "mChildHeight = " + mChildHeight + " lp.height =" + lp.height);
-				lp.width = mChildWidth;
-				childView.setLayoutParams(lp);
 			}
 		}
-		width = (width + getPaddingLeft() + getPaddingRight() + getMeasuredWidth());
-		height = mRowCount * mChildHeight + mVerticalMargin * (mRowCount - 1);
+		width = (width + getPaddingLeft() + getPaddingRight());
+		height = Math.max(0, mRowCount * mChildHeight + mVerticalMargin * (mRowCount - 1));
 		setMeasuredDimension(resolveSize(width, widthMeasureSpec),
 				resolveSize(height, heightMeasureSpec));
 	}
