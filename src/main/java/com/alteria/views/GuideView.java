@@ -160,6 +160,7 @@ public class GuideView extends RelativeLayout {
 					smoothScrollTo((int) velocity, 0, mCurrentItem,
 							mCurrentItem + 1);
 				} else {
+					mDir = null;
 					resetItem(mCurrentItem);
 				}
 			}
@@ -169,6 +170,7 @@ public class GuideView extends RelativeLayout {
 					smoothScrollTo((int) velocity, 0, mCurrentItem,
 							mCurrentItem - 1);
 				} else {
+					mDir = null;
 					resetItem(mCurrentItem);
 				}
 			}
