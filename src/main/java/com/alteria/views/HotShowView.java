@@ -191,14 +191,14 @@ public class HotShowView extends ViewGroup {
 					if (i == 2) {
 						if (StringUtil.isNotEmpty(advert.advLogo)) {
 							HttpService.VOLLEY.startImageLoader(imageView, advert.advLogo,
-									R.drawable.default_transverse, R.drawable.default_transverse, mWidthHor, mHeightHor);
+									R.drawable.default_transverse, R.drawable.default_transverse, mWidthVer, mHeightVer);
 						} else {
 							imageView.setImageResource(R.drawable.default_transverse);
 						}
 					} else {
 						if (StringUtil.isNotEmpty(advert.advLogo)) {
 							HttpService.VOLLEY.startImageLoader(imageView, advert.advLogo,
-									R.drawable.default_vertical, R.drawable.default_vertical, mWidthVer, mHeightVer);
+									R.drawable.default_vertical, R.drawable.default_vertical, mWidthHor, mHeightHor);
 						} else {
 							imageView.setImageResource(R.drawable.default_vertical);
 						}
