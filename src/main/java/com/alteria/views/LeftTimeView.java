@@ -38,6 +38,7 @@ public class LeftTimeView extends RelativeLayout {
     public LeftTimeView(Context context) {
         super(context);
         init(context);
+        onFinishInflate();
     }
 
     private void init(Context context) {
