@@ -65,6 +65,9 @@ public class LinearListView extends LinearLayout {
             // GONE rather than INVISIBLE, so the list takes no space while it has nothing to show.
             this.setVisibility(GONE);
         } else {
+            if (mEmptyView != null) {
+                mEmptyView.setVisibility(GONE);
+            }
             this.setVisibility(VISIBLE);
         }
     }
