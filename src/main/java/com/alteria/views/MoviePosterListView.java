@@ -121,7 +121,9 @@ public class MoviePosterListView extends PhotoListBase {
         int count = getChildCount();
 
         if (count > 0) {
-            getChildAt(0).measure(DisplayUtil.getScreenWidth(mContext), getFirstChildHeight());
+            getChildAt(0).measure(
+                    View.MeasureSpec.makeMeasureSpec(DisplayUtil.getScreenWidth(mContext), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(getFirstChildHeight(), View.MeasureSpec.EXACTLY));
         }
     }
 
