@@ -92,6 +92,7 @@ public class MyRecyclerView extends RecyclerView {
                     if (isTop && dy > 0 && mListener != null) {
                         mListener.scrollDone(dy);
                     }
+                    dy = 0;
                     break;
                 case MotionEvent.ACTION_MOVE:
                     if (mLayoutManager.findFirstVisibleItemPosition() == 0 &&
