@@ -95,6 +95,7 @@ public class SSViewFlipper extends ViewFlipper {
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 mDownX = (int) event.getX();
+                mDistanceX = 0;
                 break;
 
             case MotionEvent.ACTION_UP:
@@ -143,7 +144,9 @@ public class SSViewFlipper extends ViewFlipper {
         if (mCurIndex == 0) {
             mPrevView = null;
             mNextView = this.getChildAt(mCurIndex + 1);
-            mNextView.setVisibility(View.VISIBLE);
+            if (mNextView != null) {
+                mNextView.setVisibility(View.VISIBLE);
+            }
         } else if (mCurIndex == mTotalCount - 1) {
             mPrevView = this.getChildAt(mCurIndex - 1);
             mPrevView.setVisibility(View.VISIBLE);
