@@ -67,9 +67,11 @@ public class ScoreView extends LinearLayout {
     /**
      * The split is at the first dot: "8.5" gives "8 " and ".5 ", and "9" becomes "9 " plus ".0 ",
      * so every score shows one decimal part. An empty string hides both views, and the other
-     * branches do not make them visible again.
+     * branches show them again.
      */
     public void setText(String s) {
+        view1.setVisibility(View.VISIBLE);
+        view2.setVisibility(View.VISIBLE);
         if (StringUtil.isEmpty(s)) {
             view1.setVisibility(View.GONE);
             view2.setVisibility(View.GONE);
