@@ -98,9 +98,9 @@ public class SeatPriceViewGroup extends ViewGroup {
 		//这里是计算浮动界面Seatselectprice中布局的位置
 		int childCount = getChildCount();//获取Seatselectprice布局的个数（即元素个数）
 		// l holds the right edge of the child being placed and b its bottom edge.
-		int l = left;
-		int r = left;
-		int b = top;
+		int l = 0;
+		int r = 0;
+		int b = 0;
 
 		row = 0;
 		for (int index = 0; index < childCount; index++) {
@@ -118,13 +118,13 @@ public class SeatPriceViewGroup extends ViewGroup {
 
 			// Every row is VIEW_MARGIN plus the current child's height, so rows line up only when
 			// the children share one height.
-			b = top + row * (childHeight + VIEW_MARGIN) + VIEW_MARGIN + childHeight;
+			b = row * (childHeight + VIEW_MARGIN) + VIEW_MARGIN + childHeight;
 
 			// A child that would pass the right edge moves to the start of a new row.
-			if (l > right) {
-				l = left + childWidth + VIEW_MARGIN;
+			if (l > right - left) {
+				l = childWidth + VIEW_MARGIN;
 				row++;
-				b = top + row * (childHeight + VIEW_MARGIN) + VIEW_MARGIN + childHeight;
+				b = row * (childHeight + VIEW_MARGIN) + VIEW_MARGIN + childHeight;
 			}
 			r = l;
 
@@ -217,7 +217,7 @@ public class SeatPriceViewGroup extends ViewGroup {
 			case MotionEvent.ACTION_DOWN: {
 				// A down during a running animation is intercepted so the gesture can take over
 				// the moving content.
-				intercepted = !mScroller.isFinished();
+				intercepted = mScroller != null && !mScroller.isFinished();
 				mPointerId = event.getPointerId(0);
 				downX = x = event.getX();
 				downY = y = event.getY();
