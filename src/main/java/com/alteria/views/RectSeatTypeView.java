@@ -43,7 +43,7 @@ public class RectSeatTypeView extends View {
 		mPaint.setStyle(Paint.Style.FILL);
 		mPaint.setDither(true);
 		mDrawable = getResources().getDrawable(R.drawable.icon_seat_selected);
-		mRect = new Rect(0, 0, mDrawable.getBounds().right, mDrawable.getBounds().bottom);
+		mRect = new Rect(0, 0, mDrawable.getIntrinsicWidth(), mDrawable.getIntrinsicHeight());
 	}
 	
 	@Override
@@ -79,7 +79,7 @@ public class RectSeatTypeView extends View {
 		if (mode == MeasureSpec.EXACTLY) {
 			return size;
 		} else {
-			return mRect.width();
+			return mRect.height();
 		}
 	}
 	

@@ -60,7 +60,7 @@ public class SeatTypeView extends View{
 
 		// Used only as the fallback size during measurement until loadBitmap replaces it with the
 		// measured bounds.
-		mRect = new Rect(0, 0, mDrawable.getBounds().right, mDrawable.getBounds().bottom);
+		mRect = new Rect(0, 0, mDrawable.getIntrinsicWidth(), mDrawable.getIntrinsicHeight());
 	}
 
 	@Override
@@ -119,7 +119,7 @@ public class SeatTypeView extends View{
 
 		switch(specMode){
 			case(MeasureSpec.AT_MOST):
-				result = mRect.width();
+				result = mRect.height();
 				break;
 
 			case(MeasureSpec.EXACTLY):
@@ -127,7 +127,7 @@ public class SeatTypeView extends View{
 				break;
 
 			case(MeasureSpec.UNSPECIFIED):
-				result = mRect.width();
+				result = mRect.height();
 				break;
 		}
 		return result;
