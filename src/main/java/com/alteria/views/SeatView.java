@@ -239,7 +239,9 @@ public class SeatView extends TileView implements GestureDetector.OnGestureListe
                     } else {
                         temp.columnnum = sSeatInfo[1];
                     }
-                    temp.seattype = sSeatInfo[2];
+                    if (sSeatInfo.length > 2) {
+                        temp.seattype = sSeatInfo[2];
+                    }
                 }
                 mSeatInfo[i][j] = temp;
             }
@@ -254,7 +256,12 @@ public class SeatView extends TileView implements GestureDetector.OnGestureListe
     }
 
     private Paint obtainPaint(String seatType) {
-        return mPaintMap.get(seatType);
+        Paint paint = mPaintMap.get(seatType);
+        if (paint == null) {
+            paint = new Paint();
+            paint.setColor(Color.TRANSPARENT);
+        }
+        return paint;
     }
 
     @Override
@@ -321,6 +328,7 @@ public class SeatView extends TileView implements GestureDetector.OnGestureListe
 
             int maxCount = 1;
             String maxStr = "";
+            mLineInfos.clear();
 
             for (int i = 0; i < mRowCount; i++) {
 
@@ -399,7 +407,7 @@ public class SeatView extends TileView implements GestureDetector.OnGestureListe
         RectF mRectf = new RectF();
         mRectf.left = 0 + xOffset + maxSize * j + mLineWidth;
         mRectf.top = yOffset + maxSize * i;
-        mRectf.right = xOffset + maxSize * (j + 1);
+        mRectf.right = xOffset + maxSize * (j + 1) + mLineWidth;
         mRectf.bottom = yOffset + maxSize * (i + 1);
 
         // 设置的是已选座位
@@ -521,7 +529,8 @@ public class SeatView extends TileView implements GestureDetector.OnGestureListe
             for (int i = 0; i < mRowCount; i++) {
                 for (int j = 0; j < mColCount; j++) {
 
-                    if (mSeatInfo[i][j].rect.contains(x1, y1)) {
+                    if (mSeatInfo[i][j] != null
+                            && mSeatInfo[i][j].rect.contains(x1, y1)) {
                         if (mSeatInfo[i][j].curstatus == SeatView.SEAT_UNLOCK) {
 
                             if (!checkValid(mSeatInfo[i][j]))
@@ -722,7 +731,7 @@ public class SeatView extends TileView implements GestureDetector.OnGestureListe
         }
 
         public boolean equals(Seat seat) {
-            return row == seat.row && column == seat.column
+            return row.equals(seat.row) && column.equals(seat.column)
                     & seattype.equals(seat.seattype);
 
         }
