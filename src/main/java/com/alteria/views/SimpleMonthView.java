@@ -312,9 +312,8 @@ public class SimpleMonthView extends View {
             return null;
         }
 
-        // The cast applies before the int division, which truncates toward zero, so a tap up to
-        // one row height into the header still counts as row 0.
-        int yDay = (int) (y - MONTH_HEADER_SIZE) / mRowHeight;
+        // Flooring keeps taps in the header at a negative row, so they give no valid day.
+        int yDay = (int) Math.floor((y - MONTH_HEADER_SIZE) / mRowHeight);
         // Width 700, x = 120: 120 * 7 / 700 = 1.2, giving column 1. With offset 3 that is 1 - 3 +
         // 1 = -1; in row 1 the day is 7 - 1 = 6.
         int xDay = (int) ((x - padding) * mNumDays / (mWidth - padding - mPadding))
@@ -439,8 +438,9 @@ public class SimpleMonthView extends View {
             // Cell count comes from MonthDays for that month and year.
             mNumCells = MonthDays.getDaysInMonth(cal.month, cal.year);
 
+            // Days from a previously shown month are dropped before this month's are added.
+            mCanReserveDays.clear();
             for (CalendarDay tempCal : mCalendarDays) {
-                // Entries are appended without clearing earlier ones.
                 mCanReserveDays.add(tempCal.day);
             }
             mMonth = cal.month;
