@@ -97,7 +97,7 @@ public class SortPopWindow extends PopupWindow {
 				if (mOnConfirmListener != null) {
 					mOnConfirmListener.onConfirm(mStartTime, mEndTime, mOrderBy);
 				}
-				if (mISortStatisticLitener != null) {
+				if (mISortStatisticLitener != null && mTimeAdapter != null) {
 					mISortStatisticLitener.onSortStatistic(
 							mTimeAdapter.getSelectedPosition(),
 							mSortStringName[mTypeAdapter
@@ -186,14 +186,16 @@ public class SortPopWindow extends PopupWindow {
 	public void refreshItemState(String startTime, String endTime,
 			String param) {
 		int timePosition = 0, typePosition = 0;
-		if (StringUtil.isNotEmpty(startTime)
+		if (mListTime != null && StringUtil.isNotEmpty(startTime)
 				&& StringUtil.isNotEmpty(endTime)) {
 			timePosition = checkListTime(mListTime,
 					getDateString(startTime), getDateString(endTime));
 		}
 		typePosition = checkListType(param);
 		if (timePosition != -1 && typePosition != -1) {
-			mTimeAdapter.setSelectedPosition(timePosition);
+			if (mTimeAdapter != null) {
+				mTimeAdapter.setSelectedPosition(timePosition);
+			}
 			mTypeAdapter.setSelectedPosition(typePosition);
 		}
 
