@@ -127,7 +127,7 @@ public class TileView extends View{
 	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	protected int getMaximumBitmapHeight(Canvas canvas) { 
 		if(Build.VERSION.SDK_INT >= 14 && canvas != null)
-			return canvas.getMaximumBitmapWidth();
+			return canvas.getMaximumBitmapHeight();
 		return 1000;
 	}
 
