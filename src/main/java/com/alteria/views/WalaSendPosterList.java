@@ -228,7 +228,8 @@ public class WalaSendPosterList extends PhotoListBase
 				addChildView(i + 1, ImageView.ScaleType.FIT_XY);
 				addChildView(i + 2, ImageView.ScaleType.FIT_XY);
 				i += 2;
-			}
+			} else
+				addChildView(i, ImageView.ScaleType.CENTER_CROP);
 		}
 		post(new Runnable()
 		{
