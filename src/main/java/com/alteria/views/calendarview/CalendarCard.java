@@ -76,7 +76,7 @@ public class CalendarCard extends RelativeLayout {
         ((TextView) view.findViewById(R.id.cardDay4)).setText("WED");
         ((TextView) view.findViewById(R.id.cardDay5)).setText("THU");
         ((TextView) view.findViewById(R.id.cardDay6)).setText("FRI");
-        ((TextView) view.findViewById(R.id.cardDay7)).setText("STA");
+        ((TextView) view.findViewById(R.id.cardDay7)).setText("SAT");
         for (int i = 0; i < this.cardGrid.getChildCount(); i++) {
             LinearLayout row = (LinearLayout) this.cardGrid.getChildAt(i);
             for (int j = 0; j < row.getChildCount(); j++) {
@@ -143,6 +143,8 @@ public class CalendarCard extends RelativeLayout {
             TextView select = (TextView) relativeLayoutDay.getChildAt(0);
             TextView textDay = (TextView) relativeLayoutDay.getChildAt(1);
             TextView textState = (TextView) relativeLayoutDay.getChildAt(2);
+            select.setVisibility(View.GONE);
+            relativeLayoutDay.setClickable(false);
             textDay.setText(startDay + "");
             if (mNumberOnly && listNumber != null && listNumber.size() > 0) {
                 for (int i = 0; i < listNumber.size(); i++) {
@@ -247,6 +249,9 @@ public class CalendarCard extends RelativeLayout {
         } else {
             c = Calendar.getInstance();
         }
+        c.set(Calendar.YEAR, mYear);
+        c.set(Calendar.MONTH, mMonth);
+        c.set(Calendar.DAY_OF_MONTH, 1);
         int maximimDay = c.getActualMaximum(Calendar.DAY_OF_MONTH);
         c.set(Calendar.DAY_OF_MONTH, maximimDay);
         int dayOfWeek2 = c.get(Calendar.DAY_OF_WEEK);
@@ -308,7 +313,7 @@ public class CalendarCard extends RelativeLayout {
                 textView.setVisibility(VISIBLE);
                 break;
             case UNOPEN:
-                textView.setText("暂停中");
+                textView.setText("暂未开放");
                 textView.setVisibility(VISIBLE);
                 break;
             case NULL:
