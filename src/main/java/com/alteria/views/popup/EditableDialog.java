@@ -121,10 +121,10 @@ public class EditableDialog extends BaseDialog {
     }
 
     public void setUpTextColor(int resId) {
-        mUp.setTextColor(resId);
+        mUp.setTextColor(getContext().getResources().getColor(resId));
     }
 
     public void setDownTextColor(int resId) {
-        mDown.setTextColor(resId);
+        mDown.setTextColor(getContext().getResources().getColor(resId));
     }
 }
