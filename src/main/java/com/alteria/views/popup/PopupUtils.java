@@ -158,8 +158,8 @@ public class PopupUtils {
                 sWaitingDialog = null;
             }
             sWaitingDialog = new WaitingDialog(context);
-            sWaitingDialog.setCanceledOnTouchOutside(cancelable);
-            sWaitingDialog.setCancelable(setCanceledOnTouchOutside);
+            sWaitingDialog.setCanceledOnTouchOutside(setCanceledOnTouchOutside);
+            sWaitingDialog.setCancelable(cancelable);
             sWaitingDialog.setMessage(message);
             sWaitingDialog.show();
         }
