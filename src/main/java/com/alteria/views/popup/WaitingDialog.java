@@ -3,7 +3,7 @@
  * onCreateBodyView inflates the body and caches the image, the message view and the animation.
  * Those fields must be assigned before any setter or show runs, because setMessage,
  * setProgressDrawable and show use them directly. show starts the animation on the image after the
- * parent's show, and a dismiss listener clears animation on the message view.
+ * parent's show, and a dismiss listener clears animation on the image.
  */
 package com.alteria.views.popup;
 
@@ -36,7 +36,7 @@ public class WaitingDialog extends BaseDialog {
 			
 			@Override
 			public void onDismiss(DialogInterface dialog) {
-				mWaitingMessage.clearAnimation();
+				mWaitingProgress.clearAnimation();
 			}
 		});
 	}
