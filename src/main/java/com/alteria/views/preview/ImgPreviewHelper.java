@@ -95,9 +95,11 @@ public class ImgPreviewHelper {
 			}else{
 				saveCommonPic(context, photoUrl, file);
 			}
-			Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-			intent.setData(Uri.fromFile(file));
-			context.sendBroadcast(intent);
+			if (isLocalFile) {
+				Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+				intent.setData(Uri.fromFile(file));
+				context.sendBroadcast(intent);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			AppToast.ShowToast("保存失败");
@@ -119,6 +121,7 @@ public class ImgPreviewHelper {
 						out = new FileOutputStream(file);
 						out.write(data);
 						out.close();
+						scanFile(context, file);
 						AppToast.ShowToast("图片已保存至" + file.getParentFile().getAbsolutePath()
 								+ "文件夹中");
 					} catch (FileNotFoundException e) {
@@ -144,7 +147,7 @@ public class ImgPreviewHelper {
 		});
 	}
 
-	private static void saveCommonPic(Context context,String photoUrl,final File file){
+	private static void saveCommonPic(final Context context,String photoUrl,final File file){
 		showToast = false;
 		HttpService.VOLLEY.startImageRequest(ImageUrlUtils.getSaveImageUrl(photoUrl), new ResponseCallbacks.ImageResponseListener<Bitmap>() {
 			@Override
@@ -156,6 +159,9 @@ public class ImgPreviewHelper {
 					try {
 						FileOutputStream fos = new FileOutputStream(file);
 						bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+						fos.flush();
+						fos.close();
+						scanFile(context, file);
 						if (!showToast) {
 							showToast = true;
 							AppToast.ShowToast("图片已保存至" + file.getParentFile().getAbsolutePath()
@@ -182,5 +188,11 @@ public class ImgPreviewHelper {
 			}
 		},false);
 
+	}
+
+	private static void scanFile(Context context, File file) {
+		Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+		intent.setData(Uri.fromFile(file));
+		context.sendBroadcast(intent);
 	}
 }
