@@ -21,6 +21,7 @@ public class ImgPreviewVPAdapter extends FragmentPagerAdapter {
 	private Bitmap originBitmap ;
 	private List<ViewPicture> mPictureList;
 	private boolean isChanged = false;
+	private int removeCount = 0;
 	private IPreviewPresenter iPreviewPresenter;
 	public interface IPreviewPresenter{
 		public void savePic(String url);
@@ -100,7 +101,12 @@ public class ImgPreviewVPAdapter extends FragmentPagerAdapter {
 	public void removeCurrentItem(){
 		this.originBitmap = null;
 		mResources.remove(mImgBig.getCurrentItem());
+		removeCount++;
 		notifyDataSetChanged();
+	}
+	@Override
+	public long getItemId(int position) {
+		return ((long) removeCount << 32) | position;
 	}
 	// Always report changed positions so pages are rebuilt on notifyDataSetChanged
 	@Override
