@@ -82,7 +82,7 @@ public class ViewPagerFragment extends ViewPagerFragmentBase {
             // the view's thread.
             scaleImageView.setOnImageEventListener(new SubsamplingScaleImageView.DefaultOnImageEventListener() {
                 @Override
-                public void onReady() {
+                public void onImageLoadError(Exception e) {
                     scaleImageView.post(new Runnable() {
                         @Override
                         public void run() {
@@ -99,7 +99,7 @@ public class ViewPagerFragment extends ViewPagerFragmentBase {
             // the image when it arrives.
             scaleImageView.setOnImageEventListener(new SubsamplingScaleImageView.DefaultOnImageEventListener() {
                 @Override
-                public void onReady() {
+                public void onImageLoadError(Exception e) {
 
                     scaleImageView.post(new Runnable() {
                         @Override
@@ -166,7 +166,8 @@ public class ViewPagerFragment extends ViewPagerFragmentBase {
 
                                 @Override
                                 public void onErrorResponse(VolleyError requestError) {
-
+                                    errorView.setVisibility(View.VISIBLE);
+                                    hideMask(maskImg, 500);
                                 }
 
                                 public void showBitmap(Bitmap bitmap) {
