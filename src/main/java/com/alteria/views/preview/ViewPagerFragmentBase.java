@@ -51,13 +51,12 @@ public class ViewPagerFragmentBase extends Fragment {
     }
 
     /**
-     * The asset is saved only while a view exists, so a fragment that never created one saves
-     * nothing.
+     * The asset is saved whenever it has been set, whether or not a view currently exists.
      */
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        if (getView() != null) {
+        if (asset != null) {
             outState.putString(BUNDLE_ASSET, asset);
         }
     }
