@@ -26,11 +26,11 @@ public class SoftRefCache implements ImageLoader.ImageCache {
 	
 	@Override
 	public Bitmap getBitmap(String url) {
-		// The entry is removed on read, so a second getBitmap for the same URL returns null. The
-		// result is also null once the collector has cleared the reference.
+		// The entry stays in the map after a read and is removed only once its reference is cleared.
+		// The result is null once the collector has cleared the reference.
 		SoftReference<Bitmap> sr = map.get(url);
 		Bitmap bm = (sr!=null) ? sr.get():null;
-		map.remove(url);
+		if (sr != null && bm == null) map.remove(url);
 		return bm;
 	}
 	
