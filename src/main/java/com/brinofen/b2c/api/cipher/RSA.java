@@ -43,7 +43,8 @@ public class RSA
   public static PrivateKey getPrivateKeyFromX509(String bysKey)
     throws NoSuchAlgorithmException, Exception
   {
-    return (PrivateKey)getPublicKeyFromX509("RSA", bysKey, true);
+    PKCS8EncodedKeySpec pkcs8 = new PKCS8EncodedKeySpec(Base64.decode(bysKey));
+    return KeyFactory.getInstance("RSA").generatePrivate(pkcs8);
   }
 
   public static String encrypt(String content, String bysPublicKey) {
