@@ -121,7 +121,7 @@ public class IPOSBinder extends IPOSBase {
 			public void run() {
 				try {
 					synchronized (lock) {
-						while (service == null) {
+						while (service == null && mIsBound) {
 							lock.wait();
 						}
 					}
@@ -138,6 +138,7 @@ public class IPOSBinder extends IPOSBase {
 					e.printStackTrace(System.out);
 					Log.e(getTag(), e.toString());
 				} finally {
+					unbind();
 					service = null;
 					closeProgress();
 				}
@@ -151,9 +152,8 @@ public class IPOSBinder extends IPOSBase {
 	 */
 	public void bind() {
 		String intentStr = IRemoteService.class.getName();
-		getContext().bindService(new Intent(intentStr), conn,
+		mIsBound = getContext().bindService(new Intent(intentStr), conn,
 				Context.BIND_AUTO_CREATE);
-		mIsBound = true;
 
 	}
 
