@@ -250,8 +250,12 @@ public class OrderBean {
 		if ((value == null) || (name == null)) {
 			return "";
 		} else {
-			return "<" + name + ">" + value + "</" + name + ">";
+			return "<" + name + ">" + escapeXml(value) + "</" + name + ">";
 		}
+	}
+
+	private String escapeXml(String value) {
+		return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 	public String getSignedXml() {
