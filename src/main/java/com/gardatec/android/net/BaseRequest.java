@@ -41,7 +41,7 @@ public abstract class BaseRequest
   /**
    * Checked before each 1024-byte read, so setting it stops the body download at the next chunk.
    */
-  protected boolean aborted = false;
+  protected volatile boolean aborted = false;
   
   public BaseRequest()
   {
@@ -100,10 +100,11 @@ public abstract class BaseRequest
       int read_len = 0;
       
       ByteArrayOutputStream output = new ByteArrayOutputStream();
+      boolean failed = false;
       try
       {
         // The loop ends when the stream is exhausted, a read returns zero, the request is aborted
-        // or a read throws. After a read error the bytes gathered so far are still stored as data.
+        // or a read throws. After a read error no data is stored and the error op_code is set.
         while (!this.aborted)
         {
           read_len = is.read(buffer);
@@ -120,10 +121,15 @@ public abstract class BaseRequest
       catch (IOException e)
       {
         e.printStackTrace();
+        failed = true;
       }
       if (this.aborted)
       {
         onAborted(extras);
+      }
+      else if (failed)
+      {
+        onError(extras);
       }
       else
       {
