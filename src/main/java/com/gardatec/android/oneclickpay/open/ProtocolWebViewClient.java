@@ -19,7 +19,6 @@ class ProtocolWebViewClient extends WebViewClient {
     super.onPageFinished(view, url);
     if (activity.loadingDialog != null) {
       activity.loadingDialog.dismiss();
-      activity.loadingDialog = null;
     }
   }
 
@@ -31,7 +30,9 @@ class ProtocolWebViewClient extends WebViewClient {
   @Override
   public boolean shouldOverrideUrlLoading(WebView view, String url) {
     view.loadUrl(Html.fromHtml(url).toString());
-    activity.loadingDialog.show();
+    if (activity.loadingDialog != null) {
+      activity.loadingDialog.show();
+    }
     return true;
   }
 }
