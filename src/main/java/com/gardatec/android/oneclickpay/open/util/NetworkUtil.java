@@ -151,11 +151,13 @@ public class NetworkUtil {
 			fw.write(content);
 
 		} catch (IOException e) {
+			Logger.warn("CFT", "writeFile, IOException");
 		} finally {
 			if (fw != null) {
 				try {
 					fw.close();
 				} catch (IOException e) {
+					Logger.warn("CFT", "writeFile, IOException on close");
 				}
 			}
 		}
