@@ -114,7 +114,7 @@ public class PullAllRefreshListView extends PullToRefreshListView {
         public boolean dispatchTouchEvent(MotionEvent ev) {
             int action = ev.getAction();
             if (this.bgView == null || this.headView == null || !this.mScroller.isFinished()) {
-                return super.onTouchEvent(ev);
+                return super.dispatchTouchEvent(ev);
             }
             boolean z = false;
             this.currentX = ev.getX();
