@@ -108,6 +108,7 @@ public class ActivityApi {
 						if (feed == null
 								|| !(feed instanceof ActivityDetailFeed)) {
 
+							callback.onFail();
 							return;
 						}
 						if (StringUtil.isNotEmpty(feed.getCode())) {
