@@ -71,6 +71,7 @@ public class ActivityCodeFragment extends BaseFragment implements CashApi.GetSpC
 					PullToRefreshBase<ListView> refreshView) {
 				refreshFromStart = true;
 				codes.clear();
+				adapter.notifyDataSetChanged();
 				loadData();
 			}
 		});
@@ -229,6 +230,7 @@ public class ActivityCodeFragment extends BaseFragment implements CashApi.GetSpC
 
 	@Override
 	public void onGetSpCodeFailed(String errorMsg) {
+		listView.onRefreshComplete();
 		loadView.loadFail();
 	}
 }
