@@ -157,9 +157,14 @@ public class AddressListAdapter extends BaseAdapter {
                     AccountApi.setDefaultAddress(addressId, "1", new AccountApi.SetDefaultAddressCallback() {
                         @Override
                         public void onSuccess() {
-                            addresses.get(defaultPosition).defaultAddress = "0";
-                            defaultPosition = position;
-                            addresses.get(defaultPosition).defaultAddress = "1";
+                            for (int i = 0; i < addresses.size(); i++) {
+                                if (addresses.get(i).addressid.equals(addressId)) {
+                                    addresses.get(i).defaultAddress = "1";
+                                    defaultPosition = i;
+                                } else {
+                                    addresses.get(i).defaultAddress = "0";
+                                }
+                            }
                             notifyDataSetChanged();
                             AppToast.ShowToast("修改默认地址成功！");
                         }
@@ -177,11 +182,14 @@ public class AddressListAdapter extends BaseAdapter {
                     AccountApi.deleteAddress(addressId, new AccountApi.DeleteAddressCallback() {
                         @Override
                         public void onSuccess() {
+                            boolean wasSelected = position == selectedPosition || addressId.equals(selectedAddressId);
                             addresses.remove(position);
                             // 删除的是选中的地址
-                            if (addressId.equals(selectedAddressId)) {
+                            if (wasSelected) {
                                 selectedPosition = -1;
                                 listener.onSelectionCleared(count);
+                            } else if (position < selectedPosition) {
+                                selectedPosition--;
                             }
                             notifyDataSetChanged();
                             AppToast.ShowToast("删除成功！");
