@@ -216,7 +216,7 @@ public class AppUpdater {
             }
         };
         showNotification();
-        if (!autoCheck && upgrade != null) {
+        if (upgrade != null) {
             DownloadThread dt = new DownloadThread(this,
                     "downloadApp", upgrade);
             dt.start();
@@ -278,14 +278,36 @@ public class AppUpdater {
             return code;
         }
         if (StringUtil.b(foceVersion)
-                && currentVersion.compareTo(foceVersion) <= 0) {
+                && compareCode(currentVersion, foceVersion) <= 0) {
             return 2;
         }
         if (StringUtil.b(lowVersion)
-                && currentVersion.compareTo(lowVersion) <= 0) {
+                && compareCode(currentVersion, lowVersion) <= 0) {
             return 1;
         }
         return code;
+    }
+
+    private static int compareCode(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int c = compareSegment(i < x.length ? x[i] : "0", i < y.length ? y[i] : "0");
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
+    }
+
+    private static int compareSegment(String a, String b) {
+        if (a.matches("\\d+") && b.matches("\\d+")) {
+            a = a.replaceFirst("^0+(?=\\d)", "");
+            b = b.replaceFirst("^0+(?=\\d)", "");
+            if (a.length() != b.length()) {
+                return a.length() - b.length();
+            }
+        }
+        return a.compareTo(b);
     }
 
     Handler handler;
@@ -385,6 +407,9 @@ public class AppUpdater {
         @Override
         public void onFail(final Throwable error, final String content) {
             AppToast.ShowToast("下载更新失败");
+            if (notificationManager != null) {
+                notificationManager.cancel(1);
+            }
         }
 
         @Override
