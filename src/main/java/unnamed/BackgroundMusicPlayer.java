@@ -120,8 +120,11 @@ public class BackgroundMusicPlayer {
         try {
             if (path.startsWith("/")) {
                 FileInputStream fis = new FileInputStream(path);
-                mp.setDataSource(fis.getFD());
-                fis.close();
+                try {
+                    mp.setDataSource(fis.getFD());
+                } finally {
+                    fis.close();
+                }
                 mp.prepare();
             } else if (path.startsWith("http")) {
                 mp.setDataSource(context, Uri.parse(path));
@@ -130,11 +133,15 @@ public class BackgroundMusicPlayer {
                 mp.setOnPreparedListener(preparedListener);
             } else {
                 AssetFileDescriptor descriptor = context.getAssets().openFd(path);
-                mp.setDataSource(
-                        descriptor.getFileDescriptor(),
-                        descriptor.getStartOffset(),
-                        descriptor.getLength()
-                );
+                try {
+                    mp.setDataSource(
+                            descriptor.getFileDescriptor(),
+                            descriptor.getStartOffset(),
+                            descriptor.getLength()
+                    );
+                } finally {
+                    descriptor.close();
+                }
                 mp.prepare();
             }
             mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -163,6 +170,7 @@ public class BackgroundMusicPlayer {
                 }
             });
         } catch (Exception e) {
+            mp.release();
             mp = null;
             if (listener != null) {
                 listener.onPlayError();
