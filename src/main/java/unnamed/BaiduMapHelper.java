@@ -43,13 +43,11 @@ public class BaiduMapHelper {
     public void enableMyLocation(boolean move) {
         baiduMap.setMyLocationEnabled(true);
         if (DateUtils.lastLocation != null) {
-            if (locationData == null) {
-                locationData = new MyLocationData.Builder()
-                        .accuracy(DateUtils.lastLocation.getRadius())
-                        .latitude(DateUtils.lastLocation.getLatitude())
-                        .longitude(DateUtils.lastLocation.getLongitude())
-                        .build();
-            }
+            locationData = new MyLocationData.Builder()
+                    .accuracy(DateUtils.lastLocation.getRadius())
+                    .latitude(DateUtils.lastLocation.getLatitude())
+                    .longitude(DateUtils.lastLocation.getLongitude())
+                    .build();
             baiduMap.setMyLocationData(locationData);
             if (locationConfig == null) {
                 locationConfig = new MyLocationConfiguration(locationMode, true, null);
