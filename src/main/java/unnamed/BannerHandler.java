@@ -38,8 +38,10 @@ public class BannerHandler extends GewaraSAXHandler {
 		} else if(localName.equalsIgnoreCase("linkType")) {
 			result.type = StringUtil.nullToEmpty(textBuffer.toString());
 		} else if (localName.equalsIgnoreCase("code")) {
+			if (result == null) result = new BannerResult();
 			result.setCode(StringUtil.nullToEmpty(textBuffer.toString()));
 		} else if (localName.equalsIgnoreCase("error")) {
+			if (result == null) result = new BannerResult();
 			result.setError(StringUtil.nullToEmpty(textBuffer.toString()));
 		}
 	}
