@@ -85,6 +85,8 @@ abstract class BaseTileLoader<T, V> extends ManagedTask
 	{
 		running = false;
 		
+		synchronized (this)
+		{
 		if (threads != null) 
 		{
 			int totalThreads = threads.size();
@@ -100,6 +102,7 @@ abstract class BaseTileLoader<T, V> extends ManagedTask
 				}
 			}
 			threads = null;
+		}
 		}
 		
 		if (executor != null)
@@ -130,8 +133,11 @@ abstract class BaseTileLoader<T, V> extends ManagedTask
 		public void run() 
 		{
 			Thread thread = Thread.currentThread();
-			if (threads != null)
-				threads.add(thread);
+			synchronized (BaseTileLoader.this)
+			{
+				if (threads != null)
+					threads.add(thread);
+			}
 			
 			ArrayList<T> pending = null;
 			ArrayList<T> complete = null;
@@ -168,6 +174,7 @@ abstract class BaseTileLoader<T, V> extends ManagedTask
 						}
 						catch (TileLoadException e) 
 						{
+							complete = null;
 							e.printStackTrace();
 						}
 						
@@ -201,7 +208,7 @@ abstract class BaseTileLoader<T, V> extends ManagedTask
 			ArrayList<T> pending = null;
 			ArrayList<T> complete = null;
 			
-			synchronized(threads) 
+			synchronized(BaseTileLoader.this) 
 			{
 				if (threads != null)
 					threads.add(thread);
@@ -229,6 +236,7 @@ abstract class BaseTileLoader<T, V> extends ManagedTask
 					}
 					catch (TileLoadException e) 
 					{
+						complete = null;
 						e.printStackTrace();
 					}
 					
