@@ -73,6 +73,7 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.MonthV
         boolean setSelectedDate = styles.getBoolean(14, false);
         if (setSelectedDate) {
             CalendarDay today = new CalendarDay(System.currentTimeMillis());
+            selectedDay = today;
             notifyDaySelected(today);
         }
     }
