@@ -71,7 +71,7 @@ public class CashApi {
                     UseCardFeed result = (UseCardFeed) feed;
                     listener.onBindCardSuccess(result);
                 } else {
-                    listener.onBindcardFailed(feed.error);
+                    listener.onBindcardFailed(feed != null ? feed.error : "\u7ed1\u5b9a\u7968\u5238\u5931\u8d25\uff01");
                 }
             }
 
@@ -393,6 +393,8 @@ public class CashApi {
                     } else {
                         listener.onSelectPayMethodSuccess(result);
                     }
+                } else {
+                    listener.onSelectPayMethodFailed("\u9009\u62e9\u652f\u4ed8\u65b9\u5f0f\u5931\u8d25\uff01");
                 }
             }
 
