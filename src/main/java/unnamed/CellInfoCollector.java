@@ -45,7 +45,7 @@ public class CellInfoCollector {
             try {
                 lac = loc.getLac();
                 mcc = telephonyManager.getNetworkOperator().substring(0, 3);
-                mnc = telephonyManager.getNetworkOperator().substring(3, 5);
+                mnc = telephonyManager.getNetworkOperator().substring(3);
 
                 if (!needCellInfo) {
                     return null;
@@ -67,7 +67,7 @@ public class CellInfoCollector {
 
             List<NeighboringCellInfo> list = telephonyManager.getNeighboringCellInfo();
 
-            for (int i = 0, max = list.size(); i < max; i++) {
+            for (int i = 0, max = list == null ? 0 : list.size(); i < max; i++) {
 	            if(list.get(i).getCid() > 0){
 	            	
 	                cr = new CellRecord();
@@ -75,6 +75,7 @@ public class CellInfoCollector {
 	                cr.mcc = mcc;
 	                cr.mnc = mnc;
 	                cr.lac = list.get(i).getLac();
+	                cr.radioType = "gsm";
 	            
 	                cr.signalStrength = toDbm(list.get(i).getRssi());
 	                cells.add(cr);
