@@ -163,7 +163,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 
 	@Override
 	public int getViewTypeCount() {
-		return 6;
+		return 7;
 	}
 
 	@Override
@@ -246,16 +246,19 @@ public class ChatMessageAdapter extends BaseAdapter {
 				calendar.setTime(date);
 
 				SimpleDateFormat format = new SimpleDateFormat(
-						"yyyy-MM-dd hh:mm");
+						"yyyy-MM-dd HH:mm");
 				String date_desc = format.format(calendar.getTime());
 				holder.dateText.setText(date_desc);
 				holder.dateText.setVisibility(View.VISIBLE);
 			} else {
 				holder.dateText.setVisibility(View.GONE);
 			}
+		} else if (holder.dateText != null) {
+			holder.dateText.setVisibility(View.GONE);
 		}
 
 		if ((message.getType() == EMMessage.Type.TXT || message.getType() == EMMessage.Type.LOCATION)
+				&& message.direct == EMMessage.Direct.RECEIVE
 				&& !message.isAcked && chatType != ChatType.GroupChat
 				&& chatType != ChatType.ChatRoom
 				&& !message.getBooleanAttribute("is_voice_call", false)) {
@@ -285,6 +288,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 		if (message.direct == EMMessage.Direct.SEND) {
 			View statusView = convertView.findViewById(R.id.msg_status);
 			// 重发按钮点击事件
+			if (statusView != null)
 			statusView.setOnClickListener(new OnClickListener() {
 
 				@Override
@@ -351,7 +355,8 @@ public class ChatMessageAdapter extends BaseAdapter {
 			loadImage(getThumbnailPath(filePath), holder.pictureView,
 					 filePath, null, message);
 		} else {
-			loadImage(getThumbnailPath(filePath), holder.pictureView,filePath, "chat/image/",
+			loadImage(getThumbnailPath(filePath), holder.pictureView,filePath,
+					((ImageMessageBody) message.getBody()).getRemoteUrl(),
 					message);
 		}
 		
@@ -558,7 +563,17 @@ public class ChatMessageAdapter extends BaseAdapter {
 
 			@Override
 			public void onError(int code, String error) {
-
+				uiHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (holder.progressBar != null) {
+							holder.progressBar.setVisibility(View.GONE);
+						}
+						if (holder.contentText != null) {
+							holder.contentText.setVisibility(View.GONE);
+						}
+					}
+				});
 			}
 
 			@Override
