@@ -43,7 +43,7 @@ public class CommentApi {
                         listener.onSuccess(commentList);
                     }
                 } else {
-                    listener.onFailed(feed.error);
+                    listener.onFailed(feed != null ? feed.error : null);
                 }
             }
 
