@@ -126,6 +126,8 @@ public class CommentApi2 {
                     } else {
                         callback.onAddWalaReplySuccess();
                     }
+                } else {
+                    callback.onAddWalaReplyFail("回复失败！");
                 }
             }
         });
@@ -160,6 +162,8 @@ public class CommentApi2 {
                         OrderResult result = (OrderResult) feed;
                         callback.onSuccess(result.value);
                     }
+                } else {
+                    callback.onFail("送花失败！");
                 }
             }
         });
