@@ -83,7 +83,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
             answerName = recomment.nickname;
             answerContext = recomment.body;
             answerContext = answerName + ":" + answerContext;
-            questionContext.replaceAll("#.*#", "");
+            answerContext = answerContext.replaceAll("#.*#", "");
             answerText.setText(WalaContentTool.buildExpressionText(context, answerContext, 50, 10));
             answerLayout.setVisibility(View.VISIBLE);
         } else {
