@@ -60,6 +60,7 @@ public class CouponExchangeFragment extends BaseFragment implements AccountApi.C
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				isFirstLoad = true;
 				cards.clear();
+				adapter.notifyDataSetChanged();
 				loadData();
 			}
 		});
@@ -218,6 +219,7 @@ public class CouponExchangeFragment extends BaseFragment implements AccountApi.C
 
 	@Override
 	public void onLoadFailed() {
+		listView.onRefreshComplete();
 		loadView.loadFail();		
 	}
 

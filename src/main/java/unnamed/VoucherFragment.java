@@ -59,6 +59,7 @@ public class VoucherFragment extends BaseFragment implements AccountApi.CardList
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				isFirstLoad = true;
 				cards.clear();
+				adapter.notifyDataSetChanged();
 				loadData();
 			}
 		});
@@ -158,6 +159,7 @@ public class VoucherFragment extends BaseFragment implements AccountApi.CardList
 
 	@Override
 	public void onLoadFailed() {
+		listView.onRefreshComplete();
 		loadView.loadFail();		
 	}
 
