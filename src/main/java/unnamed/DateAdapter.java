@@ -54,6 +54,7 @@ public class DateAdapter extends BaseAdapter {
 			holder=(DateViewHolder) convertView.getTag();
 		}
 		holder.dateView.setText(dates.get(position).label);
+		holder.dateView.setSelected(position == selectedPosition);
 		
 		if(parent.getChildCount() == position&&position==selectedPosition){
 			Object tagObject=parent.getTag();
