@@ -141,10 +141,9 @@ public class DateUtils {
      * 计算与上次定位位置的距离
      */
     public static float distanceFromLastLocation(Double latitude2, Double longitude2) {
-        // With no lastLocation the start point is 0,0, so a distance from there is returned rather
-        // than -1.
-        double longitude = 0;
-        double latitude = 0;
+        // With no lastLocation the start point stays null, so -1 is returned.
+        Double longitude = null;
+        Double latitude = null;
         if (lastLocation != null) {
             longitude = lastLocation.getLongitude();
         }
@@ -191,6 +190,9 @@ public class DateUtils {
             instance = new DateUtils(context);
             instance.initClient(locationListener);
         } else {
+            if (instance.client != null && instance.client.isStarted()) {
+                instance.client.stop();
+            }
             instance.initClient(locationListener);
         }
         return instance;
@@ -299,6 +301,7 @@ public class DateUtils {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
+                            synchronized (DateUtils.class) {
                             if (StringUtil.isNotEmpty(city) && !stopped) {
                                 String cityName = city;
                                 // Cuts at the first "市", so "上海市" becomes "上海" before lookup.
@@ -335,6 +338,7 @@ public class DateUtils {
                                     stopLocating();
                                     failCount = 0;
                                 }
+                            }
                             }
                         }
                     }).start();
