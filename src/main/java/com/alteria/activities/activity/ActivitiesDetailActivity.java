@@ -564,14 +564,29 @@ public class ActivitiesDetailActivity extends SlidingClosableActivity implements
         bindActivityData();
     }
 
-    private void toggleFollow() {
-        if (followed) {
+    /**
+     * Shows the event followed or not, the count moving by one; a failed request calls it again
+     * to undo what the tap showed.
+     */
+    private void showFollowed(boolean on) {
+        if (on) {
+            followCount++;
+            followText.setText("已关注");
+            followText.setCompoundDrawables(null, null, null, null);
+            followed = true;
+        } else {
             followCount--;
             followText.setText(StringUtil.formatCount(followCount + "") + " 人关注");
             Drawable img = getResources().getDrawable(R.drawable.icon_new_follow);
             img.setBounds(0, 0, img.getMinimumWidth(), img.getMinimumHeight());
             followText.setCompoundDrawables(img, null, null, null);
             followed = false;
+        }
+    }
+
+    private void toggleFollow() {
+        if (followed) {
+            showFollowed(false);
             AccountApi.cancelCollection(activity.activityid, "activity",
                     new AccountApi.CancelCollectionCallback() {
                 @Override
@@ -586,18 +601,12 @@ public class ActivitiesDetailActivity extends SlidingClosableActivity implements
 
                 @Override
                 public void onFailed(String msg) {
-                    followCount++;
-                    followText.setText("已关注");
-                    followText.setCompoundDrawables(null, null, null, null);
-                    followed = true;
+                    showFollowed(true);
                     AppToast.ShowToast(msg);
                 }
             });
         } else {
-            followCount++;
-            followText.setText("已关注");
-            followText.setCompoundDrawables(null, null, null, null);
-            followed = true;
+            showFollowed(true);
             AccountApi.addCollection(activity.activityid, "activity", new AccountApi.AddCollectionCallback() {
                 @Override
                 public void onStart() {
@@ -611,12 +620,7 @@ public class ActivitiesDetailActivity extends SlidingClosableActivity implements
 
                 @Override
                 public void onFailed(String msg) {
-                    followCount--;
-                    followText.setText(StringUtil.formatCount(followCount + "") + " 人关注");
-                    Drawable img = getResources().getDrawable(R.drawable.icon_new_follow);
-                    img.setBounds(0, 0, img.getMinimumWidth(), img.getMinimumHeight());
-                    followText.setCompoundDrawables(img, null, null, null);
-                    followed = false;
+                    showFollowed(false);
                     AppToast.ShowToast(msg);
                 }
             });
