@@ -219,19 +219,8 @@ public class ExpressionView extends ViewPager {
 				// 通过反射来显示图片资源
 				imageId = Integer.parseInt(R.drawable.class.getDeclaredField(
 						entry.getValue()).get(null).toString());
-			} catch (SecurityException e) {
-				e.printStackTrace();
-				continue;
-			} catch (NoSuchFieldException e) {
-				e.printStackTrace();
-				continue;
-			} catch (NumberFormatException e) {
-				e.printStackTrace();
-				continue;
-			} catch (IllegalArgumentException e) {
-				e.printStackTrace();
-				continue;
-			} catch (IllegalAccessException e) {
+			} catch (SecurityException | NoSuchFieldException | IllegalArgumentException
+					| IllegalAccessException e) { // IllegalArgumentException covers NumberFormatException
 				e.printStackTrace();
 				continue;
 			}
