@@ -615,24 +615,18 @@ public class UserOrderDetailActivity extends SlidingClosableActivity implements
       // Appends to the list rather than replacing it.
       numCodes.addAll(num);
     }
-    if (fromPay) {
-      if (StringUtil.isNotEmpty(order.dramaid)) {
-        DramaApi.loadDramaDetail(order.dramaid, this);
-      } else {
-        loadView.loadSuccess();
-        paySuccessLayout.startAnimation(fadeInAnimation);
-        updateOrderInfo();
-      }
-    } else {
-      updateOrderInfo();
-      loadView.loadSuccess();
-    }
+    showAfterTicketLoad();
   }
 
   @Override
   public void onTicketLoadFailed(String error) {
-    // Mirrors the success path without codes, so the page still appears and the number-code
+    // As the success path without codes, so the page still appears and the number-code
     // container stays empty.
+    showAfterTicketLoad();
+  }
+
+  /** After the number codes, paid or not: loads the drama or shows the order. */
+  private void showAfterTicketLoad() {
     if (fromPay) {
       if (StringUtil.isNotEmpty(order.dramaid)) {
         DramaApi.loadDramaDetail(order.dramaid, this);
