@@ -92,13 +92,9 @@ public class ImgPreviewHelper {
 				saveGifPic(context,photoUrl,file);
 			}else if(isLocalFile){
 				saveToFile(context, photoUrl,file);
+				scanFile(context, file);
 			}else{
 				saveCommonPic(context, photoUrl, file);
-			}
-			if (isLocalFile) {
-				Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-				intent.setData(Uri.fromFile(file));
-				context.sendBroadcast(intent);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
