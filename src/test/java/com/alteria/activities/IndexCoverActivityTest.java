@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import java.time.Duration;
@@ -14,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import unnamed.NetworkState;
 
 @RunWith(RobolectricTestRunner.class)
 public class IndexCoverActivityTest {
@@ -29,5 +33,13 @@ public class IndexCoverActivityTest {
 		Intent next = shadowOf(cover).getNextStartedActivity();
 		assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(255, next.getIntExtra("FROM_WHERE", -1));
+	}
+
+	@Test
+	public void theStartsNetworkCheckRunsOnADeviceWithoutWifi() {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		NetworkState.getInstance().refreshNetworkType(app); // as AlteRiaApp.onCreate does; no Wi-Fi info must not throw
 	}
 }
