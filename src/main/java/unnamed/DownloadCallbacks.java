@@ -70,6 +70,8 @@ public class DownloadCallbacks extends BaseFragment implements MyTutorialCardVie
             initView(rootView);
 
             new LoadDramasTask().execute();
+        } else {
+            DownloadManager.INSTANCE.addDramaListener(listener);
         }
         return rootView;
     }
@@ -365,6 +367,7 @@ public class DownloadCallbacks extends BaseFragment implements MyTutorialCardVie
         public ActionRunnable(MyTutorialCardView.Status status, int position) {
             this.status = status;
             this.position = position;
+            this.dramaid = dramas.get(position).dramaid;
         }
 
         public void cancel() {
@@ -373,11 +376,12 @@ public class DownloadCallbacks extends BaseFragment implements MyTutorialCardVie
 
         @Override
         public void run() {
-            if (active) {
+            DownloadDrama target = findDrama(dramaid);
+            if (active && target != null) {
                 switch (status) {
                     case DOWNLOADING:
-                        DownloadDrama drama = dramas.get(position);
-                        if (drama.downloadedSize >= drama.totalSize) {
+                        DownloadDrama drama = target;
+                        if (drama.totalSize > 0 && drama.downloadedSize >= drama.totalSize) {
                             //已经下载完成
                             drama.status = DownloadState.DONE;
                             Message msg = new Message();
@@ -387,13 +391,13 @@ public class DownloadCallbacks extends BaseFragment implements MyTutorialCardVie
                             msg.what = MessageHandler.DONE_MSG_ID;
                             handler.sendMessage(msg);
                         } else {
-                            DownloadManager.INSTANCE.resumeDrama(dramas.get(position).dramaid);
+                            DownloadManager.INSTANCE.resumeDrama(dramaid);
                         }
 
                         break;
 
                     case PAUSED:
-                        DownloadManager.INSTANCE.pauseDrama(dramas.get(position).dramaid);
+                        DownloadManager.INSTANCE.pauseDrama(dramaid);
                         break;
                 }
             }
@@ -401,6 +405,7 @@ public class DownloadCallbacks extends BaseFragment implements MyTutorialCardVie
 
         private MyTutorialCardView.Status status;
         private int position;
+        private String dramaid;
         private boolean active = true;
     }
 }
