@@ -163,6 +163,7 @@ public enum DownloadManager {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		DownloadDrama dramaDetailReq = dramaRecords.get(dramaid).downloadDrama;
 		dramaDetailReq.totalSize = totalSize;
@@ -695,7 +696,7 @@ public enum DownloadManager {
 	};
 
 	public void resumeTask(String url) {
-		requeueTask(findAnyTask(url, true));
+		requeueTask(findAnyTask(url, false));
 	}
 
 	private synchronized void requeueTask(DownloadStatus downloadTask) {
@@ -704,12 +705,13 @@ public enum DownloadManager {
 					|| downloadTask.getState().equals(DownloadState.DOWNLOADING)) {
 				return;
 			}
+			findAnyTask(downloadTask.getUrl(), true);
 			enqueueTask(downloadTask);
 		}
 	}
 
 	public void downloadTask(final DownloadTaskData data) {
-		DownloadStatus existTaskWithSameUrl = findAnyTask(data.url, true);
+		DownloadStatus existTaskWithSameUrl = findAnyTask(data.url, false);
 		if (existTaskWithSameUrl == null) {
 			addTaskSafely(data);
 		} else {
@@ -748,6 +750,9 @@ public enum DownloadManager {
 				task.getTempFile().delete();
 				task.reset();
 				enqueueTask(task);
+				break;
+			case DOWNLOADING:
+				downloadingTasks.add(task);
 				break;
 			default:
 				// other state, just re-enqueue
