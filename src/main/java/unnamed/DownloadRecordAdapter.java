@@ -91,6 +91,9 @@ public class DownloadRecordAdapter extends BaseAdapter {
             holder.titleText.setText(record.data.getParam("title"));
 
         } else if (record.type == 2) {
+            holder.cateTitleText.setVisibility(View.INVISIBLE);
+            holder.infoLayout.setVisibility(View.VISIBLE);
+            holder.progressBar.setVisibility(View.VISIBLE);
 
             if (record.task.getState() == DownloadConstants.DownloadState.DOWNLOADING) {
 
