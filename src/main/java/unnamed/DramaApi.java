@@ -27,7 +27,7 @@ public class DramaApi {
         loadHotDramasFromNetwork(false, order, dramaType, starttime, endtime, from, maxNum, callback, isContinue, isChangeCache);
     }
 
-    public static void loadHotDramasFromNetwork(boolean isBooking, String order, final String dramatype, final String starttime, final String endtime, final int from, final int maxNum, final HotDramaCallback callback, final boolean isContinue, final boolean isChangeCache) {
+    public static void loadHotDramasFromNetwork(boolean isBooking, final String order, final String dramatype, final String starttime, final String endtime, final int from, final int maxNum, final HotDramaCallback callback, final boolean isContinue, final boolean isChangeCache) {
         Map<String, String> params = new HashMap<>();
         params.put("method", "com.gewara.mobile.drama.getCurHotDramas");
         if (StringUtil.isNotEmpty(order)) {
@@ -67,7 +67,7 @@ public class DramaApi {
                     if (StringUtil.isEmpty(response.getError())) {
                         DramaDetailResult mResult = (DramaDetailResult) response;
                         callback.onSuccess(mResult.getDramas(), isContinue, !isChangeCache);
-                        CacheManager.get(AlteRiaApp.getInstance()).put(CacheKeyUtil.buildKey("HOT_SHOW", dramatype + from + maxNum), mResult, 24 * 60 * 60);
+                        CacheManager.get(AlteRiaApp.getInstance()).put(CacheKeyUtil.buildKey("HOT_SHOW", dramatype + from + maxNum + starttime + endtime + order), mResult, 24 * 60 * 60);
                     } else {
                         callback.onHotDramaError(response.getError());
                     }
@@ -82,13 +82,13 @@ public class DramaApi {
             }
         });
         request.setCacheTime(24 * 60 * 60);
-        Object result = HttpService.VOLLEY.startCashLoad(CacheKeyUtil.buildKey("HOT_SHOW", dramatype + from + maxNum), request, !isChangeCache);
+        Object result = HttpService.VOLLEY.startCashLoad(CacheKeyUtil.buildKey("HOT_SHOW", dramatype + from + maxNum + starttime + endtime + order), request, !isChangeCache);
         if (result != null && result instanceof DramaDetailResult) {
             DramaDetailResult mResult = (DramaDetailResult) result;
             if (mResult != null) {
                 callback.onSuccess(mResult.getDramas(), isContinue, !isChangeCache);
             }
-            loadHotDramas(null, dramatype, starttime, endtime, from, maxNum, callback, isContinue, false);
+            loadHotDramasFromNetwork(isBooking, order, dramatype, starttime, endtime, from, maxNum, callback, isContinue, false);
         }
     }
 

@@ -85,4 +85,42 @@ public class DramaApiTest {
 		assertTrue(names.toString(), names.isEmpty());
 		assertTrue(error, error.contains("name"));
 	}
+
+	/** As the show tab does on a new pick: the cached list first, then the network's, both in the order picked. */
+	@Test
+	public void aPickedOrderIsNeverAnsweredWithAnotherOrdersList() throws Exception {
+		List<List<String>> playTime = hotDramas("playTime", false);
+		hotDramas("new", false);
+		List<List<String>> answers = hotDramas("playTime", true);
+		assertEquals(2, answers.size());
+		for (List<String> answer : answers) {
+			assertEquals(playTime.get(0), answer);
+		}
+	}
+
+	private List<List<String>> hotDramas(String order, boolean cacheFirst) throws InterruptedException {
+		final List<List<String>> answers = new ArrayList<List<String>>();
+		DramaApi.loadHotDramas(order, "", "", "", 0, 10, new DramaApi.HotDramaCallback() {
+			public void onHotDramaStart() {
+			}
+
+			public void onSuccess(List<Drama> result, boolean isContinue, boolean isNet) {
+				List<String> answer = new ArrayList<String>();
+				for (Drama drama : result) {
+					answer.add(drama.dramaname);
+				}
+				answers.add(answer);
+			}
+
+			public void onHotDramaError(String message) {
+				error = message;
+			}
+		}, true, cacheFirst);
+		for (int i = 0; i < 500 && answers.size() < (cacheFirst ? 2 : 1) && error == null; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		assertEquals(null, error);
+		return answers;
+	}
 }
