@@ -41,6 +41,8 @@ public class DramaApi2 {
                         PlayItemList response = (PlayItemList) feed;
                         callback.onSuccess(response);
                     }
+                } else {
+                    callback.onFail();
                 }
             }
         });
@@ -89,6 +91,8 @@ public class DramaApi2 {
                         PlayItemList response = (PlayItemList) feed;
                         callback.onSuccess(response);
                     }
+                } else {
+                    callback.onFail();
                 }
             }
         });
@@ -125,6 +129,8 @@ public class DramaApi2 {
                         DramaCalendarFeed response = (DramaCalendarFeed) feed;
                         callback.onSuccess(response);
                     }
+                } else {
+                    callback.onFail();
                 }
             }
         });
@@ -197,6 +203,8 @@ public class DramaApi2 {
                         DramaPlayDetailFeed response = (DramaPlayDetailFeed) feed;
                         callback.onSuccess(response.getDramaPlayDetail());
                     }
+                } else {
+                    callback.onFail();
                 }
             }
         });

@@ -63,6 +63,7 @@ public class OrderApi {
 					OrderResult orderResult  = (OrderResult) feed;
 					callback.onAddOrderByPriceSuccess(orderResult);
 				}
+				else callback.onAddOrderByPriceFailed("提交订单失败!");
 			}
 
 			@Override
@@ -132,6 +133,7 @@ public class OrderApi {
 					OrderResult orderResult  = (OrderResult) feed;
 					callback.onAddOrderBySeatSuccess(orderResult);
 				}
+				else callback.onAddOrderBySeatFailed("提交订单失败！");
 			}
 
 			@Override
@@ -238,6 +240,7 @@ public class OrderApi {
 					OrderResult orderResult=(OrderResult)feed;
 					callback.onAddTeamOrderSuccess(orderResult);
 				}
+				else callback.onAddTeamOrderFailed("提交订单失败！");
 			}
 		});
 		HttpService.VOLLEY.startCashLoad(null, request, true);
