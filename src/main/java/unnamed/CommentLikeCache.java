@@ -100,6 +100,7 @@ public class CommentLikeCache extends CollectionBase<CommentLikeState>{
 		}else{
 			state = new CommentLikeState(comment.commentid, comment.isFavored(), -1, comment.getFlowerNum());
 			items.put(comment.commentid, state);
+			state.toggle();
 		}
 		state.notifyEnabled = flowered;
 		int key = 0;

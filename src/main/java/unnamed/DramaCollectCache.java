@@ -75,6 +75,7 @@ public class DramaCollectCache extends CollectionBase<DramaCollectState> {
 		}else{
 			DramaCollectState state = new DramaCollectState(drama.dramaid, drama.isCollected(), -1, drama.getCollectedTimes());
 			items.put(drama.dramaid, state);
+			state.toggle();
 		}
 		int key = Integer.parseInt(drama.dramaid);
 		handler.removeMessages(key);
