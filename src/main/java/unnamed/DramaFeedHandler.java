@@ -226,6 +226,7 @@ public class DramaFeedHandler extends GewaraSAXHandler {
 	private void parseRaiders(String json) {
 		Type type = new TypeToken<List<Strategy>>() {}.getType();
 		List<Strategy> raiders = new Gson().fromJson(json, type);
+		if (raiders == null) return;
 		arrangeStrategies(raiders);
 	}
 	
