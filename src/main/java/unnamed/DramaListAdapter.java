@@ -121,6 +121,7 @@ public class DramaListAdapter extends BaseAdapter {
             }
         } else {
             view.findViewById(R.id.tv_yuan).setVisibility(View.GONE);
+            holder.priceView.setText("");
         }
         holder.focusNumView.setText(StringUtil.formatCount(drama.clickedtimes));
 
