@@ -159,6 +159,7 @@ public class DramaPlayAdapter extends BaseAdapter {
                 }
 
                 holder.e.setText(buffer.toString());
+                holder.e.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG);
                 holder.f.setVisibility(View.VISIBLE);
             } else {
                 holder.d.setText("￥" + priceItem.price);
@@ -171,6 +172,9 @@ public class DramaPlayAdapter extends BaseAdapter {
                     holder.e.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
                 } else if (StringUtil.isNotEmpty(priceItem.remark)) {
                     holder.e.setText(priceItem.remark);
+                    holder.e.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG);
+                } else {
+                    holder.e.setText("");
                     holder.e.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG);
                 }
             }
