@@ -126,6 +126,8 @@ public class DramaPlayDetailParser extends GewaraDomBuilder {
 			Element area;
 			NodeList areaNodeList = entry.getElementsByTagName("theatreSeatAreaList").item(0).getChildNodes();
 			for(int i=0;i<areaNodeList.getLength();i++){
+				if (!(areaNodeList.item(i) instanceof Element))
+					continue;
 				area = ( Element) areaNodeList.item(i);
 				currentArea = new DramaPlayArea();
 				detail.theatreSeatAreaList.add(currentArea);
@@ -148,6 +150,8 @@ public class DramaPlayDetailParser extends GewaraDomBuilder {
 				Element price;
 				NodeList priceNodeList = area.getElementsByTagName("theatreSeatPriceList").item(0).getChildNodes();
 				for(int j=0;j<priceNodeList.getLength();j++){
+					if (!(priceNodeList.item(j) instanceof Element))
+						continue;
 					price = (Element) priceNodeList.item(j);
 					currentPrice = new DramaPlayPrice();
 					currentArea.theatreSeatPriceList.add(currentPrice);
@@ -219,6 +223,8 @@ public class DramaPlayDetailParser extends GewaraDomBuilder {
 					Element discount;
 					NodeList discountNodeList = price.getElementsByTagName("dispriceList").item(0).getChildNodes();
 					for(int k=0;k<discountNodeList.getLength();k++){
+						if (!(discountNodeList.item(k) instanceof Element))
+							continue;
 						currentDiscount = new DramaPlayDiscount();
 						currentPrice.dispriceList.add(currentDiscount);
 						discount = (Element) discountNodeList.item(k);

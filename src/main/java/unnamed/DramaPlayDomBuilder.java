@@ -212,6 +212,8 @@ public class DramaPlayDomBuilder extends GewaraDomBuilder {
 				NodeList splist = rootEle.getElementsByTagName("seatPriceList")
 						.item(0).getChildNodes();
 				for (int i = 0; i < splist.getLength(); i++) {
+					if (!(splist.item(i) instanceof Element))
+						continue;
 					Element subE = (Element) splist.item(i);
 					SeatPrice sp = new SeatPrice();
 					sps.add(sp);
@@ -267,6 +269,8 @@ public class DramaPlayDomBuilder extends GewaraDomBuilder {
 				NodeList splist = rootEle.getElementsByTagName("seatList")
 						.item(0).getChildNodes();
 				for (int i = 0; i < splist.getLength(); i++) {
+					if (!(splist.item(i) instanceof Element))
+						continue;
 					Element subE = (Element) splist.item(i);
 					DramaPlaySeat sp = new DramaPlaySeat();
 					detail.seatList.add(sp);
