@@ -142,7 +142,7 @@ public class DramaPlayMonthFragment extends BaseFragment implements
     private void loadData() {
         if (dates == null || dates.size() == 0) {
             DramaApi2.getDpiDetailList(dramaId, null, theatreId, "0",
-                    PlayItemListFragment.MAX_VALUE_TEXT, playListCallback);
+                    PlayItemListFragment.MAX_VALUE_TEXT, playListCallbackFor(currentDate));
             return;
         }
 
@@ -182,7 +182,7 @@ public class DramaPlayMonthFragment extends BaseFragment implements
         Log.i("TAG", yearMonth.toString());
         calendarView.setListDate(dates, true);
         DramaApi2.getDpiDetailList(dramaId, dpids, "", "0",
-                PlayItemListFragment.MAX_VALUE_TEXT, playListCallback);
+                PlayItemListFragment.MAX_VALUE_TEXT, playListCallbackFor(currentDate));
     }
 
     private void initViews() {
@@ -196,14 +196,14 @@ public class DramaPlayMonthFragment extends BaseFragment implements
 
             @Override
             public void commonLoad() {
-                if (dates == null) {
+                if (dates == null || dates.size() == 0) {
                     DramaApi2.getDpiDetailList(dramaId, null, theatreId, "0",
                             PlayItemListFragment.MAX_VALUE_TEXT,
-                            playListCallback);
+                            playListCallbackFor(currentDate));
                 } else {
                     DramaApi2.getDpiDetailList(dramaId, dpids, "", "0",
                             PlayItemListFragment.MAX_VALUE_TEXT,
-                            playListCallback);
+                            playListCallbackFor(currentDate));
                 }
 
             }
@@ -300,7 +300,7 @@ public class DramaPlayMonthFragment extends BaseFragment implements
                     } else {
                         DramaApi2.getDpiDetailList(dramaId, dpids, "", "0",
                                 PlayItemListFragment.MAX_VALUE_TEXT,
-                                playListCallback);
+                                playListCallbackFor(currentDate));
                     }
 
                     HashMap<String, String> map = new HashMap<String, String>();
@@ -326,7 +326,6 @@ public class DramaPlayMonthFragment extends BaseFragment implements
         public void onSuccess(PlayItemList list) {
             loadView.loadSuccess();
             allPlayItems = list;
-            playItemsByDate.put(currentDate, list);
             showPlayItems(list);
         }
 
@@ -335,6 +334,27 @@ public class DramaPlayMonthFragment extends BaseFragment implements
             loadView.loadFail();
         }
     };
+
+    private DramaApi2.DramaPlayListCallback playListCallbackFor(final String date) {
+        return new DramaApi2.DramaPlayListCallback() {
+
+            @Override
+            public void onLoadStart() {
+                playListCallback.onLoadStart();
+            }
+
+            @Override
+            public void onSuccess(PlayItemList list) {
+                playItemsByDate.put(date, list);
+                playListCallback.onSuccess(list);
+            }
+
+            @Override
+            public void onFail() {
+                playListCallback.onFail();
+            }
+        };
+    }
 
     private void showPlayItems(PlayItemList list) {
         setPlayItems(list.getPlayItems());
