@@ -106,6 +106,8 @@ public class DramaPriceAdapter extends BaseAdapter {
 				sb.append(d.quantity).append("张立减").append(j).append("元  ");
 			}
 			holder.infoText.setText(sb.toString());
+			holder.infoText.getPaint().setFlags(
+					holder.infoText.getPaint().ANTI_ALIAS_FLAG);
 		} else {
 			rmb = "￥" + playPrice.price;
 			price = playPrice.price;
@@ -126,6 +128,10 @@ public class DramaPriceAdapter extends BaseAdapter {
 								| holder.infoText.getPaint().ANTI_ALIAS_FLAG);
 			} else if (StringUtil.isNotEmpty(playPrice.remark)) {
 				holder.infoText.setText(playPrice.remark);
+				holder.infoText.getPaint().setFlags(
+						holder.infoText.getPaint().ANTI_ALIAS_FLAG);
+			} else {
+				holder.infoText.setText("");
 				holder.infoText.getPaint().setFlags(
 						holder.infoText.getPaint().ANTI_ALIAS_FLAG);
 			}
