@@ -69,11 +69,12 @@ public class ETicketAdapter extends BaseAdapter {
             holder.seatText.setText(getTicket(i).area + getTicket(i).seat);
         }
         // group the code in blocks of four digits
-        holder.numText.setText(getTicket(i).numUuid.replaceAll("\\d{4}(?!$)", "$0  "));
+        holder.numText.setText(getTicket(i).numUuid == null ? null : getTicket(i).numUuid.replaceAll("\\d{4}(?!$)", "$0  "));
         if (!getTicket(i).isChecked()) {
             holder.numText.setTextColor(Color.BLACK);
             holder.usedText.setVisibility(View.INVISIBLE);
             holder.qrCodeImage.setVisibility(View.VISIBLE);
+            holder.qrCodeImage.setImageBitmap(null);
             if (StringUtil.isNotEmpty(getTicket(i).numUuid)) {
             	try {
 					holder.qrCodeImage.setImageBitmap(QrCodeUtil.createQrCode(getTicket(i).numUuid));
