@@ -59,6 +59,7 @@ public class FeedParser {
 			parser.parse(is, handler);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return handler.getResultFeed();
 	}
