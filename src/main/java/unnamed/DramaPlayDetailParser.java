@@ -41,6 +41,7 @@ public class DramaPlayDetailParser extends GewaraDomBuilder {
 			parseResponse(documentElement);
 		} catch (SAXException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

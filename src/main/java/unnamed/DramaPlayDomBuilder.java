@@ -40,6 +40,7 @@ public class DramaPlayDomBuilder extends GewaraDomBuilder {
 			this.parseElement(root);
 		} catch (SAXException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -34,6 +34,7 @@ public class FeedParser2 {
 				}
 			} catch (SAXException e) {
 				e.printStackTrace();
+				throw new RuntimeException(e);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
