@@ -46,32 +46,32 @@ public class GewaraInfoStore {
         return value;
     }
 
-    public static void putStoredValue(String key, String value) {
-        KeyValueStore store = loadStore();
-        if (store == null) {
-            store = new KeyValueStore();
-        }
-
-        boolean keyPresent = false;
-
-        List<KeyValueStore.Entry> entries = store.getEntries();
-        for (KeyValueStore.Entry entry : entries) {
-            if (key.equals(entry.getKey())) {
-                entry.setValue(value);
-                keyPresent = true;
-                break;
-            }
-        }
-        if (!keyPresent) {
-            entries.add(new KeyValueStore.Entry(key, value));
-        }
-
-        final KeyValueStore snapshot = store;
-
+    public static void putStoredValue(final String key, final String value) {
         new AsyncTask<Void, Integer, Integer>() {
             @Override
             protected Integer doInBackground(Void... params) {
-                saveStore(snapshot);
+                synchronized (GewaraInfoStore.class) {
+                    KeyValueStore store = loadStore();
+                    if (store == null) {
+                        store = new KeyValueStore();
+                    }
+
+                    boolean keyPresent = false;
+
+                    List<KeyValueStore.Entry> entries = store.getEntries();
+                    for (KeyValueStore.Entry entry : entries) {
+                        if (key.equals(entry.getKey())) {
+                            entry.setValue(value);
+                            keyPresent = true;
+                            break;
+                        }
+                    }
+                    if (!keyPresent) {
+                        entries.add(new KeyValueStore.Entry(key, value));
+                    }
+
+                    saveStore(store);
+                }
                 return null;
             }
         }.execute();
