@@ -51,7 +51,10 @@ public class GoodsXmlHandler extends GewaraSAXHandler {
 		} else if (localName.equalsIgnoreCase("highlight")) {
 			goods.highlight = StringUtil.clean(buffer.toString());
 		} else if (localName.equalsIgnoreCase("unitprice")) {
-			goods.unitPrice =Integer.valueOf(StringUtil.clean(buffer.toString()));
+			try {
+				goods.unitPrice =Integer.valueOf(StringUtil.clean(buffer.toString()));
+			} catch (NumberFormatException e) {
+			}
 		} else if (localName.equalsIgnoreCase("maxbuy")) {
 			goods.maxNum = StringUtil.clean(buffer.toString());
 		} else if (localName.equalsIgnoreCase("takemethod")) {
@@ -61,11 +64,20 @@ public class GoodsXmlHandler extends GewaraSAXHandler {
 		} else if (localName.equalsIgnoreCase("totime")) {
 			goods.toTime = StringUtil.clean(buffer.toString());
 		} else if (localName.equalsIgnoreCase("lastminute")) {
-			goods.leftTime = Float.valueOf(StringUtil.clean(buffer.toString()));
+			try {
+				goods.leftTime = Float.valueOf(StringUtil.clean(buffer.toString()));
+			} catch (NumberFormatException e) {
+			}
 		} else if (localName.equalsIgnoreCase("defTotalnum")) {
-			goods.totalTickets = Integer.valueOf(StringUtil.clean(buffer.toString()));
+			try {
+				goods.totalTickets = Integer.valueOf(StringUtil.clean(buffer.toString()));
+			} catch (NumberFormatException e) {
+			}
 		} else if (localName.equalsIgnoreCase("sellnum")) {
-			goods.soldTickets = Integer.valueOf(StringUtil.clean(buffer.toString()));
+			try {
+				goods.soldTickets = Integer.valueOf(StringUtil.clean(buffer.toString()));
+			} catch (NumberFormatException e) {
+			}
 		} else if (localName.equalsIgnoreCase("hasBuy")) {
 			goods.hasBuy = StringUtil.clean(buffer.toString());
 		} else if (localName.equalsIgnoreCase("code")) {
