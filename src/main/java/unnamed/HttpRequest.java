@@ -119,6 +119,8 @@ public class HttpRequest<T> implements Marker {
 					if (bytes != null) {
 						data = parser.fromJson(new String(bytes), responseType);
 					}
+				} else if (response.getEntity() != null) {
+					response.getEntity().consumeContent();
 				}
 				return Result.success(data);
 			} catch (Exception e) {
