@@ -107,6 +107,7 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
         } else if (distance == smallestDistance) {
           int order = getDrawOrderAt(i);
           if (order > smallestOrder) {
+            smallestOrder = order;
             smallestIndex = i;
           }
         }
@@ -172,7 +173,7 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
   /**
    * index of the focused item
    */
-  private int focusIndex;
+  private int focusIndex = NO_INDEX;
 
   /**
    * save the last index which has been focused
@@ -291,8 +292,8 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
     for (int i = 0; i < size; i++) {
       int j = getDrawIndex(i);
 
-      // don't draw the focus item
-      if (j == focusIndex) {
+      // don't draw the focus item here when it is drawn on top below
+      if (showFocus && j == focusIndex) {
         continue;
       }
 
@@ -302,7 +303,7 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 
     // draw the focus item
     Item item = getFocusedItem();
-    // The focused item is drawn only when showFocus is set. Its shadow and normal passes both run
+    // The focused item is drawn on top only when showFocus is set. Its shadow and normal passes both run
     // here whatever the shadow argument is.
     if (showFocus && item != null) {
       drawItem(canvas, mapView, true, item, 4); // draw shadow
