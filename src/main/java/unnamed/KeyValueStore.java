@@ -11,7 +11,7 @@ public class KeyValueStore implements Serializable{
         return entries;
     }
 
-    public static class Entry {
+    public static class Entry implements Serializable {
         private String key;
 
         private String value;
