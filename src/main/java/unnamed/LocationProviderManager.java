@@ -41,7 +41,7 @@ public class LocationProviderManager {
   private LocationTracker locationTracker;
 
   /** 位置信息提供者的缓存 */
-  private Hashtable<String, ProviderWrapper> providerCache;
+  private Hashtable<String, ProviderWrapper> providerCache = new Hashtable<String, ProviderWrapper>();
 
   public void requestUpdates(String provider, long minTime, float minDistance,
       LocationListener listener) {
