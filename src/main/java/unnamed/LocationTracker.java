@@ -107,7 +107,7 @@ public class LocationTracker implements Runnable {
   /** 消息类型：有监听者结束 */
   private static int MSG_REMOVE = 103;
 
-  private ArrayList<ListenerRecord> listeners;
+  private ArrayList<ListenerRecord> listeners = new ArrayList<ListenerRecord>();
 
   private Thread thread;
 
@@ -120,9 +120,13 @@ public class LocationTracker implements Runnable {
    */
   public void addListener(final long minTime, final float minDistance, LocationListener listener) {
     ListenerRecord record = new ListenerRecord(minTime, minDistance, listener);
-    listeners.add(record);
+    boolean first;
+    synchronized (listeners) {
+      listeners.add(record);
+      first = listeners.size() == 1;
+    }
     // 第一个listener加入，则启动GPS监听
-    if (locationManager != null && listeners.size() == 1) {
+    if (locationManager != null && first) {
       locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, this.minTime,
           this.minDistance, gpsListener);
       gpsActive = true;
@@ -144,13 +148,16 @@ public class LocationTracker implements Runnable {
         continue;
       }
       synchronized (listeners) {
+        if (listeners.size() == 0) {
+          continue;
+        }
         // 只取最后一个
         ListenerRecord record = listeners.get(listeners.size() - 1);
         long currentTime = MapUtil.currentTime();
         // 取最小值
         minDistance = minDistance > record.minDistance ? record.minDistance : minDistance;
         // minTime用来判断gps是否更新的间隔，取最小的间隔
-        minTime = minTime > record.interval ? record.interval : minTime;
+        minTime = (minTime == 0 || minTime > record.interval) ? record.interval : minTime;
         if (record != null) {
           // 休眠间隔最少5秒
           sleepInterval = record.interval < 5000 ? 5000 : record.interval;
@@ -216,9 +223,9 @@ public class LocationTracker implements Runnable {
         }
 
         try {
-          // The sleep runs inside the synchronized block, so the listeners lock is held for the
-          // whole interval.
-          Thread.sleep(sleepInterval);
+          // The wait runs inside the synchronized block and releases the listeners lock for the
+          // interval.
+          listeners.wait(sleepInterval);
         } catch (Exception e) {
           Thread.currentThread().interrupt();
         }
@@ -276,21 +283,27 @@ public class LocationTracker implements Runnable {
       if (msg.what == MSG_LOCATION) {
         // The fix of the record carried in msg.obj goes to every registered listener, not only to
         // that record's listener.
-        for (ListenerRecord record : tracker.listeners) {
-          record.listener.onLocationChanged(((ListenerRecord) msg.obj).lastFix);
+        synchronized (tracker.listeners) {
+          for (ListenerRecord record : tracker.listeners) {
+            record.listener.onLocationChanged(((ListenerRecord) msg.obj).lastFix);
+          }
         }
       } else if (msg.what != MSG_ADD && msg.what == MSG_REMOVE) {
         LocationListener listener = (LocationListener) msg.obj;
-        for (int i = 0, len = tracker.listeners.size(); i < len; i++) {
-          ListenerRecord record = tracker.listeners.get(i);
-          if (listener.equals(record.listener)) {
-            tracker.listeners.remove(record);
-            len--;
-            i--;
+        boolean empty;
+        synchronized (tracker.listeners) {
+          for (int i = 0, len = tracker.listeners.size(); i < len; i++) {
+            ListenerRecord record = tracker.listeners.get(i);
+            if (listener.equals(record.listener)) {
+              tracker.listeners.remove(record);
+              len--;
+              i--;
+            }
           }
+          empty = tracker.listeners.size() == 0;
         }
         // GPS updates stop only when the list becomes empty after a removal.
-        if (tracker.locationManager != null && tracker.listeners.size() == 0) {
+        if (tracker.locationManager != null && empty) {
           // 所有的监听者都结束，则停止GPS监听
           tracker.locationManager.removeUpdates(tracker.gpsListener);
         }
