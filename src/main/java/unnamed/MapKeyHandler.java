@@ -91,7 +91,7 @@ public final class MapKeyHandler implements View.OnKeyListener {
   class ZoomAnimator implements Animation.AnimationListener {
 
     /** 缩放等级动画任务集合 */
-    private LinkedList<Animation> pendingAnimations;
+    private LinkedList<Animation> pendingAnimations = new LinkedList<Animation>();
 
     private boolean animating;
 
@@ -186,8 +186,13 @@ public final class MapKeyHandler implements View.OnKeyListener {
 
   private MapManager mapContext;
 
-  private TouchCallback touchCallback;
-  private ZoomAnimator animator;
+  private TouchCallback touchCallback = new TouchCallback();
+  private ZoomAnimator animator = new ZoomAnimator();
+
+  {
+    touchCallback.owner = this;
+    animator.owner = this;
+  }
 
   private boolean ignoreNextScroll;
   
@@ -505,6 +510,6 @@ public void setOffsetY(int offsetY) {
    */
   boolean isAnimating() {
     // Reports the scroller's running state, not the animator's animating flag.
-    return animator.scroller.isRunning();
+    return animator.scroller != null && animator.scroller.isRunning();
   }
 }
