@@ -186,6 +186,7 @@ public class MapManager {
                         layers.add(i, layer);
                         break;
                     }
+                    if (i == 0) first = layers.add(layer);
                 }
             } else {
                 first = layers.add(layer);
@@ -423,7 +424,7 @@ public class MapManager {
                     if (handled) break;
                 }
             }
-            return false;
+            return handled;
         }
     }
     public class Projection implements Projector {
@@ -432,7 +433,7 @@ public class MapManager {
         private int lastZoom;
         @Override
         public Point toScreen(GeoPoint geoPoint, Point out) {
-            int zoom = owner.controller.getRotation();
+            int zoom = owner.controller.getZoom();
             PointF gnom = owner.mapState.toScreen(geoPoint, owner.mapState.geoCenter,
                 owner.mapState.origin, owner.mapState.scales[zoom]);
             Gesture gesture = owner.controller.mapView.getGestureHandler().getGesture();
@@ -475,14 +476,14 @@ public class MapManager {
         }
         @Override
         public GeoPoint toGeo(int x, int y) {
-            int zoom = owner.controller.getRotation();
+            int zoom = owner.controller.getZoom();
             PointF p = new PointF(x, y);
             return owner.mapState.toGeo(p, owner.mapState.geoCenter,
                 owner.mapState.origin, owner.mapState.scales[zoom], owner.mapState.bounds);
         }
         @Override
         public float metersToPixels(float meters) {
-            int currentZoom = owner.controller.getRotation();
+            int currentZoom = owner.controller.getZoom();
             if (scaleCache.size() > 30 || currentZoom != lastZoom) {
                 lastZoom = currentZoom;
                 scaleCache.clear();
