@@ -248,7 +248,8 @@ public class OrderDetailAdapter extends BaseAdapter {
 			if (StringUtil.isNotEmpty(getNumCode(position).price))
 				feeText.setText(getNumCode(position).price + "元");
 
-			numText.setText(getNumCode(position).numUuid.replaceAll("\\d{4}(?!$)", "$0  "));
+			if (getNumCode(position).numUuid != null)
+				numText.setText(getNumCode(position).numUuid.replaceAll("\\d{4}(?!$)", "$0  "));
 
 			if (!getNumCode(position).isChecked()) {
 				if (StringUtil.isNotEmpty(getNumCode(position).numUuid)) {
