@@ -44,7 +44,7 @@ public class PayMethodFeed extends Feed {
 
     public void addMethods(List<PayMethod> methods) {
         this.methods.addAll(methods);
-        this.methodCount = methods.size();
+        this.methodCount = this.methods.size();
     }
 
     public void addMethod(PayMethod method) {
