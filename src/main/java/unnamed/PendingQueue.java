@@ -47,7 +47,7 @@ class PendingQueue<T> {
 		}
 	}
 
-	public void clearItems() {
+	public synchronized void clearItems() {
 		if (this.items != null) {
 			this.items.clear();
 		}
@@ -63,6 +63,8 @@ class PendingQueue<T> {
 			try {
 				this.permits.acquire();
 			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return null;
 			}
 			if (this.active) {
 				toReturn = drainItems(maxToTake, urgent);
