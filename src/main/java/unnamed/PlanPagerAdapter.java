@@ -6,9 +6,9 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 import java.util.List;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
-public class PlanPagerAdapter extends FragmentPagerAdapter {
+public class PlanPagerAdapter extends FragmentStatePagerAdapter {
 	private List<Fragment> fragments = new ArrayList<Fragment>();
 	private List<DramaOpus> plans;
 	private boolean flag;
