@@ -244,7 +244,9 @@ public class PlayItemListFragment extends BaseFragment implements
 						startActivity(intent);
 					} else {
 						selectedPriceIndex = 0;
-						if (priceList.get(0).isReserve()) {
+						if (priceList.isEmpty()) {
+							AppToast.ShowToast("当前票已售罄");
+						} else if (priceList.get(0).isReserve()) {
 							if (!UserSession.getInstance().isLoggedIn()) {
 								Intent intent = new Intent(activity,
 										UserLoginActivity.class);
@@ -292,6 +294,7 @@ public class PlayItemListFragment extends BaseFragment implements
 		List<List<DramaPlayPrice>> normalGroupsSorted = new ArrayList<List<DramaPlayPrice>>();
 		List<List<DramaPlayPrice>> unnormalGroupsSorted = new ArrayList<List<DramaPlayPrice>>();
 
+		DramaPlayItem defaultItem = null;
 		for (int i = 0; i < playItems.size(); i++) {
 			if (playItems.get(i).period.equalsIgnoreCase("N")) {
 				// 正常票
@@ -313,6 +316,7 @@ public class PlayItemListFragment extends BaseFragment implements
 					int tmpInt = findDefaultIndex(playitem, dramaplayprice, i);
 					if (-1 < tmpInt) {
 						defaultIndex = tmpInt;
+						defaultItem = playitem;
 						defaultSelected = true;
 					} else {
 						defaultIndex = -1;
@@ -333,6 +337,9 @@ public class PlayItemListFragment extends BaseFragment implements
 
 		priceGroupsSorted.addAll(normalGroupsSorted);
 		priceGroupsSorted.addAll(unnormalGroupsSorted);
+		if (defaultItem != null) {
+			defaultIndex = playItems.indexOf(defaultItem);
+		}
 	}
 
 	private int findDefaultIndex(DramaPlayItem playitem,
@@ -744,7 +751,7 @@ public class PlayItemListFragment extends BaseFragment implements
 				}
 				if (StringUtil.isNotEmpty(discountDes.toString())) {
 					discountRemarkText.setVisibility(View.VISIBLE);
-					if (isTheatreDiscount) {
+					if (isTheatreDiscount && discountDes.indexOf("￥") >= 0) {
 						SpannableString ss = new SpannableString(discountDes);
 						ss.setSpan(
 										new StrikethroughSpan(),
@@ -786,6 +793,7 @@ public class PlayItemListFragment extends BaseFragment implements
 					totalPrice = "" + selectNumberView.getQuantity() * Integer.valueOf(price.price);
 
 					residualNum = selectNumberView.getQuantity();// 剩下的数量
+					disNum = 0;
 
 				} else if (price.dispriceList != null && price.dispriceList.size() == 1) {// 只有一种折扣时
 					int priceNum = Integer.valueOf(price.dispriceList.get(0).price);
@@ -908,6 +916,9 @@ public class PlayItemListFragment extends BaseFragment implements
 				discountDes.append("￥" + price.price + "*" + price.discount.quantity + "张");
 				if (isMulitpleArea && StringUtil.isNotEmpty(areaName)) {
 					discountDes.append(" | ").append(areaName);
+					if (isTheatreDiscount) {
+						discountDes.append(" | ").append("￥").append(price.theatreprice);
+					}
 				} else if (isTheatreDiscount) {
 					discountDes.append(" | ").append("￥").append(price.theatreprice);
 				} else if (StringUtil.isNotEmpty(remark)) {
@@ -920,8 +931,8 @@ public class PlayItemListFragment extends BaseFragment implements
 						SpannableString ss = new SpannableString(discountDes);
 						ss.setSpan(
 										new StrikethroughSpan(),
-										discountDes.toString().indexOf("￥"),
-										discountDes.toString().indexOf("￥") + price.theatreprice.length() + 1,
+										discountDes.toString().lastIndexOf("￥"),
+										discountDes.toString().lastIndexOf("￥") + price.theatreprice.length() + 1,
 										Spannable.SPAN_INCLUSIVE_INCLUSIVE);// 指定要设置的文字范围
 						discountRemarkText.setText(ss);
 					} else {

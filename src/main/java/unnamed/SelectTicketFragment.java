@@ -208,7 +208,9 @@ public class SelectTicketFragment extends BaseFragment implements DramaApi.SellO
 	                 } else {
 	                     priceIndex = 0;
 
-	                     if (currentPrices.get(0).isReserve()) {
+	                     if (currentPrices.isEmpty()) {
+	                         AppToast.ShowToast("当前票已售罄");
+	                     } else if (currentPrices.get(0).isReserve()) {
 	                         if (!UserSession.getInstance().isLoggedIn()) {
 	                             Intent intent = new Intent(activity, UserLoginActivity.class);
 	                             activity.startActivity(intent);
