@@ -88,6 +88,7 @@ public class PriceAdapter extends BaseAdapter {
 					sb.append(discount.quantity + "张立减" + reduceRate + "元" + "  ");
 				}
 				holder.descText.setText(sb.toString());
+				holder.descText.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG);
 
 			} else {
 				holder.priceText.setText("￥" + price.price);
@@ -100,6 +101,9 @@ public class PriceAdapter extends BaseAdapter {
 					holder.descText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 				}else if(StringUtil.isNotEmpty(price.remark)){
 					holder.descText.setText(price.remark);
+					holder.descText.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG);
+				}else {
+					holder.descText.setText("");
 					holder.descText.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG);
 				}
 
