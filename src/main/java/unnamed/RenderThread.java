@@ -18,9 +18,11 @@ class RenderThread extends Thread {
     public void run() {
         while(running) {
             worker = currentThread();
-            if (queue.size() > 0) {
-                TileLoader loader = queue.get(0);
-                queue.remove(0);
+            TileLoader loader = null;
+            synchronized (queue) {
+                if (queue.size() > 0) loader = queue.remove(0);
+            }
+            if (loader != null) {
                 if (mapView.hasTile(loader.key)) {
                     loader.loadTile(mapView.tileEngine);
                     mapView.postInvalidate();
@@ -30,13 +32,17 @@ class RenderThread extends Thread {
         }
     }
     public void enqueue(TileLoader tileLoader) {
-        queue.add(tileLoader);
+        synchronized (queue) {
+            queue.add(tileLoader);
+        }
     }
     public boolean isQueued(String key) {
         boolean result = false;
         try {
-            for (int i = 0; i < queue.size(); i++) {
-                if (queue.get(i).key.equals(key)) return true;
+            synchronized (queue) {
+                for (int i = 0; i < queue.size(); i++) {
+                    if (queue.get(i).key.equals(key)) return true;
+                }
             }
         } catch (Exception e) {}
         return result;
