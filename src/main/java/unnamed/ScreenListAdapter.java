@@ -74,6 +74,7 @@ public class ScreenListAdapter extends BaseAdapter{
 	        	holder.txtCondition.setTextColor(context.getResources().getColor(R.color.sort_selected));
 	        	holder.txtNum.setTextColor(context.getResources().getColor(R.color.sort_selected));
 	        }else{
+	        	holder.layout.setSelected(false);
 	        	holder.layout.setBackgroundResource(R.drawable.bg_sort_condition_normal);
 	        	holder.txtCondition.setTextColor(context.getResources().getColor(R.color.sort_unselected));
 	        	holder.txtNum.setTextColor(context.getResources().getColor(R.color.sort_unselected));
