@@ -534,6 +534,7 @@ public class SelectSeatFragment extends BaseFragment implements DramaApi2.SeatIn
         rowView = new RowView(AlteRiaApp.getInstance());
         rowLayout.removeAllViews();
 
+        lineNum = Integer.valueOf(playDetail.linenum);//影厅的行
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(30, lineNum * thumbSize);
         rowLayout.setLayoutParams(layoutParams);
         rowLayout.addView(rowView, layoutParams);
@@ -873,11 +874,10 @@ public class SelectSeatFragment extends BaseFragment implements DramaApi2.SeatIn
                 AppToast.ShowToast("套票不支持零售!");
             } else {
                 final List<SeatView.Seat> selectedList = seats;
+                needConfirm = false;
                 for (SeatView.Seat seat : selectedList) {
                     if (isPublicTicket(seat.seattype)) {
                         needConfirm = true;
-                    } else {
-                        needConfirm = false;
                     }
                     sbFlat.append(",").append(seat.row).append(":").append(seat.column);
                 }
@@ -1128,6 +1128,10 @@ public class SelectSeatFragment extends BaseFragment implements DramaApi2.SeatIn
         anim.setDuration(1000);
         anim.start();
         messageHandler.sendEmptyMessageDelayed(4, 1000);
+    }
+
+    private void setSeatLoc(LocationPoint point) {
+        seatHScrollView.scrollTo(point.getX(), point.getY());
     }
 
     class PointEvaluator implements TypeEvaluator {
