@@ -169,7 +169,7 @@ public class SelectTicketFragment extends BaseFragment implements DramaApi.SellO
             calendarCard.setYearMonth(yearMonth);
             Log.i("TAG", yearMonth.toString());
             calendarCard.setListDate(dates, true);
-            DramaApi2.getDpiDetailList(dramaId, selectedDpids, "", "0", PlayItemListFragment.MAX_VALUE_TEXT, scheduleCallback);
+            DramaApi2.getDpiDetailList(dramaId, selectedDpids, "", "0", PlayItemListFragment.MAX_VALUE_TEXT, scheduleCallbackFor(selectedShowDate));
         }
     }
 
@@ -244,9 +244,10 @@ public class SelectTicketFragment extends BaseFragment implements DramaApi.SellO
                 selectedDpids = findDpids(selectedShowDate);
                 if (!selectedShowDate.equals(lastShowDate)) {
                     if (scheduleCache.get(selectedShowDate) != null) {
-                        showPlaySchedule(scheduleCache.get(selectedShowDate));
+                        playSchedule = scheduleCache.get(selectedShowDate);
+                        showPlaySchedule(playSchedule);
                     } else {
-                        DramaApi2.getDpiDetailList(dramaId, selectedDpids, "", "0", PlayItemListFragment.MAX_VALUE_TEXT, scheduleCallback);
+                        DramaApi2.getDpiDetailList(dramaId, selectedDpids, "", "0", PlayItemListFragment.MAX_VALUE_TEXT, scheduleCallbackFor(selectedShowDate));
                     }
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("title", drama.dramaname);
@@ -278,12 +279,39 @@ public class SelectTicketFragment extends BaseFragment implements DramaApi.SellO
         }
     };
 
+    private DramaApi2.DramaPlayListCallback scheduleCallbackFor(final String showDate) {
+        return new DramaApi2.DramaPlayListCallback() {
+
+            @Override
+            public void onLoadStart() {
+                scheduleCallback.onLoadStart();
+            }
+
+            @Override
+            public void onSuccess(PlayItemList schedule) {
+                scheduleCache.put(showDate, schedule);
+                if (showDate.equals(selectedShowDate)) {
+                    scheduleCallback.onSuccess(schedule);
+                }
+            }
+
+            @Override
+            public void onFail() {
+                if (showDate.equals(selectedShowDate)) {
+                    scheduleCallback.onFail();
+                }
+            }
+        };
+    }
+
     private int defaultIndex = -1;
 
     private boolean hasDefaultPlay = false;
     
     private void showPlaySchedule(PlayItemList schedule){
     	setPlayItems(schedule.getPlayItems());
+        hasDefaultPlay = false;
+        defaultIndex = -1;
         sortPlayItems();
         sortPrices();
         adapter = new DramaPlayAdapter(getActivity(), playItems, priceLists, selectionTracker);
@@ -312,6 +340,17 @@ public class SelectTicketFragment extends BaseFragment implements DramaApi.SellO
                 yPrices.add(priceLists.get(i));
                 yAll.add(allPriceLists.get(i));
             }
+        }
+        playItems.clear();
+        priceLists.clear();
+        allPriceLists.clear();
+        playItems.addAll(nItems);
+        playItems.addAll(yItems);
+        priceLists.addAll(nPrices);
+        priceLists.addAll(yPrices);
+        allPriceLists.addAll(nAll);
+        allPriceLists.addAll(yAll);
+        for (int i = 0; i < playItems.size(); i++) {
             if (!hasDefaultPlay) {
                 DramaPlayItem tempPlayItem = playItems.get(i);
                 List<DramaPlayPrice> tempPriceList = priceLists.get(i);
@@ -326,15 +365,6 @@ public class SelectTicketFragment extends BaseFragment implements DramaApi.SellO
                 }
             }
         }
-        playItems.clear();
-        priceLists.clear();
-        allPriceLists.clear();
-        playItems.addAll(nItems);
-        playItems.addAll(yItems);
-        priceLists.addAll(nPrices);
-        priceLists.addAll(yPrices);
-        allPriceLists.addAll(nAll);
-        allPriceLists.addAll(yAll);
     }
 
     private int findDefaultIndex(DramaPlayItem tempPlayItem, List<DramaPlayPrice> tempPriceList, int tempIndex) {
@@ -395,6 +425,7 @@ public class SelectTicketFragment extends BaseFragment implements DramaApi.SellO
         if (playItems != null) {
             this.playItems = playItems;
             priceLists.clear();
+            allPriceLists.clear();
             int size = playItems.size();
             for (int i = 0; i < size; i++) {
                 DramaPlayItem playItem = playItems.get(i);
@@ -748,6 +779,9 @@ public class SelectTicketFragment extends BaseFragment implements DramaApi.SellO
                 sb.append("￥" + selectedPrice.price + "*" + selectedPrice.discount.quantity + "张");
                 if (isAreaName && StringUtil.isNotEmpty(areaName)) {
                     sb.append(" | ").append(areaName);
+                    if (isTheatreDiscount) {
+                        sb.append(" | ").append("￥").append(selectedPrice.theatreprice);
+                    }
                 } else if (isTheatreDiscount) {
                     sb.append(" | ").append("￥").append(selectedPrice.theatreprice);
                 } else {
@@ -759,7 +793,7 @@ public class SelectTicketFragment extends BaseFragment implements DramaApi.SellO
                     discountRemarkView.setVisibility(View.VISIBLE);
                     if (isTheatreDiscount) {
                         SpannableString msp = new SpannableString(sb);
-                        msp.setSpan(new StrikethroughSpan(), sb.toString().indexOf("￥"), sb.toString().indexOf("￥") + selectedPrice.theatreprice.length() + 1,
+                        msp.setSpan(new StrikethroughSpan(), sb.toString().lastIndexOf("￥"), sb.toString().lastIndexOf("￥") + selectedPrice.theatreprice.length() + 1,
                                 Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                         discountRemarkView.setText(msp);
                     } else {
