@@ -277,7 +277,7 @@ public class ShareHelper {
 						} else if ("QQClientNotExistException".equals(className)) { 
 							AppToast.ShowToast("没有检测到QQ客户端");
 							showNotification(1000L, "没有检测到QQ客户端");
-						} else if ("QZone".equals(plat) && 
+						} else if ("QZone".equals(plat) && t.getMessage() != null &&
 								t.getMessage().contains("response={\"ret\":0}")) { 
 							// QZone返回ret为0时视为分享成功
 							showNotification(2000L, "分享成功");
@@ -338,9 +338,12 @@ public class ShareHelper {
 			}
 			f.createNewFile();
 			FileOutputStream out = new FileOutputStream(f);
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-			out.flush();
-			out.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+				out.flush();
+			} finally {
+				out.close();
+			}
 
 		} catch (IOException e) {
 			path = null;
