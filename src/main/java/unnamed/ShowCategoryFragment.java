@@ -65,17 +65,19 @@ public class ShowCategoryFragment extends BaseFragment implements RegistryHelper
 					savedInstanceState);
 			initViews(rootView);
 		}
-		cityReceiver = new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				if ("change_setting_city".equalsIgnoreCase(intent.getAction())) {
-					DramaApi.loadHotDramas(orderType,dramaType.dramatype,regionCode,timeCode, 0, 10, ShowCategoryFragment.this, true,true);	
+		if (cityReceiver == null) {
+			cityReceiver = new BroadcastReceiver() {
+				@Override
+				public void onReceive(Context context, Intent intent) {
+					if ("change_setting_city".equalsIgnoreCase(intent.getAction())) {
+						DramaApi.loadHotDramas(orderType,dramaType.dramatype,regionCode,timeCode, 0, 10, ShowCategoryFragment.this, true,true);	
+					}
 				}
-			}
-		};
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("change_setting_city");
-		getActivity().registerReceiver(cityReceiver, filter);
+			};
+			IntentFilter filter = new IntentFilter();
+			filter.addAction("change_setting_city");
+			getActivity().registerReceiver(cityReceiver, filter);
+		}
 		return rootView;
 	}
 
@@ -168,6 +170,7 @@ public class ShowCategoryFragment extends BaseFragment implements RegistryHelper
 		}
 		if (isFirstPage) {
 			this.dramas.clear();
+			dramaAdapter.notifyDataSetChanged();
 		}
 		
 		if (this.dramas.size() == 0) {
