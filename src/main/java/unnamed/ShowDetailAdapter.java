@@ -28,7 +28,7 @@ public class ShowDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	private List<Comment> comments;
 	private List<Theatre> theatres;
 	private Drama drama;
-	private Integer walaCount;
+	private Integer walaCount = 0;
 	private ContentViewHolder contentHolder;
 	private HeaderViewHolder headerHolder;
 	private Context context;
@@ -61,7 +61,7 @@ public class ShowDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	public int headerCount = 0;
 	public ShowDetailAdapter(Context context, List<Comment> list, int headerCount,
 							 CommentActionListener itemListener) {
-		this.comments = new ArrayList<Comment>();
+		this.comments = list != null ? new ArrayList<Comment>(list) : new ArrayList<Comment>();
 		this.context = context;
 		this.headerCount = headerCount;
 		this.itemListener = itemListener;
