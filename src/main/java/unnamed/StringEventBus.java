@@ -9,7 +9,7 @@ public class StringEventBus {
     private static Set<StringEventListener> listeners = new HashSet<StringEventListener>();
 
     public static synchronized void broadcast(String string) {
-        for (StringEventListener listener : listeners) {
+        for (StringEventListener listener : new HashSet<StringEventListener>(listeners)) {
             listener.onMessage(string);
         }
     }
