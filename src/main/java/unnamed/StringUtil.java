@@ -173,21 +173,21 @@ public abstract class StringUtil {
     public static String formatDateChinese(String date) {
         String[] parts = date.split("-");
         StringBuffer buffer = new StringBuffer();
-        // Needs year, month and day separated by dashes; month "03" becomes "3月". Input with no
-        // dash gives "".
-        return parts.length > 1 ? buffer.append(parts[0] + "年")
+        // Needs year, month and day separated by dashes; month "03" becomes "3月". Input with fewer
+        // than two dashes gives "".
+        return parts.length > 2 ? buffer.append(parts[0] + "年")
             .append(parts[1].replaceAll("^(0+)", "") + "月")
             .append(parts[2].replaceAll("^(0+)", "") + "日").toString() : "";
     }
 
     public static String stripLeadingZerosDate(String date) {
         // Only the text before the first space is used, so any time is dropped. Month and day lose
-        // leading zeros, and null is returned when there is no dash.
+        // leading zeros, and null is returned with fewer than two dashes.
         String[] final_time = date.split(" ");
         if (final_time.length > 0) {
             String[] parts = final_time[0].split("-");
             StringBuffer buffer = new StringBuffer();
-            return parts.length > 1 ? buffer.append(parts[0] + "-")
+            return parts.length > 2 ? buffer.append(parts[0] + "-")
                 .append(parts[1].replaceAll("^(0+)", "") + "-").append(parts[2].replaceAll("^(0+)", ""))
                 .toString() : null;
         }
@@ -403,7 +403,7 @@ public abstract class StringUtil {
 
             // Runs of whitespace that end in a line break collapse to one "\n", so blank lines
             // between paragraphs disappear. The final trim removes a break left at either end.
-            result = value.replaceAll("([\\s]*[\\n\\r]|[\\n\\t]|[\\n])+", "\n").trim();
+            result = value.replaceAll("([\\s]*[\\n\\r])+", "\n").trim();
         }
         return result;
     }
