@@ -79,6 +79,7 @@ public class PlayRoundAdapter extends BaseAdapter {
 							+ " " + DateFormatUtil.format(playTime, "HH:mm"));
 		}
 
+		holder.dateView.setSelected(position == selectedPosition && !item.isSelectSeat());
 		if(position == selectedPosition) {
 			if(parent.getChildCount() == position && !playTimes.get(position).isSelectSeat()) {
 				Object tag =  parent.getTag();

@@ -64,6 +64,7 @@ public class TheatreSelectAdapter  extends BaseAdapter{
 				holder.dateText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
 			}
 			holder.dateText.setText(getTheatre(position).theatrename);
+			holder.dateText.setSelected(position == selectedPosition);
 			if(position == selectedPosition && parent.getChildCount() == position){
 				Object tag = parent.getTag();
 				if(tag != null && tag instanceof View){
