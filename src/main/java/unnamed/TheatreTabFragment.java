@@ -153,6 +153,8 @@ public class TheatreTabFragment extends BaseFragment implements DramaApi2.DramaC
         String firstShowmonth = null;
 
         if (data != null) {
+            titles.clear();
+            fragments.clear();
             for (DramaPlayMonth o : data.getMonths()) {
                 titles.add(lastTwoChars(o.showmonth));
                 index ++;
