@@ -112,6 +112,7 @@ public class TicketAdapter extends BaseAdapter {
             convertView.setEnabled(true);
             if (selectedPosition == position) {
                 holder.checkBox.setImageResource(R.drawable.checkbox_on);
+                holder.checkBox.setTag(true);
             } else {
                 holder.checkBox.setImageResource(R.drawable.checkbox_off);
                 holder.checkBox.setTag(false);
