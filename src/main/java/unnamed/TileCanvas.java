@@ -44,7 +44,7 @@ class TileCanvas
     public void draw(Painter _painter) 
     {
         // The restore undoes any canvas state changes the painter makes.
-        canvas.save(1);
+        canvas.save();
         _painter.draw(canvas);
         canvas.restore();
     }
