@@ -198,7 +198,9 @@ public class TutorialCardsFragment extends BaseListFragment {
         }
 
         HashMap<String, String> trackMap = new HashMap<String, String>();
-        trackMap.put("DramaTitle", showActivity.getDrama().dramaname);
+        if (showActivity != null) {
+            trackMap.put("DramaTitle", showActivity.getDrama().dramaname);
+        }
         if (getActivity() != null) {
             trackEvent(getActivity(), "DaoLan_DownLoad", trackMap);
         }
