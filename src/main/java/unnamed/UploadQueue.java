@@ -56,6 +56,7 @@ public class UploadQueue implements Marker {
     private void uploadNext() {
         currentItem = pending.poll();
         if (currentItem == null) {
+            callback.onFinished(failCount == 0);
             return;
         }
 
