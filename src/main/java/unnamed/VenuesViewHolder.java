@@ -89,6 +89,9 @@ public class VenuesViewHolder extends BaseViewHolder{
 		pintuanLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if(groupBuyingItem == null) {
+					return;
+				}
 				Intent intent = new Intent(VenuesViewHolder.this.context, GroupBuyingActivity.class);
 				intent.putExtra("GOODID", groupBuyingItem.goodsId);
 				intent.putExtra("FROM_SOURCE", 9);
@@ -236,7 +239,7 @@ public class VenuesViewHolder extends BaseViewHolder{
 		detailLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
-				if(StringUtil.isNotEmpty(drama.type)) {
+				if(drama != null && StringUtil.isNotEmpty(drama.type)) {
 					try {
 						String[] key = drama.type.split(",");
 						detailLayout.setTextView(R.layout.tag_textview);
@@ -259,7 +262,7 @@ public class VenuesViewHolder extends BaseViewHolder{
 			}
 		});
 		
-		if(drama.hasTeam() && venueLayoutState == 262){
+		if(drama != null && drama.hasTeam() && venueLayoutState == 262){
 			GoodsApi.loadGoodsMsg(drama.dramaid, new GoodsApi.GoodsMsgCallback(){
 
 				@Override
