@@ -46,7 +46,7 @@ public class WalaListApi {
                     List<Comment> commentList = commentFeed.getCommentList();
                     callback.onGetWalaListSuccess(commentList, isFirst);
                 } else {
-                    callback.onGetWalaListFail(feed.error);
+                    callback.onGetWalaListFail(feed != null ? feed.error : "获取哇啦失败！");
                 }
             }
         });
@@ -80,7 +80,11 @@ public class WalaListApi {
                         callback.onGetWalaDetailFail(feed.error);
                     } else {
                         CommentFeed response = (CommentFeed) feed;
-                        callback.onGetWalaDetailSuccess(response.commentList.get(0));
+                        if (response.commentList != null && !response.commentList.isEmpty()) {
+                            callback.onGetWalaDetailSuccess(response.commentList.get(0));
+                        } else {
+                            callback.onGetWalaDetailFail("获取哇啦失败！");
+                        }
                     }
                 } else {
                     callback.onGetWalaDetailFail("获取哇啦失败！");
@@ -123,7 +127,9 @@ public class WalaListApi {
 
                     public void handleFeed(com.alteria.model.wala.Feed feed) {
                         if (feed == null || !feed.success()) {
-                            AppToast.ShowToast(feed.error);
+                            if (feed != null) {
+                                AppToast.ShowToast(feed.error);
+                            }
                             callback.onFail();
 
                         } else {
@@ -131,6 +137,8 @@ public class WalaListApi {
                             if (screenFeed.getWalaScreenCount() > 0){
                                 WalaScreen ss = screenFeed.getwalaScreenList().get(0);
                                 callback.onSuccess(ss.screenDes);
+                            } else {
+                                callback.onFail();
                             }
                         }
                     }
