@@ -173,10 +173,10 @@ public class WalaPhotoAdapter extends BaseAdapter {
 			String imageUrl=item.getPictureUrl();
 			if(Scheme.ofUri(imageUrl)==Scheme.HTTP){
     			HttpService.VOLLEY.startImageLoader(holder.thumbView, ImageUrlUtil.toThumbnailUrl(item.getPictureUrl()));
-    			holder.thumbView.setTag(R.id.transition_pic_id, position);
+    			holder.thumbView.setTag(R.id.transition_pic_id, position-headerCount);
     			holder.thumbView.setOnClickListener(previewClickListener);
     		}else{
-    			holder.thumbView.setTag(R.id.transition_pic_id, position-1);
+    			holder.thumbView.setTag(R.id.transition_pic_id, position-headerCount);
     			holder.thumbView.setOnClickListener(previewClickListener);
     			if(item.getThumbnailPath()!=null){
     				File thumbnailFile=new File(Scheme.FILE.crop(item.getThumbnailPath()));
