@@ -110,6 +110,7 @@ class ZoomAnimator extends AnimationTask
 	public void start(float _scale, int _zoomLevel, boolean _in, float _pivotX, float _pivotY) 
 	{
 		zoomingIn = _in;
+		zoomLevel = _zoomLevel;
 		pivotX = _pivotX;
 		pivotY = _pivotY;
 		startScale = _scale;
