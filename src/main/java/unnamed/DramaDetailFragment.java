@@ -165,8 +165,13 @@ public class DramaDetailFragment extends BaseFragment
         super.onDestroyView();
         HttpService.VOLLEY.cancelRequest(DramaDetailFragment.class);
         ((ViewGroup) rootView.getParent()).removeView(rootView);
-        EventBus.getDefault().unregister(this);
         posterList.onDestroy();
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     public void onEventMainThread(EventDeliverModel model) {
@@ -728,6 +733,10 @@ public class DramaDetailFragment extends BaseFragment
                     activity.overridePendingTransition(R.anim.bk_fade_in, 0);
                     break;
                 }
+                case requestCodeLikeLogin: {
+                    onLikeClicked();
+                    break;
+                }
                 default:
                     break;
             }
@@ -776,6 +785,7 @@ public class DramaDetailFragment extends BaseFragment
     @Override
     public void onGetWalaListFail(String error) {
         walaListActive = false;
+        loadingComments = false;
     }
 
     @Override

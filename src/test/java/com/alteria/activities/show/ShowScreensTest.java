@@ -277,6 +277,17 @@ public class ShowScreensTest extends StandInScreens {
 	}
 
 	@Test
+	public void aLikeTappedBeforeSigningInIsDoneOnceSignedIn() throws Exception {
+		ShowDetailActivity screen = open(ShowDetailActivity.class, new Intent().putExtra("dramaid", "1002"));
+		screen.findViewById(R.id.show_detail_like).performClick();
+		Intent login = shadowOf(screen).getNextStartedActivityForResult().intent;
+		SharedUtil.setPreferStr("memberEncode", api.getStore().openSession("9001"));
+		shadowOf(screen).receiveResult(login, android.app.Activity.RESULT_OK, new Intent());
+		settle();
+		assertEquals("9001", api.getStore().find("collections", "relatedid", "1002").get("memberid").getAsString());
+	}
+
+	@Test
 	public void aStylesCommentPageShowsItsWalaAndReplies() throws Exception {
 		SingleStyleListActivity list = open(SingleStyleListActivity.class,
 				new Intent().putExtra("drama_id", "1001").putExtra("drama_title", "雾中灯塔"));
