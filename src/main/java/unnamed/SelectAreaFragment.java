@@ -232,7 +232,7 @@ public class SelectAreaFragment extends BaseFragment
       TextView remarkTv = (TextView) itemView.findViewById(R.id.tv_price_remark);
 
       int color = parseColor(priceItem.color);
-      if (color != -1) seatTypeView.setPaintColor(color);
+      if (color != 0) seatTypeView.setPaintColor(color);
 
       String areaName = priceItem.areaname;
       String remark = priceItem.remark;
@@ -308,7 +308,7 @@ public class SelectAreaFragment extends BaseFragment
       }
 
       SeatPrice seatPrice = new SeatPrice();
-      if (color != -1) {
+      if (color != 0) {
         seatPrice.color = String.valueOf(color);
       } else {
         seatPrice.color = null;
@@ -616,11 +616,11 @@ public class SelectAreaFragment extends BaseFragment
     loadView.loadFail();
   }
 
-  // "#RRGGBB" to an opaque color, -1 when empty
+  // "#RRGGBB" to an opaque color, 0 when empty
   private int parseColor(String color) {
     if (!StringUtil.isEmpty(color)) {
       return 0xff000000 | Integer.parseInt(color.substring(1), 16);
     }
-    return -1;
+    return 0;
   }
 }

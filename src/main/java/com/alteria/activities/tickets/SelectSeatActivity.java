@@ -360,7 +360,7 @@ public class SelectSeatActivity extends BaseActivity implements DramaApi2.SeatIn
             price.flag = dPrice.flag;
             price.maxbuy = dPrice.maxbuy; // maxbuy最大购票数
             int color = findPriceColor(dPrice);
-            if (color == -1) {
+            if (color == 0) {
                 color = getResources().getColor(R.color.gray_color);
             }
             price.color = color;
@@ -380,10 +380,10 @@ public class SelectSeatActivity extends BaseActivity implements DramaApi2.SeatIn
      * 为每个座位类型基于票价配置分配颜色.
      *
      * @param seatPrice 座位类型
-     * @return 颜色, 未配置时为 -1
+     * @return 颜色, 未配置时为 0
      */
     private int findPriceColor(SeatPrice seatPrice) {
-        int color = -1;
+        int color = 0;
         for (DramaPlayPrice dpPrice : colorPrices) {
             if (dpPrice.priceid.equals(seatPrice.priceid)) {
                 if (StrUtil.isNotBlank(dpPrice.color)) {
