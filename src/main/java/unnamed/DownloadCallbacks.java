@@ -366,7 +366,6 @@ public class DownloadCallbacks extends BaseFragment implements MyTutorialCardVie
 
         public ActionRunnable(MyTutorialCardView.Status status, int position) {
             this.status = status;
-            this.position = position;
             this.dramaid = dramas.get(position).dramaid;
         }
 
@@ -376,11 +375,10 @@ public class DownloadCallbacks extends BaseFragment implements MyTutorialCardVie
 
         @Override
         public void run() {
-            DownloadDrama target = findDrama(dramaid);
-            if (active && target != null) {
+            DownloadDrama drama = findDrama(dramaid);
+            if (active && drama != null) {
                 switch (status) {
                     case DOWNLOADING:
-                        DownloadDrama drama = target;
                         if (drama.totalSize > 0 && drama.downloadedSize >= drama.totalSize) {
                             //已经下载完成
                             drama.status = DownloadState.DONE;
@@ -404,7 +402,6 @@ public class DownloadCallbacks extends BaseFragment implements MyTutorialCardVie
         }
 
         private MyTutorialCardView.Status status;
-        private int position;
         private String dramaid;
         private boolean active = true;
     }
