@@ -27,7 +27,7 @@ public class DramaApi {
         loadHotDramasFromNetwork(false, order, dramaType, starttime, endtime, from, maxNum, callback, isContinue, isChangeCache);
     }
 
-    public static void loadHotDramasFromNetwork(boolean isBooking, final String order, final String dramatype, final String starttime, final String endtime, final int from, final int maxNum, final HotDramaCallback callback, final boolean isContinue, final boolean isChangeCache) {
+    public static void loadHotDramasFromNetwork(boolean isBooking, String order, final String dramatype, final String starttime, final String endtime, final int from, final int maxNum, final HotDramaCallback callback, final boolean isContinue, final boolean isChangeCache) {
         Map<String, String> params = new HashMap<>();
         params.put("method", "com.gewara.mobile.drama.getCurHotDramas");
         if (StringUtil.isNotEmpty(order)) {
@@ -51,6 +51,7 @@ public class DramaApi {
         params.put("from", String.valueOf(from));
         params.put("maxnum", String.valueOf(maxNum));
 
+        final String cacheKey = CacheKeyUtil.buildKey("HOT_SHOW", dramatype + from + maxNum + starttime + endtime + order);
         FeedRequest<Feed> request = new FeedRequest<Feed>(257, params, new ResponseCallbacks.ResponseListener<Feed>() {
             @Override
             public void onResponse(Feed response) {
@@ -67,7 +68,7 @@ public class DramaApi {
                     if (StringUtil.isEmpty(response.getError())) {
                         DramaDetailResult mResult = (DramaDetailResult) response;
                         callback.onSuccess(mResult.getDramas(), isContinue, !isChangeCache);
-                        CacheManager.get(AlteRiaApp.getInstance()).put(CacheKeyUtil.buildKey("HOT_SHOW", dramatype + from + maxNum + starttime + endtime + order), mResult, 24 * 60 * 60);
+                        CacheManager.get(AlteRiaApp.getInstance()).put(cacheKey, mResult, 24 * 60 * 60);
                     } else {
                         callback.onHotDramaError(response.getError());
                     }
@@ -82,7 +83,7 @@ public class DramaApi {
             }
         });
         request.setCacheTime(24 * 60 * 60);
-        Object result = HttpService.VOLLEY.startCashLoad(CacheKeyUtil.buildKey("HOT_SHOW", dramatype + from + maxNum + starttime + endtime + order), request, !isChangeCache);
+        Object result = HttpService.VOLLEY.startCashLoad(cacheKey, request, !isChangeCache);
         if (result != null && result instanceof DramaDetailResult) {
             DramaDetailResult mResult = (DramaDetailResult) result;
             if (mResult != null) {
