@@ -2,8 +2,8 @@
  * Screen metrics for layout code: dp and sp to pixels, screen width and height, status and action
  * bar heights, and the app's screen size classes. Everything is read from the display metrics of
  * the given Context's resources; a null Context, or the no-argument forms, read the system
- * resources, which describe the default display. ScreenUtil, ScreenUtils and ScreenUtil2 forward
- * to this class.
+ * resources, which describe the default display. ScreenUtil and ScreenUtils forward to this
+ * class.
  */
 package unnamed;
 

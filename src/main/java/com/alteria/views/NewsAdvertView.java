@@ -23,7 +23,7 @@ import com.alteria.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ScreenUtil2;
+import unnamed.ScreenUtil;
 
 public class NewsAdvertView extends RelativeLayout {
 
@@ -141,18 +141,18 @@ public class NewsAdvertView extends RelativeLayout {
 		// Each dot is a 6 dp square with 3 dp margins on the left and right. The dp conversion
 		// uses the application context rather than this view's context.
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-				ScreenUtil2.dip2px(AlteRiaApp.getInstance()
+				ScreenUtil.dip2px(AlteRiaApp.getInstance()
 						.getApplicationContext(), POINT_WIDTH_HEIGHT),
-				ScreenUtil2.dip2px(AlteRiaApp.getInstance()
+				ScreenUtil.dip2px(AlteRiaApp.getInstance()
 						.getApplicationContext(), POINT_WIDTH_HEIGHT));
 		lp.setMargins(
-				ScreenUtil2.dip2px(AlteRiaApp.getInstance()
+				ScreenUtil.dip2px(AlteRiaApp.getInstance()
 						.getApplicationContext(), POINT_MARGIN_LEFT),
-				ScreenUtil2.dip2px(AlteRiaApp.getInstance()
+				ScreenUtil.dip2px(AlteRiaApp.getInstance()
 						.getApplicationContext(), 0),
-				ScreenUtil2.dip2px(AlteRiaApp.getInstance()
+				ScreenUtil.dip2px(AlteRiaApp.getInstance()
 						.getApplicationContext(), POINT_MARGIN_LEFT),
-				ScreenUtil2.dip2px(AlteRiaApp.getInstance()
+				ScreenUtil.dip2px(AlteRiaApp.getInstance()
 						.getApplicationContext(), 0));
 
 		// setAdvert replaces this drawable straight away with the selected or unselected dot.

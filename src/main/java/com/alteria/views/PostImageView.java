@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
-import unnamed.ScreenUtil2;
+import unnamed.ScreenUtil;
 
 public class PostImageView extends ImageView {
 
@@ -35,7 +35,7 @@ public class PostImageView extends ImageView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Example: a 1080 px wide screen gives 1080 × 853 / 640 = 1439 px tall. Multiplying before
         // the integer divide keeps the fraction from being lost early.
-        super.onMeasure(View.MeasureSpec.makeMeasureSpec(ScreenUtil2.getScreenWidth(mContext), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(ScreenUtil2.getScreenWidth(mContext) * 853 / 640, View.MeasureSpec.EXACTLY));
+        super.onMeasure(View.MeasureSpec.makeMeasureSpec(ScreenUtil.getScreenWidth(mContext), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(ScreenUtil.getScreenWidth(mContext) * 853 / 640, View.MeasureSpec.EXACTLY));
     }
 }

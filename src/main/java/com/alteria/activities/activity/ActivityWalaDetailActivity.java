@@ -67,7 +67,7 @@ import unnamed.UserSession;
 import unnamed.ImageUtil;
 import unnamed.UrlUtil;
 import unnamed.StringUtil;
-import unnamed.ScreenUtil2;
+import unnamed.ScreenUtil;
 import de.greenrobot.event.EventBus;
 import unnamed.ResponseCallbacks;
 import com.android.volley.VolleyError;
@@ -251,7 +251,7 @@ public class ActivityWalaDetailActivity extends SlidingClosableActivity implemen
 				finish();
 			}
 		});
-		actionBar.setLeftKeyMargin(ScreenUtil2.dip2px(this, 18.0F), 0, 0, 0);
+		actionBar.setLeftKeyMargin(ScreenUtil.dip2px(this, 18.0F), 0, 0, 0);
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) actionBar.getLayoutParams();
 
 		bigImagePreview = (BigImagViewPreview) findViewById(R.id.bigimg);
@@ -270,7 +270,7 @@ public class ActivityWalaDetailActivity extends SlidingClosableActivity implemen
 		RelativeLayout.LayoutParams listViewLayoutParam = (RelativeLayout.LayoutParams) listView.getLayoutParams();
 		// The list fills the screen minus the status bar and 118dp for the bar and input row; for
 		// example 1920 - 75 - 354 (118dp at density 3) gives 1491 px.
-		listViewLayoutParam.height = ScreenUtil2.getScreenHeight(getApplicationContext()) - ScreenUtil2.getStatusBarHeight(getApplicationContext()) - ScreenUtil2.dip2px(this, 118.0F);
+		listViewLayoutParam.height = ScreenUtil.getScreenHeight(getApplicationContext()) - ScreenUtil.getStatusBarHeight(getApplicationContext()) - ScreenUtil.dip2px(this, 118.0F);
 		listView.setLayoutParams(listViewLayoutParam);
 
 		expressionButton.setOnClickListener(this);
@@ -584,7 +584,7 @@ public class ActivityWalaDetailActivity extends SlidingClosableActivity implemen
 					int measureHeight = measureWidth * item.picture.getHeight() / item.picture.getWidth();
 					params.height = measureHeight;
 				} else {
-					params.height = ScreenUtil2.dip2px(this, 200.0F);
+					params.height = ScreenUtil.dip2px(this, 200.0F);
 				}
 				imageView.setLayoutParams(params);
 

@@ -81,7 +81,7 @@ import unnamed.DramaCollectCache;
 import unnamed.UserSession;
 import unnamed.DateFormatUtil;
 import unnamed.StringUtil;
-import unnamed.ScreenUtil2;
+import unnamed.ScreenUtil;
 import unnamed.StatisticsUtil;
 import unnamed.ResponseCallbacks;
 
@@ -244,7 +244,7 @@ public class ShowDetailActivityV3 extends SlidingClosableActivity implements  Dr
     @Override
     public void onCreate(Bundle bundle){
         super.onCreate(bundle);
-        screenWidth = ScreenUtil2.getScreenWidth(getApplicationContext());
+        screenWidth = ScreenUtil.getScreenWidth(getApplicationContext());
         // Scales the screen width by 853/640 with integer arithmetic. For example, 720 px gives
         // 720 * 853 / 640 = 959 after truncation.
         posterWidth = screenWidth * 853 / 640;
@@ -770,12 +770,12 @@ public class ShowDetailActivityV3 extends SlidingClosableActivity implements  Dr
                 for (int i = 0; i < this.theatres.size(); i++) {
                     ImageView pointView = new ImageView(getApplicationContext());
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                            ScreenUtil2.dip2px(activity, 5f),
-                            ScreenUtil2.dip2px(activity, 5f));
-                    params.setMargins(ScreenUtil2.dip2px(activity, 5f),
-                            ScreenUtil2.dip2px(activity, 5f),
-                            ScreenUtil2.dip2px(activity, 5f),
-                            ScreenUtil2.dip2px(activity, 5f));
+                            ScreenUtil.dip2px(activity, 5f),
+                            ScreenUtil.dip2px(activity, 5f));
+                    params.setMargins(ScreenUtil.dip2px(activity, 5f),
+                            ScreenUtil.dip2px(activity, 5f),
+                            ScreenUtil.dip2px(activity, 5f),
+                            ScreenUtil.dip2px(activity, 5f));
                     pointView.setImageResource(R.drawable.gediao_point);
                     pointView.setLayoutParams(params);
                     pointLayout.addView(pointView);

@@ -22,7 +22,7 @@ import com.alteria.model.Picture;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ScreenUtil2;
+import unnamed.ScreenUtil;
 
 public abstract class AbsTransitionHelperV3 implements View.OnClickListener{
     protected TransitionPicView picView;
@@ -101,7 +101,7 @@ public abstract class AbsTransitionHelperV3 implements View.OnClickListener{
      * send2_wala_footer_ll.
      */
     public void setupContext(Context context){
-        titleHight = ScreenUtil2.dp2px(context, 50.0F);
+        titleHight = ScreenUtil.dp2px(context, 50.0F);
         footer = ((Activity) context).findViewById(R.id.send2_wala_footer_ll);
     }
 

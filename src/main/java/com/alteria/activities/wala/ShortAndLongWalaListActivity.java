@@ -33,7 +33,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import unnamed.UserSession;
-import unnamed.ScreenUtil2;
+import unnamed.ScreenUtil;
 import unnamed.StringUtil;
 import unnamed.WalaPagerAdapter;
 
@@ -126,7 +126,7 @@ public class ShortAndLongWalaListActivity extends SlidingClosableActivity implem
         offset = screenLength/36;
         tabLength = screenLength / 2 - offset * 2;     //设置下划线的长度,screenLength/2表示一个TextView的宽度
         // The indicator is 2dp tall, converted with dp2pxHeight.
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(tabLength, ScreenUtil2.dp2pxHeight(this, 2.0F));
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(tabLength, ScreenUtil.dp2pxHeight(this, 2.0F));
         lp.setMargins(offset,0,offset,0);
         tabIndicator.setLayoutParams(lp);
 

@@ -45,7 +45,7 @@ import java.util.List;
 
 import unnamed.AnimatorEndListener;
 import unnamed.StringUtil;
-import unnamed.ScreenUtil2;
+import unnamed.ScreenUtil;
 import unnamed.CallbackHandler;
 
 /**
@@ -120,8 +120,8 @@ public class TransitionHelperV3 extends AbsTransitionHelperV3 {
         // margin starts equal to margin_big (10dp); changeScene switches it to margin_small (2dp)
         // and edit() switches it back, so initPics and resizePics space items by whichever scene
         // set it last.
-        margin = this.margin_big = ScreenUtil2.dip2px(context, 10);
-        margin_small = ScreenUtil2.dip2px(context, 2);
+        margin = this.margin_big = ScreenUtil.dip2px(context, 10);
+        margin_small = ScreenUtil.dip2px(context, 2);
 
         // Runs last because it reads scroll, header and mEdit, which are only bound above.
         resetSize();
@@ -205,7 +205,7 @@ public class TransitionHelperV3 extends AbsTransitionHelperV3 {
         // falls to 0.
         float space = topmHeight - picView.getHeight() - contentLL.getHeight();
         if (space > 0) {
-            p.topMargin = (int) space - ScreenUtil2.dip2px(context, 5);
+            p.topMargin = (int) space - ScreenUtil.dip2px(context, 5);
         } else {
             p.topMargin = 0;
         }
@@ -239,7 +239,7 @@ public class TransitionHelperV3 extends AbsTransitionHelperV3 {
         // Before layout the view width is 0, so the screen width minus two margins is used
         // instead.
         if (w == 0) {
-            w = ScreenUtil2.getScreenWidth(context) - margin * 2;
+            w = ScreenUtil.getScreenWidth(context) - margin * 2;
         }
         int size = (w - 7 * margin) / 4;
         oriHeight = margin * 2 + size;
@@ -1077,7 +1077,7 @@ public class TransitionHelperV3 extends AbsTransitionHelperV3 {
         // When scrolled past the header, the view jumps back to just above it so the opening row
         // is visible.
         if (scroll.getScrollY() > header.getHeight()) {
-            scroll.scrollTo(0, header.getHeight() - ScreenUtil2.dip2px(context, 5));
+            scroll.scrollTo(0, header.getHeight() - ScreenUtil.dip2px(context, 5));
         }
         mTitle.setTag(true);
         AnimatorSet set = new AnimatorSet();

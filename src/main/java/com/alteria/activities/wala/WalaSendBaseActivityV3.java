@@ -82,7 +82,7 @@ import unnamed.DialogHelper;
 import unnamed.UrlUtil;
 import unnamed.PreferenceUtil;
 import unnamed.StringUtil;
-import unnamed.ScreenUtil2;
+import unnamed.ScreenUtil;
 import unnamed.CallbackHandler;
 import de.greenrobot.event.EventBus;
 import unnamed.ResponseCallbacks;
@@ -616,14 +616,14 @@ public  abstract class WalaSendBaseActivityV3 extends TranslucentActivity implem
         // casts require the header's parent to be a LinearLayout and the root's parent to be a
         // RelativeLayout.
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) walaHeader.getLayoutParams();
-        lp.topMargin = ScreenUtil2.getStatusBarHeight(this);
+        lp.topMargin = ScreenUtil.getStatusBarHeight(this);
         if (isActorWala() || isMovieWala()) {
 
         }
         RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) mRoot.getLayoutParams();
         // The root sits below the title bar plus the status-bar offset, so the preview overlay
         // rooted on it starts under the header.
-        lp2.topMargin = ScreenUtil2.getTitleBarHeight(this) + ScreenUtil2.getStatusBarOffset(getApplicationContext());
+        lp2.topMargin = ScreenUtil.getTitleBarHeight(this) + ScreenUtil.getStatusBarOffset(getApplicationContext());
 
         // The big-image preview draws into mRoot, and smallToBig animates into it.
         mImgBig.initRoot(mRoot, this);
