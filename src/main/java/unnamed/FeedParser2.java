@@ -106,7 +106,7 @@ public class FeedParser2 {
 			handler = new DramaTypeXmlHandler();
 			break;
 		case 260:
-			handler = new SaxHandlerType260();
+			handler = new PlayItemListHandler();
 			break;
 		case 261:
 			handler = new DramaAreaHandler();

@@ -8,8 +8,8 @@
  *
  *   theatre.getBookingTheatreList      TheatreXmlHandler (264)   theatre: theatreid, theatrename, countyname, address, pointx, pointy, generalmark,
  *                                                                minstart, maxclose
- *   dramaPlayItem.dramaPlayItemList    SaxHandlerType260 (260)   dramaPlayItem per coming session of the drama (at a theatre)
- *   dramaPlayItem.dpiDetailList        SaxHandlerType260 (260)   the same with its areas and prices (dpids or theatreid, paged)
+ *   dramaPlayItem.dramaPlayItemList    PlayItemListHandler (260) dramaPlayItem per coming session of the drama (at a theatre)
+ *   dramaPlayItem.dpiDetailList        PlayItemListHandler (260) the same with its areas and prices (dpids or theatreid, paged)
  *   dramaPlayItem.dramaPlayItemDetail  DramaPlayDetailParser (263) one session with theatreSeatAreaList/theatreSeatPriceList
  *   dramaPlayItem.gpHotzone            DramaAreaHandler (261)    area per seat-map area: areaid, areaname, prices, booking
  *   dramaPlayItem.seatInfo             DramaPlayDomBuilder (273) one area's seat map: seatPriceList, seatList (row: rownum, rowid, columns)

@@ -10,7 +10,7 @@ import com.alteria.model.DramaPlayPrice;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
-public class SaxHandlerType260 extends GewaraSAXHandler {
+public class PlayItemListHandler extends GewaraSAXHandler {
 
 	private DramaPlayItem currentItem;
 
