@@ -307,8 +307,8 @@ public class CashApi {
 
 
             void handleFeed(Feed feed) {
-                if (feed != null && feed instanceof OrderFeed2) {
-                    OrderFeed2 result = (OrderFeed2) feed;
+                if (feed != null && feed instanceof PayOrderFeed) {
+                    PayOrderFeed result = (PayOrderFeed) feed;
                     if (StringUtil.isNotBlank(feed.getCode())) {
                         listener.onGetPayOrderFailed(feed.getError());
                     } else {
@@ -667,7 +667,7 @@ public class CashApi {
     public interface GetPayOrderListener {
         void onGetPayOrderStart();
 
-        void onGetPayOrderSuccess(OrderFeed2 result);
+        void onGetPayOrderSuccess(PayOrderFeed result);
 
         void onGetPayOrderFailed(String Error);
     }

@@ -11,7 +11,7 @@ import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
 public class PayOrderParser extends GewaraSAXHandler{
-	private OrderFeed2 result;
+	private PayOrderFeed result;
 	private int tagCode = 0;
 	private PayMethod payMethod;
 	private Discount discount;
@@ -68,7 +68,7 @@ public class PayOrderParser extends GewaraSAXHandler{
 		
 	}
 
-	public OrderFeed2 getResult() {
+	public PayOrderFeed getResult() {
 		return result;
 	}
 	
@@ -284,7 +284,7 @@ public class PayOrderParser extends GewaraSAXHandler{
 	
 	@Override
 	public void startDocument() throws SAXException {
-		result = new OrderFeed2();
+		result = new PayOrderFeed();
 	}
 
 	@Override

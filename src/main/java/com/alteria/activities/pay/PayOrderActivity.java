@@ -61,7 +61,7 @@ import unnamed.CashApi;
 import unnamed.DialogHelper;
 import unnamed.GewaraInfoStore;
 import unnamed.OrderApi;
-import unnamed.OrderFeed2;
+import unnamed.PayOrderFeed;
 import unnamed.OrderResult;
 import unnamed.PayFeed;
 import unnamed.PayMethodFeed;
@@ -911,7 +911,7 @@ public class PayOrderActivity extends BaseActivity implements CashApi.CancelAllD
 		CashApi.getPayOrder(mOrder.tradeNo, this);
 	}
 
-	private OrderFeed2 payOrderFeed;
+	private PayOrderFeed payOrderFeed;
 
 	private void initAvailState() {
 		if (payOrderFeed != null) {
@@ -1215,7 +1215,7 @@ public class PayOrderActivity extends BaseActivity implements CashApi.CancelAllD
 	}
 
 	@Override
-	public void onGetPayOrderSuccess(OrderFeed2 feed) {
+	public void onGetPayOrderSuccess(PayOrderFeed feed) {
 		 loadingView.setVisibility(View.GONE);
 		payOrderFeed = feed;
 		orderSetLoaded = true;

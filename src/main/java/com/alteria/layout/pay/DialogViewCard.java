@@ -43,7 +43,7 @@ import unnamed.CashApi.CancelCardListener;
 import unnamed.CashApi.GetCardListListener;
 import unnamed.CashApi.UseCardListener;
 import unnamed.GewaraInfoStore;
-import unnamed.OrderFeed2;
+import unnamed.PayOrderFeed;
 import unnamed.StringUtil;
 import unnamed.UseCardFeed;
 
@@ -54,7 +54,7 @@ public class DialogViewCard extends LinearLayout implements BindCardListener, Ca
 	private PayOrderActivity payActivity;
 	private LayoutInflater inflater;
 	private UseCardFeed useCardFeed;
-	private OrderFeed2 orderFeed;
+	private PayOrderFeed orderFeed;
 	private CancelPayCardFeed cancelPayCardFeed;
 	private CardFeed cardFeed;
 	private LinearLayout cardLayout1;
@@ -87,7 +87,7 @@ public class DialogViewCard extends LinearLayout implements BindCardListener, Ca
 	
 	public void init(PayOrderActivity activity, int leftPrice,
 			int totalCardDue, int menuDue, String tradeNo,
-			OrderFeed2 orderFeed) {
+			PayOrderFeed orderFeed) {
 		this.payActivity = activity;
 		this.inflater = payActivity.getLayoutInflater();
 		this.leftPrice = leftPrice;

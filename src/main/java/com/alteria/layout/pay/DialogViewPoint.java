@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.alteria.R;
 import com.alteria.activities.pay.PayOrderActivity;
 
-import unnamed.OrderFeed2;
+import unnamed.PayOrderFeed;
 
 public class DialogViewPoint extends LinearLayout implements View.OnClickListener{
 
@@ -23,7 +23,7 @@ public class DialogViewPoint extends LinearLayout implements View.OnClickListene
 	private int leftPrice;//剩余需支付
 	private int usedPoint=0; // 限定需要使用多少点
 	private int pointUsed;//使用的点数
-	private OrderFeed2 orderFeed;
+	private PayOrderFeed orderFeed;
 	private PayOrderActivity payActivity;
 	
 	public static int MAX_INPUT = 10000;
@@ -33,7 +33,7 @@ public class DialogViewPoint extends LinearLayout implements View.OnClickListene
 		super(context, attrs);
 	}
 	
-	public void init(PayOrderActivity context,int pointValue, int leftPrice,int usedPoint,OrderFeed2 orderFeed){
+	public void init(PayOrderActivity context,int pointValue, int leftPrice,int usedPoint,PayOrderFeed orderFeed){
 		this.payActivity = context;
 		this.pointValue = pointValue;
 		this.leftPrice = leftPrice;

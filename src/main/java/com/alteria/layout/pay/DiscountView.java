@@ -17,7 +17,7 @@ import com.alteria.model.pay.Discount;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.OrderFeed2;
+import unnamed.PayOrderFeed;
 
 public class DiscountView extends LinearLayout implements View.OnClickListener, TitleIndicator.OnSectionSelectListener{
 
@@ -102,11 +102,11 @@ public class DiscountView extends LinearLayout implements View.OnClickListener, 
 		
 	}
 	
-	public void initPoint(PayOrderActivity context,int pointValue,int leftPrice,int usedPoint,OrderFeed2 orderFeed){
+	public void initPoint(PayOrderActivity context,int pointValue,int leftPrice,int usedPoint,PayOrderFeed orderFeed){
 		viewPoint.init(context, pointValue, leftPrice, usedPoint, orderFeed);
 	}
 	
-	public void initCard(PayOrderActivity context,int gcNum,int leftPrice,int leftPayPrice,String tradeNo,OrderFeed2 orderFeed){
+	public void initCard(PayOrderActivity context,int gcNum,int leftPrice,int leftPayPrice,String tradeNo,PayOrderFeed orderFeed){
 		viewCard.init(context, gcNum, leftPrice, leftPayPrice, tradeNo, orderFeed);
 	}
 	

@@ -13,7 +13,7 @@ import java.util.List;
  * 待支付订单的支付设置：金额、余额、积分、优惠活动、票券和支付方式。
  * 金额单位：元。
  */
-public class OrderFeed2 extends Feed {
+public class PayOrderFeed extends Feed {
 
     public int wabiValue;// 瓦币
     public int bankChargeValue;// 充值
@@ -57,7 +57,7 @@ public class OrderFeed2 extends Feed {
     public List<PayMethod> payMethodData;
     public List<BindCard> cardList;
 
-    public OrderFeed2() {
+    public PayOrderFeed() {
         super();
         discounts = new ArrayList<Discount>();
         payMethodData = new ArrayList<PayMethod>();
