@@ -27,21 +27,21 @@ import java.util.List;
 import unnamed.AccountApi;
 import unnamed.DpListResult;
 import unnamed.StringUtil;
-import unnamed.TicketAdapter2;
+import unnamed.ReserveTicketAdapter;
 import unnamed.DisplayUtil;
 
 /**
  * 选择预约场次
  */
 public class ReserveDPActivity extends SlidingClosableActivity implements
-		TicketAdapter2.OnTicketCheckedListener, AccountApi.TicketListCallback, View.OnClickListener {
+		ReserveTicketAdapter.OnTicketCheckedListener, AccountApi.TicketListCallback, View.OnClickListener {
 	private PinkActionBar actionBar;
 	private CommonLoadView loadView;
 	private TextView dramaNameView, tradeNoView;
 	private Button submitButton;
 	private ListView listView;
 	private List<Ticket> dpList = new ArrayList<Ticket>();
-	private TicketAdapter2 adapter;
+	private ReserveTicketAdapter adapter;
 	private List<String> selectedSerialNums = new ArrayList<String>();
 	private String selectedDpId;
 	private Order order;
@@ -83,7 +83,7 @@ public class ReserveDPActivity extends SlidingClosableActivity implements
 		tradeNoView = (TextView) findViewById(R.id.reserve_select_time_tv_tradenum);
 		submitButton = (Button) findViewById(R.id.reserve_select_time_bt);
 		listView = (ListView) findViewById(R.id.reserve_select_time_lv);
-		adapter = new TicketAdapter2(this, dpList, selectedSerialNums, this,
+		adapter = new ReserveTicketAdapter(this, dpList, selectedSerialNums, this,
 				isEdit);
 		listView.setAdapter(adapter);
 		if (isEdit) {

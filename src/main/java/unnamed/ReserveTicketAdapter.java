@@ -14,7 +14,7 @@ import com.alteria.model.Ticket;
 
 import java.util.List;
 
-public class TicketAdapter2 extends BaseAdapter {
+public class ReserveTicketAdapter extends BaseAdapter {
 	private boolean showReserveTime = false;
 
 	private Context context;
@@ -23,7 +23,7 @@ public class TicketAdapter2 extends BaseAdapter {
 	private OnTicketCheckedListener listener;
 	private List<String> selectedSerials;
 
-	public TicketAdapter2(Context context, List<Ticket> tickets, List<String> selectedSerials, OnTicketCheckedListener listener,
+	public ReserveTicketAdapter(Context context, List<Ticket> tickets, List<String> selectedSerials, OnTicketCheckedListener listener,
 			boolean showReserveTime) {
 		this.context = context;
 		this.tickets = tickets;
