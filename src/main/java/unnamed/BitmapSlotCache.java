@@ -17,7 +17,7 @@ import android.graphics.PointF;
 import java.io.InputStream;
 import java.util.List;
 
-class BitmapCache2
+class BitmapSlotCache
 {
     protected final int cacheSize;
     /**
@@ -36,7 +36,7 @@ class BitmapCache2
     Paint paint = null;
     Path path = null;
     
-    public BitmapCache2(int _cacheSize, int _scratchSize, boolean _expiry, long _timeoutMillis) 
+    public BitmapSlotCache(int _cacheSize, int _scratchSize, boolean _expiry, long _timeoutMillis) 
     {
         cacheSize = _cacheSize;
         tempSize = _scratchSize;
