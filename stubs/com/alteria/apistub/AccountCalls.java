@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's open API server (not available): the calls of the account screens (issue 11).
+ * Stand-in for the app's open API server (not available): the calls of the account screens.
  *
  *   login.loginByOpenMember, login.loginByWeixinCode   LoginHandler (1)   always refused: no third-party sign-in here
  *   member.checkNickname           ResultFeedHandler (3)   result true when no other member has the nickname

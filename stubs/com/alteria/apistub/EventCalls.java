@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's open API server (not available): the calls of the event screens (issue 10).
+ * Stand-in for the app's open API server (not available): the calls of the event screens.
  *
  *   activity.activityDetail       ActivityDetailHandler (770) activity: activityid, title, ..., content, isJoin;
  *                                 baseInfos / baseInfo: textInfo, iconInfo; redirectInfo: activityDescribe,

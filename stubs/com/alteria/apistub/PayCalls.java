@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's open API server (not available): the calls of the order and payment screens (issue 9).
+ * Stand-in for the app's open API server (not available): the calls of the order and payment screens.
  *
  *   drama.addDramaOrderByPrice   ResultFeedHandler (3)     result: the new order's trade number (a member's order of
  *                                                          sessions' prices from "plays", priced from the data)

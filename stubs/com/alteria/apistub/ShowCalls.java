@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's open API server (not available): the calls of the show screens (issue 7).
+ * Stand-in for the app's open API server (not available): the calls of the show screens.
  *
  *   drama.getDramaDetail     DramaFeedHandler (258)        drama: the list fields, content, dramacontent, showCal, iscollect ...
  *                                                          (opustype Y when the drama has episodes, dpicount its coming sessions)

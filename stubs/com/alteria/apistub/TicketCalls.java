@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's open API server (not available): the calls of the ticket screens (issue 8).
+ * Stand-in for the app's open API server (not available): the calls of the ticket screens.
  * Sessions ("plays" in the data file: dpid, dramaid, theatreid, name, playtime, prices of
  * {priceid, price, seattype, optional flag "C" for a public-benefit price and, for a session
  * without seats, stock: tickets left}, and for a seat-map session "seats": areas of {areaid, areaname,

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's open API server (not available): the calls of the user-center screens (issue 12).
+ * Stand-in for the app's open API server (not available): the calls of the user-center screens.
  *
  *   address.provinceList        ProvinceListHandler (16)     province: provincecode, provincename
  *   address.cityList            AddressCityListHandler (17)  city: citycode, cityname (of provincecode)
@@ -17,7 +17,7 @@
  *   collection.activityList     ActivityHandler (769)        the activities the member collected (tag activity), latest first
  *   news.tipsNewsList           NewsXmlHandler (514)         the news the member liked ("newsTips", written by news.addTips), latest first
  *
- * Order detail, e-tickets, express and reservations (issue 12, part A):
+ * Order detail, e-tickets, express and reservations:
  *   order.orderDetail (PayCalls) gets orderExtras: playinfo, seatinfo, paymethod's name, payamount, checkpass, the
  *                               delivery address and the express bill ("expressBills" by tradeno) of the order
  *   order.electronicTicket      NumCodeXmlHandler (6)        numCode: one per ticket of the member's paid order
@@ -300,7 +300,7 @@ class UserCenterCalls implements OpenApi.Calls {
 		return x.toString();
 	}
 
-	// ---- one order: detail extras, e-tickets, express, reservations (issue 12, part A) ----
+	// ---- one order: detail extras, e-tickets, express, reservations ----
 
 	private static final java.util.Map<String, String> PAY_NAMES = new java.util.HashMap<String, String>();
 	static {

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's open API server (not available): the calls of the comment (wala) screens (issue 13).
+ * Stand-in for the app's open API server (not available): the calls of the comment (wala) screens.
  *
  *   getCommentListV6, getQaCommentList  WalaCommentHandler (FeedParser 6)  comment: commentid, memberid, nickname, headpic, body ...
  *   comment.commentDetail              WalaCommentHandler (6)             one comment
@@ -123,7 +123,7 @@ class WalaCalls implements OpenApi.Calls {
 		return x.toString();
 	}
 
-	/** Whether the member has a paid order for the drama (issue 9's "orders"). */
+	/** Whether the member has a paid order for the drama (the data's "orders", which PayCalls writes). */
 	private boolean bought(String memberid, String dramaid) {
 		for (JsonObject o : api.getStore().list("orders")) {
 			if (memberid.equals(str(o, "memberid")) && dramaid.equals(str(o, "dramaid")) && "paid".equals(str(o, "status"))) {
