@@ -78,11 +78,11 @@ public class VenuesViewHolder extends BaseViewHolder{
 		detailTime = (TextView) findViewById(R.id.tv_show_detail_time);
 		venuePager = (ViewPager) findViewById(R.id.vp_show_detail_venues);
 		venueIndicator = (PointIndicatorView) findViewById(R.id.venues_pagepoint);
-		middleLine1 = (View) findViewById(R.id.middle_line_1);
-		middleLine2 = (View) findViewById(R.id.middle_line_2);
-		detailTags = (View) findViewById(R.id.show_detail_tags);
+		middleLine1 = findViewById(R.id.middle_line_1);
+		middleLine2 = findViewById(R.id.middle_line_2);
+		detailTags = findViewById(R.id.show_detail_tags);
 		detailLayout = (MyLinearLayout)findViewById(R.id.show_detail_mylayout);
-		pintuanLayout = (View) findViewById(R.id.rl_pintuan);
+		pintuanLayout = findViewById(R.id.rl_pintuan);
 		pintuanHighlight = (TextView) findViewById(R.id.tv_pintuan_highlight);
 		pintuanShortName = (TextView) findViewById(R.id.tv_pintuan_shortname);
 		pintuanName = (TextView) findViewById(R.id.tv_pintuan_name);

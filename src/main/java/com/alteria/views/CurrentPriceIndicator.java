@@ -85,8 +85,8 @@ public class CurrentPriceIndicator extends RelativeLayout {
 
 		mTvDetail = (TextView)findViewById(R.id.tv_cur_detail);
 		
-		mDigitPanel = (View)findViewById(R.id.ll_processing);
-		mProcessingPanel = (View)findViewById(R.id.ll_process);
+		mDigitPanel = findViewById(R.id.ll_processing);
+		mProcessingPanel = findViewById(R.id.ll_process);
 		
 		mTvProcessLine1 = (TextView)findViewById(R.id.tv_process_line1);
 		mTvProcessLine2 = (TextView)findViewById(R.id.tv_process_line2);
@@ -94,8 +94,8 @@ public class CurrentPriceIndicator extends RelativeLayout {
 		mCurArrow = (ArrowIndicator)findViewById(R.id.ai_cur);
 		mNextArrow = (ArrowIndicator)findViewById(R.id.ai_next);
 		
-		mCurPricePanel = (View)findViewById(R.id.rl_cur_price);
-		mNextPricePanel = (View)findViewById(R.id.rl_next_price);
+		mCurPricePanel = findViewById(R.id.rl_cur_price);
+		mNextPricePanel = findViewById(R.id.rl_next_price);
 
 	}
 	

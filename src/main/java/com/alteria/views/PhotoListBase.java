@@ -145,15 +145,15 @@ public class PhotoListBase extends ViewGroup implements GestureDetector.OnGestur
 
                 pHeight1 = (int) (pWidth1 / fscale);
                 if (maxScreenWidth / (float) pHeight1 > MAX_SCALE || i == list.size() - 2) {
-                    int cellWidth1 = (int) (pWidth1);
-                    int cellHeight1 = (int) (pHeight1);
+                    int cellWidth1 = pWidth1;
+                    int cellHeight1 = pHeight1;
                     ImageView imageView = new ImageView(mContext);
                     imageView.setPadding(0, 1, 1, 1);
                     imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                     // 添加子视图
                     addChildView(imageView, cellWidth1, cellHeight1, p.getPictureUrl());
 
-                    int cellWidth2 = (int) (pWidth2);
+                    int cellWidth2 = pWidth2;
                     int cellHeight2 = cellHeight1;
                     ImageView imageView2 = new ImageView(mContext);
                     imageView2.setPadding(1, 1, 0, 1);
@@ -177,22 +177,22 @@ public class PhotoListBase extends ViewGroup implements GestureDetector.OnGestur
 
                     pHeight1 = (int) (pWidth1 / fscale);
                     // add Item 1
-                    int cellWidth1 = (int) (pWidth1);
-                    int cellHeight1 = (int) (pHeight1);
+                    int cellWidth1 = pWidth1;
+                    int cellHeight1 = pHeight1;
                     ImageView imageView = new ImageView(mContext);
                     imageView.setPadding(0, 1, 1, 1);
                     // 添加子视图
                     addChildView(imageView, cellWidth1, cellHeight1, p.getPictureUrl());
 
                     // add Item 2
-                    int cellWidth2 = (int) (pWidth2);
+                    int cellWidth2 = pWidth2;
                     ImageView imageView2 = new ImageView(mContext);
                     imageView2.setPadding(1, 1, 1, 1);
                     // 添加子视图
                     addChildView(imageView2, cellWidth2, cellHeight1, p1.getPictureUrl());
 
                     // add Item 3
-                    int cellWidth3 = (int) (pWidth3);
+                    int cellWidth3 = pWidth3;
                     ImageView imageView3 = new ImageView(mContext);
                     imageView3.setPadding(1, 1, 0, 1);
                     // 添加子视图

@@ -104,8 +104,8 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
 		busTab = (TextView) findViewById(R.id.tv_bus);
 		walkTab = (TextView) findViewById(R.id.tv_walk);
 		carTab = (TextView) findViewById(R.id.tv_car);
-		closeMapView = (View) findViewById(R.id.rl_close_map);
-		myLocationView = (View) findViewById(R.id.rl_my_location);
+		closeMapView = findViewById(R.id.rl_close_map);
+		myLocationView = findViewById(R.id.rl_my_location);
 		//tab监听
 		busTab.setOnClickListener(this);
 		walkTab.setOnClickListener(this);

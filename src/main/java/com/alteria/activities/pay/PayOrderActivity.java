@@ -510,7 +510,7 @@ public class PayOrderActivity extends BaseActivity implements CashApi.CancelAllD
 			builder.setTitle("提示");
 			final EditText passwordEdit;
 			View root = mInflater.inflate(R.layout.order_password_layout, null);
-			passwordEdit = (EditText) ((View) root)
+			passwordEdit = (EditText) root
 					.findViewById(R.id.account_password);
 
 			builder.setView(root);

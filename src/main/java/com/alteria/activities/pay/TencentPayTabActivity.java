@@ -136,7 +136,7 @@ public class TencentPayTabActivity extends BaseActivity implements CashApi.Selec
 
 		@Override
 		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == (View) arg1;
+			return arg0 == arg1;
 		}
 
 		@Override

@@ -311,9 +311,9 @@ public class SelectAreaActivity extends BaseActivity implements DramaApi.DramaPl
 		
 		//选择场次
 		
-		dateCoverView = (View) findViewById(R.id.select_date_cover);
+		dateCoverView = findViewById(R.id.select_date_cover);
 		dateListView = (ListView) findViewById(R.id.lv_date);
-		dateLayout = (View) findViewById(R.id.ll_select_date);
+		dateLayout = findViewById(R.id.ll_select_date);
 		for (DramaPlayItem item : playItemList.getPlayItems()) {
 			if(item.isSelectSeat()){
 				dateItems.add(item);

@@ -357,9 +357,9 @@ public class SelectTicketActivity extends SlidingClosableActivity implements Dra
         priceLayout = (LinearLayout) findViewById(R.id.ll_price);
         orderLayout = (LinearLayout) findViewById(R.id.ll_order);
         loadView = (CommonLoadView) findViewById(R.id.common_loading);
-        remarkLayout = (View) findViewById(R.id.rl_remark);
+        remarkLayout = findViewById(R.id.rl_remark);
         remarkText = (TextView) findViewById(R.id.tv_remark);
-        remarkDetailLayout = (View) findViewById(R.id.rl_remark_);
+        remarkDetailLayout = findViewById(R.id.rl_remark_);
         remarkDetailText = (TextView) findViewById(R.id.tv_remark_);
 
         // Recomputes the total whenever the quantity changes, using the discount price when a

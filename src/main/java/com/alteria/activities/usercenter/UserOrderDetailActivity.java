@@ -261,7 +261,7 @@ public class UserOrderDetailActivity extends SlidingClosableActivity implements
     actionBar.setTitle(R.string.order_detail);
     fadeInAnimation = AnimationUtils.loadAnimation(this, R.anim.paysuccess_fade_in);
     fadeOutAnimation = AnimationUtils.loadAnimation(this, R.anim.paysuccess_fade_out);
-    noPayBottomView = (View) findViewById(R.id.order_detail_no_pay_bottom);
+    noPayBottomView = findViewById(R.id.order_detail_no_pay_bottom);
     cancelText = (TextView) noPayBottomView.findViewById(R.id.order_detail_tv_cancel);
     buyButton = (Button) noPayBottomView.findViewById(R.id.order_detail_bt_buy);
     // Outside the payment flow the detail and loading view are shown and the layer hidden, so

@@ -117,7 +117,7 @@ public class ShortAndLongWalaListActivity extends SlidingClosableActivity implem
             }
         });
 
-        tabIndicator = (View) findViewById(R.id.tab_indicator);
+        tabIndicator = findViewById(R.id.tab_indicator);
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         screenLength = dm.widthPixels;

@@ -194,10 +194,9 @@ public class TransitionHelper extends AbsTransitionHelper {
 				endPics.add(animPics.get(0).createItem(height, height, 0, 0));
 				endPics.add(animPics.get(1).createItem(height, height, height + margin, 0));
 			} else if (animPics.size() == 3) {
-				ImageItem item = (ImageItem) animPics.get(0);
-				ImageItem item2 = (ImageItem) animPics.get(0);
+				ImageItem item = animPics.get(0);
 
-				if (item.getWidth() >= item2.getHeight()) {
+				if (item.getWidth() >= item.getHeight()) {
 					int h = (int) (width * 9 / 16f), w = (width - margin) / 2;
 					height = h + w + margin;
 
@@ -216,10 +215,9 @@ public class TransitionHelper extends AbsTransitionHelper {
 				}
 
 			} else {
-				ImageItem item = (ImageItem) animPics.get(0);
-				ImageItem item2 = (ImageItem) animPics.get(0);
+				ImageItem item = animPics.get(0);
 
-				if (item.getWidth() >= item2.getHeight()) {
+				if (item.getWidth() >= item.getHeight()) {
 					int h = (int) (width * 9 / 16f), w = (width - margin * 2) / 3;
 					height = h + w + margin;
 

@@ -1,6 +1,5 @@
 package com.alteria.activities.wala;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -47,7 +46,7 @@ public class WalaPhotosActivity extends TranslucentActivity implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ImageRequestBuilder.with((Context) this).cancel();
+        ImageRequestBuilder.with(this).cancel();
     }
 
     @Override

@@ -96,17 +96,17 @@ public class DialogViewCard extends LinearLayout implements BindCardListener, Ca
 		this.removeAllViews();
 		inflater.inflate(R.layout.view_order_card, this);
 		
-		mBindLL = (View) findViewById(R.id.pay_order_card_input_ll);//绑定券
+		mBindLL = findViewById(R.id.pay_order_card_input_ll);//绑定券
 		mCardPass = (EditText) findViewById(R.id.pay_order_card_input);
-		mCardBind = (View) findViewById(R.id.pay_order_card_bind);
+		mCardBind = findViewById(R.id.pay_order_card_bind);
 		mCardBind.setOnClickListener(this);
 		mReload = (TextView) findViewById(R.id.pay_order_card_retry);//加载失败
 		
 
-		mCardLayout = (View) findViewById(R.id.pay_order_card_ll);
+		mCardLayout = findViewById(R.id.pay_order_card_ll);
 		
-		tip1 = (View) findViewById(R.id.pay_order_card_tip1);
-		tip2 = (View) findViewById(R.id.pay_order_card_tip2);
+		tip1 = findViewById(R.id.pay_order_card_tip1);
+		tip2 = findViewById(R.id.pay_order_card_tip2);
 		
 		cardLayout1 = (LinearLayout) findViewById(R.id.pay_order_card1);
 		cardLayout2 = (LinearLayout) findViewById(R.id.pay_order_card2);
@@ -117,7 +117,7 @@ public class DialogViewCard extends LinearLayout implements BindCardListener, Ca
 		unableTxt = (TextView) findViewById(R.id.pay_order_card_unable);
 		unableTxt.setOnClickListener(this);
 		
-		progress = (View) findViewById(R.id.pay_order_card_loading);
+		progress = findViewById(R.id.pay_order_card_loading);
 		progress.setOnClickListener(this);
 		
 		resizeView = (ResizeLayout) findViewById(R.id.pay_order_card_resizelayout);
