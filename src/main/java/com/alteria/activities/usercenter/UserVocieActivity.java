@@ -191,7 +191,7 @@ public class UserVocieActivity extends BaseActivity implements View.OnClickListe
         }
         int count = 0;
         for (DownloadRecord record : records) {
-            if (record.type == 2) {
+            if (record.type == DownloadRecord.TYPE_TASK) {
                 count++;
             }
         }
@@ -204,7 +204,7 @@ public class UserVocieActivity extends BaseActivity implements View.OnClickListe
             allPauseView.setEnabled(false);
             count = 0;
             for (DownloadRecord record : records) {
-                if (record.type == 1) {
+                if (record.type == DownloadRecord.TYPE_DATA) {
                     count++;
                 }
             }
@@ -220,7 +220,7 @@ public class UserVocieActivity extends BaseActivity implements View.OnClickListe
         Iterator<DownloadRecord> iterator = records.iterator();
         while (iterator.hasNext()) {
             DownloadRecord record = iterator.next();
-            if (record.type == 1) {
+            if (record.type == DownloadRecord.TYPE_DATA) {
                 if (record.data.url.equals(taskId)) {
                     iterator.remove();
                     if (record.data.url.contains(".zip")) {
@@ -228,7 +228,7 @@ public class UserVocieActivity extends BaseActivity implements View.OnClickListe
                     }
                     downloadManager.deleteDoneTask(taskId);
                 }
-            } else if (record.type == 2) {
+            } else if (record.type == DownloadRecord.TYPE_TASK) {
                 if (record.task.getId().equals(taskId)) {
                     iterator.remove();
                     downloadManager.removeTask(taskId);
@@ -238,7 +238,7 @@ public class UserVocieActivity extends BaseActivity implements View.OnClickListe
 
         int count = 0;
         for (DownloadRecord record : records) {
-            if (record.type == 2) {
+            if (record.type == DownloadRecord.TYPE_TASK) {
                 count++;
             }
         }
@@ -246,7 +246,7 @@ public class UserVocieActivity extends BaseActivity implements View.OnClickListe
         if (count <= 0) {
             while (iterator.hasNext()) {
                 DownloadRecord record = iterator.next();
-                if (record.type == 3) {
+                if (record.type == DownloadRecord.TYPE_TITLE_DOWNLOADING) {
                     iterator.remove();
                 }
             }
@@ -254,7 +254,7 @@ public class UserVocieActivity extends BaseActivity implements View.OnClickListe
 
         count = 0;
         for (DownloadRecord record : records) {
-            if (record.type == 1) {
+            if (record.type == DownloadRecord.TYPE_DATA) {
                 count++;
             }
         }
@@ -262,7 +262,7 @@ public class UserVocieActivity extends BaseActivity implements View.OnClickListe
         if (count <= 0) {
             while (iterator.hasNext()) {
                 DownloadRecord record = iterator.next();
-                if (record.type == 4) {
+                if (record.type == DownloadRecord.TYPE_TITLE_DOWNLOADED) {
                     iterator.remove();
                 }
             }
@@ -321,7 +321,7 @@ public class UserVocieActivity extends BaseActivity implements View.OnClickListe
 
     private void updateTask(DownloadStatus task) {
         for (DownloadRecord record : records) {
-            if (record.type == 2) {
+            if (record.type == DownloadRecord.TYPE_TASK) {
                 if (record.task != null && record.task.getId().equals(task.getId())) {
                     record.task = task;
                 }
@@ -337,7 +337,7 @@ public class UserVocieActivity extends BaseActivity implements View.OnClickListe
 
         while (iterator.hasNext()) {
             DownloadRecord record = iterator.next();
-            if (record.type == 2) {
+            if (record.type == DownloadRecord.TYPE_TASK) {
                 if (record.task != null && record.task.getId().equals(taskId)) {
                     iterator.remove();
                 }
@@ -347,7 +347,7 @@ public class UserVocieActivity extends BaseActivity implements View.OnClickListe
         // step2 重新得到一个正在下载的task数目
         int count = 0;
         for (DownloadRecord record : records) {
-            if (record.type == 2) {
+            if (record.type == DownloadRecord.TYPE_TASK) {
                 count++;
             }
         }
@@ -356,7 +356,7 @@ public class UserVocieActivity extends BaseActivity implements View.OnClickListe
             records.iterator();
             for (int i = 0; i < records.size(); i++) {
                 DownloadRecord record = records.get(i);
-                if (record.type == 3) {
+                if (record.type == DownloadRecord.TYPE_TITLE_DOWNLOADING) {
                     records.remove(record);
                     break;
                 }
@@ -366,20 +366,20 @@ public class UserVocieActivity extends BaseActivity implements View.OnClickListe
         // step4 查看当前是否有“下载完成”标签，没有则创建一个
         boolean createDoneTag = true;
         for (DownloadRecord record : records) {
-            if (record.type == 4) {
+            if (record.type == DownloadRecord.TYPE_TITLE_DOWNLOADED) {
                 createDoneTag = false;
             }
         }
         if (createDoneTag) {
             DownloadRecord record = new DownloadRecord();
-            record.type = 4;
+            record.type = DownloadRecord.TYPE_TITLE_DOWNLOADED;
             record.title = "下载完成";
             records.add(record);
         }
 
         // step5 创建下载完成对象
         DownloadRecord record = new DownloadRecord();
-        record.type = 1;
+        record.type = DownloadRecord.TYPE_DATA;
         record.data = downloadManager.findDoneTask(taskId);
         records.add(record);
 
@@ -414,7 +414,7 @@ public class UserVocieActivity extends BaseActivity implements View.OnClickListe
                 if (list.size() > 0) {
                     for (DownloadStatus task : list) {
                         DownloadRecord record = new DownloadRecord();
-                        record.type = 2;
+                        record.type = DownloadRecord.TYPE_TASK;
                         record.task = task;
                         temp.add(record);
                     }
@@ -423,7 +423,7 @@ public class UserVocieActivity extends BaseActivity implements View.OnClickListe
                 if (list.size() > 0) {
                     for (DownloadStatus task : list) {
                         DownloadRecord record = new DownloadRecord();
-                        record.type = 2;
+                        record.type = DownloadRecord.TYPE_TASK;
                         record.task = task;
                         temp.add(record);
                     }
@@ -432,7 +432,7 @@ public class UserVocieActivity extends BaseActivity implements View.OnClickListe
                 if (list.size() > 0) {
                     for (DownloadStatus task : list) {
                         DownloadRecord record = new DownloadRecord();
-                        record.type = 2;
+                        record.type = DownloadRecord.TYPE_TASK;
                         record.task = task;
                         temp.add(record);
                     }
@@ -441,7 +441,7 @@ public class UserVocieActivity extends BaseActivity implements View.OnClickListe
                 if (list.size() > 0) {
                     for (DownloadStatus task : list) {
                         DownloadRecord record = new DownloadRecord();
-                        record.type = 2;
+                        record.type = DownloadRecord.TYPE_TASK;
                         record.task = task;
                         temp.add(record);
                     }
@@ -449,7 +449,7 @@ public class UserVocieActivity extends BaseActivity implements View.OnClickListe
 
                 if (temp.size() > 0) {
                     tempRecord = new DownloadRecord();
-                    tempRecord.type = 3;
+                    tempRecord.type = DownloadRecord.TYPE_TITLE_DOWNLOADING;
                     tempRecord.title = "正在下载";
                     records.add(tempRecord);
                     records.addAll(temp);
@@ -459,13 +459,13 @@ public class UserVocieActivity extends BaseActivity implements View.OnClickListe
                 temp.clear();
                 for (DownloadTaskData data : doneList) {
                     DownloadRecord record = new DownloadRecord();
-                    record.type = 1;
+                    record.type = DownloadRecord.TYPE_DATA;
                     record.data = data;
                     temp.add(record);
                 }
                 if (temp.size() > 0) {
                     tempRecord = new DownloadRecord();
-                    tempRecord.type = 4;
+                    tempRecord.type = DownloadRecord.TYPE_TITLE_DOWNLOADED;
                     tempRecord.title = "下载完成";
                     records.add(tempRecord);
                     records.addAll(temp);
