@@ -75,7 +75,7 @@ public class DownloadRecordAdapter extends BaseAdapter {
 
         final DownloadRecord record = records.get(i);
         // type 1: completed download, type 2: download in progress, otherwise: category title
-        if (record.type == 1) {
+        if (record.type == DownloadRecord.TYPE_DATA) {
             holder.cateTitleText.setVisibility(View.INVISIBLE);
             holder.infoLayout.setVisibility(View.VISIBLE);
             holder.deleteIcon.setVisibility(View.VISIBLE);
@@ -90,7 +90,7 @@ public class DownloadRecordAdapter extends BaseAdapter {
 
             holder.titleText.setText(record.data.getParam("title"));
 
-        } else if (record.type == 2) {
+        } else if (record.type == DownloadRecord.TYPE_TASK) {
             holder.cateTitleText.setVisibility(View.INVISIBLE);
             holder.infoLayout.setVisibility(View.VISIBLE);
             holder.progressBar.setVisibility(View.VISIBLE);
