@@ -51,7 +51,7 @@ public class AppUpdater {
     public void checkUpdate(BaseActivity activity, boolean isManual) {
         this.activity = activity;
         this.manualCheck = isManual;
-        this.autoCheck = ColorPalette.d();
+        this.autoCheck = ColorPalette.usesBaiduUpdater();
         // 初始化下载进度
         downloadCancelled = false;
         downloadProgress = 0;
@@ -107,23 +107,23 @@ public class AppUpdater {
         String notice = upgrade.remark;
         String lowVersion = upgrade.specificversion;
 
-        if (StringUtil.a(version)) {
+        if (StringUtil.isEmpty(version)) {
             version = "0";
         }
-        if (StringUtil.a(foceVersion)) {
+        if (StringUtil.isEmpty(foceVersion)) {
             foceVersion = "0";
         }
-        if (StringUtil.a(lowVersion)) {
+        if (StringUtil.isEmpty(lowVersion)) {
             lowVersion = "0";
         }
-        String currentVersion = ClickThrottle.a((Context) activity, "version");
+        String currentVersion = ClickThrottle.getPreference(activity, "version");
         if (version.contains("http")) { // low API的暂不处理
             return;
         }
         int code = compareVersion(currentVersion, foceVersion, lowVersion, upgrade, upgrade.versionName);
         if (code == 0) {
             if (!autoCheck && manualCheck) {
-                ClickThrottle.a(activity, "已经是最新版");
+                ClickThrottle.showToast(activity, "已经是最新版");
             } else if (autoCheck) {
                 checkBaiduUpdate();
             }
@@ -196,7 +196,7 @@ public class AppUpdater {
                         notificationManager.notify(1, notification);
                         break;
                     case 2: // 接收完成
-                        if (autoCheck && StringUtil.b(apkPath)) {
+                        if (autoCheck && StringUtil.isNotEmpty(apkPath)) {
                             notification.contentView.setTextViewText(R.id.notice_titile, activity.getString(R.string.app_name) + "更新完成");
                             notification.contentView.setTextViewText(R.id.process_detail, msg.arg1 + "%");
                             notification.flags = Notification.FLAG_AUTO_CANCEL;
@@ -254,7 +254,7 @@ public class AppUpdater {
      * 停止更新
      */
     public static void cancelDownload() {
-        if (ColorPalette.d()) {
+        if (ColorPalette.usesBaiduUpdater()) {
             return;
         }
         AppLog.Log("update", "取消下载更新");
@@ -273,15 +273,15 @@ public class AppUpdater {
 
     public static int compareVersion(String currentVersion, String foceVersion, String lowVersion, UpGrade upGrade, String verName) {
         int code = 0;
-        if (StringUtil.a(foceVersion)
-                && StringUtil.a(lowVersion)) {
+        if (StringUtil.isEmpty(foceVersion)
+                && StringUtil.isEmpty(lowVersion)) {
             return code;
         }
-        if (StringUtil.b(foceVersion)
+        if (StringUtil.isNotEmpty(foceVersion)
                 && compareCode(currentVersion, foceVersion) <= 0) {
             return 2;
         }
-        if (StringUtil.b(lowVersion)
+        if (StringUtil.isNotEmpty(lowVersion)
                 && compareCode(currentVersion, lowVersion) <= 0) {
             return 1;
         }
@@ -340,7 +340,7 @@ public class AppUpdater {
                         .show();
             } else if (infos != null) {
                 String notice = infos.getAppChangeLog();
-                if (StringUtil.b(notice)) {
+                if (StringUtil.isNotEmpty(notice)) {
                     notice = notice.replaceAll("<br>", "\n");
                 } else {
                     notice = "您有新的版本可以下载更新";

@@ -72,12 +72,8 @@ public class ClickThrottle {
 		return getString(context, key);
 	}
 
-	public static String a(Context context, String key) {
-		return getString(context, key);
-	}
-
 	/** Shows a short message over the given activity. */
-	public static void a(Activity activity, String message) {
+	public static void showToast(Activity activity, String message) {
 		Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
 	}
 

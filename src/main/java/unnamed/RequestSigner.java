@@ -128,7 +128,7 @@ public class RequestSigner {
             sb.append(entry.getKey()).append("=").append(entry.getValue())
                     .append("&");
         }
-        String sign = StringUtil.b(sb.toString(), "&") + key;
+        String sign = StringUtil.stripTrailingChars(sb.toString(), "&") + key;
         byte[] ciphertext = md5.digest(sign.getBytes("UTF-8"));
 
         StringBuilder hexString = new StringBuilder();

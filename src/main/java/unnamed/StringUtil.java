@@ -507,19 +507,6 @@ public abstract class StringUtil {
         return isNotEmpty(str);
     }
 
-    public static boolean a(String str) {
-        return isEmpty(str);
-    }
-
-    public static boolean b(String str) {
-        return isNotEmpty(str);
-    }
-
-    /** Strips the trailing characters found in stripChars, e.g. the last "&" of a query string. */
-    public static String b(String str, String stripChars) {
-        return stripTrailingChars(str, stripChars);
-    }
-
     public static String trimEnd(String str, String separator) {
         return stripTrailingChars(str, separator);
     }
