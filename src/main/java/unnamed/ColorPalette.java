@@ -17,7 +17,7 @@ public class ColorPalette {
 	public static final String APP_SOURCE = "android";
 
 	/** Channel used when the manifest carries no UMENG_CHANNEL meta-data. */
-	public static final String e = "official";
+	public static final String DEFAULT_CHANNEL = "official";
 
 	/** Channel name prefix of the builds distributed through Baidu's store. */
 	private static final String BAIDU_CHANNEL = "baidu";
@@ -38,7 +38,7 @@ public class ColorPalette {
 	public static String imei = "";
 	public static String uuid = "";
 	public static String deviceModel = "";
-	public static String channel = e;
+	public static String channel = DEFAULT_CHANNEL;
 
 	/** Root of the external storage where the app keeps its folders. */
 	public static String storageRoot = "";
@@ -82,7 +82,7 @@ public class ColorPalette {
 	}
 
 	/** Baidu builds update through the Baidu update SDK. */
-	public static boolean d() {
+	public static boolean usesBaiduUpdater() {
 		return isBaiduSource();
 	}
 

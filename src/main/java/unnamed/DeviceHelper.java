@@ -15,7 +15,7 @@ public class DeviceHelper {
     public static String getChannel(Context context) {
         String channel = DeviceHelper.getMetaData(context, "UMENG_CHANNEL");
         if (channel == null) {
-            return ColorPalette.e;
+            return ColorPalette.DEFAULT_CHANNEL;
         }
         return channel;
     }
