@@ -79,14 +79,14 @@ public class DramaPlayAdapter extends BaseAdapter {
                 case 0: {
                     holder = new TicketHolder();
                     view = LayoutInflater.from(context).inflate(R.layout.layout_ticket_up, parent, false);
-                    holder.b = (TextView) view.findViewById(R.id.tv_ticket_name);
-                    holder.c = (TextView) view.findViewById(R.id.tv_ticket_desc);
-                    holder.d = (TextView) view.findViewById(R.id.tv_ticket_price);
-                    holder.e = (TextView) view.findViewById(R.id.tv_ticket_price_old);
-                    holder.f = (ImageView) view.findViewById(R.id.icon_hui);
-                    holder.g = (TextView) view.findViewById(R.id.status);
-                    holder.h = (ImageView) view.findViewById(R.id.arrow_right_icon);
-                    holder.i = view.findViewById(R.id.price);
+                    holder.nameText = (TextView) view.findViewById(R.id.tv_ticket_name);
+                    holder.descText = (TextView) view.findViewById(R.id.tv_ticket_desc);
+                    holder.priceText = (TextView) view.findViewById(R.id.tv_ticket_price);
+                    holder.oldPriceText = (TextView) view.findViewById(R.id.tv_ticket_price_old);
+                    holder.discountIcon = (ImageView) view.findViewById(R.id.icon_hui);
+                    holder.statusText = (TextView) view.findViewById(R.id.status);
+                    holder.arrowIcon = (ImageView) view.findViewById(R.id.arrow_right_icon);
+                    holder.priceView = view.findViewById(R.id.price);
 
                     view.setTag(holder);
                     break;
@@ -94,11 +94,11 @@ public class DramaPlayAdapter extends BaseAdapter {
                 case 1: {
                     expandableHolder = new ExpandableHolder();
                     view = LayoutInflater.from(context).inflate(R.layout.layout_expandable_item, parent, false);
-                    expandableHolder.b = (TextView) view.findViewById(R.id.tv_ticket_time);
-                    expandableHolder.e = (ImageView) view.findViewById(R.id.icon_yhui);
-                    expandableHolder.c = (XGYLGridView) view.findViewById(R.id.mygridview);
-                    expandableHolder.d = (TextView) view.findViewById(R.id.tv_des);
-                    expandableHolder.f = (ImageView) view.findViewById(R.id.iv_expandable_arrow);
+                    expandableHolder.timeText = (TextView) view.findViewById(R.id.tv_ticket_time);
+                    expandableHolder.discountIcon = (ImageView) view.findViewById(R.id.icon_yhui);
+                    expandableHolder.priceGrid = (XGYLGridView) view.findViewById(R.id.mygridview);
+                    expandableHolder.descText = (TextView) view.findViewById(R.id.tv_des);
+                    expandableHolder.arrowIcon = (ImageView) view.findViewById(R.id.iv_expandable_arrow);
                     view.setTag(expandableHolder);
                     break;
                 }
@@ -143,12 +143,12 @@ public class DramaPlayAdapter extends BaseAdapter {
 
             if (!priceItem.isRetail() && priceItem.discount != null) {
                 DramaPlayDiscount discountItem = priceItem.discount;
-                holder.d.setText("￥" + discountItem.price);
-                holder.e.setText("￥" + priceItem.price + "*" + priceItem.discount.quantity + "张");
-                holder.e.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG);
-                holder.f.setVisibility(View.VISIBLE);
+                holder.priceText.setText("￥" + discountItem.price);
+                holder.oldPriceText.setText("￥" + priceItem.price + "*" + priceItem.discount.quantity + "张");
+                holder.oldPriceText.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG);
+                holder.discountIcon.setVisibility(View.VISIBLE);
             } else if (priceItem.isRetail() && priceItem.dispriceList != null && priceItem.dispriceList.size() > 0) {
-                holder.d.setText("￥" + priceItem.price);
+                holder.priceText.setText("￥" + priceItem.price);
                 StringBuilder buffer = new StringBuilder();
                 if (priceItem.dispriceList.size() > 0) {
                     for (int i = 0; i < priceItem.dispriceList.size(); i++) {
@@ -158,33 +158,33 @@ public class DramaPlayAdapter extends BaseAdapter {
                     }
                 }
 
-                holder.e.setText(buffer.toString());
-                holder.e.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG);
-                holder.f.setVisibility(View.VISIBLE);
+                holder.oldPriceText.setText(buffer.toString());
+                holder.oldPriceText.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG);
+                holder.discountIcon.setVisibility(View.VISIBLE);
             } else {
-                holder.d.setText("￥" + priceItem.price);
-                holder.f.setVisibility(View.GONE);
+                holder.priceText.setText("￥" + priceItem.price);
+                holder.discountIcon.setVisibility(View.GONE);
                 if (multiAreas && StringUtil.isNotEmpty(priceItem.areaname)) {
-                    holder.e.setText(priceItem.areaname);
-                    holder.e.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG);
+                    holder.oldPriceText.setText(priceItem.areaname);
+                    holder.oldPriceText.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG);
                 } else if (Integer.valueOf(priceItem.price) < Integer.valueOf(priceItem.theatreprice)) {
-                    holder.e.setText("￥" + priceItem.theatreprice);
-                    holder.e.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
+                    holder.oldPriceText.setText("￥" + priceItem.theatreprice);
+                    holder.oldPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
                 } else if (StringUtil.isNotEmpty(priceItem.remark)) {
-                    holder.e.setText(priceItem.remark);
-                    holder.e.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG);
+                    holder.oldPriceText.setText(priceItem.remark);
+                    holder.oldPriceText.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG);
                 } else {
-                    holder.e.setText("");
-                    holder.e.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG);
+                    holder.oldPriceText.setText("");
+                    holder.oldPriceText.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG);
                 }
             }
 
             if (!priceItem.isBook()) {
-                holder.d.setTextColor(Color.parseColor("#c5c5c5"));
-                holder.b.setTextColor(Color.parseColor("#c5c5c5"));
+                holder.priceText.setTextColor(Color.parseColor("#c5c5c5"));
+                holder.nameText.setTextColor(Color.parseColor("#c5c5c5"));
             } else {
-                holder.d.setTextColor(Color.parseColor("#fd4978"));
-                holder.b.setTextColor(Color.parseColor("#333333"));
+                holder.priceText.setTextColor(Color.parseColor("#fd4978"));
+                holder.nameText.setTextColor(Color.parseColor("#333333"));
             }
         }
 
@@ -207,49 +207,49 @@ public class DramaPlayAdapter extends BaseAdapter {
             case 0:
                 // 显示
                 if (StringUtil.isNotEmpty(item.name)) {
-                    holder.b.setText(item.name);
+                    holder.nameText.setText(item.name);
                 } else {
-                    holder.b.setText(DateFormatUtil.format(item.getPlayTime(), "yyyy-MM-dd") + "  " + DateUtil.getCnWeek(item.getPlayTime()) + "  " + DateFormatUtil.format(item.getPlayTime(), "HH:mm"));
+                    holder.nameText.setText(DateFormatUtil.format(item.getPlayTime(), "yyyy-MM-dd") + "  " + DateUtil.getCnWeek(item.getPlayTime()) + "  " + DateFormatUtil.format(item.getPlayTime(), "HH:mm"));
                 }
 
-                holder.c.setVisibility(View.VISIBLE);
+                holder.descText.setVisibility(View.VISIBLE);
                 if (StringUtil.isNotEmpty(item.remarks)) {
-                    holder.c.setText(item.remarks);
+                    holder.descText.setText(item.remarks);
                 } else {
-                    holder.c.setVisibility(View.GONE);
+                    holder.descText.setVisibility(View.GONE);
                 }
                 bindPriceInfo(position, holder, item);
-                bindHuiIcon(position, holder.f, item);
+                bindHuiIcon(position, holder.discountIcon, item);
                 if (StringUtil.isNotEmpty(item.booking) && Integer.valueOf(item.booking) != 1) {
-                    holder.h.setVisibility(View.GONE);
-                    holder.g.setVisibility(View.VISIBLE);
-                    holder.b.setTextColor(Color.parseColor("#999999"));
-                    holder.i.setVisibility(View.GONE);
+                    holder.arrowIcon.setVisibility(View.GONE);
+                    holder.statusText.setVisibility(View.VISIBLE);
+                    holder.nameText.setTextColor(Color.parseColor("#999999"));
+                    holder.priceView.setVisibility(View.GONE);
                 } else {
                     if (items.get(position).isSelectSeat()) {
-                        holder.h.setVisibility(View.VISIBLE);
-                        holder.g.setVisibility(View.GONE);
-                        holder.i.setVisibility(View.GONE);
+                        holder.arrowIcon.setVisibility(View.VISIBLE);
+                        holder.statusText.setVisibility(View.GONE);
+                        holder.priceView.setVisibility(View.GONE);
                     } else {
-                        holder.h.setVisibility(View.GONE);
-                        holder.g.setVisibility(View.GONE);
-                        holder.i.setVisibility(View.VISIBLE);
+                        holder.arrowIcon.setVisibility(View.GONE);
+                        holder.statusText.setVisibility(View.GONE);
+                        holder.priceView.setVisibility(View.VISIBLE);
                     }
                 }
                 break;
             case 1:
                 if (StringUtil.isNotEmpty(item.name)) {
-                    expandableHolder.b.setText(item.name);
+                    expandableHolder.timeText.setText(item.name);
                 } else {
-                    expandableHolder.b.setText(DateFormatUtil.format(item.getPlayTime(), "yyyy-MM-dd") + "  " + DateUtil.getCnWeek(item.getPlayTime()) + "  " + DateFormatUtil.format(item.getPlayTime(), "HH:mm"));
+                    expandableHolder.timeText.setText(DateFormatUtil.format(item.getPlayTime(), "yyyy-MM-dd") + "  " + DateUtil.getCnWeek(item.getPlayTime()) + "  " + DateFormatUtil.format(item.getPlayTime(), "HH:mm"));
                 }
-                expandableHolder.d.setVisibility(View.VISIBLE);
+                expandableHolder.descText.setVisibility(View.VISIBLE);
                 if (StringUtil.isNotEmpty(item.remarks)) {
-                    expandableHolder.d.setText(item.remarks);
+                    expandableHolder.descText.setText(item.remarks);
                 } else {
-                    expandableHolder.d.setVisibility(View.GONE);
+                    expandableHolder.descText.setVisibility(View.GONE);
                 }
-                bindHuiIcon(position, expandableHolder.e, item);
+                bindHuiIcon(position, expandableHolder.discountIcon, item);
 
                 seatAdapter = new PriceAdapter(context, priceLists.get(position), selector);
                 seatAdapter.setShowArea(items.get(position).theatreSeatAreaList.size() > 1);
@@ -261,7 +261,7 @@ public class DramaPlayAdapter extends BaseAdapter {
                         }
                     }
                 });
-                expandableHolder.c.setAdapter(seatAdapter);
+                expandableHolder.priceGrid.setAdapter(seatAdapter);
                 break;
         }
     }
@@ -271,23 +271,23 @@ public class DramaPlayAdapter extends BaseAdapter {
     private PriceAdapter seatAdapter;
 
     class TicketHolder {
-        private TextView b;    //标题
-        private TextView c;    //描述
-        private TextView d;     //价格
-        private TextView e;    //折扣价
-        private ImageView f;    //优惠
-        private TextView g;    //状态
-        private ImageView h;    //箭头
-        private View i;
+        private TextView nameText;    //标题
+        private TextView descText;    //描述
+        private TextView priceText;     //价格
+        private TextView oldPriceText;    //折扣价
+        private ImageView discountIcon;    //优惠
+        private TextView statusText;    //状态
+        private ImageView arrowIcon;    //箭头
+        private View priceView;
 
     }
 
     class ExpandableHolder {
-        private TextView b;    //标题
-        private XGYLGridView c;
-        private TextView d;    //描述
-        private ImageView e;    //是否参加优惠 icon
-        private ImageView f;    //箭头
+        private TextView timeText;    //标题
+        private XGYLGridView priceGrid;
+        private TextView descText;    //描述
+        private ImageView discountIcon;    //是否参加优惠 icon
+        private ImageView arrowIcon;    //箭头
 
     }
 
