@@ -56,27 +56,27 @@ public class UserOrderAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.userorder_item, null);
             holder = new OrderHolder();
-            holder.a = (VerticalTextView) convertView.findViewById(R.id.order_item_vt_time);
-            holder.b = (TextView) convertView.findViewById(R.id.order_item_tv_tradeno);
-            holder.c = (TextView) convertView.findViewById(R.id.order_item_tv_state);
-            holder.d = (ImageView) convertView.findViewById(R.id.order_item_iv_logo);
-            holder.f = (TextView) convertView.findViewById(R.id.order_item_tv_title);
-            holder.e = (TextView) convertView.findViewById(R.id.order_item_tv_zhang);
-            holder.g = (TextView) convertView.findViewById(R.id.order_item_tv_num);
-            holder.h = (TextView) convertView.findViewById(R.id.order_item_tv_price);
-            holder.i = convertView.findViewById(R.id.order_item_rl_right);
-            holder.j = convertView.findViewById(R.id.order_item_rl_bottom);
-            holder.o = convertView.findViewById(R.id.order_item_ll_pay);
-            holder.k = (ImageView) convertView.findViewById(R.id.order_item_iv_qrcode);
-            holder.l = (TextView) convertView.findViewById(R.id.order_item_tv_qrcode);
-            holder.m = (TextView) convertView.findViewById(R.id.order_item_tv_bt_left);
-            holder.n = (TextView) convertView.findViewById(R.id.order_item_tv_bt_right);
-            holder.p = (TextView) convertView.findViewById(R.id.order_item_tv_cancel_order);
-            holder.q = (Button) convertView.findViewById(R.id.order_item_bt_buy);
-            holder.r = convertView.findViewById(R.id.order_item_ll_reserve);
-            holder.s = (TextView) convertView.findViewById(R.id.order_item_tv_watch_reserve);
-            holder.t = (TextView) convertView.findViewById(R.id.order_item_tv_reserve_go);
-            holder.u = (Button) convertView.findViewById(R.id.order_item_bt_share);
+            holder.timeView = (VerticalTextView) convertView.findViewById(R.id.order_item_vt_time);
+            holder.tradeNoText = (TextView) convertView.findViewById(R.id.order_item_tv_tradeno);
+            holder.stateText = (TextView) convertView.findViewById(R.id.order_item_tv_state);
+            holder.logoImage = (ImageView) convertView.findViewById(R.id.order_item_iv_logo);
+            holder.titleText = (TextView) convertView.findViewById(R.id.order_item_tv_title);
+            holder.unitText = (TextView) convertView.findViewById(R.id.order_item_tv_zhang);
+            holder.quantityText = (TextView) convertView.findViewById(R.id.order_item_tv_num);
+            holder.priceText = (TextView) convertView.findViewById(R.id.order_item_tv_price);
+            holder.rightLayout = convertView.findViewById(R.id.order_item_rl_right);
+            holder.bottomLayout = convertView.findViewById(R.id.order_item_rl_bottom);
+            holder.payLayout = convertView.findViewById(R.id.order_item_ll_pay);
+            holder.qrCodeImage = (ImageView) convertView.findViewById(R.id.order_item_iv_qrcode);
+            holder.qrCodeText = (TextView) convertView.findViewById(R.id.order_item_tv_qrcode);
+            holder.labelText = (TextView) convertView.findViewById(R.id.order_item_tv_bt_left);
+            holder.valueText = (TextView) convertView.findViewById(R.id.order_item_tv_bt_right);
+            holder.cancelOrderText = (TextView) convertView.findViewById(R.id.order_item_tv_cancel_order);
+            holder.buyButton = (Button) convertView.findViewById(R.id.order_item_bt_buy);
+            holder.reserveLayout = convertView.findViewById(R.id.order_item_ll_reserve);
+            holder.watchReserveText = (TextView) convertView.findViewById(R.id.order_item_tv_watch_reserve);
+            holder.reserveGoText = (TextView) convertView.findViewById(R.id.order_item_tv_reserve_go);
+            holder.shareButton = (Button) convertView.findViewById(R.id.order_item_bt_share);
 
             convertView.setTag(holder);
         } else {
@@ -85,15 +85,15 @@ public class UserOrderAdapter extends BaseAdapter {
 
         switch (position % 3) {
             case 0: {
-                holder.a.setBackgroundResource(R.drawable.order_bg_c1);
+                holder.timeView.setBackgroundResource(R.drawable.order_bg_c1);
                 break;
             }
             case 1: {
-                holder.a.setBackgroundResource(R.drawable.order_bg_c2);
+                holder.timeView.setBackgroundResource(R.drawable.order_bg_c2);
                 break;
             }
             case 2: {
-                holder.a.setBackgroundResource(R.drawable.order_bg_c3);
+                holder.timeView.setBackgroundResource(R.drawable.order_bg_c3);
                 break;
             }
         }
@@ -101,34 +101,34 @@ public class UserOrderAdapter extends BaseAdapter {
         if (StringUtil.isNotEmpty(addTime)) {
             String[] time = addTime.split(" ");
             //　显示时分
-            holder.a.setText(time[1].substring(0, 5), time[0]);
+            holder.timeView.setText(time[1].substring(0, 5), time[0]);
         }
 
-        holder.b.setText("订单号：" + getOrder(position).tradeNo);
+        holder.tradeNoText.setText("订单号：" + getOrder(position).tradeNo);
         if (getOrder(position).isGoodsOrder()) {
-            holder.f.setText(getOrder(position).goodsname);
+            holder.titleText.setText(getOrder(position).goodsname);
             if (getOrder(position).isPinTuan()) {
-                holder.e.setText("张");
+                holder.unitText.setText("张");
             } else {
-                holder.e.setText("份");
+                holder.unitText.setText("份");
             }
         } else {
-            holder.f.setText(getOrder(position).dramaname);
-            holder.e.setText("张");
+            holder.titleText.setText(getOrder(position).dramaname);
+            holder.unitText.setText("张");
         }
-        holder.g.setText(getOrder(position).quantity);
-        HttpService.VOLLEY.startImageLoader(holder.d, getOrder(position).dramalogo, 270, 360);
+        holder.quantityText.setText(getOrder(position).quantity);
+        HttpService.VOLLEY.startImageLoader(holder.logoImage, getOrder(position).dramalogo, 270, 360);
 
         String status = getOrder(position).status;
         final String stateName;
         if ("new".equalsIgnoreCase(status)) {
             stateName = "等待支付";
-            holder.o.setVisibility(View.VISIBLE);
-            holder.u.setVisibility(View.GONE);
-            holder.p.setVisibility(View.VISIBLE);
-            holder.q.setVisibility(View.VISIBLE);
-            holder.j.setVisibility(View.GONE);
-            holder.h.setText(getOrder(position).totalAmount);
+            holder.payLayout.setVisibility(View.VISIBLE);
+            holder.shareButton.setVisibility(View.GONE);
+            holder.cancelOrderText.setVisibility(View.VISIBLE);
+            holder.buyButton.setVisibility(View.VISIBLE);
+            holder.bottomLayout.setVisibility(View.GONE);
+            holder.priceText.setText(getOrder(position).totalAmount);
         } else {
             if ("success".equalsIgnoreCase(status)) {
                 stateName = "交易成功";
@@ -139,102 +139,102 @@ public class UserOrderAdapter extends BaseAdapter {
             } else {
                 stateName = "待处理";
             }
-            holder.h.setText(getOrder(position).amount);
+            holder.priceText.setText(getOrder(position).amount);
 
             if (getOrder(position).isPinTuan() && StringUtil.isEmpty(getOrder(position).bindtradeno)) {
-                holder.o.setVisibility(View.VISIBLE);
-                holder.u.setVisibility(View.VISIBLE);
-                holder.p.setVisibility(View.GONE);
-                holder.q.setVisibility(View.GONE);
-                holder.j.setVisibility(View.GONE);
+                holder.payLayout.setVisibility(View.VISIBLE);
+                holder.shareButton.setVisibility(View.VISIBLE);
+                holder.cancelOrderText.setVisibility(View.GONE);
+                holder.buyButton.setVisibility(View.GONE);
+                holder.bottomLayout.setVisibility(View.GONE);
             } else {
-                holder.o.setVisibility(View.GONE);
-                holder.j.setVisibility(View.VISIBLE);
+                holder.payLayout.setVisibility(View.GONE);
+                holder.bottomLayout.setVisibility(View.VISIBLE);
             }
 
             if (getOrder(position).isFiltertm()) {
-                holder.k.setVisibility(View.GONE);
-                holder.l.setVisibility(View.GONE);
-                holder.m.setVisibility(View.GONE);
-                holder.n.setVisibility(View.GONE);
+                holder.qrCodeImage.setVisibility(View.GONE);
+                holder.qrCodeText.setVisibility(View.GONE);
+                holder.labelText.setVisibility(View.GONE);
+                holder.valueText.setVisibility(View.GONE);
             } else {
                 // 取票方式
                 String taketype = getOrder(position).takemethod;
                 if ("E".equalsIgnoreCase(taketype)) {
                     // 邮寄
-                    holder.k.setVisibility(View.GONE);
-                    holder.l.setVisibility(View.GONE);
-                    holder.m.setVisibility(View.VISIBLE);
-                    holder.n.setVisibility(View.VISIBLE);
-                    holder.m.setText("快递地址");
-                    holder.n.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-                    RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) holder.m.getLayoutParams();
+                    holder.qrCodeImage.setVisibility(View.GONE);
+                    holder.qrCodeText.setVisibility(View.GONE);
+                    holder.labelText.setVisibility(View.VISIBLE);
+                    holder.valueText.setVisibility(View.VISIBLE);
+                    holder.labelText.setText("快递地址");
+                    holder.valueText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+                    RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) holder.labelText.getLayoutParams();
                     param.topMargin = 0;
-                    holder.m.setLayoutParams(param);
+                    holder.labelText.setLayoutParams(param);
 
-                    holder.n.setText(getOrder(position).expressAddress);
+                    holder.valueText.setText(getOrder(position).expressAddress);
                 } else if ("A".equalsIgnoreCase(taketype)) {
                     // 现场自取
-                    holder.k.setVisibility(View.GONE);
-                    holder.l.setVisibility(View.GONE);
-                    holder.m.setVisibility(View.VISIBLE);
-                    holder.n.setVisibility(View.VISIBLE);
+                    holder.qrCodeImage.setVisibility(View.GONE);
+                    holder.qrCodeText.setVisibility(View.GONE);
+                    holder.labelText.setVisibility(View.VISIBLE);
+                    holder.valueText.setVisibility(View.VISIBLE);
 
-                    holder.m.setText("取票密码");
+                    holder.labelText.setText("取票密码");
 
                     if (stateName.equals("交易成功") && getOrder(position).checkPasswords.size() > 0) {
                         if (getOrder(position).checkPasswords.size() > 1) {
-                            holder.n.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+                            holder.valueText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 
-                            RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) holder.m.getLayoutParams();
+                            RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) holder.labelText.getLayoutParams();
                             param.topMargin = 0;
-                            holder.m.setLayoutParams(param);
-                            holder.n.setText("点击查看多个取票密码");
+                            holder.labelText.setLayoutParams(param);
+                            holder.valueText.setText("点击查看多个取票密码");
                         } else {
                             if (DisplayUtil.getScreenWidth(context) <= 480) {
-                                holder.n.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+                                holder.valueText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
                             } else {
-                                holder.n.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
+                                holder.valueText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
                             }
 
-                            RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) holder.m.getLayoutParams();
+                            RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) holder.labelText.getLayoutParams();
                             param.topMargin = DisplayUtil.dipToPx(context, 7);
-                            holder.m.setLayoutParams(param);
+                            holder.labelText.setLayoutParams(param);
 
                             if ("drama".equalsIgnoreCase(getOrder(position).ordertype)) {
-                                holder.n.setText(getOrder(position).checkPasswords.get(getOrder(position).playInfos.get(0).dpid).replaceAll("\\d{4}(?!$)", "$0 "));
+                                holder.valueText.setText(getOrder(position).checkPasswords.get(getOrder(position).playInfos.get(0).dpid).replaceAll("\\d{4}(?!$)", "$0 "));
                             } else if ("goods".equalsIgnoreCase(getOrder(position).ordertype)) {
-                                holder.n.setText(getOrder(position).checkPasswords.get(getOrder(position).goodsid).replaceAll("\\d{4}(?!$)", "$0 "));
+                                holder.valueText.setText(getOrder(position).checkPasswords.get(getOrder(position).goodsid).replaceAll("\\d{4}(?!$)", "$0 "));
                             }
                         }
 
                     } else {
-                        holder.n.setText("");
+                        holder.valueText.setText("");
                     }
                 } else if ("C".equalsIgnoreCase(taketype)) {
                     // 二维码验票
-                    holder.k.setVisibility(View.VISIBLE);
-                    holder.l.setVisibility(View.VISIBLE);
-                    holder.m.setVisibility(View.GONE);
-                    holder.n.setVisibility(View.GONE);
+                    holder.qrCodeImage.setVisibility(View.VISIBLE);
+                    holder.qrCodeText.setVisibility(View.VISIBLE);
+                    holder.labelText.setVisibility(View.GONE);
+                    holder.valueText.setVisibility(View.GONE);
 
                 } else if ("I".equalsIgnoreCase(taketype)) {
-                    holder.k.setVisibility(View.GONE);
-                    holder.l.setVisibility(View.GONE);
-                    holder.m.setVisibility(View.GONE);
-                    holder.n.setVisibility(View.GONE);
+                    holder.qrCodeImage.setVisibility(View.GONE);
+                    holder.qrCodeText.setVisibility(View.GONE);
+                    holder.labelText.setVisibility(View.GONE);
+                    holder.valueText.setVisibility(View.GONE);
                 }
             }
         }
 
-        holder.c.setText(stateName);
-        holder.q.setOnClickListener(new View.OnClickListener() {
+        holder.stateText.setText(stateName);
+        holder.buyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.getOrderDetail(position);
             }
         });
-        holder.p.setOnClickListener(new View.OnClickListener() {
+        holder.cancelOrderText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.cancelOrder(position);
@@ -242,7 +242,7 @@ public class UserOrderAdapter extends BaseAdapter {
             }
         });
 
-        holder.u.setOnClickListener(new View.OnClickListener() {
+        holder.shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.openGroupBuying(orders.get(position));
@@ -254,24 +254,24 @@ public class UserOrderAdapter extends BaseAdapter {
 
 
     class OrderHolder {
-        VerticalTextView a;
-        TextView b;
-        TextView c;
-        ImageView d;
-        TextView e;
-        TextView f;
-        TextView g;
-        TextView h;
-        View i;
-        View j;
-        ImageView k;
-        TextView l, m, n;
-        View o;
-        TextView p;
-        Button q;
-        View r;
-        TextView s, t;
-        Button u;
+        VerticalTextView timeView;
+        TextView tradeNoText;
+        TextView stateText;
+        ImageView logoImage;
+        TextView unitText;
+        TextView titleText;
+        TextView quantityText;
+        TextView priceText;
+        View rightLayout;
+        View bottomLayout;
+        ImageView qrCodeImage;
+        TextView qrCodeText, labelText, valueText;
+        View payLayout;
+        TextView cancelOrderText;
+        Button buyButton;
+        View reserveLayout;
+        TextView watchReserveText, reserveGoText;
+        Button shareButton;
 
     }
 }
