@@ -34,7 +34,7 @@ public class ColorPalette {
 
 	/** Device identity as found by AlteRiaApp.initEnvironment. */
 	public static String deviceId = "";
-	public static String deviceId2 = "";
+	public static String imeiOrAndroidId = "";
 	public static String imei = "";
 	public static String uuid = "";
 	public static String deviceModel = "";

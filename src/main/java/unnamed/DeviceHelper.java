@@ -38,24 +38,24 @@ public class DeviceHelper {
         return metaData;
     }
 
-    public static boolean isNetworkConnected(Context context) {
+    public static boolean isWifiConnected(Context context) {
         ConnectivityManager cManager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         return info != null && info.isConnected();
     }
 
-    public static String getDeviceId2(Context context) {
+    public static String getImeiOrAndroidId(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String szImei = tm.getDeviceId();
-        if (szImei == null || "000000000000000".equals(szImei)) {
-            szImei = Settings.Secure.getString(context.getContentResolver(),
+        String imei = tm.getDeviceId();
+        if (imei == null || "000000000000000".equals(imei)) {
+            imei = Settings.Secure.getString(context.getContentResolver(),
                     Settings.Secure.ANDROID_ID);
-            if (szImei == null) {
-                szImei = "";
+            if (imei == null) {
+                imei = "";
             }
         }
-        return szImei;
+        return imei;
     }
 
     private static long lastClickTime;

@@ -11,7 +11,7 @@ public class InitHelper {
 
 	public void init(Context context) {
 		if (ColorPalette.imei == null || ColorPalette.imei.length() == 0) {
-			ColorPalette.imei = nullToEmpty(ColorPalette.deviceId2);
+			ColorPalette.imei = nullToEmpty(ColorPalette.imeiOrAndroidId);
 		}
 		ColorPalette.IMEI = ColorPalette.imei;
 		ColorPalette.DEVICE_ID = nullToEmpty(ColorPalette.deviceId);

@@ -8,7 +8,7 @@ import android.telephony.TelephonyManager;
 public class NetworkState {
     private static NetworkState instance = null;
 
-    // 1: 其他, 2: 2G, 3: 3G, 4: 4G, 5: 断网
+    // 1: 其他, 2: 2G, 3: 3G, 4: 4G, 5: WiFi
     public static int networkType = -1;
 
     private NetworkState() { }
@@ -21,12 +21,12 @@ public class NetworkState {
         return networkType == 2;
     }
 
-    public boolean isDisconnected() {
+    public boolean isWifi() {
         return networkType == 5;
     }
 
     public void refreshNetworkType(Context context) {
-        if (DeviceHelper.isNetworkConnected(context)) {
+        if (DeviceHelper.isWifiConnected(context)) {
             networkType = 5;
         } else {
             CellInfoCollector cic = new CellInfoCollector();

@@ -164,7 +164,7 @@ public class AlteRiaApp extends Application {
 			}
 			ClickThrottle.versionName = info.versionName;
 			ClickThrottle.versionCode = info.versionCode;
-			ColorPalette.deviceId2 = DeviceHelper.getDeviceId2(appContext);
+			ColorPalette.imeiOrAndroidId = DeviceHelper.getImeiOrAndroidId(appContext);
 			ColorPalette.channel = DeviceHelper.getChannel(this);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();

@@ -34,7 +34,7 @@ public class MoviePosterListView extends PhotoListBase {
     @Override
     public void firstloadPicture() {
         int num;
-        if (NetworkState.getInstance().isDisconnected()) {
+        if (NetworkState.getInstance().isWifi()) {
             num = firstLoadToIndex + 6;
         } else {
             num = firstLoadToIndex;
@@ -90,7 +90,7 @@ public class MoviePosterListView extends PhotoListBase {
                     }
                 }
             }
-            if (NetworkState.getInstance().isDisconnected()) {
+            if (NetworkState.getInstance().isWifi()) {
                 for (int i = lastIndex; i < lastIndex + 6; i++) {
                     if (i < this.getChildCount()) {
                         final View childView = this.getChildAt(i);

@@ -307,11 +307,11 @@ public class WalaSendPosterList extends PhotoListBase
 	@Override
 	public void firstloadPicture()
 	{
-		boolean offline = NetworkState.getInstance().isDisconnected();
+		boolean onWifi = NetworkState.getInstance().isWifi();
 
 		int from = 0;
-		int oflinein = offline ? 6 : 0;
-		int end = firstLoadToIndex + oflinein;
+		int wifiExtra = onWifi ? 6 : 0;
+		int end = firstLoadToIndex + wifiExtra;
 		for (int index = from; index < end && index < getChildCount(); index++)
 		{
 			View child = getChildAt(index);
@@ -359,15 +359,15 @@ public class WalaSendPosterList extends PhotoListBase
 				}
 			}
 
-			boolean netOffline = NetworkState.getInstance().isDisconnected();
+			boolean onWifi = NetworkState.getInstance().isWifi();
 
 			int from = 0;
-			if (netOffline)
+			if (onWifi)
 				from = last;
-			int oflinein = 0;
-			if (netOffline)
-				oflinein = 6;
-			int end = from + oflinein;
+			int wifiExtra = 0;
+			if (onWifi)
+				wifiExtra = 6;
+			int end = from + wifiExtra;
 			for (int index = from; index < end && index < getChildCount(); index++)
 			{
 				View child = getChildAt(index);
