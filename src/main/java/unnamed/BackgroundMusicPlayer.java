@@ -151,7 +151,7 @@ public class BackgroundMusicPlayer {
                         player.seekTo(0);
                     }
                     if (listener != null) {
-                        listener.onCompletion2(path);
+                        listener.onCompleted(path);
                     }
                 }
             });
@@ -199,7 +199,7 @@ public class BackgroundMusicPlayer {
 
         void onResumed(String path);
 
-        void onCompletion2(String path);
+        void onCompleted(String path);
 
         void onPlayError();
     }
