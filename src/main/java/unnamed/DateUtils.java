@@ -205,12 +205,12 @@ public class DateUtils {
      */
     private void initClient(BDLocationListener locationListener) {
         client = new LocationClient(context);
-        // A caller-supplied listener replaces locationListener2, so the preference updates and
+        // A caller-supplied listener replaces defaultLocationListener, so the preference updates and
         // broadcasts in that listener only happen when null is passed.
         if (locationListener != null) {
             client.registerLocationListener(locationListener);
         } else {
-            client.registerLocationListener(locationListener2);
+            client.registerLocationListener(defaultLocationListener);
         }
         LocationClientOption option = new LocationClientOption();
         option.setOpenGps(true);
@@ -259,7 +259,7 @@ public class DateUtils {
                 // getInstance then builds a fresh instance.
                 if (instance.client != null && instance.client.isStarted()) {
                     instance.client.stop();
-                    instance.client.unRegisterLocationListener(instance.locationListener2);
+                    instance.client.unRegisterLocationListener(instance.defaultLocationListener);
                     instance.client = null;
                     instance = null;
                 }
@@ -272,7 +272,7 @@ public class DateUtils {
     /**
      * 定位监听器，定位成功后发送广播notice_change
      */
-    private BDLocationListener locationListener2 = new BDLocationListener() {
+    private BDLocationListener defaultLocationListener = new BDLocationListener() {
         @Override
         public void onReceiveLocation(final BDLocation location) {
             AppLog.Log(logTag, "Location code = " + location.getLocType());
