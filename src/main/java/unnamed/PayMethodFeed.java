@@ -64,7 +64,7 @@ public class PayMethodFeed extends Feed {
     }
 
     /** 可与余额组合支付的方式 */
-    public List<PayMethod> getDiscountMethods() {
+    public List<PayMethod> getBalanceMethods() {
         List<PayMethod> balances = new ArrayList<PayMethod>();
         for (int i = 0; i < methodCount; i++) {
             PayMethod method = methods.get(i);

@@ -1091,7 +1091,7 @@ public class PayOrderActivity extends BaseActivity implements CashApi.CancelAllD
 					.getNormalMethods() : payOrderFeed.getBalanceMethods();
 		} else {
 			return (!enableBalance || !selectBalance) ? payMethodFeed
-					.getNormalMethods() : payMethodFeed.getDiscountMethods();
+					.getNormalMethods() : payMethodFeed.getBalanceMethods();
 		}
 	}
 
