@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 
+import com.alteria.R;
 import com.alteria.model.CalendarDay;
 import com.alteria.views.SimpleMonthView;
 
@@ -69,8 +70,8 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.MonthV
     }
 
     protected void applyInitialSelection() {
-        // 样式属性 14：是否默认选中今天
-        boolean setSelectedDate = styles.getBoolean(14, false);
+        // 是否默认选中今天
+        boolean setSelectedDate = styles.getBoolean(R.styleable.DayPickerView_dpv_o_current_day_selected, false);
         if (setSelectedDate) {
             CalendarDay today = new CalendarDay(System.currentTimeMillis());
             selectedDay = today;

@@ -108,19 +108,19 @@ public class PayOrderParser extends GewaraSAXHandler{
 				String messageStr = buffer.toString();
 				result.setError(StringUtil.formatValue(messageStr));
 				break;
-			case 32:
+			case cardNoTag:
 				bindCard.no = StringUtil.formatValue(buffer.toString());
 				break;
-			case 33:
+			case cardNameTag:
 				bindCard.name = StringUtil.formatValue(buffer.toString());
 				break;
-			case 34:
+			case cardTypeTag:
 				bindCard.type = StringUtil.formatValue(buffer.toString());
 				break;
-			case 35:
+			case cardUsageTag:
 				bindCard.usage = StringUtil.formatValue(buffer.toString());
 				break;
-			case 36:
+			case cardDiscountIdTag:
 				bindCard.discountid = StringUtil.formatValue(buffer.toString());
 				break;
 			case paymethodIconTag :

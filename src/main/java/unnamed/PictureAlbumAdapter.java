@@ -44,7 +44,7 @@ public class PictureAlbumAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(final ViewGroup container, int position) {
     	Picture picture = pictures.get(position);
-        View view = (View) LayoutInflater.from(context).inflate(R.layout.groupbuy_album_item, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.groupbuy_album_item, null);
         ImageView iv_ablum = (ImageView) view.findViewById(R.id.iv_ablum);
         
         HttpService.VOLLEY.startImageLoader(iv_ablum, picture.pictureUrl, R.drawable.default_big, R.drawable.default_big, ScreenUtil.getScreenWidth((Activity) context), ScreenUtil.dip2px(context, 250));
@@ -54,7 +54,7 @@ public class PictureAlbumAdapter extends PagerAdapter {
     }
 	@Override
 	public int getItemPosition(Object object) {
-		return -2;
+		return POSITION_NONE;
 	}
 	
 }

@@ -366,7 +366,7 @@ public class TicketSelectFragment extends BaseFragment implements DramaApi.SellO
                 && (price.dispriceList == null || price.dispriceList.size() == 0)) {
             // 原价
             int priceny = Integer.valueOf(price.price);
-            discountText.setVisibility(8);
+            discountText.setVisibility(View.GONE);
             StringBuilder sb = new StringBuilder();
             sb.append(
                     "<Font color =#666666>总计：")
@@ -378,7 +378,7 @@ public class TicketSelectFragment extends BaseFragment implements DramaApi.SellO
             totalPrice = priceny * numberSelector.getQuantity() + "";
         } else {
 
-            discountText.setVisibility(0);
+            discountText.setVisibility(View.VISIBLE);
             if (price != null && !price.isRetail() && price.discount != null) { // 套票
                 int tPricePny = Integer.valueOf(price.discount.price);
                 int quantity = Integer.valueOf(price.discount.quantity);
