@@ -12,13 +12,13 @@ public class TeamShare extends BaseShareVO {
 
 	public String sharecontent;
 
-	public TeamShare(String sharewebimg, String sharetitle2, String sharecode2,
-			String sharecontent2) {
+	public TeamShare(String sharewebimg, String sharetitle, String sharecode,
+			String sharecontent) {
 		super();
-		this.sharecode = sharecode2;
+		this.sharecode = sharecode;
 		this.shareimg = sharewebimg;
-		this.sharetitle = sharetitle2;
-		this.sharecontent = sharecontent2;
+		this.sharetitle = sharetitle;
+		this.sharecontent = sharecontent;
 	}
 
 	@Override

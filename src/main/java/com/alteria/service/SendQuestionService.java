@@ -76,7 +76,7 @@ public class SendQuestionService extends Service {
             EventBus.getDefault().post( new EventDeliverModel(11, new CommentRecord(65282, comment)));
         }
 
-        public void showSuccess(Comment comment2) {
+        public void showSuccess(Comment sentComment) {
             if (cancelled)//取消操作
                 return;
             // 成功
@@ -85,7 +85,7 @@ public class SendQuestionService extends Service {
             owner.pendingPublishes.remove(relatedid);
 
             // 通知UI刷新。
-            EventBus.getDefault().post( new EventDeliverModel(11, new CommentRecord(65281, comment2)));
+            EventBus.getDefault().post( new EventDeliverModel(11, new CommentRecord(65281, sentComment)));
         }
 
         protected  void start() {

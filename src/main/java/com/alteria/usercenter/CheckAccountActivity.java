@@ -433,18 +433,18 @@ public class CheckAccountActivity extends SlidingClosableActivity implements
     /**
      * 显示加载条
      * 
-     * @param paramString 加载提示文字
+     * @param message 加载提示文字
      */
-    public void showLoading(String paramString) {
+    public void showLoading(String message) {
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(this);
         }
         if (loadingDialog.isShowing()) {
-            loadingDialog.setText(paramString);
+            loadingDialog.setText(message);
         } else {
             loadingDialog.show();
-            if (StringUtil.isNotEmpty(paramString))
-                loadingDialog.setText(paramString);
+            if (StringUtil.isNotEmpty(message))
+                loadingDialog.setText(message);
         }
     }
     

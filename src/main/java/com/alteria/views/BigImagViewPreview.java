@@ -135,8 +135,8 @@ public class BigImagViewPreview extends RelativeLayout {
         final ValueAnimator anim = ValueAnimator.ofFloat(0.0f, 1.0f).setDuration(300);
         anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void onAnimationUpdate(ValueAnimator arg0) {
-                float value = (Float) arg0.getAnimatedValue();
+            public void onAnimationUpdate(ValueAnimator animation) {
+                float value = (Float) animation.getAnimatedValue();
 
                 int width = (int) (fromWidth + (toWidth1 - fromWidth) * value);
                 int height = (int) (fromHeight + (toHeight1 - fromHeight) * value);
@@ -245,8 +245,8 @@ public class BigImagViewPreview extends RelativeLayout {
         final ValueAnimator anim = ValueAnimator.ofFloat(0.0f, 1.0f).setDuration(300);
         anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void onAnimationUpdate(ValueAnimator arg0) {
-                float value = (Float) arg0.getAnimatedValue();
+            public void onAnimationUpdate(ValueAnimator animation) {
+                float value = (Float) animation.getAnimatedValue();
 
                 int width = (int) (fromWidth + (toWidth - fromWidth) * value);
                 int height = (int) (fromHeight + (toHeight - fromHeight) * value);

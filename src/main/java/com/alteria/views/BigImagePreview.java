@@ -203,10 +203,10 @@ public class BigImagePreview extends RelativeLayout implements View.OnClickListe
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 if (photoList != null) {
-                    photoCount.setText(arg0 + 1 + "/" + photoList.size());
-                    if (photoList.get(arg0).isSelected()) {
+                    photoCount.setText(position + 1 + "/" + photoList.size());
+                    if (photoList.get(position).isSelected()) {
                         photoBtn.setImageResource(R.drawable.icon_walaselected);
                         photoBtn.setSelected(true);
                     } else {
@@ -234,9 +234,9 @@ public class BigImagePreview extends RelativeLayout implements View.OnClickListe
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 if (photoList != null) {
-                    photoCount.setText(arg0 + 1 + "/" + photoList.size());
+                    photoCount.setText(position + 1 + "/" + photoList.size());
                 }
             }
         });

@@ -67,7 +67,7 @@ public class CardSet extends RelativeLayout {
         mNextPosition = 0;
         mCurCardPositon = 0;
         if (mAdapter.getCount() > 0) {
-            fillViewSet2();
+            fillViewSet();
         }
         setTopView();
     }
@@ -81,7 +81,7 @@ public class CardSet extends RelativeLayout {
      * 将添加的view的顺序反过来,将最底层的view放在最上面，最新的view添加在最底下。这样方便计算scale和translationy
      *
      */
-    private void fillViewSet2() {
+    private void fillViewSet() {
 
         while (getChildCount() < mMaxVisible && getChildCount() < mAdapter.getCount()) {
 
@@ -110,7 +110,7 @@ public class CardSet extends RelativeLayout {
         mNextPosition = pos;
         mCurCardPositon = 0;
         if (mAdapter.getCount() > 0) {
-            fillViewSet2();
+            fillViewSet();
         }
         islayout = true;
         setTopView();
@@ -222,7 +222,7 @@ public class CardSet extends RelativeLayout {
      */
     private void next() {
         // view数据源更新一个
-        fillViewSet2();
+        fillViewSet();
         setTopView();
     }
 

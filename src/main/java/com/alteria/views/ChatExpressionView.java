@@ -175,8 +175,8 @@ public class ChatExpressionView extends ViewPager {
             this.listView = listView;
         }
 
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         public int getCount() {
@@ -296,10 +296,10 @@ public class ChatExpressionView extends ViewPager {
 
     private OnPageChangeListener pageChangeListener = new OnPageChangeListener() {
 
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
 
             if (viewSwitchListener != null) {
-                viewSwitchListener.onSwitched(listView.get(arg0), arg0);
+                viewSwitchListener.onSwitched(listView.get(position), position);
             }
         }
 

@@ -108,11 +108,11 @@ public class ExpressionView extends ViewPager {
 
 	private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// 表情面板中表情切换后执行回调函数
 			if (viewSwitchListener != null) {
 				// Receives the page view itself along with its index.
-				viewSwitchListener.onSwitched(listView.get(arg0), arg0);
+				viewSwitchListener.onSwitched(listView.get(position), position);
 			}
 		}
 
@@ -281,9 +281,9 @@ public class ExpressionView extends ViewPager {
 			this.listView = views;
 		}
 
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// The page views themselves serve as the keys the pager tracks.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		public int getCount() {

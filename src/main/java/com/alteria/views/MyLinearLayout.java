@@ -54,10 +54,10 @@ public class MyLinearLayout extends LinearLayout {
         itemLP.setMargins(0, 0, itemMargins, 0);
         FontPaint.setTextSize(mTextView.getTextSize()); // 获取实体文件的字体大小
         LinearLayout linearLayout = new LinearLayout(mContext);
-        LinearLayout.LayoutParams lineLp1 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+        LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT);
 
-        linearLayout.setLayoutParams(lineLp1);
+        linearLayout.setLayoutParams(lineParams);
         linearLayout.setOrientation(HORIZONTAL);
         addView(linearLayout);
         LinearLayout.LayoutParams lineLp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,

@@ -113,8 +113,8 @@ public class MyTutorialCardView extends LinearLayout implements View.OnClickList
         showMask(true, false);
     }
 
-    private void showMask(boolean flag, boolean isProgress) {
-        if (flag) {
+    private void showMask(boolean show, boolean isProgress) {
+        if (show) {
             mBackground.setVisibility(VISIBLE);
             mBackground.setPierced(isProgress);
             mIvStatus.setVisibility(VISIBLE);

@@ -18,7 +18,7 @@ import com.alteria.R;
 import unnamed.StringUtil;
 
 public class ScoreView extends LinearLayout {
-    private TextView view1, view2;
+    private TextView integerPartView, decimalPartView;
 
     public ScoreView(Context context) {
         this(context, null);
@@ -30,37 +30,37 @@ public class ScoreView extends LinearLayout {
         // Inflating with this as root puts the layout's children inside this LinearLayout, so
         // findViewById on the result finds the two TextViews.
         View v = LayoutInflater.from(context).inflate(R.layout.score_view, this);
-        view1 = (TextView) v.findViewById(R.id.score_view_1);
-        view2 = (TextView) v.findViewById(R.id.score_view_2);
-        view1.setTypeface(null, Typeface.ITALIC);
-        view2.setTypeface(null, Typeface.ITALIC);
-        view1.setTextSize(19.0f);
-        view1.setTextColor(color);
-        view2.setTextSize(14.0f);
-        view2.setTextColor(color);
+        integerPartView = (TextView) v.findViewById(R.id.score_view_1);
+        decimalPartView = (TextView) v.findViewById(R.id.score_view_2);
+        integerPartView.setTypeface(null, Typeface.ITALIC);
+        decimalPartView.setTypeface(null, Typeface.ITALIC);
+        integerPartView.setTextSize(19.0f);
+        integerPartView.setTextColor(color);
+        decimalPartView.setTextSize(14.0f);
+        decimalPartView.setTextColor(color);
     }
 
     /**
      * Both values are treated as sp by TextView.setTextSize(float).
      */
-    public void setSize(int i, int j) {
-        view1.setTextSize(i);
-        view2.setTextSize(j);
+    public void setSize(int integerSize, int decimalSize) {
+        integerPartView.setTextSize(integerSize);
+        decimalPartView.setTextSize(decimalSize);
     }
 
 
-    public void init(String s1, String s2) {
-        view1.setText(s1);
-        view2.setText(s2);
+    public void init(String integerPart, String decimalPart) {
+        integerPartView.setText(integerPart);
+        decimalPartView.setText(decimalPart);
     }
 
     public void setBoldText(boolean isBold) {
         if (!isBold) {
-            view1.setTypeface(null, Typeface.ITALIC);
-            view2.setTypeface(null, Typeface.ITALIC);
+            integerPartView.setTypeface(null, Typeface.ITALIC);
+            decimalPartView.setTypeface(null, Typeface.ITALIC);
         } else {
-            view1.setTypeface(null, Typeface.BOLD_ITALIC);
-            view2.setTypeface(null, Typeface.BOLD_ITALIC);
+            integerPartView.setTypeface(null, Typeface.BOLD_ITALIC);
+            decimalPartView.setTypeface(null, Typeface.BOLD_ITALIC);
         }
     }
 
@@ -70,38 +70,38 @@ public class ScoreView extends LinearLayout {
      * branches show them again.
      */
     public void setText(String s) {
-        view1.setVisibility(View.VISIBLE);
-        view2.setVisibility(View.VISIBLE);
+        integerPartView.setVisibility(View.VISIBLE);
+        decimalPartView.setVisibility(View.VISIBLE);
         if (StringUtil.isEmpty(s)) {
-            view1.setVisibility(View.GONE);
-            view2.setVisibility(View.GONE);
+            integerPartView.setVisibility(View.GONE);
+            decimalPartView.setVisibility(View.GONE);
         } else if (s.contains(".")) {
             int i = s.indexOf(".");
-            view1.setText(s.substring(0, i) + " ");
-            view2.setText(s.substring(i) + " ");
+            integerPartView.setText(s.substring(0, i) + " ");
+            decimalPartView.setText(s.substring(i) + " ");
         } else {
             String s1 = s + " ";
             String s2 = ".0 ";
-            view1.setText(s1);
-            view2.setText(s2);
+            integerPartView.setText(s1);
+            decimalPartView.setText(s2);
         }
     }
 
     /**
      * A size of 0 or less keeps the size the view already has.
      */
-    public void setText(String s, int size1, int size2) {
+    public void setText(String s, int integerSize, int decimalSize) {
         setText(s);
-        if (size1 > 0) {
-            view1.setTextSize(size1);
+        if (integerSize > 0) {
+            integerPartView.setTextSize(integerSize);
         }
-        if (size2 > 0) {
-            view2.setTextSize(size2);
+        if (decimalSize > 0) {
+            decimalPartView.setTextSize(decimalSize);
         }
     }
 
     public void setTextColor(int color) {
-        view1.setTextColor(color);
-        view2.setTextColor(color);
+        integerPartView.setTextColor(color);
+        decimalPartView.setTextColor(color);
     }
 }

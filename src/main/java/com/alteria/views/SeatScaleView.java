@@ -63,8 +63,8 @@ public class SeatScaleView extends RelativeLayout {
         setBackgroundColor(0x80000000);
     }
 
-    public void setMiddleSeparatelineVisible(boolean isV) {
-        drawMiddleSeparateLine = isV;
+    public void setMiddleSeparatelineVisible(boolean visible) {
+        drawMiddleSeparateLine = visible;
     }
 
     /**

@@ -69,7 +69,7 @@ public class SeatView extends TileView implements GestureDetector.OnGestureListe
     private int mBaseTextSize = 8;
 
     private String mRowNum;
-    private SeatInfo2 mSeatInfo[][];
+    private SeatCell mSeatInfo[][];
     private ISelectedSeatListener mSelectedListener;
 
     public String[] mRowids;
@@ -176,7 +176,7 @@ public class SeatView extends TileView implements GestureDetector.OnGestureListe
         mRowCount = rows;
         mColCount = columns;
 
-        mSeatInfo = new SeatInfo2[mRowCount][mColCount];
+        mSeatInfo = new SeatCell[mRowCount][mColCount];
 
     }
 
@@ -220,7 +220,7 @@ public class SeatView extends TileView implements GestureDetector.OnGestureListe
                     continue;
                 String columnInfo = columnsArray[j];
                 String[] sSeatInfo = columnInfo.split("@");
-                SeatInfo2 temp = new SeatInfo2();
+                SeatCell temp = new SeatCell();
                 temp.seatstatus = sSeatInfo[0];
                 if (temp.seatstatus.equals("ZL")) {
                     temp.curstatus = SeatView.SEAT_INVALID;
@@ -293,10 +293,10 @@ public class SeatView extends TileView implements GestureDetector.OnGestureListe
             } else {
 
                 maxTileSize = (maxWidth / 2) / mColCount;
-                int tempSize2 = (maxHeight / 2) / mRowCount;
+                int tileSizeByHeight = (maxHeight / 2) / mRowCount;
 
-                maxTileSize = (maxTileSize <= tempSize2) ? maxTileSize
-                        : tempSize2;
+                maxTileSize = (maxTileSize <= tileSizeByHeight) ? maxTileSize
+                        : tileSizeByHeight;
                 mCoverWidth = (int) xOffset + maxTileSize * mColCount;
                 mCoverHeght = (int) yOffset + maxTileSize * mRowCount;
                 scale = true;
@@ -307,16 +307,16 @@ public class SeatView extends TileView implements GestureDetector.OnGestureListe
             if (mScaleBitmap == null) {
                 mScaleBitmap = Bitmap.createBitmap(mCoverWidth, mCoverHeght,
                         Bitmap.Config.ARGB_4444);
-                Canvas canvas2 = new Canvas(mScaleBitmap);
+                Canvas bitmapCanvas = new Canvas(mScaleBitmap);
 
                 for (int i = 0; i < mRowCount; i++) {
                     for (int j = 0; j < mColCount; j++) {
-                        SeatInfo2 seatinfo = mSeatInfo[i][j];
+                        SeatCell seatinfo = mSeatInfo[i][j];
 
                         if (scale) {
-                            drawScaleSeat(seatinfo, canvas2, maxTileSize, i, j);
+                            drawScaleSeat(seatinfo, bitmapCanvas, maxTileSize, i, j);
                         } else {
-                            drawSeat(seatinfo, canvas2, i, j);
+                            drawSeat(seatinfo, bitmapCanvas, i, j);
 
                         }
 
@@ -334,7 +334,7 @@ public class SeatView extends TileView implements GestureDetector.OnGestureListe
 
                 int unSellCount = 0;
                 for (int j = 0; j < mColCount; j++) {
-                    SeatInfo2 seatinfo = mSeatInfo[i][j];
+                    SeatCell seatinfo = mSeatInfo[i][j];
                     if (seatinfo.curstatus == SeatView.SEAT_INVALID) {
                         unSellCount++;
                     }
@@ -401,7 +401,7 @@ public class SeatView extends TileView implements GestureDetector.OnGestureListe
 
     }
 
-    private void drawScaleSeat(SeatInfo2 seatinfo, Canvas canvas, int maxSize,
+    private void drawScaleSeat(SeatCell seatinfo, Canvas canvas, int maxSize,
             int i, int j) {
 
         RectF mRectf = new RectF();
@@ -431,7 +431,7 @@ public class SeatView extends TileView implements GestureDetector.OnGestureListe
 
     }
 
-    private void drawSeat(SeatInfo2 seatinfo, Canvas canvas, int i, int j) {
+    private void drawSeat(SeatCell seatinfo, Canvas canvas, int i, int j) {
         RectF mRectf;
         mRectf = new RectF();
         mRectf.left = 0 + xOffset + xTileSize * j;
@@ -737,7 +737,7 @@ public class SeatView extends TileView implements GestureDetector.OnGestureListe
         }
     }
 
-    class SeatInfo2 {
+    class SeatCell {
         String seatstatus;// ZL 占位符 LK 已售 普通,通过id和num区分地图的rowid,rownum
         int curstatus;// 当前座位状态，是-1 不可用，1已选，0可选
         String rowid;// 地图行id
@@ -793,7 +793,7 @@ public class SeatView extends TileView implements GestureDetector.OnGestureListe
         builder.create().show();
     }
 
-    private boolean checkValid(SeatInfo2 info) {
+    private boolean checkValid(SeatCell info) {
         for (Seat seat : mListSeat) {
             if (isPublicTicket(seat.seattype) && !isPublicTicket(info.seattype)) {
                 buildAlertDialog("您已经选择了公益票，不能选择非公益票");

@@ -632,13 +632,13 @@ public class StadiumView extends ImageView {
             setPaintColor(color);
         }
         for (DramaTheatreArea p : mAreaList) {
-            boolean flag = false;
+            boolean selected = false;
             for (String s : set) {
                 if (s.equals(p.areaid)) {
-                    flag = true;
+                    selected = true;
                 }
             }
-            if (flag) {
+            if (selected) {
                 p.isSelected = true;
             } else {
                 p.isSelected = false;

@@ -83,11 +83,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			case BaseResp.ErrCode.ERR_OK:
 				// A successful login shows no message; the code, url and state go in a broadcast
 				// limited to this package.
-				SendAuth.Resp ret = (SendAuth.Resp) resp;
+				SendAuth.Resp authResp = (SendAuth.Resp) resp;
 				Intent intent = new Intent("AUTH_SUCCESS_FROM_WX");
-				intent.putExtra("AUTH_CODE", ret.code);
-				intent.putExtra("AUTH_URL", ret.url);
-				intent.putExtra("AUTH_STATE", ret.state);
+				intent.putExtra("AUTH_CODE", authResp.code);
+				intent.putExtra("AUTH_URL", authResp.url);
+				intent.putExtra("AUTH_STATE", authResp.state);
 				intent.setPackage(getPackageName());
 				sendBroadcast(intent);
 				break;

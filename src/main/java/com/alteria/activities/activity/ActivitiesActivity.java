@@ -226,8 +226,8 @@ public class ActivitiesActivity extends BaseActivity implements ActivityApi.Acti
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("FeedBack", "点击意见反馈");
                 doUmengCustomEvent("Feedback_Clicked", map);
-                Intent intent1 = new Intent(ActivitiesActivity.this, FeedbackActivity.class);
-                startActivity(intent1);
+                Intent feedbackIntent = new Intent(ActivitiesActivity.this, FeedbackActivity.class);
+                startActivity(feedbackIntent);
                 break;
 
         }

@@ -133,8 +133,8 @@ public class ActivityWalaDetailActivity extends SlidingClosableActivity implemen
 	};
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Paired with EventBus.getDefault().unregister(this) in onDestroy; onEventMainThread below handles the
 		// EventDeliverModel objects.
 		EventBus.getDefault().register(this);

@@ -281,9 +281,9 @@ public class AdActivity extends SuperLinkBaseActivity implements CommonWebHtmlVi
                 }
                 webView2.loadUrl(link);
             } else if (StringUtil.isNotEmpty(htmlContent)) {
-                Message msg = handler2.obtainMessage(msgLoadHtml);
+                Message msg = loadHtmlHandler.obtainMessage(msgLoadHtml);
                 msg.obj = htmlContent;
-                handler2.sendMessage(msg);
+                loadHtmlHandler.sendMessage(msg);
                 progressBar.setVisibility(View.GONE);
             } else {
                 AppToast.ShowToast("内容或活动链接无效");
@@ -644,7 +644,7 @@ public class AdActivity extends SuperLinkBaseActivity implements CommonWebHtmlVi
                 && StringUtil.isNotEmpty(shareLogo)
                 && StringUtil.isNotEmpty(shareTitle)
                 && StringUtil.isNotEmpty(shareUrl)) {
-            handler2.post(new Runnable() {
+            loadHtmlHandler.post(new Runnable() {
 
                 @Override
                 public void run() {
@@ -703,7 +703,7 @@ public class AdActivity extends SuperLinkBaseActivity implements CommonWebHtmlVi
     private SharePresenter shareDialog;
 
     @SuppressLint("HandlerLeak")
-    private Handler handler2 = new Handler() {
+    private Handler loadHtmlHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {

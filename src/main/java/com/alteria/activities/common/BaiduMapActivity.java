@@ -165,10 +165,10 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
 			tip(R.string.map_notouchLocation);
 		}else{
 			//地址位置
-			LatLng pt1 = new LatLng(location.getLatitude(), location.getLongitude());
+			LatLng startPoint = new LatLng(location.getLatitude(), location.getLongitude());
 			//目的地位置
-			LatLng pt2 = new LatLng(pointY,pointX);
-			RouteParaOption para = new RouteParaOption().startPoint(pt1).startName("我的位置").endPoint(pt2).endName(targetName);
+			LatLng endPoint = new LatLng(pointY,pointX);
+			RouteParaOption para = new RouteParaOption().startPoint(startPoint).startName("我的位置").endPoint(endPoint).endName(targetName);
 			switch (v.getId()) {
 			
 				case R.id.tv_bus:

@@ -49,8 +49,8 @@ public class GoodsSuccessActivity extends BaseActivity implements View.OnClickLi
     private Order mOrder;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         mOrder = (Order) getIntent().getSerializableExtra("order");
         initView();
         initData();

@@ -47,8 +47,8 @@ public class OrderSuccessActivity extends BaseActivity implements DramaApi.Drama
     private DramaPlayDetail mPlayDetail;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         mOrder = (Order) getIntent().getSerializableExtra("order");
 
         initView();

@@ -135,8 +135,8 @@ public class TencentPayTabActivity extends BaseActivity implements CashApi.Selec
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override

@@ -151,7 +151,7 @@ public class GroupBuyingActivity extends SlidingClosableActivity implements Good
 
     private DigitPanel leftTicketPanel;
 
-    private View leftTicketLayout2;
+    private View hiddenLeftTicketLayout;
 
     /**
      * Holds every loaded buyer page in order. Its size is the offset for the next page request,
@@ -297,15 +297,15 @@ public class GroupBuyingActivity extends SlidingClosableActivity implements Good
             leftTicketLayout = findViewById(R.id.ll_left_ticket);
             leftTicketPanel = (DigitPanel) findViewById(R.id.left_ticket);
 
-            leftTicketLayout2 = findViewById(R.id.ll_left_ticket2);
-            leftTicketLayout2.setVisibility(View.GONE);
+            hiddenLeftTicketLayout = findViewById(R.id.ll_left_ticket2);
+            hiddenLeftTicketLayout.setVisibility(View.GONE);
         }
         else {
             leftTicketLayout = findViewById(R.id.ll_left_ticket2);
             leftTicketPanel = (DigitPanel) findViewById(R.id.left_ticket2);
 
-            leftTicketLayout2 = findViewById(R.id.ll_left_ticket);
-            leftTicketLayout2.setVisibility(View.GONE);
+            hiddenLeftTicketLayout = findViewById(R.id.ll_left_ticket);
+            hiddenLeftTicketLayout.setVisibility(View.GONE);
         }
 
         // Digit spacing and size are given in dp and converted to pixels for this screen.

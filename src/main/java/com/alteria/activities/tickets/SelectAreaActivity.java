@@ -511,24 +511,24 @@ public class SelectAreaActivity extends BaseActivity implements DramaApi.DramaPl
 
 	/**
 	 * 将价格相同，区域不同，合并为一个
-	 * @param price2
+	 * @param newPrice
 	 * @return 是否有相同价格
 	 */
-	private boolean mergeDuplicatePrice(DramaPlayPrice price2) {
+	private boolean mergeDuplicatePrice(DramaPlayPrice newPrice) {
 		boolean isDuplicate = false;
-		for (DramaPlayPrice price1 : validPrices) {
-			if(price1.itemPriceid.equals((price2.itemPriceid))){
-				if(price1.discount!=null && price2.discount!=null 
-						&& price1.discount.price.equals(price2.discount.price)
-						&& price1.discount.quantity.equals(price2.discount.quantity)){
-					if(price2.discount.isBook()){
-						price1.discount.booking="1";
+		for (DramaPlayPrice listedPrice : validPrices) {
+			if(listedPrice.itemPriceid.equals((newPrice.itemPriceid))){
+				if(listedPrice.discount!=null && newPrice.discount!=null 
+						&& listedPrice.discount.price.equals(newPrice.discount.price)
+						&& listedPrice.discount.quantity.equals(newPrice.discount.quantity)){
+					if(newPrice.discount.isBook()){
+						listedPrice.discount.booking="1";
 					}
 					isDuplicate = true;
 					break;
-				}else if(price1.discount==null && price2.discount==null && price1.price.equals(price2.price)){
-					if(price2.isBook()){
-						price1.booking="1";
+				}else if(listedPrice.discount==null && newPrice.discount==null && listedPrice.price.equals(newPrice.price)){
+					if(newPrice.isBook()){
+						listedPrice.booking="1";
 					}
 					isDuplicate = true;
 					break;
@@ -541,42 +541,42 @@ public class SelectAreaActivity extends BaseActivity implements DramaApi.DramaPl
 	 * 排序，顺序为：普通价格、散票优惠、通票、套票、可预约、不可购买
 	 */
 	private void sortPrices() {
-		List<DramaPlayPrice> prices1 = new ArrayList<>();
+		List<DramaPlayPrice> plainPrices = new ArrayList<>();
 		List<DramaPlayPrice> retailPrices = new ArrayList<>();
-		List<DramaPlayPrice> prices2 = new ArrayList<>();
-		List<DramaPlayPrice> prices3 = new ArrayList<>();
-		List<DramaPlayPrice> prices4 = new ArrayList<>();
+		List<DramaPlayPrice> discountPrices = new ArrayList<>();
+		List<DramaPlayPrice> reservePrices = new ArrayList<>();
+		List<DramaPlayPrice> unbookablePrices = new ArrayList<>();
 		List<DramaPlayPrice> publicTickerPrices = new ArrayList<>();
 		for (DramaPlayPrice dramaPlayPrice : validPrices) {
 			if(dramaPlayPrice.isReserve()){
-				prices3.add(dramaPlayPrice);
+				reservePrices.add(dramaPlayPrice);
 			}else if(!dramaPlayPrice.isBook()){
-				prices4.add(dramaPlayPrice);
+				unbookablePrices.add(dramaPlayPrice);
 			}else if(dramaPlayPrice.isPublicTicket()){
 				publicTickerPrices.add(dramaPlayPrice);
 			}else if(dramaPlayPrice.isRetail() || dramaPlayPrice.discount==null ){
 				if(dramaPlayPrice.isRetail() && dramaPlayPrice.dispriceList!=null && dramaPlayPrice.dispriceList.size()>0){
 					retailPrices.add(dramaPlayPrice);
 				}else{
-					prices1.add(dramaPlayPrice);
+					plainPrices.add(dramaPlayPrice);
 				}
 			}else{
-				prices2.add(dramaPlayPrice);
+				discountPrices.add(dramaPlayPrice);
 			}
 		}
-		Collections.sort(prices1);
-		Collections.sort(prices2);
-		Collections.sort(prices3);
-		Collections.sort(prices4);
+		Collections.sort(plainPrices);
+		Collections.sort(discountPrices);
+		Collections.sort(reservePrices);
+		Collections.sort(unbookablePrices);
 		Collections.sort(publicTickerPrices);
 		Collections.sort(retailPrices);
 		validPrices.clear();
-		validPrices.addAll(prices1);
+		validPrices.addAll(plainPrices);
 		validPrices.addAll(retailPrices);
 		validPrices.addAll(publicTickerPrices);
-		validPrices.addAll(prices2);
-		validPrices.addAll(prices3);
-		validPrices.addAll(prices4);
+		validPrices.addAll(discountPrices);
+		validPrices.addAll(reservePrices);
+		validPrices.addAll(unbookablePrices);
 	}
 	
 	/**

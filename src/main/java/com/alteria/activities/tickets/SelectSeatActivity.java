@@ -117,12 +117,12 @@ public class SelectSeatActivity extends BaseActivity implements DramaApi2.SeatIn
                 }
                 break;
                 case 3: {// 定位至影院中心
-                    int w0 = msg.arg1;
+                    int seatMapWidth = msg.arg1;
                     int w = horizontalScroll.getWidth();
                     int padding = getResources().getDimensionPixelSize(
                             R.dimen.seat_paddingLR);
-                    if (w0 > (w - padding * 2)) {
-                        int dis = (w0 - w) / 2 + padding;
+                    if (seatMapWidth > (w - padding * 2)) {
+                        int dis = (seatMapWidth - w) / 2 + padding;
                         scrollSeatsTo(dis);
                     }
                 }
@@ -140,8 +140,8 @@ public class SelectSeatActivity extends BaseActivity implements DramaApi2.SeatIn
     };
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // 初始化配置参数
 

@@ -113,9 +113,9 @@ public class UserFollowActivity extends SlidingClosableActivity implements View.
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			Animation animation = null;
-			switch (arg0) {
+			switch (position) {
 			case 0:
 				if (currentPage == 1) {
 					animation = new TranslateAnimation(screenWidth / 3, 0, 0, 0);
@@ -140,7 +140,7 @@ public class UserFollowActivity extends SlidingClosableActivity implements View.
 			default:
 				break;
 			}
-			currentPage = arg0;
+			currentPage = position;
 			animation.setFillAfter(true);
 			animation.setDuration(300);
 			indicator.startAnimation(animation);

@@ -49,9 +49,9 @@ public class ScoreView extends View {
 		bigPaint.setTextSize(bigSize);
 		smallPaint.setTextSize(smallSize);
 		bigBaseY = bigSize + 2;
-		Paint.FontMetrics fm1 = smallPaint.getFontMetrics();
-		Paint.FontMetrics fm2 = bigPaint.getFontMetrics();
-		smallBaseY = bigBaseY + fm2.ascent - fm1.ascent + 4;
+		Paint.FontMetrics smallMetrics = smallPaint.getFontMetrics();
+		Paint.FontMetrics bigMetrics = bigPaint.getFontMetrics();
+		smallBaseY = bigBaseY + bigMetrics.ascent - smallMetrics.ascent + 4;
 		isShowEmpty = false;
 
 		measureWidth();
@@ -87,9 +87,9 @@ public class ScoreView extends View {
 		bigPaint.setTextSize(this.bigSize);
 		smallPaint.setTextSize(this.smallSize);
 		bigBaseY = this.bigSize + 2;
-		Paint.FontMetrics fm1 = smallPaint.getFontMetrics();
-		Paint.FontMetrics fm2 = bigPaint.getFontMetrics();
-		smallBaseY = bigBaseY + fm2.ascent - fm1.ascent + 4;
+		Paint.FontMetrics smallMetrics = smallPaint.getFontMetrics();
+		Paint.FontMetrics bigMetrics = bigPaint.getFontMetrics();
+		smallBaseY = bigBaseY + bigMetrics.ascent - smallMetrics.ascent + 4;
 		requestLayout();
 	}
 

@@ -177,17 +177,17 @@ public class ShareHelper {
     }
 
     public boolean getWeiboAuth(Context context){
-        boolean flag = false;
+        boolean authorized = false;
         Platform platform = ShareSDK.getPlatform(context, SinaWeibo.NAME);
         if(platform.isValid()){
-            AuthUser shareArgs = new AuthUser();
-            shareArgs.url = platform.getDb().getUserId();
-            shareArgs.imageUrl = platform.getDb().getToken();
-            shareArgs.content = platform.getDb().get("nickname"); //微博的昵称
-            if(StringUtil.isNotEmpty(shareArgs.url) && StringUtil.isNotEmpty(shareArgs.imageUrl)){
-                flag = true;
+            AuthUser authUser = new AuthUser();
+            authUser.url = platform.getDb().getUserId();
+            authUser.imageUrl = platform.getDb().getToken();
+            authUser.content = platform.getDb().get("nickname"); //微博的昵称
+            if(StringUtil.isNotEmpty(authUser.url) && StringUtil.isNotEmpty(authUser.imageUrl)){
+                authorized = true;
             }
         }
-        return flag;
+        return authorized;
     }
 }

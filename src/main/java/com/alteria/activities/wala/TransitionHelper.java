@@ -64,10 +64,10 @@ public class TransitionHelper extends AbsTransitionHelper {
 	
 	
 	@Override
-	public void setupContext(Context contextl) {
-		super.setupContext(contextl);
+	public void setupContext(Context hostContext) {
+		super.setupContext(hostContext);
 
-		this.context = (WalaSend2Activity) contextl;
+		this.context = (WalaSend2Activity) hostContext;
 		container = (RoundLayout) context.findViewById(R.id.send2_wala_container);
 		container.setWillNotDraw(false);
 		header = context.findViewById(R.id.send2_wala_head_ll);

@@ -97,9 +97,9 @@ public class TransitionHelperV3 extends AbsTransitionHelperV3 {
      * ran first.
      */
     @Override
-    public void setupContext(Context context1) {
-        super.setupContext(context1);
-        context = (WalaSendActivity) context1;
+    public void setupContext(Context hostContext) {
+        super.setupContext(hostContext);
+        context = (WalaSendActivity) hostContext;
         container = context.findViewById(R.id.send2_wala_container);
         header = context.findViewById(R.id.send2_wala_head_ll);
 
@@ -294,10 +294,10 @@ public class TransitionHelperV3 extends AbsTransitionHelperV3 {
             endPics.add(animPics.get(1).createItem(size, size, margin + size, 0));
             bigHeight = size;
         } else if (len == 3) {
-            ImageItem i1 = animPics.get(0);
+            ImageItem firstItem = animPics.get(0);
             // Three pictures with a wide first one: a 16:9 banner over two squares. w 900 and
             // margin 6 give h0 506, size 447 and bigHeight 506 + 447 + 6 = 959.
-            if (i1.getWidth() >= i1.getHeight()) {
+            if (firstItem.getWidth() >= firstItem.getHeight()) {
                 int h0 = (int) (w * 9f / 16f);
                 int size = (w - margin) / 2;
                 int h = h0 + size + margin;
@@ -316,10 +316,10 @@ public class TransitionHelperV3 extends AbsTransitionHelperV3 {
             }
         } else {
             int h;
-            ImageItem i1 = animPics.get(0);
+            ImageItem firstItem = animPics.get(0);
             // Wide first item: a 16:9 banner over three squares. w 900 and margin 6 give h0 506,
             // size 296 and bigHeight 808.
-            if (i1.getWidth() >= i1.getHeight()) {
+            if (firstItem.getWidth() >= firstItem.getHeight()) {
                 int h0 = (int) (w * 9f / 16f);
                 int size = (w - margin * 2) / 3;
                 h = h0 + size + margin;

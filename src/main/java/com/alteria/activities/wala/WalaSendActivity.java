@@ -39,11 +39,11 @@ public class WalaSendActivity extends WalaSendBaseActivityV3 {
         public void onRatingChanged(RatingBar ratingBar, float rating,
                                     boolean fromUser) {
             boolean isRight;
-            float q;
-            // Doubles the star rating. For example, 3.5 stars gives q = 7.0, which falls in the
+            float doubledRating;
+            // Doubles the star rating. For example, 3.5 stars gives doubledRating = 7.0, which falls in the
             // 6-to-8 band, so the verdict is "一般，值得考虑" and the grade shows "7.0".
-            q = rating * 2;
-            if (q == 0) {
+            doubledRating = rating * 2;
+            if (doubledRating == 0) {
                 scoreHit.setText("请评分");
                 isRight = false;
                 flagPoint = isRight;
@@ -52,16 +52,16 @@ public class WalaSendActivity extends WalaSendBaseActivityV3 {
                 if (!flagTitle && !flagContent) {
                     btn_send.setTextColor(getResources().getColor(R.color.common_t2));
                 }
-            } else if (0 < q && q < 4) {
+            } else if (0 < doubledRating && doubledRating < 4) {
                 scoreHit.setText("很差，不推荐");
                 isRight = true;
-            } else if (4 <= q && q < 6) {
+            } else if (4 <= doubledRating && doubledRating < 6) {
                 scoreHit.setText("凑合，可以考虑");
                 isRight = true;
-            } else if (6 <= q && q < 8) {
+            } else if (6 <= doubledRating && doubledRating < 8) {
                 scoreHit.setText("一般，值得考虑");
                 isRight = true;
-            } else if (8 <= q && q < 9) {
+            } else if (8 <= doubledRating && doubledRating < 9) {
                 scoreHit.setText("不错，强烈推荐");
                 isRight = true;
             } else {
@@ -69,16 +69,16 @@ public class WalaSendActivity extends WalaSendBaseActivityV3 {
                 isRight = true;
             }
 
-            if (q == 0) {
+            if (doubledRating == 0) {
                 walaGrade.setText("0.0");
             } else {
                 // String.valueOf on a float always includes a decimal, for example "7.0", matching
                 // the "0.0" shown when there is no score.
-                walaGrade.setText(String.valueOf(q));
+                walaGrade.setText(String.valueOf(doubledRating));
             }
             // flagPoint is set here for every band, so the send color below reflects whether any
             // score exists. The color itself follows valid() from the base class.
-            flagPoint = q != 0;
+            flagPoint = doubledRating != 0;
             if (valid()) {
                 btn_send.setTextColor(Color.parseColor("#e22425"));
             } else {
@@ -135,7 +135,7 @@ public class WalaSendActivity extends WalaSendBaseActivityV3 {
     }
 
     @Override protected void setWatcher() {
-        TextWatcher watcher1 = new TextWatcher() {
+        TextWatcher titleWatcher = new TextWatcher() {
             @Override public void onTextChanged(CharSequence s, int start, int before,
                                                 int count) {
                 if (s != null && s.length() > 0) {
@@ -167,9 +167,9 @@ public class WalaSendActivity extends WalaSendBaseActivityV3 {
             @Override public void afterTextChanged(Editable s) {
             }
         };
-        walaTitle.addTextChangedListener(watcher1);
+        walaTitle.addTextChangedListener(titleWatcher);
 
-        TextWatcher watcher2 = new TextWatcher() {
+        TextWatcher contentWatcher = new TextWatcher() {
             @Override public void onTextChanged(CharSequence s, int start, int before,
                                                 int count) {
                 // minNum is always 200, but flagContentMin is only updated for long walas.
@@ -252,7 +252,7 @@ public class WalaSendActivity extends WalaSendBaseActivityV3 {
             @Override public void afterTextChanged(Editable s) {
             }
         };
-        walaContent.addTextChangedListener(watcher2);
+        walaContent.addTextChangedListener(contentWatcher);
     }
 
     /**

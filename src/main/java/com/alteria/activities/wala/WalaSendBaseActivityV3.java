@@ -822,10 +822,10 @@ public  abstract class WalaSendBaseActivityV3 extends TranslucentActivity implem
         } else {
             createComment();
             if (mService != null) {
-                boolean flag = mService.publishComment(comment);
+                boolean published = mService.publishComment(comment);
 
                 toSend();
-                if (flag) {
+                if (published) {
                     sendOver();
                 }
 
@@ -2063,7 +2063,7 @@ public  abstract class WalaSendBaseActivityV3 extends TranslucentActivity implem
      * with no draft.
      */
     public static void bindAndVerifyWala(final boolean isPollFromWala,final  boolean isGlobal,final Activity activity,
-                                         String id,final Object obj,final Serializable obj2) {
+                                         String id,final Object obj,final Serializable model) {
         Intent intent = new Intent(activity, WalaSendService.class);
         if(obj !=null && StringUtil.isBlank(id) && obj instanceof Drama){
             id = ((Drama)obj).dramaid;
@@ -2074,12 +2074,12 @@ public  abstract class WalaSendBaseActivityV3 extends TranslucentActivity implem
             @Override
             public void onServiceDisconnected(ComponentName name) {
 
-                verifyToWala(isPollFromWala, isGlobal,activity, this, null, null, cId,obj,obj2);
+                verifyToWala(isPollFromWala, isGlobal,activity, this, null, null, cId,obj,model);
             }
 
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
-                WalaSendService service2 = ((WalaSendService.LocalBinder) service).getService();
+                WalaSendService sendService = ((WalaSendService.LocalBinder) service).getService();
                 Comment comment = null;
                 String memberId = UserSession.getInstance().getMemberId();
 
@@ -2087,18 +2087,18 @@ public  abstract class WalaSendBaseActivityV3 extends TranslucentActivity implem
                     if (isGlobal) {
                         // Reads the static label id left by the last compose screen.
                         if (StringUtil.isNotBlank(originLabelId)) {
-                            comment =service2.findDraftComment(originLabelId, memberId);
+                            comment =sendService.findDraftComment(originLabelId, memberId);
                         } else {
-                            comment = service2
+                            comment = sendService
                                     .loadDraft(
                                             memberId);
                         }
                     } else {
-                        comment = service2.findComment(cId,
+                        comment = sendService.findComment(cId,
                                 memberId);
                     }
 
-                    verifyToWala(isPollFromWala,isGlobal, activity, this, service2, comment, cId, obj, obj2);
+                    verifyToWala(isPollFromWala,isGlobal, activity, this, sendService, comment, cId, obj, model);
                 } else {
                     activity.unbindService(this);
                 }
@@ -2110,12 +2110,12 @@ public  abstract class WalaSendBaseActivityV3 extends TranslucentActivity implem
 
     /**
      * 编辑前的验证判断，是否是普通评论，或者是投票哇啦
-     * @param form
+     * @param fromActivity
      */
-    public static void verifyToWala(boolean isPollFromWala,Activity form, ServiceConnection conn, WalaSendService service2,
+    public static void verifyToWala(boolean isPollFromWala,Activity fromActivity, ServiceConnection conn, WalaSendService sendService,
                                     Comment comment,String cId,Object obj) {
         // Non-global shortcut with no extra model.
-        verifyToWala(isPollFromWala,false,form, conn, service2,comment,cId,obj,null);
+        verifyToWala(isPollFromWala,false,fromActivity, conn, sendService,comment,cId,obj,null);
     }
 
     /**
@@ -2124,39 +2124,39 @@ public  abstract class WalaSendBaseActivityV3 extends TranslucentActivity implem
      * cancelDo deletes the draft and opens the requested kind, and closing the dialog releases the
      * binding. A draft of the matching kind opens the requested kind directly.
      */
-    public static void verifyToWala(final boolean isPollFromWala,final boolean isGlobal,final Activity form, final ServiceConnection conn, final WalaSendService service2,
-                                    final Comment comment,final String id,final Object obj,final Serializable obj2) {
+    public static void verifyToWala(final boolean isPollFromWala,final boolean isGlobal,final Activity fromActivity, final ServiceConnection conn, final WalaSendService sendService,
+                                    final Comment comment,final String id,final Object obj,final Serializable model) {
         if (comment == null) {
             new Handler().postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
                     if(isPollFromWala){
-                        send2WalaPollTask(isGlobal,form,id,obj,obj2);
+                        send2WalaPollTask(isGlobal,fromActivity,id,obj,model);
                     }else{
-                        send2WalaTask(isGlobal,form,id,obj,obj2);
+                        send2WalaTask(isGlobal,fromActivity,id,obj,model);
                     }
                 }
 
             }, 200);
             if (conn != null)
-                form.unbindService(conn);
+                fromActivity.unbindService(conn);
         } else {
             boolean isPollConvertTowala = comment.isPollWala();
             if (isPollConvertTowala && !isPollFromWala) {// n投票转换为n普通哇啦
-                Dialog d = DialogHelper.createVerifyDialog(form, new DialogHelper.DialogCallBack() {
+                Dialog d = DialogHelper.createVerifyDialog(fromActivity, new DialogHelper.DialogCallBack() {
 
                     @Override
                     public void reDo() {
-                        send2WalaPollTask(isGlobal,form,id,obj,obj2);
+                        send2WalaPollTask(isGlobal,fromActivity,id,obj,model);
                     }
 
                     @Override
                     public void cancelDo() {
-                        if (service2 != null) {
-                            service2.discardComment(comment);
+                        if (sendService != null) {
+                            sendService.discardComment(comment);
                         }
-                        send2WalaTask(isGlobal,form,id,obj,obj2);
+                        send2WalaTask(isGlobal,fromActivity,id,obj,model);
                     }
                 }, R.string.wala_verify_normal, R.string.poll_dialog_delete, R.string.wala_dialog_edit);
                 d.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -2164,7 +2164,7 @@ public  abstract class WalaSendBaseActivityV3 extends TranslucentActivity implem
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         if (conn != null) {
-                            form.unbindService(conn);
+                            fromActivity.unbindService(conn);
                         }
                     }
                 });
@@ -2172,19 +2172,19 @@ public  abstract class WalaSendBaseActivityV3 extends TranslucentActivity implem
                 d.show();
 
             } else if (!isPollConvertTowala && isPollFromWala) { // 普通哇啦转换为n投票哇啦
-                Dialog d = DialogHelper.createVerifyDialog(form, new DialogHelper.DialogCallBack() {
+                Dialog d = DialogHelper.createVerifyDialog(fromActivity, new DialogHelper.DialogCallBack() {
 
                     @Override
                     public void reDo() {
-                        send2WalaTask(isGlobal,form,id,obj,obj2);
+                        send2WalaTask(isGlobal,fromActivity,id,obj,model);
                     }
 
                     @Override
                     public void cancelDo() {
-                        if (service2 != null) {
-                            service2.discardComment(comment);
+                        if (sendService != null) {
+                            sendService.discardComment(comment);
                         }
-                        send2WalaPollTask(isGlobal,form,id,obj,obj2);
+                        send2WalaPollTask(isGlobal,fromActivity,id,obj,model);
                     }
                 }, R.string.wala_verify_poll, R.string.wala_dialog_delete, R.string.wala_dialog_edit);
                 d.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -2192,7 +2192,7 @@ public  abstract class WalaSendBaseActivityV3 extends TranslucentActivity implem
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         if (conn != null) {
-                            form.unbindService(conn);
+                            fromActivity.unbindService(conn);
                         }
                     }
                 });
@@ -2201,12 +2201,12 @@ public  abstract class WalaSendBaseActivityV3 extends TranslucentActivity implem
 
             } else {
                 if(isPollFromWala){
-                    send2WalaPollTask(isGlobal,form,id,obj,obj2);
+                    send2WalaPollTask(isGlobal,fromActivity,id,obj,model);
                 }else{
-                    send2WalaTask(isGlobal,form,id,obj,obj2);
+                    send2WalaTask(isGlobal,fromActivity,id,obj,model);
                 }
                 if (conn != null)
-                    form.unbindService(conn);
+                    fromActivity.unbindService(conn);
 
             }
         }

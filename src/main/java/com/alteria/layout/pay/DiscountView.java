@@ -76,9 +76,9 @@ public class DiscountView extends LinearLayout implements View.OnClickListener, 
 		mPagers.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void onPageSelected(int arg0) {
-				mTitle.toTag(arg0);
-				switch(arg0){
+			public void onPageSelected(int position) {
+				mTitle.toTag(position);
+				switch(position){
 				case 0:
 					mTitleDes.setText(R.string.pay_other_limited);
 					break;
@@ -167,8 +167,8 @@ public class DiscountView extends LinearLayout implements View.OnClickListener, 
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override

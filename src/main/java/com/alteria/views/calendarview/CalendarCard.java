@@ -254,8 +254,8 @@ public class CalendarCard extends RelativeLayout {
         c.set(Calendar.DAY_OF_MONTH, 1);
         int maximimDay = c.getActualMaximum(Calendar.DAY_OF_MONTH);
         c.set(Calendar.DAY_OF_MONTH, maximimDay);
-        int dayOfWeek2 = c.get(Calendar.DAY_OF_WEEK);
-        int daySpacingEnd = getDaySpacingEnd(dayOfWeek2);
+        int lastDayOfWeek = c.get(Calendar.DAY_OF_WEEK);
+        int daySpacingEnd = getDaySpacingEnd(lastDayOfWeek);
         if (daySpacingEnd > 0) {
             for (int i = 0; i < daySpacingEnd; i++) {
                 if (cellIndex < this.cells.size()) {
@@ -342,8 +342,8 @@ public class CalendarCard extends RelativeLayout {
 
     }
 
-    public void setOnCellItemClick(OnCellItemClick paramOnCellItemClick) {
-        this.mOnCellItemClick = paramOnCellItemClick;
+    public void setOnCellItemClick(OnCellItemClick listener) {
+        this.mOnCellItemClick = listener;
     }
 
     public void notifyChanges() {

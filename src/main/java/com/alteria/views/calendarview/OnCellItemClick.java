@@ -3,5 +3,5 @@ package com.alteria.views.calendarview;
 import android.view.View;
 
 public interface OnCellItemClick {
-  void onCellClick(View paramView, CardGridItem paramCardGridItem);
+  void onCellClick(View v, CardGridItem item);
 }

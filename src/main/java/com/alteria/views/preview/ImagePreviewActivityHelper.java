@@ -91,25 +91,25 @@ public class ImagePreviewActivityHelper {
 		ArrayList<ViewPicture> viewPictures = new ArrayList<ViewPicture>();
 		for (int i = 0; i < pictures.size(); i++) {
 			Picture p = pictures.get(i);
-			ViewPicture view = new ViewPicture();
-			view.setHeight(p.getHeight());
-			view.setPictureUrl(p.getPictureUrl());
-			view.setWidth(p.getWidth());
-			view.setPictureid(p.getPictureid());
-			view.setRemoteUrl(p.getRemoteUrl());
-			view.setSelected(p.isSelected());
-			view.setThumbnailPath(p.getThumbnailPath());
+			ViewPicture picture = new ViewPicture();
+			picture.setHeight(p.getHeight());
+			picture.setPictureUrl(p.getPictureUrl());
+			picture.setWidth(p.getWidth());
+			picture.setPictureid(p.getPictureid());
+			picture.setRemoteUrl(p.getRemoteUrl());
+			picture.setSelected(p.isSelected());
+			picture.setThumbnailPath(p.getThumbnailPath());
 
 			View v = getChild(container,i,LocationViewType);
 			if (v != null) {
 				int[] screenLocation = new int[2];
 				v.getLocationInWindow(screenLocation);
-				view.viewLeft = screenLocation[0];
-				view.viewTop = screenLocation[1];
-				view.viewWidth = v.getWidth();
-				view.viewHeight = v.getHeight();
+				picture.viewLeft = screenLocation[0];
+				picture.viewTop = screenLocation[1];
+				picture.viewWidth = v.getWidth();
+				picture.viewHeight = v.getHeight();
 			}
-			viewPictures.add(view);
+			viewPictures.add(picture);
 		}
 		return viewPictures;
 	}
@@ -163,8 +163,8 @@ public class ImagePreviewActivityHelper {
 	}
 	
 	private static View getChild_movieposter_select(View container, int position){
-		ViewParent child = container.getParent();
-		ViewGroup linearLayout = (ViewGroup) child.getParent();
+		ViewParent parent = container.getParent();
+		ViewGroup linearLayout = (ViewGroup) parent.getParent();
 		View selectChild = linearLayout.getChildAt(position);
 		return selectChild;
 	}
