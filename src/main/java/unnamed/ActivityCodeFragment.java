@@ -82,8 +82,8 @@ public class ActivityCodeFragment extends BaseFragment implements CashApi.GetSpC
 				new AdapterView.OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int position, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
 						if (dialogBuilder == null) {
 							dialogBuilder = new AlertDialog.Builder(
 									getActivity());

@@ -48,26 +48,26 @@ public class AdvertPagerAdapter extends PagerAdapter {
         return adverts == null ? 0 : adverts.size();
     }
 
-    public boolean isViewFromObject(View view, Object o) {
-        return view == o;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
-    public void destroyItem(ViewGroup viewGroup, int i, Object o) {
-        viewGroup.removeView((View) o);
+    public void destroyItem(ViewGroup viewGroup, int position, Object object) {
+        viewGroup.removeView((View) object);
     }
 
 
-    public Object instantiateItem(ViewGroup viewGroup, final int i) {
-        View layoutView = createPageView(adverts.get(i).advLogo, adverts.get(i).title);
+    public Object instantiateItem(ViewGroup viewGroup, final int position) {
+        View layoutView = createPageView(adverts.get(position).advLogo, adverts.get(position).title);
         viewGroup.addView(layoutView);
         layoutView.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (adverts != null) {
-                    openAdvert(adverts.get(i));
+                    openAdvert(adverts.get(position));
                     if (listener != null) {
-                        listener.onItemClick(i);
+                        listener.onItemClick(position);
                     }
                 }
             }

@@ -131,8 +131,8 @@ public class AppUpdater {
         }
         if (code == forceType && !activity.isFinished()) {
             // 提示最新升级
-            AlertDialog.Builder d = new AlertDialog.Builder(activity).setMessage(notice);
-            d.setNegativeButton("立即升级",
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity).setMessage(notice);
+            builder.setNegativeButton("立即升级",
                     new android.content.DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(
@@ -142,7 +142,7 @@ public class AppUpdater {
                             activity.finish();
                         }
                     });
-            AlertDialog alertDialog = d.show();
+            AlertDialog alertDialog = builder.show();
             alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {

@@ -36,9 +36,9 @@ public class AutoLogin {
 
 		@Override
 		public void onLoginSuccess(Feed feed) {
-			LoginFeed feed1 = (LoginFeed) feed;
+			LoginFeed loginFeed = (LoginFeed) feed;
 			UserSession.getInstance().saveAutoLogin(account);
-			UserSession.getInstance().setLoginInfo(feed1.getLoginInfo());
+			UserSession.getInstance().setLoginInfo(loginFeed.getLoginInfo());
 		}
 
 		@Override

@@ -37,8 +37,7 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.MonthV
 
     public MonthViewHolder createMonthHolder(ViewGroup parent, int viewType) {
         SimpleMonthView v = new SimpleMonthView(context, styles);
-        MonthViewHolder ret = new MonthViewHolder(v, this);
-        return ret;
+        return new MonthViewHolder(v, this);
     }
 
     public void bindMonth(MonthViewHolder holder, final int position) {

@@ -20,7 +20,7 @@ public class CashApi {
         params.put("method", "com.gewara.mobile.order.useCard");
         FeedRequest req = new FeedRequest(1281, params, new ResponseCallbacks.ResponseListener<Feed>() {
             public void onResponse(Feed response) {
-                Feed feed = (Feed) response;
+                Feed feed = response;
                 handleFeed(feed);
             }
 
@@ -57,7 +57,7 @@ public class CashApi {
         params.put("method", "com.gewara.mobile.order.useCard");
         FeedRequest req = new FeedRequest(1281, params, new ResponseCallbacks.ResponseListener<Feed>() {
             public void onResponse(Feed response) {
-                Feed feed = (Feed) response;
+                Feed feed = response;
                 handleFeed(feed);
             }
 
@@ -94,7 +94,7 @@ public class CashApi {
         params.put("method", "com.gewara.mobile.order.cancelPayCard");
         FeedRequest req = new FeedRequest(1282, params, new ResponseCallbacks.ResponseListener<Feed>() {
             public void onResponse(Feed response) {
-                Feed feed = (Feed) response;
+                Feed feed = response;
                 handleFeed(feed);
             }
 
@@ -130,7 +130,7 @@ public class CashApi {
         params.put("method", "com.gewara.mobile.order.cancelAllDiscount");
         FeedRequest req = new FeedRequest(1283, params, new ResponseCallbacks.ResponseListener<Feed>() {
             public void onResponse(Feed response) {
-                Feed feed = (Feed) response;
+                Feed feed = response;
                 handleFeed(feed);
             }
 
@@ -170,7 +170,7 @@ public class CashApi {
         params.put("method", "com.gewara.mobile.order.memberPayCardList");
         FeedRequest req = new FeedRequest(1284, params, new ResponseCallbacks.ResponseListener<Feed>() {
             public void onResponse(Feed response) {
-                Feed feed = (Feed) response;
+                Feed feed = response;
                 handleFeed(feed);
             }
 
@@ -215,7 +215,7 @@ public class CashApi {
         params.put("method", "com.gewara.mobile.member.getSpCodeList");
         FeedRequest req = new FeedRequest(1285, params, new ResponseCallbacks.ResponseListener<Feed>() {
             public void onResponse(Feed response) {
-                Feed feed = (Feed) response;
+                Feed feed = response;
                 handleFeed(feed);
             }
 
@@ -256,7 +256,7 @@ public class CashApi {
         params.put("method", "com.gewara.mobile.order.useSpcode");
         FeedRequest req = new FeedRequest(1286, params, new ResponseCallbacks.ResponseListener<Feed>() {
             public void onResponse(Feed response) {
-                Feed feed = (Feed) response;
+                Feed feed = response;
                 handleFeed(feed);
             }
 
@@ -296,7 +296,7 @@ public class CashApi {
         params.put("method", "com.gewara.mobile.order.orderBatchInfo");
         FeedRequest req = new FeedRequest(1287, params, new ResponseCallbacks.ResponseListener<Feed>() {
             public void onResponse(Feed response) {
-                Feed feed = (Feed) response;
+                Feed feed = response;
                 handleFeed(feed);
             }
 
@@ -338,7 +338,7 @@ public class CashApi {
         params.put("method", "com.gewara.mobile.order.confirmBalancePay");
         FeedRequest req = new FeedRequest(1288, params, new ResponseCallbacks.ResponseListener<Feed>() {
             public void onResponse(Feed response) {
-                Feed feed = (Feed) response;
+                Feed feed = response;
                 handleFeed(feed);
             }
 
@@ -376,7 +376,7 @@ public class CashApi {
         params.put("method", isUseWalabiBasicCommond ? "com.gewara.mobile.order.selectWbPaymethod" : "com.gewara.mobile.order.selectPayMethod");
         FeedRequest req = new FeedRequest(1289, params, new ResponseCallbacks.ResponseListener<Feed>() {
             public void onResponse(Feed response) {
-                Feed feed = (Feed) response;
+                Feed feed = response;
                 handleFeed(feed);
             }
 
@@ -407,7 +407,7 @@ public class CashApi {
         HttpService.VOLLEY.startCashLoad(null, req, true);
     }
 
-    public static void getTencentRsa(final String payInfo1, final String payInfo2, final TencentRsaListener listener) {
+    public static void getTencentRsa(final String payMethodAlias, final String tradeNo, final TencentRsaListener listener) {
 
         String orstr = "user_id=" + UserSession.getInstance().getMemberId();
         HashMap<String, String> params = new HashMap<String, String>();
@@ -421,7 +421,7 @@ public class CashApi {
         params.put("method", "com.gewara.mobile.order.getRsaSign");
         FeedRequest req = new FeedRequest(3, params, new ResponseCallbacks.ResponseListener<Feed>() {
             public void onResponse(Feed response) {
-                Feed feed = (Feed) response;
+                Feed feed = response;
                 handleFeed(feed);
             }
 
@@ -437,7 +437,7 @@ public class CashApi {
                     if (StringUtil.isNotBlank(feed.getCode())) {
                         listener.onGetTencentRSAFailed(feed.getError());
                     } else {
-                        listener.onGetTencentRSASuccess(result, payInfo1, payInfo2);
+                        listener.onGetTencentRSASuccess(result, payMethodAlias, tradeNo);
                     }
                 } else {
                     listener.onGetTencentRSAFailed("\u83b7\u53d6\u8d22\u4ed8\u901aRSA\u5931\u8d25\uff01");
@@ -459,7 +459,7 @@ public class CashApi {
         params.put("method", "com.gewara.mobile.order.tentPayPaybankList");
         FeedRequest req = new FeedRequest(1290, params, new ResponseCallbacks.ResponseListener<Feed>() {
             public void onResponse(Feed response) {
-                Feed feed = (Feed) response;
+                Feed feed = response;
                 handleFeed(feed);
             }
 
@@ -501,7 +501,7 @@ public class CashApi {
         params.put("method", "com.gewara.mobile.order.usePoint");
         FeedRequest req = new FeedRequest(3, params, new ResponseCallbacks.ResponseListener<Feed>() {
             public void onResponse(Feed response) {
-                Feed feed = (Feed) response;
+                Feed feed = response;
                 handleFeed(feed);
             }
 
@@ -541,7 +541,7 @@ public class CashApi {
         params.put("method", "com.gewara.mobile.order.showPayMethodList");
         FeedRequest req = new FeedRequest(1291, params, new ResponseCallbacks.ResponseListener<Feed>() {
             public void onResponse(Feed response) {
-                Feed feed = (Feed) response;
+                Feed feed = response;
                 handleFeed(feed);
             }
 
@@ -582,7 +582,7 @@ public class CashApi {
         params.put("method", "com.gewara.mobile.order.confirmCardPay");
         FeedRequest req = new FeedRequest(1291, params, new ResponseCallbacks.ResponseListener<Feed>() {
             public void onResponse(Feed response) {
-                Feed feed = (Feed) response;
+                Feed feed = response;
                 handleFeed(feed);
             }
 
@@ -643,7 +643,7 @@ public class CashApi {
     }
 
     public interface TencentRsaListener {
-        void onGetTencentRSASuccess(OrderResult result, String payInfo1, String payInfo2);
+        void onGetTencentRSASuccess(OrderResult result, String payMethodAlias, String tradeNo);
 
         void onGetTencentRSAFailed(String error);
     }
@@ -661,7 +661,7 @@ public class CashApi {
 
         void onConfirmBalancePaySuccess(BalancePayFeed result);
 
-        void onConfirmBalancePayFailed(String Error);
+        void onConfirmBalancePayFailed(String error);
     }
 
     public interface GetPayOrderListener {
@@ -669,7 +669,7 @@ public class CashApi {
 
         void onGetPayOrderSuccess(PayOrderFeed result);
 
-        void onGetPayOrderFailed(String Error);
+        void onGetPayOrderFailed(String error);
     }
 
     public interface GetSpCodeListener {
@@ -699,7 +699,7 @@ public class CashApi {
     public interface CancelCardListener {
         void onCancelCardStart();
 
-        void onCancelCardSuccess(CancelPayCardFeed result, int POS);
+        void onCancelCardSuccess(CancelPayCardFeed result, int position);
 
         void onCancelCardFailed(String error);
     }
@@ -707,7 +707,7 @@ public class CashApi {
     public interface UseSpCodeListener {
         void onUseSpCodeStart();
 
-        void onUseSpCodeSuccess(UseSpCodeResult result, int POS);
+        void onUseSpCodeSuccess(UseSpCodeResult result, int position);
 
         void onUseSpCodeFailed(String error);
     }

@@ -12,8 +12,8 @@ import java.util.List;
 
 public class CellInfoCollector {
     private TelephonyManager telephonyManager;
-    private GsmCellLocation loc;// GSM
-    private CdmaCellLocation location;// CDMA
+    private GsmCellLocation gsmLocation;// GSM
+    private CdmaCellLocation cdmaLocation;// CDMA
     private ArrayList<CellRecord> cells;
     String mcc;
     String mnc;
@@ -37,13 +37,13 @@ public class CellInfoCollector {
         networkType = telephonyManager.getNetworkType();
         // GSM 制式
         if (phoneType == TelephonyManager.PHONE_TYPE_GSM) {
-            loc = (GsmCellLocation) telephonyManager.getCellLocation();
-            if (loc == null) {
+            gsmLocation = (GsmCellLocation) telephonyManager.getCellLocation();
+            if (gsmLocation == null) {
                 return null;
             }
 
             try {
-                lac = loc.getLac();
+                lac = gsmLocation.getLac();
                 mcc = telephonyManager.getNetworkOperator().substring(0, 3);
                 mnc = telephonyManager.getNetworkOperator().substring(3);
 
@@ -56,7 +56,7 @@ public class CellInfoCollector {
             }
 
 
-            cr.cellId = loc.getCid();
+            cr.cellId = gsmLocation.getCid();
          
             cr.mcc = mcc;
             cr.mnc = mnc;
@@ -90,17 +90,17 @@ public class CellInfoCollector {
         	 if (!needCellInfo) {
                  return null;
              }
-        	 location = (CdmaCellLocation) telephonyManager.getCellLocation();
-             if (location == null) {
+        	 cdmaLocation = (CdmaCellLocation) telephonyManager.getCellLocation();
+             if (cdmaLocation == null) {
                  return null;
              }
-             int cdmaStationid = location.getSystemId();
-             int cdmaBasestationid = location.getBaseStationId();
-             int cdmaNetworkid = location.getNetworkId();
+             int cdmaSystemId = cdmaLocation.getSystemId();
+             int cdmaBasestationid = cdmaLocation.getBaseStationId();
+             int cdmaNetworkid = cdmaLocation.getNetworkId();
              
              cr.cellId = cdmaBasestationid;
              cr.lac = cdmaNetworkid;
-             cr.mnc = String.valueOf(cdmaStationid);
+             cr.mnc = String.valueOf(cdmaSystemId);
              
              if (telephonyManager.getSimOperator().length() >= 3)
              {

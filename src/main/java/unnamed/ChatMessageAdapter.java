@@ -486,7 +486,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 			iv.setClickable(true);
 			iv.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent showLargeImageIntent = new Intent(context,
 							ShowBigImageActivity.class);
 					File file = new File(localFullSizePath);

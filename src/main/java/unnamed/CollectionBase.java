@@ -34,7 +34,7 @@ public abstract class CollectionBase<T> {
 		});
 	}
 	
-	protected abstract void onItemReceived(T mpi);
+	protected abstract void onItemReceived(T item);
 	
 	//添加收藏
 	protected void addCollection(String tag,String placeId){

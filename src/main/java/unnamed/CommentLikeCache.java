@@ -80,16 +80,16 @@ public class CommentLikeCache extends CollectionBase<CommentLikeState>{
 	}
 	
 	public int getFlowerCount(Comment comment){
-		int nFlowerNum;
+		int flowerNum;
 		if(items.containsKey(comment.commentid)){
-			nFlowerNum = items.get(comment.commentid).flowerNum;
+			flowerNum = items.get(comment.commentid).flowerNum;
 		}
 		else{
 			CommentLikeState state = new CommentLikeState(comment.commentid, comment.isFavored(), -1, comment.getFlowerNum());
 			items.put(comment.commentid, state);
-			nFlowerNum = comment.getFlowerNum();
+			flowerNum = comment.getFlowerNum();
 		}
-		return nFlowerNum;
+		return flowerNum;
 	}
 	
 	public synchronized void setCommentFavored(Comment comment, boolean flowered){

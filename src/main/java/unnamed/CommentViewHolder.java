@@ -55,8 +55,8 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void bind(final Comment comment, final int position) {
-        String questionContext;
-        String answerContext;
+        String questionContent;
+        String answerContent;
         String answerName;
         likeButton.setTextColor(Color.parseColor("#a0a0a0"));
         likeButton.setLayoutGravity(Gravity.BOTTOM);
@@ -70,9 +70,9 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
                 90);
         nickName.setText(comment.nickname);
         timeText.setText(comment.timedesc);
-        questionContext = comment.body;
-        questionContext = questionContext.replaceAll("#.*#", "");
-        questionText.setText(WalaContentTool.buildExpressionText(context, questionContext, 50, 10));
+        questionContent = comment.body;
+        questionContent = questionContent.replaceAll("#.*#", "");
+        questionText.setText(WalaContentTool.buildExpressionText(context, questionContent, 50, 10));
 
         if (comment.getRecommentList() != null && comment.getRecommentList().size() > 0) {
 
@@ -81,10 +81,10 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
                     R.drawable.default_head, 90, 90);
 
             answerName = recomment.nickname;
-            answerContext = recomment.body;
-            answerContext = answerName + ":" + answerContext;
-            answerContext = answerContext.replaceAll("#.*#", "");
-            answerText.setText(WalaContentTool.buildExpressionText(context, answerContext, 50, 10));
+            answerContent = recomment.body;
+            answerContent = answerName + ":" + answerContent;
+            answerContent = answerContent.replaceAll("#.*#", "");
+            answerText.setText(WalaContentTool.buildExpressionText(context, answerContent, 50, 10));
             answerLayout.setVisibility(View.VISIBLE);
         } else {
             answerLayout.setVisibility(View.GONE);

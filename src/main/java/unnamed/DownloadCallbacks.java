@@ -322,9 +322,7 @@ public class DownloadCallbacks extends BaseFragment implements MyTutorialCardVie
     class LoadDramasTask extends AsyncTask<Void, Void, List<DownloadDrama>> {
         @Override
         protected List<DownloadDrama> doInBackground(Void... voids) {
-            List<DownloadDrama> dramaList = null;
-
-            dramaList = loadDramas();
+            List<DownloadDrama> dramaList = loadDramas();
 
             return dramaList;
         }

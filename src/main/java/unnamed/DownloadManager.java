@@ -140,13 +140,13 @@ public enum DownloadManager {
 		networkAvailable = FileNameUtil.isNetworkConnected(context);
 	}
 
-	public void startDrama(final DownloadDrama dramaDetailReq) {
+	public void startDrama(final DownloadDrama drama) {
 		workHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				dbService.updataDrama(dramaDetailReq);
-				computeDramaSize(dramaDetailReq.dramaid);
-				startDramaTasks(dramaDetailReq.dramaid);
+				dbService.updataDrama(drama);
+				computeDramaSize(drama.dramaid);
+				startDramaTasks(drama.dramaid);
 
 			}
 		});
@@ -165,11 +165,11 @@ public enum DownloadManager {
 			e.printStackTrace();
 			return;
 		}
-		DownloadDrama dramaDetailReq = dramaRecords.get(dramaid).downloadDrama;
-		dramaDetailReq.totalSize = totalSize;
-		dbService.updataDrama(dramaDetailReq);
+		DownloadDrama drama = dramaRecords.get(dramaid).downloadDrama;
+		drama.totalSize = totalSize;
+		dbService.updataDrama(drama);
 		for (DownloadListener dramaListener : dramaListeners) {
-			dramaListener.onSizeComputed(dramaDetailReq.dramaid, totalSize);
+			dramaListener.onSizeComputed(drama.dramaid, totalSize);
 		}
 	}
 
@@ -292,12 +292,12 @@ public enum DownloadManager {
 		startWaitingTasks();
 	}
 
-	public void startDramaTasks(String id) {
-		if (dramaRecords.containsKey(id)) {
-			List<DownloadTaskData> datatask = dramaRecords.get(id).downloadTaskDatas;
-			DownloadDrama dramas = dramaRecords.get(id).downloadDrama;
+	public void startDramaTasks(String dramaid) {
+		if (dramaRecords.containsKey(dramaid)) {
+			List<DownloadTaskData> datatask = dramaRecords.get(dramaid).downloadTaskDatas;
+			DownloadDrama drama = dramaRecords.get(dramaid).downloadDrama;
 			for (DownloadTaskData downloadTaskData : datatask) {
-				if (dramas.status == DownloadState.DOWNLOADING) {
+				if (drama.status == DownloadState.DOWNLOADING) {
 					addTaskSafely(downloadTaskData);
 				}
 			}
@@ -851,9 +851,9 @@ public enum DownloadManager {
 		} else {
 			state = DownloadStatus.DownloadState.DOWNLOADING;
 		}
-		DownloadDrama dramaDetailReq = dramaRecords.get(dramaid).downloadDrama;
-		dramaDetailReq.status = state;
-		dramaDetailReq.downloadedSize = sizeSum;
+		DownloadDrama drama = dramaRecords.get(dramaid).downloadDrama;
+		drama.status = state;
+		drama.downloadedSize = sizeSum;
 		saveDramaState(dramaid, sizeSum, state);
 		if (state == DownloadState.DONE) {
 			for (DownloadListener dramaListener : dramaListeners) {
@@ -915,10 +915,10 @@ public enum DownloadManager {
 				pauseTask(task.url);
 			}
 			final DownloadState state = DownloadState.PAUSED;
-			DownloadDrama dramaDetailReq = dramaRecords.get(dramaid).downloadDrama;
-			dramaDetailReq.status = state;
+			DownloadDrama drama = dramaRecords.get(dramaid).downloadDrama;
+			drama.status = state;
 			dbService.updataDrama(dramaid, -1, state);
-			if (dramaDetailReq.totalSize <= 0) {
+			if (drama.totalSize <= 0) {
 				workHandler.post(new Runnable() {
 					@Override
 					public void run() {
@@ -937,10 +937,10 @@ public enum DownloadManager {
 				downloadTask(task);
 			}
 			final DownloadState dowloading = DownloadState.DOWNLOADING;
-			DownloadDrama dramaDetailReq = dramaRecords.get(dramaid).downloadDrama;
-			dramaDetailReq.status = dowloading;
+			DownloadDrama drama = dramaRecords.get(dramaid).downloadDrama;
+			drama.status = dowloading;
 			dbService.updataDrama(dramaid, -1, dowloading);
-			if (dramaDetailReq.totalSize <= 0) {
+			if (drama.totalSize <= 0) {
 				workHandler.post(new Runnable() {
 					@Override
 					public void run() {
@@ -1008,9 +1008,9 @@ public enum DownloadManager {
 					} else {
 						state = DownloadStatus.DownloadState.DOWNLOADING;
 					}
-					DownloadDrama dramaDetailReq = dramaRecords.get(task.getData().dramaid).downloadDrama;
-					dramaDetailReq.status = state;
-					dramaDetailReq.downloadedSize = sizeSum;
+					DownloadDrama drama = dramaRecords.get(task.getData().dramaid).downloadDrama;
+					drama.status = state;
+					drama.downloadedSize = sizeSum;
 					for (DownloadListener dramaListener : dramaListeners) {
 						dramaListener.onDramaStateChanged(task.getData().dramaid, sizeSum, state);
 					}

@@ -615,31 +615,31 @@ public class DramaDetailFragment extends BaseFragment
     }
 
     private void openTicketSelection() {
-        Intent intentTemp = null;
+        Intent intent = null;
         if (theatres != null && 1 < theatres.size()) {
-            intentTemp = new Intent(AlteRiaApp.getAppContext(), TheatreListActivity.class);
+            intent = new Intent(AlteRiaApp.getAppContext(), TheatreListActivity.class);
         } else {
             if (drama != null && drama.openSeat.equals("1")) {
-                intentTemp = new Intent(AlteRiaApp.getAppContext(), SelectTicketsActivity.class);
+                intent = new Intent(AlteRiaApp.getAppContext(), SelectTicketsActivity.class);
             } else if (StringUtil.isNotEmpty(drama.showCal) && drama.showCal.equalsIgnoreCase("Y")) {
-                intentTemp = new Intent(AlteRiaApp.getAppContext(), TicketCanlendarActivity.class);
+                intent = new Intent(AlteRiaApp.getAppContext(), TicketCanlendarActivity.class);
             } else {
-                intentTemp = new Intent(AlteRiaApp.getAppContext(), NewSelectTicketActivity.class);
+                intent = new Intent(AlteRiaApp.getAppContext(), NewSelectTicketActivity.class);
             }
         }
         if (drama == null) {
-            intentTemp.putExtra("dramaid", dramaId);
+            intent.putExtra("dramaid", dramaId);
         } else {
-            intentTemp.putExtra("dramaid", drama.dramaid);
+            intent.putExtra("dramaid", drama.dramaid);
         }
         if (theatres != null && theatres.size() > 0) {
-            intentTemp.putExtra("theatreid", theatres.get(0).theatreid); // 选座传参数
-            intentTemp.putExtra("theatre_id", theatres.get(0).theatreid);
+            intent.putExtra("theatreid", theatres.get(0).theatreid); // 选座传参数
+            intent.putExtra("theatre_id", theatres.get(0).theatreid);
         }
-        intentTemp.putExtra("theatre_list", (ArrayList<Theatre>) theatres);
-        intentTemp.putExtra("theatre_title", drama.dramaname);
-        intentTemp.putExtra("drama", drama);
-        startActivity(intentTemp);
+        intent.putExtra("theatre_list", (ArrayList<Theatre>) theatres);
+        intent.putExtra("theatre_title", drama.dramaname);
+        intent.putExtra("drama", drama);
+        startActivity(intent);
         HashMap<String, String> paramsMap = new HashMap<String, String>();
         paramsMap.put("IsSelectSeat", drama.openSeat.equalsIgnoreCase("1") ? "选座" : "非选座");
         paramsMap.put("DramaName", drama.dramaname);
@@ -827,10 +827,10 @@ public class DramaDetailFragment extends BaseFragment
         activity.startActivity(intent);
 
         if (StringUtil.isNotEmpty(drama.dramaname)) {
-            HashMap<String, String> tmpMap = new HashMap<String, String>();
-            tmpMap.put("DramaTitle", drama.dramaname);
-            StatisticsUtil.onEvent(activity, "Drama_DaoLanDetailView", tmpMap, "Drama_DaoLanDetailView");
-            logEvent(activity, "DramaDetail_Daolan", tmpMap);
+            HashMap<String, String> paramsMap = new HashMap<String, String>();
+            paramsMap.put("DramaTitle", drama.dramaname);
+            StatisticsUtil.onEvent(activity, "Drama_DaoLanDetailView", paramsMap, "Drama_DaoLanDetailView");
+            logEvent(activity, "DramaDetail_Daolan", paramsMap);
         }
     }
 

@@ -153,8 +153,8 @@ public class DramaPlayAdapter extends BaseAdapter {
                 if (priceItem.dispriceList.size() > 0) {
                     for (int i = 0; i < priceItem.dispriceList.size(); i++) {
                         DramaPlayDiscount discountItem = priceItem.dispriceList.get(i);
-                        int jian = Integer.valueOf(priceItem.price) * Integer.valueOf(discountItem.quantity) - Integer.valueOf(discountItem.price);
-                        buffer.append(discountItem.quantity + "张立减" + jian + "元  ");
+                        int reduction = Integer.valueOf(priceItem.price) * Integer.valueOf(discountItem.quantity) - Integer.valueOf(discountItem.price);
+                        buffer.append(discountItem.quantity + "张立减" + reduction + "元  ");
                     }
                 }
 

@@ -217,11 +217,11 @@ public class DramaPlayMonthFragment extends BaseFragment implements
                 .findViewById(R.id.head_calendar);
         if (dates != null && listView.getHeaderViewsCount() == 0)// 保证更新数据时只添加一次
             listView.addHeaderView(headerView);// 添加日历头部到listview
-        int height1 = activity.getWindowManager().getDefaultDisplay()
+        int listHeight = activity.getWindowManager().getDefaultDisplay()
                 .getHeight() / 2;
-        RelativeLayout.LayoutParams layoutParam1 = new RelativeLayout.LayoutParams(
-                RelativeLayout.LayoutParams.MATCH_PARENT, height1);
-        listView.setLayoutParams(layoutParam1);
+        RelativeLayout.LayoutParams listLayoutParams = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT, listHeight);
+        listView.setLayoutParams(listLayoutParams);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
@@ -440,10 +440,10 @@ public class DramaPlayMonthFragment extends BaseFragment implements
         }
     }
 
-    private String findDpids(String date1) {
+    private String findDpids(String showDate) {
         String dpids = "";
         for (DramaPlayDate item : dates) {
-            dpids = date1.equalsIgnoreCase(item.showdate.trim()) ? item.dpids
+            dpids = showDate.equalsIgnoreCase(item.showdate.trim()) ? item.dpids
                     : dpids;
         }
 

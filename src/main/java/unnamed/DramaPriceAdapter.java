@@ -99,11 +99,11 @@ public class DramaPriceAdapter extends BaseAdapter {
 				color = parseColor("#989697");
 			StringBuilder sb = new StringBuilder();// 立减
 			for (int i = 0; i < playPrice.dispriceList.size(); i++) {
-				DramaPlayDiscount d = playPrice.dispriceList.get(i);
-				int j = Integer.valueOf(playPrice.price)
-						* Integer.valueOf(d.quantity)
-						- Integer.valueOf(d.price);
-				sb.append(d.quantity).append("张立减").append(j).append("元  ");
+				DramaPlayDiscount discount = playPrice.dispriceList.get(i);
+				int reduction = Integer.valueOf(playPrice.price)
+						* Integer.valueOf(discount.quantity)
+						- Integer.valueOf(discount.price);
+				sb.append(discount.quantity).append("张立减").append(reduction).append("元  ");
 			}
 			holder.infoText.setText(sb.toString());
 			holder.infoText.getPaint().setFlags(

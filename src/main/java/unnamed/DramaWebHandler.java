@@ -55,11 +55,11 @@ public class DramaWebHandler {
 				ret = false;
 			}
 		} else if ("3".equals(pageid)) {
-			String newid = uri.getQueryParameter("nid");
+			String newsId = uri.getQueryParameter("nid");
 
-			if (StringUtil.isNotEmpty(newid)) {
+			if (StringUtil.isNotEmpty(newsId)) {
 				Intent intent = new Intent(activity, NewsDetailActivity.class);
-				intent.putExtra("newsid", newid);
+				intent.putExtra("newsid", newsId);
 				activity.startActivity(intent);
 			} else {// 没有的话调用回调
 				if (callback != null) {

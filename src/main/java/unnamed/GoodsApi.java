@@ -153,8 +153,8 @@ public class GoodsApi {
 
             public void handleResponse(Feed result) {
                 if (result instanceof GoodsFeed && StringUtil.isEmpty(result.code)) {
-                    GoodsFeed good = (GoodsFeed)result;
-                    callback.onSuccess(good);
+                    GoodsFeed goodsFeed = (GoodsFeed)result;
+                    callback.onSuccess(goodsFeed);
                 } else {
                     callback.onError();
                 }

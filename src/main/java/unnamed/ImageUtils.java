@@ -10,22 +10,22 @@ public class ImageUtils {
 	 * @return 宽高，解析不出时为0
 	 */
 	public static int[] parseSize(String url) {
-		int[] wh = new int[] { 0, 0 };
+		int[] size = new int[] { 0, 0 };
 		if (url == null) {
-			return wh;
+			return size;
 		}
-		int x1 = url.indexOf("?w=");
-		int y1 = url.indexOf("&h=");
-		int x3 = url.indexOf("&r=c") == -1 ? url.length() : url.indexOf("&r=c");
-		if (x1 != -1 && y1 != -1) {
+		int widthStart = url.indexOf("?w=");
+		int heightStart = url.indexOf("&h=");
+		int heightEnd = url.indexOf("&r=c") == -1 ? url.length() : url.indexOf("&r=c");
+		if (widthStart != -1 && heightStart != -1) {
 			try {
-				wh[0] = Integer.parseInt(url.substring(x1 + 3, y1));
-				wh[1] = Integer.parseInt(url.substring(y1 + 3, x3));
+				size[0] = Integer.parseInt(url.substring(widthStart + 3, heightStart));
+				size[1] = Integer.parseInt(url.substring(heightStart + 3, heightEnd));
 			} catch (Exception e) {
-				wh[0] = 0;
-				wh[1] = 0;
+				size[0] = 0;
+				size[1] = 0;
 			}
 		}
-		return wh;
+		return size;
 	}
 }
