@@ -39,9 +39,9 @@ public class LoginInfo extends Feed {
 
     @Override
     public String toString() {
-        StringBuffer localStringBuffer = new StringBuffer();
-        localStringBuffer.append(this.memberId).append(this.separator).append(this.nickname).append(this.separator).append(this.email).append(this.separator).append(this.mobile).append(this.separator).append(this.sex).append(this.separator).append(this.headpic).append(this.separator).append(this.balance).append(this.separator).append(this.wabi).append(this.separator).append(this.memberEncode).append(this.separator).append(this.pointValue).append(this.separator).append(this.realName).append(this.separator).append(this.bindMobile);
-        return localStringBuffer.toString();
+        StringBuffer sb = new StringBuffer();
+        sb.append(this.memberId).append(this.separator).append(this.nickname).append(this.separator).append(this.email).append(this.separator).append(this.mobile).append(this.separator).append(this.sex).append(this.separator).append(this.headpic).append(this.separator).append(this.balance).append(this.separator).append(this.wabi).append(this.separator).append(this.memberEncode).append(this.separator).append(this.pointValue).append(this.separator).append(this.realName).append(this.separator).append(this.bindMobile);
+        return sb.toString();
     }
 
 }

@@ -5,8 +5,8 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
 public class MainPagerAdapter extends FragmentPagerAdapter {
-    public MainPagerAdapter(FragmentManager context) {
-        super(context);
+    public MainPagerAdapter(FragmentManager fm) {
+        super(fm);
     }
 
     public int getCount() {

@@ -14,7 +14,7 @@ import com.android.volley.VolleyError;
 public class OrderApi {
 
 	public static void addOrderByPrice(String mobile , String addressid , String idcard , String pricelist , String recipient , StringBuilder orderReq ,
-			String dramalimitflag , String takemethod , boolean joinflag , final PriceOrderCallback callback)
+			String greetings , String takemethod , boolean joinflag , final PriceOrderCallback callback)
 	{
 		HashMap<String, String> params = new HashMap<String, String>();
 
@@ -37,8 +37,8 @@ public class OrderApi {
 		if(StringUtil.isNotBlank(orderReq.toString())){
 			params.put("idcard", orderReq.toString());
 		}
-		if(StringUtil.isNotBlank(dramalimitflag)){
-			params.put("greetings", dramalimitflag);
+		if(StringUtil.isNotBlank(greetings)){
+			params.put("greetings", greetings);
 		}
 
 		params.put("joinflag", joinflag+"");
@@ -82,7 +82,7 @@ public class OrderApi {
 	}
 
 
-	public static void addOrderBySeat(String dpid , String areaid , String mobile , String addressid , String idcard ,String discode , String dramalimitflag ,
+	public static void addOrderBySeat(String dpid , String areaid , String mobile , String addressid , String idcard ,String discode , String seatLabel ,
 			String recipient , StringBuilder orderReq , String greetings , String takemethod , boolean joinflag , final SeatOrderCallback callback)
 	{
 		HashMap<String, String> params = new HashMap<String, String>();
@@ -99,7 +99,7 @@ public class OrderApi {
 			params.put("idcard", idcard);
 		}
 		params.put("disid", !StringUtil.isNotBlank(discode) ? "" : discode);
-		params.put("seatLabel", dramalimitflag);
+		params.put("seatLabel", seatLabel);
 		params.put("takemethod", takemethod);
 
 		if(StringUtil.isNotBlank(recipient)){
@@ -202,7 +202,7 @@ public class OrderApi {
 	}
 
 	public static void addTeamOrder(String addrId,String goodsId,String mobile ,String idCard,String notice
-			,String quantity,String payFrom ,final TeamOrderCallback callback){
+			,String quantity,String takeMethod ,final TeamOrderCallback callback){
 		HashMap<String,String> params = new HashMap<String,String>();
 		if(StringUtil.isNotBlank(addrId)){
 			params.put("addressid", addrId);
@@ -216,7 +216,7 @@ public class OrderApi {
 		params.put("goodsid", goodsId);
 		params.put("notice", notice);
 		params.put("quantity", quantity);
-		params.put("takemethod", payFrom);
+		params.put("takemethod", takeMethod);
 		params.put("method", "com.gewara.mobile.goods.addGoodsTeamOrder");
 		FeedRequest request = new FeedRequest(3, params, new ResponseListener() {
 			@Override

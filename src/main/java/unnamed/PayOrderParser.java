@@ -86,7 +86,7 @@ public class PayOrderParser extends GewaraSAXHandler{
 	@Override
 	public void endElement(String uri, String localName, String name)
 			throws SAXException {
-		boolean b = false;
+		boolean parsedFlag = false;
 		if ("order".equalsIgnoreCase(localName)) {
 			inOrder = false;
 		} else if ("bindcard".equalsIgnoreCase(localName)) {
@@ -167,13 +167,13 @@ public class PayOrderParser extends GewaraSAXHandler{
 			case isEnableTag:
 				if(sectionType == discountTypeOne){
 					discount.setIsenable(buffer.toString().trim());
-					b = parseFlag(buffer.toString().trim());
-					result.actAvailable |= b;
+					parsedFlag = parseFlag(buffer.toString().trim());
+					result.actAvailable |= parsedFlag;
 				}else if(sectionType == discountTypeThree){
 					result.ticketAvailable = result.enabled = parseFlag(buffer.toString().trim());
 				}else if(sectionType == discountTypeTwo){
-					b = parseFlag(buffer.toString().trim());
-					result.pointAvailable = result.usePointEnabled = b;
+					parsedFlag = parseFlag(buffer.toString().trim());
+					result.pointAvailable = result.usePointEnabled = parsedFlag;
 				}
 				break;
 			case titleTag:
@@ -191,16 +191,16 @@ public class PayOrderParser extends GewaraSAXHandler{
 				}
 				break;
 			case cancelableTag:
-				b = parseBoolean(buffer.toString().trim());
+				parsedFlag = parseBoolean(buffer.toString().trim());
 				if(sectionType == discountTypeOne){
 					discount.setCancelable(buffer.toString().trim());
 					if(result.actSelectable){
-						result.actSelectable = result.discountChangeable = b;
+						result.actSelectable = result.discountChangeable = parsedFlag;
 					}
 				}else if(sectionType == discountTypeThree){
-					result.ticketSelectable = b;
+					result.ticketSelectable = parsedFlag;
 				}else if(sectionType == discountTypeTwo){
-					result.pointDiscountCancelable = b;
+					result.pointDiscountCancelable = parsedFlag;
 				}
 				break;
 			case validUrlTag:

@@ -11,13 +11,13 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 public class PlanPagerAdapter extends FragmentStatePagerAdapter {
 	private List<Fragment> fragments = new ArrayList<Fragment>();
 	private List<DramaOpus> plans;
-	private boolean flag;
+	private boolean offline;
 	private TutorialCardsFragment callback;
-	public PlanPagerAdapter(FragmentManager fm,List<DramaOpus> plans,TutorialCardsFragment callback, boolean flag) {
+	public PlanPagerAdapter(FragmentManager fm,List<DramaOpus> plans,TutorialCardsFragment callback, boolean offline) {
 		super(fm);
 		this.plans = plans;
 		this.callback = callback;
-		this.flag =flag;
+		this.offline =offline;
 		int size = this.plans.size();
 		for(int i=0;i<size;i++){
 			fragments.add(i,null);
@@ -27,7 +27,7 @@ public class PlanPagerAdapter extends FragmentStatePagerAdapter {
 	@Override
 	public Fragment getItem(int i) {
 		int index = i % plans.size();
-		return TutorialCardFragment.newInstance(plans.get(index),flag,callback);
+		return TutorialCardFragment.newInstance(plans.get(index),offline,callback);
 	}
 
 	@Override

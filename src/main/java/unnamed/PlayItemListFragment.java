@@ -313,9 +313,9 @@ public class PlayItemListFragment extends BaseFragment implements
 				DramaPlayItem playitem = playItems.get(i);
 				List<DramaPlayPrice> dramaplayprice = priceGroups.get(i);
 				if (dramaplayprice.size() > 0) {
-					int tmpInt = findDefaultIndex(playitem, dramaplayprice, i);
-					if (-1 < tmpInt) {
-						defaultIndex = tmpInt;
+					int foundIndex = findDefaultIndex(playitem, dramaplayprice, i);
+					if (-1 < foundIndex) {
+						defaultIndex = foundIndex;
 						defaultItem = playitem;
 						defaultSelected = true;
 					} else {
@@ -344,15 +344,15 @@ public class PlayItemListFragment extends BaseFragment implements
 
 	private int findDefaultIndex(DramaPlayItem playitem,
 			List<DramaPlayPrice> dramaplayprice, int i) {
-		int tmpInt = -1;
+		int foundIndex = -1;
 		boolean sumTicket = playitem.period.equalsIgnoreCase("N")
 				&& dramaplayprice.size() == 1;
 		if (!sumTicket && !playitem.isSelectSeat()) {
 			if (Integer.valueOf(playitem.booking ) == 1) {
-				tmpInt = i;
+				foundIndex = i;
 			} 
 		}
-		return tmpInt;
+		return foundIndex;
 	}
 
 	private void sortPriceGroups() {
@@ -457,19 +457,19 @@ public class PlayItemListFragment extends BaseFragment implements
 					+ DateUtil.getCnWeek(playItem.getPlayTime()) + " "
 					+ DateFormatUtil.format(playItem.getPlayTime(), "HH:mm"));
 
-		final String price2;
+		final String reservePrice;
 		DramaPlayPrice dramaplayprice = priceList.get(index);
 		if (dramaplayprice.isRetail() || dramaplayprice.discount == null) {// 是否是折扣套票
-			price2 = dramaplayprice.price;
+			reservePrice = dramaplayprice.price;
 			selectNumberView.setQuantity(1);
 		} else {
-			price2 = dramaplayprice.discount.price;
+			reservePrice = dramaplayprice.discount.price;
 			selectNumberView.setQuantity(Integer
 					.valueOf(dramaplayprice.discount.quantity));
 		}
 		selectNumberView.setQuantity(1);
 		selectNumberView.setMinLimit(1);
-		mPrice.setText(price2 + "元");
+		mPrice.setText(reservePrice + "元");
 		mImage.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -485,7 +485,7 @@ public class PlayItemListFragment extends BaseFragment implements
 				if (isValidPhone(phoneInput.getText().toString().trim())) {
 					DramaApi.sellOutRegister(Long.valueOf(priceList.get(index)
 							.itemPriceid), Long.valueOf(selectNumberView.getQuantity()),
-							Double.valueOf(price2), phoneInput.getText()
+							Double.valueOf(reservePrice), phoneInput.getText()
 									.toString().trim(), priceList.get(index).remark,
 							PlayItemListFragment.this);
 
@@ -720,7 +720,7 @@ public class PlayItemListFragment extends BaseFragment implements
 				List<Integer> list = new ArrayList<Integer>();
 				List<Integer> listmaxbuy = new ArrayList<Integer>();
 				List<String> priceList = new ArrayList<String>();
-				List<String> list3 = new ArrayList<String>();
+				List<String> saveAmounts = new ArrayList<String>();
 				List<String> disidlist = new ArrayList<String>();
 
 				if (price.dispriceList != null && price.dispriceList.size() > 0) {
@@ -732,13 +732,13 @@ public class PlayItemListFragment extends BaseFragment implements
 						priceList.add(item.price);
 						disidlist.add(item.disid);
 
-						int price5 = Integer.valueOf(price.price) * Integer.valueOf(item.quantity)
+						int bundleSaving = Integer.valueOf(price.price) * Integer.valueOf(item.quantity)
 								- Integer.valueOf(item.price);
-						list3.add("" + price5);
+						saveAmounts.add("" + bundleSaving);
 						discountMap.put("" + i, "" + Integer.valueOf(item.maxbuy)
-								* Integer.valueOf(item.quantity) + "," + item.quantity + "," + item.price + "," + price5
+								* Integer.valueOf(item.quantity) + "," + item.quantity + "," + item.price + "," + bundleSaving
 								+ "," + item.disid);
-						discountDes.append(item.quantity + "张立减" + price5 + "元  ");
+						discountDes.append(item.quantity + "张立减" + bundleSaving + "元  ");
 					}
 
 				}
@@ -785,11 +785,11 @@ public class PlayItemListFragment extends BaseFragment implements
 				if (selectNumberView.getQuantity() < list.get(0)) {// 最小少选了
 					discountDesText.setText("多购享立减");
 
-					StringBuilder total_price2 = new StringBuilder();
-					total_price2.append("<Font color =#666666>").append("总计：").append("</Font>")
+					StringBuilder totalHtml = new StringBuilder();
+					totalHtml.append("<Font color =#666666>").append("总计：").append("</Font>")
 							.append("<Font color=#f97047>").append("￥" + selectNumberView.getQuantity() * Integer.valueOf(price.price))
 							.append("</Font>");
-					totalPriceText.setText(Html.fromHtml(total_price2.toString()));
+					totalPriceText.setText(Html.fromHtml(totalHtml.toString()));
 					totalPrice = "" + selectNumberView.getQuantity() * Integer.valueOf(price.price);
 
 					residualNum = selectNumberView.getQuantity();// 剩下的数量
@@ -818,12 +818,12 @@ public class PlayItemListFragment extends BaseFragment implements
 					} else
 						discountDesText.setText("含" + quantityNum * discountNum + "张减" + balanceMoney * discountNum + "元+" + residualNum + "张原价");
 
-					StringBuilder total_price2 = new StringBuilder();
-					int price1 = (priceNum * discountNum + Integer.valueOf(price.price) * residualNum);
-					total_price2.append("<Font color =#666666>").append("总计：").append("</Font>")
-							.append("<Font color=#f97047>").append("￥" + price1 + "").append("</Font>");
-					totalPriceText.setText(Html.fromHtml(total_price2.toString()));
-					this.totalPrice = "" + price1;
+					StringBuilder totalHtml = new StringBuilder();
+					int totalPay = (priceNum * discountNum + Integer.valueOf(price.price) * residualNum);
+					totalHtml.append("<Font color =#666666>").append("总计：").append("</Font>")
+							.append("<Font color=#f97047>").append("￥" + totalPay + "").append("</Font>");
+					totalPriceText.setText(Html.fromHtml(totalHtml.toString()));
+					this.totalPrice = "" + totalPay;
 
 					this.disNum = discountNum;
 					this.residualNum = residualNum;
@@ -900,11 +900,11 @@ public class PlayItemListFragment extends BaseFragment implements
 					}
 
 					// 展示的总计
-					StringBuilder total_price2 = new StringBuilder();
-					total_price2.append("<Font color =#666666>").append("总计：").append("</Font>")
+					StringBuilder totalHtml = new StringBuilder();
+					totalHtml.append("<Font color =#666666>").append("总计：").append("</Font>")
 							.append("<Font color=#f97047>")
 							.append("￥" + disp_list_total.get(0)).append("</Font>");
-					totalPriceText.setText(Html.fromHtml(total_price2.toString()));
+					totalPriceText.setText(Html.fromHtml(totalHtml.toString()));
 					totalPrice = "" + disp_list_total.get(0);
 
 				}
@@ -1003,12 +1003,12 @@ public class PlayItemListFragment extends BaseFragment implements
 			}
 			discountDesText.setVisibility(View.GONE);
 
-			StringBuilder total_price2 = new StringBuilder();
-			total_price2.append("<Font color =#666666>").append("总计：").append("</Font>")
+			StringBuilder totalHtml = new StringBuilder();
+			totalHtml.append("<Font color =#666666>").append("总计：").append("</Font>")
 					.append("<Font color=#f97047>")
 					.append("￥" + selectNumberView.getQuantity() * priceNum)
 					.append("</Font>");
-			totalPriceText.setText(Html.fromHtml(total_price2.toString()));
+			totalPriceText.setText(Html.fromHtml(totalHtml.toString()));
 			totalPrice = "" + priceNum * selectNumberView.getQuantity();
 		}
 	}
@@ -1018,16 +1018,16 @@ public class PlayItemListFragment extends BaseFragment implements
 		final DramaPlayPrice price = priceList.get(selectedPriceIndex);
 
 		String quantityStr = "1";
-		String g_y_c = "1";
-		String c_n_c = "1";
-		String c_y_c = "1";
+		String gypPeriodYCount = "1";
+		String commonPeriodNCount = "1";
+		String commonPeriodYCount = "1";
 		String appparam = OnlineConfigAgent.getInstance().getConfigParams(activity, "DefaultTicketCount");
 		try {
 			JSONObject jsonObject = new JSONObject(appparam);
 			quantityStr = jsonObject.getString("gyp_period_n");
-			g_y_c = jsonObject.getString("gyp_period_y");
-			c_n_c = jsonObject.getString("common_period_n");
-			c_y_c = jsonObject.getString("common_period_y");
+			gypPeriodYCount = jsonObject.getString("gyp_period_y");
+			commonPeriodNCount = jsonObject.getString("common_period_n");
+			commonPeriodYCount = jsonObject.getString("common_period_y");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -1037,15 +1037,15 @@ public class PlayItemListFragment extends BaseFragment implements
 			if (price.isPublicTicket()) {
 				// 保系列
 				if (!playItem.isGlobalTicket()) {
-					quantityStr = g_y_c;
+					quantityStr = gypPeriodYCount;
 				}
 				selectNumberView.setMinLimit(1);
 			} else {
 				// 零售
 				if (playItem.isGlobalTicket()) {
-					quantityStr = c_n_c;
+					quantityStr = commonPeriodNCount;
 				} else {
-					quantityStr = c_y_c;
+					quantityStr = commonPeriodYCount;
 				}
 				selectNumberView.setMinLimit(1);
 			}

@@ -20,11 +20,11 @@ public class PlayItemListHandler extends GewaraSAXHandler {
 
 	private int itemState = 1;
 
-	private int theatrepriceState = 2;
+	private int areaState = 2;
 
-	private int fieldingorpRice = 3;
+	private int priceState = 3;
 
-	private int mation = 4;
+	private int discountState = 4;
 
 	private int state = itemState;
 
@@ -128,7 +128,7 @@ public class PlayItemListHandler extends GewaraSAXHandler {
 				currentItem.disCount = StringUtil.clean(buffer.toString());
 			}
 		}
-		if (state == theatrepriceState) {
+		if (state == areaState) {
 			if (localName.equalsIgnoreCase("areaid")) {
 	            currentArea.areaid = StringUtil.clean(buffer.toString());
 			}else if (localName.equalsIgnoreCase("roomnum")) {
@@ -141,7 +141,7 @@ public class PlayItemListHandler extends GewaraSAXHandler {
 	            currentArea.status = StringUtil.clean(buffer.toString());
 			}
 		}
-		if (state == fieldingorpRice) {
+		if (state == priceState) {
 			if (localName.equalsIgnoreCase("priceid")) {
 				currentPrice.priceid = StringUtil.clean(buffer.toString());
 			}else if (localName.equalsIgnoreCase("dramaid")) {
@@ -183,7 +183,7 @@ public class PlayItemListHandler extends GewaraSAXHandler {
 			}
 		}
 		
-		if (state == mation) {
+		if (state == discountState) {
 			if (localName.equalsIgnoreCase("disid")) {
 				currentDiscount.disid = StringUtil.clean(buffer.toString());
 			}else if (localName.equalsIgnoreCase("oriprice")) {
@@ -218,15 +218,15 @@ public class PlayItemListHandler extends GewaraSAXHandler {
 			currentItem = new DramaPlayItem();
 			this.feed.addItem(currentItem);
 		} else if (localName.equalsIgnoreCase("theatreSeatArea")) {// 第二级节点
-			state = theatrepriceState;
+			state = areaState;
 			currentArea = new DramaPlayArea();
 			currentItem.theatreSeatAreaList.add(currentArea);
 		} else if (localName.equalsIgnoreCase("theatreSeatPrice")) {// 第三级节点
-			state = fieldingorpRice;
+			state = priceState;
 			currentPrice = new DramaPlayPrice();
 			currentArea.theatreSeatPriceList.add(currentPrice);
 		} else if (localName.equalsIgnoreCase("disprice")) {
-			state = mation;
+			state = discountState;
 			currentDiscount = new DramaPlayDiscount();
 			currentPrice.dispriceList.add(currentDiscount);
 		}

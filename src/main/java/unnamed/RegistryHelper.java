@@ -8,9 +8,9 @@ public class RegistryHelper {
     private static final String tag = RegistryHelper.class.getSimpleName();
     private static Set<CityChangeListener> listeners = new HashSet<CityChangeListener>();
 
-    public static synchronized void broadcast(String id, String cityId, String cityName) {
+    public static synchronized void broadcast(String area, String time, String sort) {
         for (CityChangeListener listener : listeners) {
-            listener.onMessage(id, cityId, cityName);
+            listener.onMessage(area, time, sort);
         }
     }
 
@@ -28,7 +28,7 @@ public class RegistryHelper {
     }
 
     public interface CityChangeListener {
-        public void onMessage(String id, String registry, String cityId);
+        public void onMessage(String regionCode, String timeCode, String orderType);
     }
 
 

@@ -83,27 +83,27 @@ public class RequestSigner {
 			}
 
 		}
-		List<String> liststrKey = new ArrayList<String>();
-		List<String> liststrKeynull = new ArrayList<String>();
+		List<String> keys = new ArrayList<String>();
+		List<String> nullKeys = new ArrayList<String>();
 
 		for (Map.Entry<String, String> p : params.entrySet()) {
 			if (p.getValue() == null) {
-				liststrKeynull.add(p.getKey());
+				nullKeys.add(p.getKey());
 			}
-			liststrKey.add(p.getKey());
+			keys.add(p.getKey());
 		}
 
-		int lenght = liststrKeynull.size();
-		for (int j = 0; j < lenght; j++) {
-			params.remove(liststrKeynull.get(j));
-			liststrKey.remove(liststrKeynull.get(j));
+		int nullKeyCount = nullKeys.size();
+		for (int j = 0; j < nullKeyCount; j++) {
+			params.remove(nullKeys.get(j));
+			keys.remove(nullKeys.get(j));
 		}
 
-		Collections.sort(liststrKey);
-		int length = liststrKey.size();
+		Collections.sort(keys);
+		int length = keys.size();
 		Map<String, String> param = new TreeMap<String, String>();
 		for (int i = 0; i < length; i++) {
-			param.put(liststrKey.get(i), params.get(liststrKey.get(i)));
+			param.put(keys.get(i), params.get(keys.get(i)));
 		}
 		String sign = "";
 		try {
@@ -129,12 +129,12 @@ public class RequestSigner {
                     .append("&");
         }
         String sign = StringUtil.stripTrailingChars(sb.toString(), "&") + key;
-        byte[] ciphertext = md5.digest(sign.getBytes("UTF-8"));
+        byte[] digest = md5.digest(sign.getBytes("UTF-8"));
 
         StringBuilder hexString = new StringBuilder();
         String part;
-        for (int i = 0; i < ciphertext.length; i++) {
-            part = Integer.toHexString(0xFF & ciphertext[i]);
+        for (int i = 0; i < digest.length; i++) {
+            part = Integer.toHexString(0xFF & digest[i]);
             if (part.length() == 1) {
                 hexString.append("0");
             }

@@ -236,9 +236,9 @@ public class SelectAreaFragment extends BaseFragment
 
       String areaName = priceItem.areaname;
       String remark = priceItem.remark;
-      int validInt = Integer.valueOf(priceItem.theatreprice);
+      int theatrePrice = Integer.valueOf(priceItem.theatreprice);
       int priceInt = Integer.valueOf(priceItem.price);
-      boolean highPrice = validInt > priceInt;
+      boolean highPrice = theatrePrice > priceInt;
       if (playItem.theatreSeatAreaList.size() > 1) {}
 
       if (priceItem.discount != null) {
@@ -260,9 +260,9 @@ public class SelectAreaFragment extends BaseFragment
           if (highPrice) {
             SpannableString ss = new SpannableString(remarkSb);
             StrikethroughSpan span = new StrikethroughSpan();
-            int vip1 = remarkSb.toString().indexOf("￥");
-            int vip2 = remarkSb.toString().indexOf("￥");
-            ss.setSpan(span, vip1, vip2 + 1 + priceItem.theatreprice.length(),
+            int strikeStart = remarkSb.toString().indexOf("￥");
+            int yuanIndex = remarkSb.toString().indexOf("￥");
+            ss.setSpan(span, strikeStart, yuanIndex + 1 + priceItem.theatreprice.length(),
                 Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             remarkTv.setText(ss);
           } else {
@@ -294,9 +294,9 @@ public class SelectAreaFragment extends BaseFragment
           if (highPrice) {
             SpannableString ss = new SpannableString(remarkSb);
             StrikethroughSpan span = new StrikethroughSpan();
-            int vip1 = remarkSb.toString().indexOf("￥");
-            int vip2 = remarkSb.toString().indexOf("￥");
-            ss.setSpan(span, vip1, vip2 + 1 + priceItem.theatreprice.length(),
+            int strikeStart = remarkSb.toString().indexOf("￥");
+            int yuanIndex = remarkSb.toString().indexOf("￥");
+            ss.setSpan(span, strikeStart, yuanIndex + 1 + priceItem.theatreprice.length(),
                 Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             remarkTv.setText(ss);
           } else {

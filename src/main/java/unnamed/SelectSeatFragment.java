@@ -399,11 +399,11 @@ public class SelectSeatFragment extends BaseFragment implements DramaApi2.SeatIn
             String salePrice = price.price;
             DramaPlayDiscount discount = price.discount;
 
-            boolean needSkuo;
+            boolean showTheatrePrice;
             if (Integer.valueOf(price.theatreprice) > Integer.valueOf(price.price)) {
-                needSkuo = true;
+                showTheatrePrice = true;
             } else {
-                needSkuo = false;
+                showTheatrePrice = false;
             }
 
             if (playItem.theatreSeatAreaList.size() > 1) {
@@ -417,7 +417,7 @@ public class SelectSeatFragment extends BaseFragment implements DramaApi2.SeatIn
                 //备注
                 builder.append("(");
                 builder.append(salePrice + "*" + discount.quantity);
-                if (needSkuo)//有需要显示的院线价格
+                if (showTheatrePrice)//有需要显示的院线价格
                 {
                     builder.append(" | ").append("￥" + price.theatreprice);
 
@@ -431,13 +431,13 @@ public class SelectSeatFragment extends BaseFragment implements DramaApi2.SeatIn
                 if (StringUtil.isNotBlank(builder.toString()) && builder.length() > 2) {
                     remarkTextView.setVisibility(View.VISIBLE);
 
-                    if (needSkuo)//有需要显示的院线价格（删除线）
+                    if (showTheatrePrice)//有需要显示的院线价格（删除线）
                     {
                         SpannableString spannableString = new SpannableString(builder);
-                        StrikethroughSpan stk = new StrikethroughSpan();
+                        StrikethroughSpan strikeSpan = new StrikethroughSpan();
                         int start = builder.toString().indexOf("￥");
                         int end = builder.toString().indexOf("￥") + 1 + price.theatreprice.length();
-                        spannableString.setSpan(stk, start, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                        spannableString.setSpan(strikeSpan, start, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                         remarkTextView.setText(spannableString);
                     } else {
                         remarkTextView.setText(builder.toString());
@@ -450,25 +450,25 @@ public class SelectSeatFragment extends BaseFragment implements DramaApi2.SeatIn
                 priceTextView.setText(salePrice + "元");
 
                 builder.append("(");
-                if (needSkuo)//有需要显示的院线价格
+                if (showTheatrePrice)//有需要显示的院线价格
                 {
                     builder.append("￥" + price.theatreprice);
                 }
                 if (StringUtil.isNotBlank(remark)) {
-                    if (needSkuo)//有需要显示的院线价格
+                    if (showTheatrePrice)//有需要显示的院线价格
                         builder.append(" | ");
                     builder.append(remark);
                 }
                 builder.append(")");
                 if (StringUtil.isNotBlank(builder.toString()) && builder.length() > 2) {
                     remarkTextView.setVisibility(View.VISIBLE);
-                    if (needSkuo)//有需要显示的院线价格（删除线）
+                    if (showTheatrePrice)//有需要显示的院线价格（删除线）
                     {
                         SpannableString spannableString = new SpannableString(builder);
-                        StrikethroughSpan stk = new StrikethroughSpan();
+                        StrikethroughSpan strikeSpan = new StrikethroughSpan();
                         int start = builder.toString().indexOf("￥");
                         int end = builder.toString().indexOf("￥") + 1 + price.theatreprice.length();
-                        spannableString.setSpan(stk, start, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                        spannableString.setSpan(strikeSpan, start, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                         remarkTextView.setText(spannableString);
                     } else
                         remarkTextView.setText(builder.toString());
@@ -678,13 +678,13 @@ public class SelectSeatFragment extends BaseFragment implements DramaApi2.SeatIn
         }
         seatInfoAdapter.setSeats(seatInfos);
         seatInfoAdapter.notifyDataSetChanged();
-        final int totalPrince = calculateTotalPrice();
-        if (totalPrince == -1) {
+        final int totalPrice = calculateTotalPrice();
+        if (totalPrice == -1) {
             AppToast.ShowToast("套票信息错误!");
-        } else if (totalPrince == -2) {
+        } else if (totalPrice == -2) {
             AppToast.ShowToast("套票不支持零售!");
         } else {
-            totalPriceText.setText("" + totalPrince);
+            totalPriceText.setText("" + totalPrice);
             ticketCountText.setText("元|" + seatInfos.size() + "张");
         }
     }
@@ -704,8 +704,8 @@ public class SelectSeatFragment extends BaseFragment implements DramaApi2.SeatIn
         loadView.loadFail();
     }
 
-    private void buildPrices(List<SeatPrice> dispriceLIst) {
-        for (SeatPrice p : dispriceLIst) {
+    private void buildPrices(List<SeatPrice> seatPrices) {
+        for (SeatPrice p : seatPrices) {
             Price price = new Price();
             price.seattype = p.seattype;
             price.price = Integer.valueOf(p.price);
@@ -769,9 +769,9 @@ public class SelectSeatFragment extends BaseFragment implements DramaApi2.SeatIn
                 int left = seatHScrollView.getScrollX() - seatPaddingLR;
                 int top = seatScrollView.getScrollY() - seatPaddingTB;
                 int right = left + seatHScrollView.getMeasuredWidth();
-                left = left < 0 ? (int) 0 : left;
+                left = left < 0 ? 0 : left;
                 right = right <= seatView.width ? right : seatView.width;
-                top = top < 0 ? (int) 0 : top;
+                top = top < 0 ? 0 : top;
                 int bottom = top + seatScrollView.getMeasuredHeight();
                 bottom = bottom <= seatView.height ? bottom : seatView.height;
                 if (!seatScaleView.hasSeatImg()) {
@@ -965,7 +965,7 @@ public class SelectSeatFragment extends BaseFragment implements DramaApi2.SeatIn
         selectedDiscount = null;
         if (seatView == null) return 0;
         List<SeatView.Seat> seatList = seatView.getSelectedSeat();
-        DiscountOption or = new DiscountOption();
+        DiscountOption retailOption = new DiscountOption();
         List<Integer> prices = new ArrayList<Integer>();
         int allSeatPrice = 0;//统计座位一共的价格
         for (SeatView.Seat seat : seatList) {
@@ -974,12 +974,12 @@ public class SelectSeatFragment extends BaseFragment implements DramaApi2.SeatIn
             prices.add(price);
             SeatPrice seatprice = findSeatPrice(seat.seattype);
             if (!seatprice.isRetail()) {
-                or.errorMsg = "套票不支持零售!";
+                retailOption.errorMsg = "套票不支持零售!";
             }
         }
-        if (StringUtil.isEmpty(or.errorMsg)) {
-            or.totalPrice = allSeatPrice;
-            disOptions.add(or);
+        if (StringUtil.isEmpty(retailOption.errorMsg)) {
+            retailOption.totalPrice = allSeatPrice;
+            disOptions.add(retailOption);
         }
         if (area != null) {
             for (DramaPlayDiscount discount : area.dispriceList) {

@@ -383,41 +383,41 @@ public class SelectTicketFragment extends BaseFragment implements DramaApi.SellO
 
     private void sortPrices() {
         for (int j = 0; j < priceLists.size(); j++) {
-            List<DramaPlayPrice> NList = new ArrayList<DramaPlayPrice>();
-            List<DramaPlayPrice> NListM = new ArrayList<DramaPlayPrice>();
-            List<DramaPlayPrice> YReserveList = new ArrayList<DramaPlayPrice>();
-            List<DramaPlayPrice> YBookList = new ArrayList<DramaPlayPrice>();
-            List<DramaPlayPrice> YList = new ArrayList<DramaPlayPrice>();
+            List<DramaPlayPrice> normalPrices = new ArrayList<DramaPlayPrice>();
+            List<DramaPlayPrice> platformDiscountPrices = new ArrayList<DramaPlayPrice>();
+            List<DramaPlayPrice> reservePrices = new ArrayList<DramaPlayPrice>();
+            List<DramaPlayPrice> notBookablePrices = new ArrayList<DramaPlayPrice>();
+            List<DramaPlayPrice> publicTicketPrices = new ArrayList<DramaPlayPrice>();
 
-            List<DramaPlayPrice> YListM = new ArrayList<DramaPlayPrice>();
+            List<DramaPlayPrice> nonPlatformDiscountPrices = new ArrayList<DramaPlayPrice>();
             for (DramaPlayPrice price : priceLists.get(j)) {
                 if (price.isReserve()) {
-                    YReserveList.add(price);
+                    reservePrices.add(price);
                 } else if (!price.isBook()) {
-                    YBookList.add(price);
+                    notBookablePrices.add(price);
                 } else if (price.isPublicTicket()) {
-                    YList.add(price);
+                    publicTicketPrices.add(price);
                 } else if (!price.isRetail() && price.dispriceList != null && price.dispriceList.size() > 0) {
-                    YListM.add(price);
+                    nonPlatformDiscountPrices.add(price);
                 } else if (price.isRetail() && price.dispriceList != null && price.dispriceList.size() > 0) {
-                    NListM.add(price);
+                    platformDiscountPrices.add(price);
                 } else {
-                    NList.add(price);
+                    normalPrices.add(price);
                 }
             }
-            Collections.sort(NList);
-            Collections.sort(YListM);
-            Collections.sort(YReserveList);
-            Collections.sort(YBookList);
-            Collections.sort(YList);
-            Collections.sort(NListM);
+            Collections.sort(normalPrices);
+            Collections.sort(nonPlatformDiscountPrices);
+            Collections.sort(reservePrices);
+            Collections.sort(notBookablePrices);
+            Collections.sort(publicTicketPrices);
+            Collections.sort(platformDiscountPrices);
             priceLists.get(j).clear();
-            priceLists.get(j).addAll(NList);
-            priceLists.get(j).addAll(NListM);
-            priceLists.get(j).addAll(YList);
-            priceLists.get(j).addAll(YListM);
-            priceLists.get(j).addAll(YReserveList);
-            priceLists.get(j).addAll(YBookList);
+            priceLists.get(j).addAll(normalPrices);
+            priceLists.get(j).addAll(platformDiscountPrices);
+            priceLists.get(j).addAll(publicTicketPrices);
+            priceLists.get(j).addAll(nonPlatformDiscountPrices);
+            priceLists.get(j).addAll(reservePrices);
+            priceLists.get(j).addAll(notBookablePrices);
         }
     }
 
@@ -433,8 +433,8 @@ public class SelectTicketFragment extends BaseFragment implements DramaApi.SellO
                 List<DramaPlayPrice> allPrices = new ArrayList<DramaPlayPrice>();
                 for (int j = 0; j < playItem.theatreSeatAreaList.size(); j++) {
                     DramaPlayArea area = playItem.theatreSeatAreaList.get(j);
-                    int size2 = area.theatreSeatPriceList.size();
-                    for (int k = 0; k < size2; k++) {
+                    int priceCount = area.theatreSeatPriceList.size();
+                    for (int k = 0; k < priceCount; k++) {
                         DramaPlayPrice price = area.theatreSeatPriceList.get(k);
                         if (price.isRetail() && price.dispriceList != null && price.dispriceList.size() > 0) {
                             List<DramaPlayPrice> list = DramaPlayPrice.copy(price);
@@ -511,14 +511,14 @@ public class SelectTicketFragment extends BaseFragment implements DramaApi.SellO
 
         // 我想看价格
         String price;
-        DramaPlayPrice prices = currentPrices.get(index);
+        DramaPlayPrice selectedPrice = currentPrices.get(index);
 
-        if (prices.isRetail() || prices.discount == null) {
-            price = prices.price;
+        if (selectedPrice.isRetail() || selectedPrice.discount == null) {
+            price = selectedPrice.price;
             selectNumberView.setQuantity(1);
         } else {
-            price = prices.discount.price;
-            selectNumberView.setQuantity(Integer.valueOf(prices.discount.quantity));
+            price = selectedPrice.discount.price;
+            selectNumberView.setQuantity(Integer.valueOf(selectedPrice.discount.quantity));
         }
         selectNumberView.setQuantity(1);
         selectNumberView.setMinLimit(1);
@@ -548,10 +548,10 @@ public class SelectTicketFragment extends BaseFragment implements DramaApi.SellO
         });
 
         try {
-            if (prices.isRetail() || prices.discount == null) {
-                selectNumberView.setMaxLimit(Integer.valueOf(prices.maxbuy));
+            if (selectedPrice.isRetail() || selectedPrice.discount == null) {
+                selectNumberView.setMaxLimit(Integer.valueOf(selectedPrice.maxbuy));
             } else {
-                selectNumberView.setMaxLimit(Integer.valueOf(prices.discount.maxbuy) * Integer.valueOf(prices.discount.quantity));
+                selectNumberView.setMaxLimit(Integer.valueOf(selectedPrice.discount.maxbuy) * Integer.valueOf(selectedPrice.discount.quantity));
             }
             selectNumberView.setMaxLimit(6);
         } catch (Exception e) {

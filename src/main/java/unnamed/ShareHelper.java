@@ -374,12 +374,12 @@ public class ShareHelper {
 				
 				if (delayTime > 0) {
 					// 延时移除通知
-					Message tmsg = new Message();
-					tmsg.what = 3;
-					tmsg.obj = nm;
-					tmsg.arg1 = 165191050;
+					Message removeMsg = new Message();
+					removeMsg.what = 3;
+					removeMsg.obj = nm;
+					removeMsg.arg1 = 165191050;
 					
-					MessageSender.sendMessageDelayed(tmsg, delayTime, messageCallback);
+					MessageSender.sendMessageDelayed(removeMsg, delayTime, messageCallback);
 				}
 
 		} catch (Exception e) {
@@ -508,10 +508,10 @@ public class ShareHelper {
 	 * 
 	 * @param context
 	 * @param platform 授权第三方
-	 * @param pal
+	 * @param listener
 	 */
 	public static AuthUser getAuthUser(Context context, Platform platform,
-			PlatformActionListener pal) {
+			PlatformActionListener listener) {
 
 		if (platform != null) {
 
@@ -531,7 +531,7 @@ public class ShareHelper {
 				} 
 			}
 
-			platform.setPlatformActionListener(pal);
+			platform.setPlatformActionListener(listener);
 
 			platform.showUser(null);
 		}
@@ -543,11 +543,11 @@ public class ShareHelper {
 	 * 根据渠道获取已授权用户信息，未授权则请求用户信息
 	 * @param context
 	 * @param channel
-	 * @param pal
+	 * @param listener
 	 * @return
 	 */
 	public static AuthUser getAuthUserByChannel(Context context,
-			String channel, PlatformActionListener pal) {
+			String channel, PlatformActionListener listener) {
 
 		if (StringUtil.isEmpty(channel)) {
 			AppToast.ShowToast("无效的类型");
@@ -556,24 +556,24 @@ public class ShareHelper {
 				|| SharePlatformInfo.QZONE_NAME.equalsIgnoreCase(channel)
 				|| SharePlatformInfo.SINA_WEIBO_NAME.equalsIgnoreCase(channel)) {
 
-			Platform pb = ShareSDK.getPlatform(context, channel);
+			Platform platform = ShareSDK.getPlatform(context, channel);
 
-			if (pb.isValid()) {
-				if (StringUtil.isNotEmpty(pb.getDb().getUserId())) {
+			if (platform.isValid()) {
+				if (StringUtil.isNotEmpty(platform.getDb().getUserId())) {
 
 					AuthUser userInfo = new AuthUser();
-					userInfo.imageUrl = pb.getDb().getToken();
-					userInfo.url = pb.getDb().getUserId();
-					userInfo.content = pb.getDb().get("nickname"); // 一般使用nickname获取用户名
+					userInfo.imageUrl = platform.getDb().getToken();
+					userInfo.url = platform.getDb().getUserId();
+					userInfo.content = platform.getDb().get("nickname"); // 一般使用nickname获取用户名
 					userInfo.title = channel;
 
 					return userInfo;
 				} else {
-					pb.removeAccount();
+					platform.removeAccount();
 				}
 			}
-			pb.setPlatformActionListener(pal);
-			pb.showUser(null);
+			platform.setPlatformActionListener(listener);
+			platform.showUser(null);
 
 		} else {
 			AppToast.ShowToast("无效的类型");
@@ -600,14 +600,14 @@ public class ShareHelper {
 				|| SharePlatformInfo.WECHAT_NAME.equalsIgnoreCase(channel)
 				|| SharePlatformInfo.WECHAT_MOMENTS_NAME.equalsIgnoreCase(channel)) {
 
-			Platform pb = ShareSDK.getPlatform(context, channel);
+			Platform platform = ShareSDK.getPlatform(context, channel);
 
-			if (pb != null && pb.isValid()) {
+			if (platform != null && platform.isValid()) {
 
 				userInfo = new AuthUser();
-				userInfo.imageUrl = pb.getDb().getToken();
-				userInfo.url = pb.getDb().getUserId();
-				userInfo.content = pb.getDb().get("nickname"); // 一般使用nickname获取用户名
+				userInfo.imageUrl = platform.getDb().getToken();
+				userInfo.url = platform.getDb().getUserId();
+				userInfo.content = platform.getDb().get("nickname"); // 一般使用nickname获取用户名
 				userInfo.title = channel;
 
 				return userInfo;
@@ -621,7 +621,7 @@ public class ShareHelper {
 	}
 
 	public static void authorize(Context context,
-			SharePlatformInfo shareChannel, PlatformActionListener pal) {
+			SharePlatformInfo shareChannel, PlatformActionListener listener) {
 
 		if (shareChannel == null || StringUtil.isEmpty(shareChannel.title)) {
 			AppToast.ShowToast("无效类型");
@@ -631,8 +631,8 @@ public class ShareHelper {
 		if (SharePlatformInfo.QQ_NAME.equalsIgnoreCase(shareChannel.title)) {
 
 			Platform qq = ShareSDK.getPlatform(context, QQ.NAME);
-			if (pal != null) {
-				qq.setPlatformActionListener(pal);
+			if (listener != null) {
+				qq.setPlatformActionListener(listener);
 			}
 			qq.authorize();
 
@@ -640,8 +640,8 @@ public class ShareHelper {
 				.equalsIgnoreCase(shareChannel.title)) {
 
 			Platform qzone = ShareSDK.getPlatform(context, QZone.NAME);
-			if (pal != null) {
-				qzone.setPlatformActionListener(pal);
+			if (listener != null) {
+				qzone.setPlatformActionListener(listener);
 			}
 			qzone.authorize();
 
@@ -649,8 +649,8 @@ public class ShareHelper {
 				.equalsIgnoreCase(shareChannel.title)) {
 
 				Platform weibo = ShareSDK.getPlatform(context, SinaWeibo.NAME);
-			if (pal != null) {
-				weibo.setPlatformActionListener(pal);
+			if (listener != null) {
+				weibo.setPlatformActionListener(listener);
 			}
 			weibo.authorize();
 
@@ -716,35 +716,35 @@ public class ShareHelper {
 	 class ShareImageTask extends AsyncTask<Void, Void, Integer> {
 		 
 		 private Context context;
-		 private ShareData sd;
+		 private ShareData shareData;
 		 private SharePlatformInfo shareChannel;
-		 private BitmapProvider bp;
+		 private BitmapProvider bitmapProvider;
 			
 		 public ShareImageTask(Context context, ShareData shareData, SharePlatformInfo shareChannel, BitmapProvider bitmapProvider) {
-			 this.sd = shareData;
+			 this.shareData = shareData;
 			 this.shareChannel = shareChannel;
 			 this.context = context;
-			 this.bp = bitmapProvider;
+			 this.bitmapProvider = bitmapProvider;
 		 }
 
 		@Override
 		protected Integer doInBackground(Void... arg0) {
 			
-			Integer imageSet0 = null; 
+			Integer errorCode = null; 
 			
-			if (bp != null) {
+			if (bitmapProvider != null) {
 				try {
-					Bitmap bp = this.bp.getBitmap();
-					this.sd.thumbnail = bp;
-					this.sd.imagePath = saveBitmapToFile(bp);
-					share(context, sd, shareChannel, null);
+					Bitmap bitmap = this.bitmapProvider.getBitmap();
+					this.shareData.thumbnail = bitmap;
+					this.shareData.imagePath = saveBitmapToFile(bitmap);
+					share(context, shareData, shareChannel, null);
 				} catch (Exception e) {
 					e.printStackTrace();
-					imageSet0 = -1;
+					errorCode = -1;
 				}
 			}
 			
-			return imageSet0;
+			return errorCode;
 		}
 		
 		@Override
@@ -782,40 +782,40 @@ public class ShareHelper {
 					return -1;
 				}
 				
-				Platform.ShareParams st = shareParams[0];
+				Platform.ShareParams params = shareParams[0];
 				
 				WXWebpageObject webpage = new WXWebpageObject();
 				
-				if (st instanceof Wechat.ShareParams) {					//微信好友分享
-					 Wechat.ShareParams sp = (Wechat.ShareParams) st;
+				if (params instanceof Wechat.ShareParams) {					//微信好友分享
+					 Wechat.ShareParams sp = (Wechat.ShareParams) params;
 					 webpage.webpageUrl = sp.url;
 					 WXMediaMessage msg = new WXMediaMessage(webpage);
 					 msg.title = sp.title;
 					 msg.description = sp.text;
-					 Bitmap bp = sp.imageData;
+					 Bitmap bitmap = sp.imageData;
 					
-					 if (bp == null) {
-						 bp = BitmapFactory.decodeResource(appContext.getResources(), R.drawable.icon);	// app图标
+					 if (bitmap == null) {
+						 bitmap = BitmapFactory.decodeResource(appContext.getResources(), R.drawable.icon);	// app图标
 					 }
 					
-					 msg.setThumbImage(bp);
+					 msg.setThumbImage(bitmap);
 					 SendMessageToWX.Req req = new SendMessageToWX.Req();
 					 req.transaction = createTransactionId("webpage");
 					 req.message = msg;
 					 req.scene = SendMessageToWX.Req.WXSceneSession;	//API说明：WXSceneTimeline代表朋友圈 WXSceneSession代表会话 WXSceneFavorite代表收藏
 					 wxApi.sendReq(req);
-				} else if (st instanceof WechatMoments.ShareParams){		//微信朋友圈分享
-					WechatMoments.ShareParams sp = (WechatMoments.ShareParams) st;
+				} else if (params instanceof WechatMoments.ShareParams){		//微信朋友圈分享
+					WechatMoments.ShareParams sp = (WechatMoments.ShareParams) params;
 					webpage.webpageUrl = sp.url;
 					WXMediaMessage msg = new WXMediaMessage(webpage);
 					msg.title = sp.title;
 					msg.description = sp.text;
-			 		Bitmap bp = sp.imageData;
+			 		Bitmap bitmap = sp.imageData;
 					 
-					if (bp == null) {
-						 bp = BitmapFactory.decodeResource(appContext.getResources(), R.drawable.icon);	// app图标
+					if (bitmap == null) {
+						 bitmap = BitmapFactory.decodeResource(appContext.getResources(), R.drawable.icon);	// app图标
 					}
-					msg.setThumbImage(bp);
+					msg.setThumbImage(bitmap);
 					
 					SendMessageToWX.Req req = new SendMessageToWX.Req();
 					req.transaction = createTransactionId("webpage");

@@ -11,7 +11,7 @@ import java.util.HashMap;
 public class SharePresenter implements ShareDialog.ShareItemListener{
 	private Activity activity;
 	private ShareData shareContent;
-	private ShareDialog shareHelper;
+	private ShareDialog shareDialog;
 	public ShareCallback listener;
 	
 	//过滤埋点需要使用
@@ -27,19 +27,19 @@ public class SharePresenter implements ShareDialog.ShareItemListener{
 	}
 	
 	public void share(){
-		if(shareHelper == null){
-			shareHelper = new ShareDialog();
+		if(shareDialog == null){
+			shareDialog = new ShareDialog();
 		}
-		if(!shareHelper.isShowing()){
-			shareHelper.show(activity, this);
+		if(!shareDialog.isShowing()){
+			shareDialog.show(activity, this);
 		}
 		
 		
 	}
 	
 	public void dismiss(){
-		if(shareHelper != null && shareHelper.isShowing()){
-			shareHelper.dismiss();
+		if(shareDialog != null && shareDialog.isShowing()){
+			shareDialog.dismiss();
 		}
 	}
 	
@@ -50,7 +50,7 @@ public class SharePresenter implements ShareDialog.ShareItemListener{
 	@Override
 	public void onItemSelected(int type) {
 		dismiss();
-		setListener((ShareCallback) shareContent);
+		setListener(shareContent);
 		switch (type) {
 		case 1: // QQ
 			//用于统计

@@ -41,9 +41,9 @@ public class ShowCategoryFragment extends BaseFragment implements RegistryHelper
 	private String timeCode;
 	private String orderType = "default";
 
-	public static ShowCategoryFragment newInstance(DramaType drama) {
+	public static ShowCategoryFragment newInstance(DramaType dramaType) {
 		ShowCategoryFragment f = new ShowCategoryFragment();
-		f.setDramaType(drama);
+		f.setDramaType(dramaType);
 		return f;
 	}
 
@@ -52,8 +52,8 @@ public class ShowCategoryFragment extends BaseFragment implements RegistryHelper
 		super.onAttach(activity);
 	}
 
-	public void setDramaType(DramaType drama){
-		this.dramaType = drama;
+	public void setDramaType(DramaType dramaType){
+		this.dramaType = dramaType;
 	}
 
 	@Override

@@ -48,7 +48,7 @@ public class ShowDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	public static final int TYPE_COMMENT_EMPTY = 0x0010;
 	public static final int TYPE_COMMENT_LOADMORE = 0x0003;
 	public static final int TYPE_COMMENT_SEND = 0x0016;
-	public static final int CALENDAR_THROW = 0x0019;
+	public static final int TYPE_COMMENT_END = 0x0019;
 	public static final int TYPE_COMMENT_FULLEMPTY = 0x000f;
 	public static final int TYPE_COMMENT_FULLLOAD = 0x0018;
 
@@ -83,7 +83,7 @@ public class ShowDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	public int getItemViewType(int position) {
 		if (footerVisible && position == getItemCount() - 1) {
 			if (showEnd)
-				return CALENDAR_THROW;
+				return TYPE_COMMENT_END;
 			if (footerVisible)
 				return TYPE_COMMENT_SEND;// 没有评论
 		}

@@ -54,24 +54,24 @@ public class TheatreSelectAdapter  extends BaseAdapter{
 		    	holder = new ViewHolder();
 		    	convertView = LayoutInflater.from(context).inflate(
 						R.layout.drama_play_round_item, null);
-		    	holder.dateText = (TextView)convertView.findViewById(R.id.tv_date);
+		    	holder.nameText = (TextView)convertView.findViewById(R.id.tv_date);
 		    	convertView.setTag(holder);
 		    }else{
 		    	holder = (ViewHolder)convertView.getTag();
 		    }
 			
 			if (DisplayUtil.getScreenWidth(context) < 600) {
-				holder.dateText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
+				holder.nameText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
 			}
-			holder.dateText.setText(getTheatre(position).theatrename);
-			holder.dateText.setSelected(position == selectedPosition);
+			holder.nameText.setText(getTheatre(position).theatrename);
+			holder.nameText.setSelected(position == selectedPosition);
 			if(position == selectedPosition && parent.getChildCount() == position){
 				Object tag = parent.getTag();
 				if(tag != null && tag instanceof View){
 					View temp = (View)parent.getTag();
 					temp.findViewById(R.id.tv_date).setSelected(false);
 				}
-				holder.dateText.setSelected(true);
+				holder.nameText.setSelected(true);
 				parent.setTag(convertView);
 			}
 			
@@ -79,7 +79,7 @@ public class TheatreSelectAdapter  extends BaseAdapter{
 	}
 	
 	 class ViewHolder{
-		 TextView dateText;
+		 TextView nameText;
 	 }
 
 }

@@ -155,21 +155,21 @@ public class TheatreTabFragment extends BaseFragment implements DramaApi2.DramaC
         if (data != null) {
             titles.clear();
             fragments.clear();
-            for (DramaPlayMonth o : data.getMonths()) {
-                titles.add(lastTwoChars(o.showmonth));
+            for (DramaPlayMonth month : data.getMonths()) {
+                titles.add(lastTwoChars(month.showmonth));
                 index ++;
                 List<DramaPlayDate> playDate = new ArrayList<>();
-                for (int i = 0; i < o.dramaPlayDates.size(); i++) {
-                    playDate.add(o.dramaPlayDates.get(i));
-                    if (o.dramaPlayDates.get(i).booking.equalsIgnoreCase("1") && previousIndex == -1) {
-                        firstShowmonth = o.showmonth;
-                        firstDramaPlayDate = o.dramaPlayDates.get(i);
+                for (int i = 0; i < month.dramaPlayDates.size(); i++) {
+                    playDate.add(month.dramaPlayDates.get(i));
+                    if (month.dramaPlayDates.get(i).booking.equalsIgnoreCase("1") && previousIndex == -1) {
+                        firstShowmonth = month.showmonth;
+                        firstDramaPlayDate = month.dramaPlayDates.get(i);
                         previousIndex ++;
                         firstbookingIndex = index;
                     }
                 }
-                fragments.add(DramaPlayMonthFragment.newInstance(drama, playDate, o.showmonth, dramaId, playItem,  null, firstDramaPlayDate, firstShowmonth));
-                currentIndex = playItem != null && o.showmonth.equalsIgnoreCase(StrUtil.isEmpty(playItem.playtime) ? "" : playItem.playtime.substring(0, 7)) ? index : currentIndex;
+                fragments.add(DramaPlayMonthFragment.newInstance(drama, playDate, month.showmonth, dramaId, playItem,  null, firstDramaPlayDate, firstShowmonth));
+                currentIndex = playItem != null && month.showmonth.equalsIgnoreCase(StrUtil.isEmpty(playItem.playtime) ? "" : playItem.playtime.substring(0, 7)) ? index : currentIndex;
             }
 
             adapter = new MonthFragmentPagerAdapter(getChildFragmentManager(), fragments, titles);

@@ -261,7 +261,7 @@ public class TicketSelectFragment extends BaseFragment implements DramaApi.SellO
             return;
         }
         List<DramaPlayPrice> priceDiscList = new ArrayList<>();
-        List<DramaPlayPrice> priceTT1Disc = new ArrayList<>();
+        List<DramaPlayPrice> platformDiscount = new ArrayList<>();
         List<DramaPlayPrice> priceReserve = new ArrayList<>();  //等待预约提醒
         List<DramaPlayPrice> priceURSpecialGap = new ArrayList<>();  //售罄缺货登记
         List<DramaPlayPrice> priceGlobal = new ArrayList<>();
@@ -276,20 +276,20 @@ public class TicketSelectFragment extends BaseFragment implements DramaApi.SellO
             } else if (price.dispriceList == null || price.dispriceList.size() == 0) { //无优惠票
                 priceRetail.add(price);
             } else if (price.isRetail()) { //零售价
-                priceTT1Disc.add(price);
+                platformDiscount.add(price);
             } else {
                 priceDiscList.add(price);
             }
         }
         Collections.sort(priceRetail);
-        Collections.sort(priceTT1Disc);
+        Collections.sort(platformDiscount);
         Collections.sort(priceReserve);
         Collections.sort(priceURSpecialGap);
         Collections.sort(priceGlobal);
         Collections.sort(priceDiscList);
         prices.clear();
         prices.addAll(priceRetail);
-        prices.addAll(priceTT1Disc);
+        prices.addAll(platformDiscount);
         prices.addAll(priceGlobal);
         prices.addAll(priceDiscList);
         prices.addAll(priceReserve);    //预约上架提醒
@@ -464,29 +464,29 @@ public class TicketSelectFragment extends BaseFragment implements DramaApi.SellO
                     residualNum = numberSelector.getQuantity();
                 } else if (price.dispriceList != null
                         && price.dispriceList.size() == 1) {
-                    int temp = Integer
+                    int bundlePrice = Integer
                             .valueOf(price.dispriceList.get(0).price);
-                    int temp1 = Integer
+                    int bundleQuantity = Integer
                             .valueOf(price.dispriceList.get(0).quantity);
                     // 可享优惠的份数，不超过优惠的最大购买数
                     int disCount;
-                    if (numberSelector.getQuantity() / temp1 > Integer
+                    if (numberSelector.getQuantity() / bundleQuantity > Integer
                             .valueOf(price.dispriceList.get(0).maxbuy)) {
                         disCount = Integer
                                 .valueOf(price.dispriceList.get(0).maxbuy);
                     } else {
-                        disCount = numberSelector.getQuantity() / temp1;
+                        disCount = numberSelector.getQuantity() / bundleQuantity;
                     }
                     int totM = numberSelector.getQuantity() - disCount
-                            * temp1;
-                    int xx = Integer.valueOf(price.price) * temp1
-                            - temp;
+                            * bundleQuantity;
+                    int bundleSaving = Integer.valueOf(price.price) * bundleQuantity
+                            - bundlePrice;
                     if (totM == 0) {
                         discountText.setText("含"
-                                + temp1
+                                + bundleQuantity
                                 * disCount
                                 + "张减"
-                                + xx
+                                + bundleSaving
                                 * disCount
                                 + "元");
                     } else if (playItem.separate
@@ -496,17 +496,17 @@ public class TicketSelectFragment extends BaseFragment implements DramaApi.SellO
                         discountText.setText("多购享立减");
                     } else {
                         discountText.setText("含"
-                                + temp1
+                                + bundleQuantity
                                 * disCount
                                 + "张减"
-                                + xx
+                                + bundleSaving
                                 * disCount
                                 + "元+"
                                 + totM
                                 + "张原价");
                     }
                     StringBuilder sb1 = new StringBuilder();
-                    int total = temp * disCount + Integer.valueOf(price.price) * totM;
+                    int total = bundlePrice * disCount + Integer.valueOf(price.price) * totM;
                     sb1.append(
                             "<Font color =#666666>总计：")
                             .append("</Font>")
@@ -526,67 +526,67 @@ public class TicketSelectFragment extends BaseFragment implements DramaApi.SellO
                             .valueOf(price.dispriceList
                                     .get(0).disid);
                 } else {
-                    List<Integer> noMoneyList1 = new ArrayList<Integer>();
-                    HashMap<String, String> map1 = new HashMap<String, String>();
-                    int nnn = 0;
+                    List<Integer> totalPayList = new ArrayList<Integer>();
+                    HashMap<String, String> optionMap = new HashMap<String, String>();
+                    int optionCount = 0;
                     for (int num = 0; num < disIdList.size(); num++) {
                         String dtemp = disIdList.get(num);
                         for (int j = 0; j < price.dispriceList.size(); j++) {
                             String str[] = map.get(j + "").split(",");
-                            String temp1 = str[1];
+                            String bundleQuantity = str[1];
                             if (dtemp.equalsIgnoreCase(str[4])) {
-                                int notm1 = Integer.valueOf(str[3]);
-                                int fff = 0;
-                                int sss = 0;
-                                int xxx = 0;
+                                int bundleSaving = Integer.valueOf(str[3]);
+                                int bundleCount = 0;
+                                int fullPriceCount = 0;
+                                int totalSaving = 0;
                                 if ((numberSelector.getQuantity() / Integer
-                                        .valueOf(temp1)) > (Integer
+                                        .valueOf(bundleQuantity)) > (Integer
                                         .valueOf(str[0]) / Integer
-                                        .valueOf(temp1))) {
-                                    fff = Integer.valueOf(str[0])
-                                            / Integer.valueOf(temp1);
+                                        .valueOf(bundleQuantity))) {
+                                    bundleCount = Integer.valueOf(str[0])
+                                            / Integer.valueOf(bundleQuantity);
                                 } else {
-                                    fff = numberSelector.getQuantity()
-                                            / Integer.valueOf(temp1);
+                                    bundleCount = numberSelector.getQuantity()
+                                            / Integer.valueOf(bundleQuantity);
                                 }
-                                sss = numberSelector.getQuantity()
-                                        - Integer.valueOf(temp1) * fff;
-                                xxx = notm1 * fff;
-                                int zxc = Integer
+                                fullPriceCount = numberSelector.getQuantity()
+                                        - Integer.valueOf(bundleQuantity) * bundleCount;
+                                totalSaving = bundleSaving * bundleCount;
+                                int totalPay = Integer
                                         .valueOf(price.price)
-                                        * numberSelector.getQuantity() - xxx;
+                                        * numberSelector.getQuantity() - totalSaving;
 
                                 boolean canAdd = false;
                                 if (playItem.separate
                                         .equalsIgnoreCase("Y")
-                                        && sss == 0 && fff != 0) {
+                                        && fullPriceCount == 0 && bundleCount != 0) {
                                     canAdd = true;
                                 }
                                 if (canAdd
                                         || !playItem.separate
                                         .equalsIgnoreCase("Y")) {
-                                    noMoneyList1.add(zxc);
-                                    map1.put(
-                                            nnn + "",
-                                            zxc
+                                    totalPayList.add(totalPay);
+                                    optionMap.put(
+                                            optionCount + "",
+                                            totalPay
                                                     + ","
                                                     + Integer
-                                                    .valueOf(temp1)
-                                                    * fff + "," + sss + ","
-                                                    + xxx + "," + fff + ","
+                                                    .valueOf(bundleQuantity)
+                                                    * bundleCount + "," + fullPriceCount + ","
+                                                    + totalSaving + "," + bundleCount + ","
                                                     + price.dispriceList
                                                     .get(num).disid);
-                                    nnn++;
+                                    optionCount++;
                                 }
                             }
                         }
                     }
 
-                    if (noMoneyList1.size() > 0) {
-                        Collections.sort(noMoneyList1);
-                        for (int i1 = 0; i1 < map1.size(); i1++) {
-                            String str[] = map1.get(i1 + "").split(",");
-                            if (noMoneyList1.get(0).equals(
+                    if (totalPayList.size() > 0) {
+                        Collections.sort(totalPayList);
+                        for (int optionIndex = 0; optionIndex < optionMap.size(); optionIndex++) {
+                            String str[] = optionMap.get(optionIndex + "").split(",");
+                            if (totalPayList.get(0).equals(
                                     Integer.valueOf(str[0]))) {
                                 if (Integer.valueOf(str[2]) == 0) {
                                     discountText.setText("含" + str[1] + "张立减"
@@ -604,7 +604,7 @@ public class TicketSelectFragment extends BaseFragment implements DramaApi.SellO
                         discountText.setText("多购享立减");
                         discountNum = 0;
                         residualNum = numberSelector.getQuantity();
-                        noMoneyList1.add(
+                        totalPayList.add(
                                 0,
                                 Integer.valueOf(price.price)
                                         * numberSelector.getQuantity());
@@ -614,12 +614,12 @@ public class TicketSelectFragment extends BaseFragment implements DramaApi.SellO
                             "<Font color =#666666>总计：")
                             .append("</Font>")
                             .append("<Font color=#f97047>" + "")
-                            .append("￥" + noMoneyList1.get(0)).append("</Font>")
+                            .append("￥" + totalPayList.get(0)).append("</Font>")
                             .append("<Font color=#666666>")
                             .append("(" + numberSelector.getQuantity() + "张)")
                             .append("</Font>");
                     totalPriceText.setText(Html.fromHtml(sb1.toString()));
-                    totalPrice = noMoneyList1.get(0) + "";
+                    totalPrice = totalPayList.get(0) + "";
                 }
             }
         }
@@ -633,14 +633,14 @@ public class TicketSelectFragment extends BaseFragment implements DramaApi.SellO
         String initTicketCountY = "1";
         String initTicketXGP = "1";
         String initTicketPTM;
-        String temp = OnlineConfigAgent.getInstance().getConfigParams(
+        String configJson = OnlineConfigAgent.getInstance().getConfigParams(
                 activity, "DefaultTicketCount");
         try {
-            JSONObject oj = new JSONObject(temp);
-            initTicketCountN = oj.getString("gyp_period_n");
-            initTicketCountY = oj.getString("gyp_period_y");
-            initTicketXGP = oj.getString("common_period_n");
-            initTicketPTM = oj.getString("common_period_y");
+            JSONObject config = new JSONObject(configJson);
+            initTicketCountN = config.getString("gyp_period_n");
+            initTicketCountY = config.getString("gyp_period_y");
+            initTicketXGP = config.getString("common_period_n");
+            initTicketPTM = config.getString("common_period_y");
         } catch (JSONException e) {
             e.printStackTrace();
             initTicketPTM = "1";

@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.android.core.net.http.volley.HttpService;
 import com.alteria.R;
@@ -107,7 +106,7 @@ public class TutorialCardsFragment extends BaseListFragment {
             cardPager.setCurrentItem(playItems.size() * 100);
 
             bottomView = rootView.findViewById(R.id.rl_tutorial_bottom);
-            upArrow = (ImageView) rootView.findViewById(R.id.iv_tutorial_uparrow);
+            upArrow = rootView.findViewById(R.id.iv_tutorial_uparrow);
             upArrow.setVisibility(View.GONE);
             bottomView.setOnTouchListener(new View.OnTouchListener() {
                 float startY;

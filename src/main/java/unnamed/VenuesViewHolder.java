@@ -270,9 +270,9 @@ public class VenuesViewHolder extends BaseViewHolder{
 				}
 
 				@Override
-				public void onSuccess(GoodsFeed obj) {
-					if(obj != null && obj.getGoodsList().size() > 0){
-						groupBuyingItem = (Good) obj.getGoodsList().get(0);
+				public void onSuccess(GoodsFeed goodsFeed) {
+					if(goodsFeed != null && goodsFeed.getGoodsList().size() > 0){
+						groupBuyingItem = goodsFeed.getGoodsList().get(0);
 					}	
 				}
 

@@ -141,10 +141,10 @@ public class VoucherFragment extends BaseFragment implements AccountApi.CardList
 	}
 
 	@Override
-	public void onCardsLoaded(CardFeed cards) {
+	public void onCardsLoaded(CardFeed feed) {
 		loadView.loadSuccess();	
 		listView.onRefreshComplete();
-		this.cardResult = cards;
+		this.cardResult = feed;
 		if (cardResult != null && cardResult.getCards().size() > 0) {
 			loadView.loadSuccess();
 			isFirstLoad = false;

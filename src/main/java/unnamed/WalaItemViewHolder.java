@@ -115,17 +115,17 @@ public class WalaItemViewHolder extends BaseViewHolder implements View.OnClickLi
 		else {
 			bodyView.setLineSpacing(0, 1.4f);
 		}
-		List<Picture> listTemp = null;
+		List<Picture> previewPictures = null;
 		pictureCount = comment.pictureList.size();
 		if(pictureCount > 0 && pictureCount < comment.pictureList.size()){
-			listTemp = (List<Picture>) comment.pictureList.subList(0, 1);
+			previewPictures = comment.pictureList.subList(0, 1);
 		}else{
-			listTemp = comment.pictureList;
+			previewPictures = comment.pictureList;
 		}
 		if(comment.pictureList.size() > 0) {
 			pictureView.setVisibility(View.VISIBLE);
 			pictureView.setPictureList(comment.pictureList);
-			final List<Picture> previewList = listTemp;
+			final List<Picture> previewList = previewPictures;
 			pictureView.setChildOnClickListener(new WalaPictureView.PictureOnClickListener() {
 				
 				@Override

@@ -13,8 +13,8 @@ public class WalaScreenHandler extends WalaBaseHandler {
 	private final int screenTypeTag = 1;
 	private final int screenDesTag  = 2;
 	private final int screenInfoTag = 3;
-	protected StringBuffer text2;
-	protected int state2 =0;
+	protected StringBuffer screenText;
+	protected int screenState =0;
 
 
   
@@ -28,29 +28,29 @@ public class WalaScreenHandler extends WalaBaseHandler {
 	@Override
 	public void characters(char[] ch, int start, int length)throws SAXException {
 		super.characters(ch, start, length);
-		text2.append(ch , start ,length);
+		screenText.append(ch , start ,length);
 
 	}
 
 	public void startDocument() throws SAXException {
 		screenFeed = new WalaScreenFeed();
-		  text2 = new StringBuffer();
+		  screenText = new StringBuffer();
 
 	}
 
 	public void startElement(String uri, String localName, String qName,Attributes attributes) throws SAXException {
 		super.startElement(uri, localName, qName, attributes);
 		if ("screenList".equalsIgnoreCase(localName)) {
-			state2 = 0;
+			screenState = 0;
 		}else if ("screen".equalsIgnoreCase(localName)){
 			screen = new WalaScreen();
-			state2 = 0;
+			screenState = 0;
 		}else if ("screenType".equalsIgnoreCase(localName)){
-			state2 = screenTypeTag;
+			screenState = screenTypeTag;
 		}else if ("screenDes".equalsIgnoreCase(localName)){
-			state2 = screenDesTag;
+			screenState = screenDesTag;
 		}else if ("screenInfo".equalsIgnoreCase(localName)){
-			state2 = screenInfoTag;
+			screenState = screenInfoTag;
 		}
 
 	}
@@ -60,21 +60,21 @@ public class WalaScreenHandler extends WalaBaseHandler {
 		if ("screen".equalsIgnoreCase(localName)) {
 			screenFeed.addItem(screen);
 		}else {
-		switch (state2){
+		switch (screenState){
 			case  screenTypeTag :
-				   screen.screenType =text2.toString().trim();
+				   screen.screenType =screenText.toString().trim();
 				   break;
 			case  screenDesTag :
-				   screen.screenDes =text2.toString().trim();
+				   screen.screenDes =screenText.toString().trim();
 				   break;
 			case  screenInfoTag :
-				   screen.screenInfo =text2.toString().trim();
+				   screen.screenInfo =screenText.toString().trim();
 				   break;
 			default :break;
 			}
 		}
-		 text2.setLength(0);
-		  state2 = 0;
+		 screenText.setLength(0);
+		  screenState = 0;
 
 	}
 

@@ -8,18 +8,18 @@ package unnamed;
 class WorkerThreads {
     private Thread[] threads;
 
-    public WorkerThreads( int num_threads, Runnable main_runnable, Runnable worker_runnable )
+    public WorkerThreads( int threadCount, Runnable mainTask, Runnable workerTask )
     {
-        threads = new Thread[ num_threads ];
+        threads = new Thread[ threadCount ];
 
-        for ( int i = 0; i < num_threads; i++ )
+        for ( int i = 0; i < threadCount; i++ )
         {
             // The main runnable is used only when there are at least two threads; a single thread
             // runs the worker runnable.
-            if ( i == 0 && num_threads > 1 )
-                threads[ i ] = new Thread( main_runnable );
+            if ( i == 0 && threadCount > 1 )
+                threads[ i ] = new Thread( mainTask );
             else
-                threads[ i ] = new Thread( worker_runnable );
+                threads[ i ] = new Thread( workerTask );
         }
     }
 
@@ -35,9 +35,9 @@ class WorkerThreads {
 
     public void joinAll()
     {
-        int num_threads = threads.length;
+        int threadCount = threads.length;
 
-        if ( num_threads > 1 )
+        if ( threadCount > 1 )
         {
             try 
             { 
@@ -51,7 +51,7 @@ class WorkerThreads {
         }
 
         // With one thread this loop is skipped and joinAll returns at once.
-        for ( int i = 1; i < num_threads; i++ )
+        for ( int i = 1; i < threadCount; i++ )
         {
             try
             {
@@ -70,9 +70,9 @@ class WorkerThreads {
         if ( threads != null )
         {
             // 中断所有线程并置空引用
-            int num_threads = threads.length;
+            int threadCount = threads.length;
 
-            for ( int i = 0; i < num_threads; i++ )
+            for ( int i = 0; i < threadCount; i++ )
             {
                 threads[ i ].interrupt();
                 // After this the instance holds no threads.
