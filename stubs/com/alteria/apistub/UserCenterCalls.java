@@ -13,7 +13,7 @@
  *   order.dramaOrderList        OrderXmlHandler (7)          the member's orders ("orders", written by the order calls), latest first,
  *                               with the drama's name and logo and the session's time and theatre ("plays") when known
  * Seen marks are kept as "scans", collections as "collections": {memberid, relatedid, tag, addtime}.
- * Part B, the follow screen's other two tabs:
+ * The follow screen's other two tabs:
  *   collection.activityList     ActivityHandler (769)        the activities the member collected (tag activity), latest first
  *   news.tipsNewsList           NewsXmlHandler (514)         the news the member liked ("newsTips", written by news.addTips), latest first
  *
@@ -68,7 +68,7 @@ class UserCenterCalls implements OpenApi.Calls {
 		case "scan.dramaList": return markedDramas(r, "scans");
 		case "collection.dramaList": return markedDramas(r, "collections");
 		case "order.dramaOrderList": return dramaOrderList(r);
-		// part B
+		// the follow screen's other two tabs
 		case "collection.activityList": return markedActivities(r);
 		case "news.tipsNewsList": return likedNews(r);
 		case "order.electronicTicket": return electronicTicket(r);
@@ -265,7 +265,7 @@ class UserCenterCalls implements OpenApi.Calls {
 		return x.toString();
 	}
 
-	// part B
+	// the follow screen's other two tabs
 
 	/** Follows: the activities the member collected, latest first. */
 	private String markedActivities(OpenApi.Req r) {

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The user-center screens of part B: drafts, follows, online service and the rest. */
+/** The user-center screens of drafts, follows, online service and the rest. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberPagesTest extends StandInScreens {
 
