@@ -97,7 +97,7 @@ public abstract class BaseRequest
     if (is != null)
     {
       byte[] buffer = new byte[1024];
-      int read_len = 0;
+      int bytesRead = 0;
       
       ByteArrayOutputStream output = new ByteArrayOutputStream();
       boolean failed = false;
@@ -107,11 +107,11 @@ public abstract class BaseRequest
         // or a read throws. After a read error no data is stored and the error op_code is set.
         while (!this.aborted)
         {
-          read_len = is.read(buffer);
-          if (read_len <= 0) {
+          bytesRead = is.read(buffer);
+          if (bytesRead <= 0) {
             break;
           }
-          output.write(buffer, 0, read_len);
+          output.write(buffer, 0, bytesRead);
         }
       }
       catch (IllegalStateException e)
@@ -207,11 +207,11 @@ public abstract class BaseRequest
   {
     HttpEntity entity = response.getEntity();
     
-    String content_encoding = extras.getString("Content-Encoding");
-    Logger.log(LOG_TAG, "Content-Encoding:" + content_encoding);
+    String contentEncoding = extras.getString("Content-Encoding");
+    Logger.log(LOG_TAG, "Content-Encoding:" + contentEncoding);
     // indexOf also matches values such as "x-gzip". A missing header, or one stored under a
     // different letter case, means the body is read as is.
-    if ((content_encoding != null) && (content_encoding.indexOf("gzip") >= 0)) {
+    if ((contentEncoding != null) && (contentEncoding.indexOf("gzip") >= 0)) {
       readEntity(extras, entity, true);
     } else {
       readEntity(extras, entity, false);

@@ -16,7 +16,7 @@ class InitCallback implements ResultListener {
 	}
 
 	@Override
-	public void onResult(String url, int errCode, JSONObject result) {
+	public void onResult(String requestName, int reqType, JSONObject result) {
 		activity.handler.post(new PayInfoUpdater(this, result));
 	}
 }

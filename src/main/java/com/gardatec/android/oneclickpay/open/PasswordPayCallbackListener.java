@@ -13,7 +13,7 @@ class PasswordPayCallbackListener implements ResultListener {
   }
 
   @Override
-  public void onResult(String url, int errCode, JSONObject result) {
+  public void onResult(String requestName, int reqType, JSONObject result) {
     PasswordResultRunnable target = new PasswordResultRunnable(this, result);
     activity.handler.post(target);
   }

@@ -25,7 +25,7 @@ class PayOrderCallback implements ResultListener {
 	}
 
 	@Override
-	public void onResult(String url, int errCode, final JSONObject result) {
+	public void onResult(String requestName, int reqType, final JSONObject result) {
 		activity.handler.post(new Runnable() {
 			@Override
 			public void run() {

@@ -13,7 +13,7 @@ class SmsCodePayCallbackListener implements ResultListener {
   }
 
   @Override
-  public void onResult(String url, int errCode, JSONObject result) {
+  public void onResult(String requestName, int reqType, JSONObject result) {
     SmsCodeSentRunnable target = new SmsCodeSentRunnable(this, result);
     activity.handler.post(target);
   }

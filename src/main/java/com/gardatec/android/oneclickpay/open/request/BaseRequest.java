@@ -13,5 +13,5 @@ public abstract class BaseRequest {
         this.listener = listener;
     }
 
-    public abstract void execute(Context context, int bindType, JSONObject info);
+    public abstract void execute(Context context, int reqType, JSONObject info);
 }

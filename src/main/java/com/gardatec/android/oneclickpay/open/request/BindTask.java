@@ -13,10 +13,10 @@ class BindTask extends RequestThread {
     private final JSONObject info;
     private final int reqType;
     private final Context context;
-    final BindRequest codeSource;
+    final BindRequest owner;
 
-    BindTask(final BindRequest codeSource, final JSONObject info, final int reqType, final Context context) {
-        this.codeSource = codeSource;
+    BindTask(final BindRequest owner, final JSONObject info, final int reqType, final Context context) {
+        this.owner = owner;
         this.info = info;
         this.reqType = reqType;
         this.context = context;
@@ -158,21 +158,21 @@ class BindTask extends RequestThread {
 
         Logger.info(BindRequest.TAG, "params : ", sb.toString());
 
-        String cipher = "https://gateway.example/cgi-bin/clientv1.0/freepay_request.cgi?ver=2.0" + "&chv="
+        String url = "https://gateway.example/cgi-bin/clientv1.0/freepay_request.cgi?ver=2.0" + "&chv="
                 + "3"
                 + "&req_text=" + RequestUtil.encrypt(transSeq, sb.toString())
                 + "&skey=" + skey;
-        Logger.info(BindRequest.TAG, "url = ", cipher);
+        Logger.info(BindRequest.TAG, "url = ", url);
 
         httpClient = new HttpOperator(RequestUtil.isWifiConnected(context));
-        Bundle result = httpClient.request(cipher);
+        Bundle result = httpClient.request(url);
 
         // 解密并转化为Json格式.
         final JSONObject response = RequestUtil.parseResponse(context, result, transSeq);
 
         // 执行回调.
-        if (codeSource.listener != null) {
-            codeSource.listener.onResult(BindRequest.class.getName(), reqType, response);
+        if (owner.listener != null) {
+            owner.listener.onResult(BindRequest.class.getName(), reqType, response);
         }
     }
 

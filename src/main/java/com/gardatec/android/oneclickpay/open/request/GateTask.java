@@ -12,10 +12,10 @@ class GateTask extends RequestThread {
     private final JSONObject info;
     private final Context context;
     private final int reqType;
-    final GateRequest codeSource;
+    final GateRequest owner;
 
-    GateTask(final GateRequest codeSource, final JSONObject info, final Context context, final int reqType) {
-        this.codeSource = codeSource;
+    GateTask(final GateRequest owner, final JSONObject info, final Context context, final int reqType) {
+        this.owner = owner;
         this.info = info;
         this.context = context;
         this.reqType = reqType;
@@ -65,21 +65,21 @@ class GateTask extends RequestThread {
 
         Logger.info(GateRequest.TAG, "params : ", sb.toString());
 
-        String cipher = "https://gateway.example/cgi-bin/clientv1.0/freepay_gate.cgi?ver=2.0" + "&chv="
+        String url = "https://gateway.example/cgi-bin/clientv1.0/freepay_gate.cgi?ver=2.0" + "&chv="
                 + "3"
                 + "&req_text=" + RequestUtil.encrypt(0, sb.toString());
-        Logger.info(GateRequest.TAG, "url = ", cipher);
+        Logger.info(GateRequest.TAG, "url = ", url);
 
         // 发送请求.
         httpClient = new HttpOperator(RequestUtil.isWifiConnected(context));
-        Bundle result = httpClient.request(cipher);
+        Bundle result = httpClient.request(url);
 
         // 进行处理并返回数据.
         final JSONObject response = RequestUtil.parseResponse(context, result, 0);
 
         // 执行回调.
-        if (codeSource.listener != null) {
-            codeSource.listener.onResult(GateRequest.class.getName(), reqType, response);
+        if (owner.listener != null) {
+            owner.listener.onResult(GateRequest.class.getName(), reqType, response);
         }
     }
 }

@@ -225,40 +225,40 @@ public class RequestUtil {
         sb.append("&h_location=");
 
         // 设备信息.
-        final StringBuilder cipher = new StringBuilder(160);
+        final StringBuilder deviceInfo = new StringBuilder(160);
         final TelephonyManager telManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        final String did = telManager.getDeviceId();
-        if (did != null && did.length() > 0) {
-            cipher.append(HashUtil.hash(did));
+        final String deviceId = telManager.getDeviceId();
+        if (deviceId != null && deviceId.length() > 0) {
+            deviceInfo.append(HashUtil.hash(deviceId));
         }
 
         // 手机系统信息
-        cipher.append("||");
-        cipher.append(android.os.Build.MODEL);
-        cipher.append("|");
-        cipher.append(android.os.Build.VERSION.RELEASE); // android version.
-        cipher.append(",sdk");
-        cipher.append(android.os.Build.VERSION.SDK_INT); // android sdk build version
-        cipher.append("|");
+        deviceInfo.append("||");
+        deviceInfo.append(android.os.Build.MODEL);
+        deviceInfo.append("|");
+        deviceInfo.append(android.os.Build.VERSION.RELEASE); // android version.
+        deviceInfo.append(",sdk");
+        deviceInfo.append(android.os.Build.VERSION.SDK_INT); // android sdk build version
+        deviceInfo.append("|");
         final String wifiMac = RequestUtil.getWifiMacAddress(context);
         if (wifiMac != null && wifiMac.length() > 0) {
-            cipher.append(HashUtil.hash(did + wifiMac));
+            deviceInfo.append(HashUtil.hash(deviceId + wifiMac));
         }
 
-        cipher.append("|");
+        deviceInfo.append("|");
         try {
             final String imsi = telManager.getSubscriberId();
             if (imsi != null) {
-                cipher.append(HashUtil.hash(imsi));
+                deviceInfo.append(HashUtil.hash(imsi));
             }
         } catch (final Exception ex) {
             ex.printStackTrace();
         }
 
         String netEnv = NetworkUtil.isRooted(context) ? "1" : "0";
-        cipher.append("|").append(netEnv).append("|");
+        deviceInfo.append("|").append(netEnv).append("|");
 
-        sb.append(Uri.encode(cipher.toString()));
+        sb.append(Uri.encode(deviceInfo.toString()));
 
         // 外置参数.
         sb.append("&h_exten=");

@@ -4,5 +4,5 @@ import org.json.JSONObject;
 
 public interface ResultListener {
 
-    void onResult(String urlClassName, int status, JSONObject result);
+    void onResult(String requestName, int reqType, JSONObject result);
 }

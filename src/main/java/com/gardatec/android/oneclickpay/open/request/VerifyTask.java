@@ -13,10 +13,10 @@ class VerifyTask extends RequestThread {
     private final JSONObject info;
     private final Context context;
     private final int reqType;
-    final VerifyRequest codeSource;
+    final VerifyRequest owner;
 
-    VerifyTask(final VerifyRequest codeSource, final JSONObject info, final Context context, final int reqType) {
-        this.codeSource = codeSource;
+    VerifyTask(final VerifyRequest owner, final JSONObject info, final Context context, final int reqType) {
+        this.owner = owner;
         this.info = info;
         this.context = context;
         this.reqType = reqType;
@@ -151,22 +151,22 @@ class VerifyTask extends RequestThread {
         Logger.info(VerifyRequest.TAG, "params : ", sb.toString());
 
         // 构造请求URL.
-        String cipher = "https://gateway.example/cgi-bin/clientv1.0/freepay_verify.cgi?ver=2.0" + "&chv="
+        String url = "https://gateway.example/cgi-bin/clientv1.0/freepay_verify.cgi?ver=2.0" + "&chv="
                 + "3"
                 + "&req_text=" + RequestUtil.encrypt(transSeq, sb.toString())
                 + "&skey=" + skey;
-        Logger.info(VerifyRequest.TAG, "url = ", cipher);
+        Logger.info(VerifyRequest.TAG, "url = ", url);
 
         // 发送请求并返回数据.
         httpClient = new HttpOperator(RequestUtil.isWifiConnected(context));
-        Bundle result = httpClient.request(cipher);
+        Bundle result = httpClient.request(url);
 
         // 进行处理并返回数据.
         final JSONObject response = RequestUtil.parseResponse(context, result, transSeq);
 
         // 执行回调.
-        if (codeSource.listener != null) {
-            codeSource.listener.onResult(VerifyRequest.class.getName(), reqType, response);
+        if (owner.listener != null) {
+            owner.listener.onResult(VerifyRequest.class.getName(), reqType, response);
         }
     }
 }

@@ -15,15 +15,15 @@ class ImageDownloadTask extends AsyncTask{
 	final ImageLoader2 loader;
 	boolean overwrite = true;
 	
-	public ImageDownloadTask(ImageLoader2 loader,boolean bool){
+	public ImageDownloadTask(ImageLoader2 loader,boolean overwrite){
 		this.loader = loader;
-		this.overwrite = bool;
+		this.overwrite = overwrite;
 	}
 	
     // Returns the image id and the path of the downloaded file, or null as path if it is missing.
     protected String[] downloadImage(String... src) {
-        String rtVal[] = new String[2];
-        rtVal[0] = src[0];
+        String result[] = new String[2];
+        result[0] = src[0];
         
         Logger.info("CFT", "LoadImgTask doInBackgrond, imageid = ",src[0]);
         
@@ -44,17 +44,17 @@ class ImageDownloadTask extends AsyncTask{
             imageDownloader.download("http://cl.gardatec.com/images/client/android/" + src[0] + ".png");
             File file = new File(loader.cacheDirPath + src[0] + ".png");
            if(file.exists()){
-               rtVal[1] = file.toString();
+               result[1] = file.toString();
            }
            else{
-        	   rtVal[1] =null;
+        	   result[1] =null;
            }   
         }catch (Exception e) {
-        	rtVal[1] =null;
+        	result[1] =null;
         }
   
     	
-        return rtVal;
+        return result;
     }
     
     
@@ -62,14 +62,14 @@ class ImageDownloadTask extends AsyncTask{
     	String resultPath = resource[1];
     	String imageid = resource[0];
         if(resultPath !=  null){
-            View aView = (View)loader.pendingViews.get(imageid);
+            View view = (View)loader.pendingViews.get(imageid);
             Bitmap bmImg = BitmapFactory.decodeFile(resultPath);
 
-     		if (bmImg != null && aView != null) {
+     		if (bmImg != null && view != null) {
      			BitmapDrawable drawable = new BitmapDrawable(loader.context.getResources(), NetworkUtil
      					.scaleBitmap(loader.context, bmImg));
      			loader.drawableCache.put(imageid, drawable);
-     			aView.setBackgroundDrawable(drawable);
+     			view.setBackgroundDrawable(drawable);
      		}
 
      		loader.pendingViews.remove(imageid);

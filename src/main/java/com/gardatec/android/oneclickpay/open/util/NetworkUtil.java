@@ -45,13 +45,13 @@ public class NetworkUtil {
 		return numberFormat.format(data);
 	}
 
-	public static String parseMoney(String data, int c) {
+	public static String parseMoney(String data, int fmt) {
 		String ret = null;
 		try {
 			double d = 0;
-			if (c == 0) {
+			if (fmt == 0) {
 				d = Double.parseDouble(data) / 100;
-			} else if (c == 1) {
+			} else if (fmt == 1) {
 				d = Double.parseDouble(data);
 			}
 			ret = NetworkUtil.formatMoney(d, 1);
@@ -64,12 +64,12 @@ public class NetworkUtil {
 		Logger.info("Utils", "read file path = "
 				,path,",filename = ",fileName);
 		FileReader fr = null;
-		String mImageId = null;
+		String content = null;
 		try {
 
 			File file = new File(path + fileName);
 			if (!file.exists()) {
-				return mImageId;
+				return content;
 			}
 
 			fr = new FileReader(file);
@@ -91,10 +91,10 @@ public class NetworkUtil {
 				sbBuffer.append(line);
 			}
 
-			mImageId = sbBuffer.toString();
+			content = sbBuffer.toString();
 		} catch (FileNotFoundException e) {
 			Logger.warn("CFT", "readFile, file not found");
-			mImageId = null;
+			content = null;
 		} catch (IOException e) {
 			Logger.warn("CFT", "IOException");
 		} finally {
@@ -105,7 +105,7 @@ public class NetworkUtil {
 				}
 			}
 		}
-		return mImageId;
+		return content;
 
 	}
 

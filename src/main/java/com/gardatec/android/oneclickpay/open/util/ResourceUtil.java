@@ -5,32 +5,32 @@ import android.content.Context;
 public class ResourceUtil {
 	public static int getLayoutId(Context ctx, String name) {
 		Context context = ctx;
-		String className = context.getPackageName();
+		String packageName = context.getPackageName();
 		int resId = context.getResources().getIdentifier(name, "layout",
-				className);
+				packageName);
 		return resId;
 	}
 
 	public static int getDrawableId(Context ctx, String name) {
 		Context context = ctx;
-		String className = context.getPackageName();
+		String packageName = context.getPackageName();
 		int resId = context.getResources().getIdentifier(name, "drawable",
-				className);
+				packageName);
 		return resId;
 	}
 
 	public static int getId(Context ctx, String name) {
 		Context context = ctx;
-		String className = context.getPackageName();
-		int resId = context.getResources().getIdentifier(name, "id", className);
+		String packageName = context.getPackageName();
+		int resId = context.getResources().getIdentifier(name, "id", packageName);
 		return resId;
 	}
 
 	public static int getStyleId(Context ctx, String name) {
 		Context context = ctx;
-		String className = context.getPackageName();
+		String packageName = context.getPackageName();
 		int resId = context.getResources().getIdentifier(name, "style",
-				className);
+				packageName);
 		return resId;
 	}
 }
