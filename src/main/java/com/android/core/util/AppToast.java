@@ -32,14 +32,14 @@ public class AppToast {
 		}
 	}
 
-	public static void ShowToast(Context mContext, String txt) {
-		ShowToast(mContext, txt, Toast.LENGTH_SHORT);
+	public static void ShowToast(Context context, String txt) {
+		ShowToast(context, txt, Toast.LENGTH_SHORT);
 	}
 
-	public static void ShowToast(Context mContext, String txt, int showTime) {
+	public static void ShowToast(Context context, String txt, int showTime) {
 		if (NetUtil.isNetworkEnabled()
 				&& (NetUtil.isNetContected() || NetUtil.isWifiContected())) {
-			Toast.makeText(mContext, txt, showTime).show();
+			Toast.makeText(context, txt, showTime).show();
 		} else {
 			ShowToast(R.string.tip_network_error, Toast.LENGTH_SHORT);
 		}
@@ -58,7 +58,7 @@ public class AppToast {
 		ShowToast(Static.CONTEXT, strId, showTime);
 	}
 
-	public static void ShowToast(Context mContext, int strId, int showTime) {
-		Toast.makeText(mContext, strId, showTime).show();
+	public static void ShowToast(Context context, int strId, int showTime) {
+		Toast.makeText(context, strId, showTime).show();
 	}
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
  * 缓存KEY工具类
  */
 public class CacheKeyUtil {
-    private static final String SERPRATOR = "_";
+    private static final String SEPARATOR = "_";
 
     /** 新手导读消息缓存 **/
     public static final String MSG_CACHE = "MSG_CACHE";
@@ -77,14 +77,14 @@ public class CacheKeyUtil {
     /**
      * 合并KEY
      * 
-     * @param prex
+     * @param prefix
      * @param key
-     * @return 合并后的KEY，prex为空时返回null
+     * @return 合并后的KEY，prefix为空时返回null
      */
-    public static String appendKey(final String prex, final String key) {
-        if (TextUtils.isEmpty(prex)) {
+    public static String appendKey(final String prefix, final String key) {
+        if (TextUtils.isEmpty(prefix)) {
             return null;
         }
-        return prex + SERPRATOR + key;
+        return prefix + SEPARATOR + key;
     }
 }

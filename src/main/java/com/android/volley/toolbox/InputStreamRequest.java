@@ -25,9 +25,9 @@ public class InputStreamRequest extends BaseRequest<InputStream> {
     }
 
     public InputStreamRequest(String url,
-            Map<String, String> headers,
+            Map<String, String> params,
             ResponseCallbacks.ResponseListener<InputStream> listener) {
-        super(url, listener, headers);
+        super(url, listener, params);
         setShouldCache(false);
     }
 

@@ -126,9 +126,9 @@ public class AdData {
         }
 
         public static AdDirection fromValue(int val) {
-            for (AdDirection pos : AdDirection.values()) {
-                if (pos.getValue() == val) {
-                    return pos;
+            for (AdDirection direction : AdDirection.values()) {
+                if (direction.getValue() == val) {
+                    return direction;
                 }
             }
             return ADDIR_RANDOM;
@@ -156,9 +156,9 @@ public class AdData {
         }
 
         public static AdType fromValue(int val) {
-            for (AdType pos : AdType.values()) {
-                if (pos.getValue() == val) {
-                    return pos;
+            for (AdType type : AdType.values()) {
+                if (type.getValue() == val) {
+                    return type;
                 }
             }
             return ADTYPE_HOR;
@@ -185,9 +185,9 @@ public class AdData {
         }
 
         public static ClickType fromValue(int val) {
-            for (ClickType pos : ClickType.values()) {
-                if (pos.getValue() == val) {
-                    return pos;
+            for (ClickType clickType : ClickType.values()) {
+                if (clickType.getValue() == val) {
+                    return clickType;
                 }
             }
             return ADCLICK_DOWNLOAD_APP;

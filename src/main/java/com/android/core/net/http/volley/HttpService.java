@@ -164,13 +164,13 @@ public enum HttpService {
 		// the catch restores the defaults.
 		if (!StrUtil.isBlank(url)) {
 			int w = 90, h = 120;
-			int x1 = url.indexOf("?w=");
-			int y1 = url.indexOf("&h=");
-			int x3 = url.indexOf("&r=c") == -1 ? url.length() : url.indexOf("&r=c");
-			if (x1 != -1 && y1 != -1) {
+			int wIndex = url.indexOf("?w=");
+			int hIndex = url.indexOf("&h=");
+			int endIndex = url.indexOf("&r=c") == -1 ? url.length() : url.indexOf("&r=c");
+			if (wIndex != -1 && hIndex != -1) {
 				try {
-					w = Integer.valueOf(url.substring(x1 + 3, y1));
-					h = Integer.valueOf(url.substring(y1 + 3, x3));
+					w = Integer.valueOf(url.substring(wIndex + 3, hIndex));
+					h = Integer.valueOf(url.substring(hIndex + 3, endIndex));
 				} catch (Exception e) {
 					e.printStackTrace();
 					w = 90;
@@ -216,13 +216,13 @@ public enum HttpService {
 	public void startImageLoader(String url, ImageLoader.ImageListener listener) {
         if (!StrUtil.isBlank(url)) {
 			int w = 90, h = 120;
-			int x1 = url.indexOf("?w=");
-			int y1 = url.indexOf("&h=");
-			int x3 = url.indexOf("&r=c") == -1 ? url.length() : url.indexOf("&r=c");
-			if (x1 != -1 && y1 != -1) {
+			int wIndex = url.indexOf("?w=");
+			int hIndex = url.indexOf("&h=");
+			int endIndex = url.indexOf("&r=c") == -1 ? url.length() : url.indexOf("&r=c");
+			if (wIndex != -1 && hIndex != -1) {
 				try {
-					w = Integer.valueOf(url.substring(x1 + 3, y1));
-					h = Integer.valueOf(url.substring(y1 + 3, x3));
+					w = Integer.valueOf(url.substring(wIndex + 3, hIndex));
+					h = Integer.valueOf(url.substring(hIndex + 3, endIndex));
 				} catch (Exception e) {
 					e.printStackTrace();
 					w = 90;
@@ -243,13 +243,13 @@ public enum HttpService {
 	public void startImageLoader(final ImageView iv, String url) {
         if (!StrUtil.isBlank(url)) {
 			int w = 90, h = 120;
-			int x1 = url.indexOf("?w=");
-			int y1 = url.indexOf("&h=");
-			int x3 = url.indexOf("&r=c") == -1 ? url.length() : url.indexOf("&r=c");
-			if (x1 != -1 && y1 != -1) {
+			int wIndex = url.indexOf("?w=");
+			int hIndex = url.indexOf("&h=");
+			int endIndex = url.indexOf("&r=c") == -1 ? url.length() : url.indexOf("&r=c");
+			if (wIndex != -1 && hIndex != -1) {
 				try {
-					w = Integer.valueOf(url.substring(x1 + 3, y1));
-					h = Integer.valueOf(url.substring(y1 + 3, x3));
+					w = Integer.valueOf(url.substring(wIndex + 3, hIndex));
+					h = Integer.valueOf(url.substring(hIndex + 3, endIndex));
 				} catch (Exception e) {
 					e.printStackTrace();
 					w = 90;
@@ -360,13 +360,13 @@ public enum HttpService {
 			// The defaults here are 0x0, not 90x120, and the URL reaches the loader with its query
 			// intact.
 			int w = 0, h = 0;
-			int x1 = url.indexOf("?w=");
-			int y1 = url.indexOf("&h=");
-			int x3 = url.indexOf("&r=c") == -1 ? url.length() : url.indexOf("&r=c");
-			if (x1 != -1 && y1 != -1) {
+			int wIndex = url.indexOf("?w=");
+			int hIndex = url.indexOf("&h=");
+			int endIndex = url.indexOf("&r=c") == -1 ? url.length() : url.indexOf("&r=c");
+			if (wIndex != -1 && hIndex != -1) {
 				try {
-					w = Integer.valueOf(url.substring(x1 + 3, y1));
-					h = Integer.valueOf(url.substring(y1 + 3, x3));
+					w = Integer.valueOf(url.substring(wIndex + 3, hIndex));
+					h = Integer.valueOf(url.substring(hIndex + 3, endIndex));
 				} catch (Exception e) {
 					e.printStackTrace();
 					w = 0;
@@ -421,13 +421,13 @@ public enum HttpService {
 	private int[] parseSize(String url, int w, int h) {
 		int[] wh = new int[] { w, h };
 		if (!StrUtil.isBlank(url)) {
-			int x1 = url.indexOf("?w=");
-			int y1 = url.indexOf("&h=");
-			int x3 = url.indexOf("&r=c") == -1 ? url.length() : url.indexOf("&r=c");
-			if (x1 != -1 && y1 != -1) {
+			int wIndex = url.indexOf("?w=");
+			int hIndex = url.indexOf("&h=");
+			int endIndex = url.indexOf("&r=c") == -1 ? url.length() : url.indexOf("&r=c");
+			if (wIndex != -1 && hIndex != -1) {
 				try {
-					wh[0] = Integer.valueOf(url.substring(x1 + 3, y1));
-					wh[1] = Integer.valueOf(url.substring(y1 + 3, x3));
+					wh[0] = Integer.valueOf(url.substring(wIndex + 3, hIndex));
+					wh[1] = Integer.valueOf(url.substring(hIndex + 3, endIndex));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

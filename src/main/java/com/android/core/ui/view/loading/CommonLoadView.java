@@ -38,7 +38,7 @@ public class CommonLoadView extends LinearLayout implements View.OnClickListener
 	/* logo描述 */
 	private TextView tipTxt;
 	/* logo描述文字默认信息 */
-	private String ondataStr;
+	private String noDataStr;
 	/* 是否显示Logo */
 	private boolean logoVisible = true;
 	/* 加载监听器 */
@@ -113,18 +113,18 @@ public class CommonLoadView extends LinearLayout implements View.OnClickListener
 	 * @return void
 	 */
 	public void setNoDataStr(int resId) {
-		ondataStr = Static.CONTEXT.getResources().getString(resId);
+		noDataStr = Static.CONTEXT.getResources().getString(resId);
 	}
 
 	/**
 	 * 设置无数据时显示的文字信息
 	 * 
-	 * @param ondataStr
+	 * @param noDataStr
 	 *            文字信息
 	 * @return void
 	 */
-	public void setNoDataStr(String ondataStr) {
-		this.ondataStr = ondataStr;
+	public void setNoDataStr(String noDataStr) {
+		this.noDataStr = noDataStr;
 	}
 
 	/**
@@ -189,12 +189,12 @@ public class CommonLoadView extends LinearLayout implements View.OnClickListener
 	/**
 	 * 设置加载失败原因
 	 * 
-	 * @param str
+	 * @param reason
 	 * @return void
 	 */
-	public void setFailReason(String str) {
+	public void setFailReason(String reason) {
 		tipTxt.setVisibility(View.VISIBLE);
-		tipTxt.setText(str);
+		tipTxt.setText(reason);
 	}
 
 	/**
@@ -234,8 +234,8 @@ public class CommonLoadView extends LinearLayout implements View.OnClickListener
 		}
 
 		tipTxt.setVisibility(View.VISIBLE);
-		if (StrUtil.isNotBlank(ondataStr)) {
-			tipTxt.setText(ondataStr);
+		if (StrUtil.isNotBlank(noDataStr)) {
+			tipTxt.setText(noDataStr);
 		} else {
 			tipTxt.setText(R.string.loading_no_data);
 		}
