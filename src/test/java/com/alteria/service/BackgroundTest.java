@@ -68,15 +68,21 @@ public class BackgroundTest extends StandInScreens {
 
 		// the stand-in serves no sound files, so the download fails and the job is kept paused, to resume
 		DownloadService db = new DownloadService(RuntimeEnvironment.getApplication());
-		// the download threads fail in their own time: wait for the record to be paused, as the screen does
+		// the download threads fail in their own time, a slow answer only at the app's 30 s timeout:
+		// wait for the record to be paused, as the screen does
 		DownloadDrama recorded = db.findDrama("1001");
-		for (int i = 0; i < 20 && (recorded == null || recorded.status != DownloadState.PAUSED); i++) {
+		long deadline = System.currentTimeMillis() + 60000;
+		while ((recorded == null || recorded.status != DownloadState.PAUSED) && System.currentTimeMillis() < deadline) {
 			settle();
 			recorded = db.findDrama("1001");
 		}
-		assertEquals("雾中灯塔", recorded.dramaname);
-		assertEquals(DownloadState.PAUSED, recorded.status);
 		List<DownloadTaskData> tasks = db.findByDramaid("1001");
+		StringBuilder states = new StringBuilder();
+		for (DownloadTaskData task : tasks) {
+			states.append(task.status).append(' ');
+		}
+		assertEquals("雾中灯塔", recorded.dramaname);
+		assertEquals("tasks: " + states, DownloadState.PAUSED, recorded.status);
 		assertEquals(2, tasks.size());
 		assertEquals(DownloadState.PAUSED, tasks.get(0).status);
 		assertTrue(tasks.get(0).url, tasks.get(0).url.endsWith("/video/opus/801.mp4"));
