@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.net.http.SslError;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -105,7 +106,11 @@ public class AdActivity extends SuperLinkBaseActivity implements CommonWebHtmlVi
         };
         IntentFilter filter = new IntentFilter();
         filter.addAction("NOTICE_REDPACK_WX");
-        registerReceiver(redPackReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(redPackReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(redPackReceiver, filter);
+        }
 
     }
 

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -363,7 +364,11 @@ public class PayOrderActivity extends BaseActivity implements CashApi.CancelAllD
 		intentFilter.addAction("WX_PAY_BROADCAST");
 		intentFilter.addAction(RELOAD_CARDS);
 
-		registerReceiver(brr, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(brr, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(brr, intentFilter);
+		}
 	}
 
 	@Override
