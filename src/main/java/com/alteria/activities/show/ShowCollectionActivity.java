@@ -171,9 +171,9 @@ public class ShowCollectionActivity extends SlidingClosableActivity implements
 					listView.getRefreshableView().addHeaderView(headerView);
 					headerAdded = true;
 				}
-				loadDramas(forceUpdate);
 			}
 		}
+		loadDramas(forceUpdate);
 	}
 
 	@Override
