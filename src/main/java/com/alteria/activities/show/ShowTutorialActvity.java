@@ -121,8 +121,10 @@ public class ShowTutorialActvity extends BaseActivity {
                 && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (tutorialFragment != null) {
                 tutorialFragment.reset();
+                tutorialFragment.goBack();
+            } else {
+                finish();
             }
-            tutorialFragment.goBack();
             StatisticsUtil.logEvent(this,
                     "Drama_DaoLanDetailView",
                     "Drama_DaoLanDetailView");

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -193,6 +195,13 @@ public class ShowScreensTest extends StandInScreens {
 		assertEquals(ShowTutorialActvity.class.getName(), next.getComponent().getClassName());
 		String shown = texts(open(ShowTutorialActvity.class, next));
 		assertTrue(shown, shown.contains("第一集：浓雾之夜") && shown.contains("第二集：灯塔熄灭"));
+	}
+
+	@Test
+	public void backOnAGuideRestoredWithoutItsPageClosesIt() throws Exception {
+		ShowTutorialActvity screen = Robolectric.buildActivity(ShowTutorialActvity.class, new Intent()).create(new Bundle()).get();
+		screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(screen.isFinishing());
 	}
 
 	@Test
