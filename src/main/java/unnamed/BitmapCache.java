@@ -15,7 +15,12 @@ import java.util.HashMap;
 public class BitmapCache implements ImageLoader.ImageCache {
 	private static HashMap preloadedKeys = new HashMap();
 	private static int counter = 1;
-	private LruCache<String, Bitmap> bitmapCache;
+	private LruCache<String, Bitmap> bitmapCache = new LruCache<String, Bitmap>((int) (Runtime.getRuntime().maxMemory() / 8)) {
+		@Override
+		protected int sizeOf(String key, Bitmap bitmap) {
+			return bitmap.getRowBytes() * bitmap.getHeight();
+		}
+	};
 	private static HashMap<String, Integer> hitCounts = new HashMap<String, Integer>();
 
 	/** 解析地址中?w=和&h=后的宽高，记录对应的缓存key */
