@@ -48,6 +48,7 @@ public class PayCardSaxHandler extends GewaraSAXHandler {
 	@Override
 	public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
 		super.startElement(uri, localName, qName, attributes);
+		text = new StringBuffer();
 
 		if ("card".equalsIgnoreCase(localName)) {
 			card = new PayCard();
@@ -107,9 +108,7 @@ public class PayCardSaxHandler extends GewaraSAXHandler {
 	public void characters(char[] ch, int start, int length) throws SAXException {
 		super.characters(ch, start, length);
 
-		// only the latest chunk of character data is kept
 		String value = new String(ch, start, length);
-		text = new StringBuffer();
 		text.append(value);
 	}
 

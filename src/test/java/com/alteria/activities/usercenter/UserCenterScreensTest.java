@@ -88,6 +88,7 @@ public class UserCenterScreensTest extends StandInScreens {
 
 	@Test
 	public void aTicketCardIsBoundByItsPassword() throws Exception {
+		api.getStore().find("cards", "cardno", "A30001").addProperty("name", "话剧兑换券&节目单");
 		UserTicketActKeyActivity screen = open(UserTicketActKeyActivity.class, new Intent());
 		assertTrue(texts(screen).contains("票券号 : D20001"));
 		((EditText) screen.findViewById(R.id.tv_ticket_actkey)).setText("APASS30001");
@@ -95,6 +96,8 @@ public class UserCenterScreensTest extends StandInScreens {
 		settle();
 		assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("9001", api.getStore().find("cards", "cardno", "A30001").get("memberid").getAsString());
+		settle();
+		assertTrue(texts(screen), texts(screen).contains("话剧兑换券&节目单")); // its text comes in parts around the '&'
 	}
 
 	@Test
