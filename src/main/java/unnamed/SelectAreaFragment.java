@@ -74,6 +74,11 @@ public class SelectAreaFragment extends BaseFragment
       Drama drama) {
     SelectAreaFragment fragment = new SelectAreaFragment();
     fragment.bindData(playItem, allPlayItems, drama);
+    Bundle args = new Bundle();
+    args.putSerializable("playItem", playItem);
+    args.putSerializable("allPlayItems", allPlayItems);
+    args.putSerializable("drama", drama);
+    fragment.setArguments(args);
     return fragment;
   }
 
@@ -152,6 +157,10 @@ public class SelectAreaFragment extends BaseFragment
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    if (playItem == null && getArguments() != null) {
+      bindData((DramaPlayItem) getArguments().getSerializable("playItem"),
+          (PlayItemList) getArguments().getSerializable("allPlayItems"), (Drama) getArguments().getSerializable("drama"));
+    }
   }
 
   private void initViews() {

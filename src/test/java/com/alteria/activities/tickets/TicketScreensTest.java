@@ -31,7 +31,10 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -106,6 +109,16 @@ public class TicketScreensTest extends StandInScreens {
 		assertEquals(SelectSeatActivity1.class.getName(), toSeats.getComponent().getClassName());
 		SelectSeatActivity1 seats = open(SelectSeatActivity1.class, toSeats);
 		assertTrue(texts(seats), texts(seats).contains("180元") && texts(seats).contains("19:30"));
+	}
+
+	@Test
+	public void theSeatTicketScreenShowsItsAreasAgainWhenRecreated() throws Exception {
+		Intent intent = fromTheBuyKey(0).setClass(RuntimeEnvironment.getApplication(), SelectTicketsActivity.class);
+		ActivityController<SelectTicketsActivity> screen = Robolectric.buildActivity(SelectTicketsActivity.class, intent).setup();
+		settle();
+		screen.recreate();
+		settle();
+		assertTrue(texts(screen.get()), texts(screen.get()).contains("楼座"));
 	}
 
 	@Test
