@@ -138,7 +138,6 @@ public class TicketSelectFragment extends BaseFragment implements DramaApi.SellO
         priceAdapter.setOnPriceClickListener(new PriceAdapter.OnPriceClickListener() {
             @Override
             public void onPriceClick(int position) {
-                selectedIndex = position;
                 if (prices.get(position).isReserve()) {
                     if (!UserSession.getInstance().isLoggedIn()) {
                         Intent intent = new Intent(activity, UserLoginActivity.class);
@@ -149,6 +148,7 @@ public class TicketSelectFragment extends BaseFragment implements DramaApi.SellO
                 } else if (!prices.get(position).isBook()) {
                     AppToast.ShowToast("当前票已售罄");
                 } else {
+                    selectedIndex = position;
                     priceAdapter.selectPosition(selectedIndex);
                     selectionState.setSelectedItem(prices.get(selectedIndex));
                     setupNumberSelector();
