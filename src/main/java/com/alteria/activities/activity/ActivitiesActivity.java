@@ -90,7 +90,16 @@ public class ActivitiesActivity extends BaseActivity implements ActivityApi.Acti
         };
         IntentFilter filter = new IntentFilter();
         filter.addAction("change_setting_city");
+        filter.addAction("notice_change_place_alert");
         registerReceiver(receiver, filter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (receiver != null) {
+            unregisterReceiver(receiver);
+        }
     }
 
     private void showChangePlaceAlert() {

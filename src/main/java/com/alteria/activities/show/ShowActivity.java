@@ -98,6 +98,7 @@ public class ShowActivity extends ActionBarActivity implements CityRegistry.City
 		};
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("change_setting_city");
+		filter.addAction("notice_change_place_alert");
 		registerReceiver(cityChangeReceiver, filter);
 	}
 

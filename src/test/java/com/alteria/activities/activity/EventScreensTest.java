@@ -17,7 +17,11 @@ import com.android.core.util.SharedUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -40,6 +44,17 @@ public class EventScreensTest extends StandInScreens {
 		Intent next = shadowOf(tab).getNextStartedActivity();
 		assertEquals(ActivitiesDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(next.getStringExtra("activityid"), next.getStringExtra("activityid").startsWith("40"));
+	}
+
+	@Test
+	public void aPlaceChangeNoticeAsksToChangeTheCityWhileTheTabIsOpen() throws Exception {
+		ActivityController<ActivitiesActivity> tab = Robolectric.buildActivity(ActivitiesActivity.class, new Intent()).setup();
+		settle();
+		tab.get().sendBroadcast(new Intent("notice_change_place_alert"));
+		settle();
+		assertTrue(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		tab.pause().stop().destroy();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("change_setting_city")).isEmpty());
 	}
 
 	@Test
