@@ -406,6 +406,7 @@ public class DramaPlayMonthFragment extends BaseFragment implements
         if (needDefaultSelect || dates == null)
             selectDefaultPlayItem();
 
+        PlayTimeListAdapter.instances.remove(adapter);
         adapter = new PlayTimeListAdapter(getActivity(), playItems, priceGroups);
         if (needDefaultSelect || dates == null) {
             adapter.setSelectedItem(playItem);
@@ -468,6 +469,7 @@ public class DramaPlayMonthFragment extends BaseFragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
+        PlayTimeListAdapter.instances.remove(adapter);
 
 
     }
