@@ -47,7 +47,7 @@ public class FAQItemView extends RelativeLayout {
 		int textHeight = (int) Math.ceil(fm.descent - fm.ascent);
 		
 		RelativeLayout.LayoutParams layParams = (LayoutParams) mImg.getLayoutParams();
-		int imgHeight = mImg.getBottom() - mImg.getTop();
+		int imgHeight = layParams.height;
 		int topMargin = (int) Math.ceil((textHeight - imgHeight) / 2);
 		layParams.setMargins(0, topMargin, layParams.rightMargin, layParams.bottomMargin);
 		mImg.setLayoutParams(layParams);
