@@ -8,6 +8,4 @@ import java.util.List;
 
 public class SpCodeListResult extends Feed {
 	public List<SpCode> spCodes = new ArrayList<SpCode>();
-	/** 与spCodes同一个列表（支付页以此名读取） */
-	public List<SpCode> codes = spCodes;
 }

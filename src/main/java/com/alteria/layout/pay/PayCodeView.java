@@ -183,7 +183,7 @@ public class PayCodeView extends ScrollView implements CashApi.GetSpCodeListener
 		if (mListener != null) {
 			mListener.dismissLoading();
 		}
-		setupContent(res.codes);
+		setupContent(res.spCodes);
 	}
 
 	@Override
