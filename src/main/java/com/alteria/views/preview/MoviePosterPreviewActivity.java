@@ -24,6 +24,7 @@ public class MoviePosterPreviewActivity extends ShowImagePreviewActivity {
 	private View frontLayout;
 	private SharePresenter popUpShareBaseHandler;
 	private Bitmap mBitmap;
+	private ShareData shareContent;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -76,7 +77,7 @@ public class MoviePosterPreviewActivity extends ShowImagePreviewActivity {
 			if (popUpShareBaseHandler == null) {
 				popUpShareBaseHandler =new SharePresenter(this);
 			}
-			ShareData shareContent = new ShareData<>(mDrama);
+			shareContent = new ShareData<>(mDrama);
 			shareContent.image = getShareBitmap();
 			popUpShareBaseHandler.setShareContent(shareContent);
 			popUpShareBaseHandler.share();
@@ -91,12 +92,14 @@ public class MoviePosterPreviewActivity extends ShowImagePreviewActivity {
 						public void onResponse(Bitmap bitmap) {
 							if (bitmap != null) {
 								mBitmap = bitmap;
+								shareContent.image = bitmap;
 							}
 						}
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							mBitmap = BitmapFactory.decodeResource(
 									getResources(), R.drawable.gexiaola);
+							shareContent.image = mBitmap;
 						}
 						@Override
 						public void onStart() {
