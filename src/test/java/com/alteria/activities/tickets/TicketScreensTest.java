@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -19,6 +20,7 @@ import com.alteria.R;
 import com.alteria.activities.pay.ConfirmOrderActivity;
 import com.alteria.activities.show.ShowDetailActivity;
 import com.alteria.model.Drama;
+import com.alteria.model.DramaPlayPrice;
 import com.alteria.model.Theatre;
 import com.alteria.support.StandInScreens;
 import com.alteria.views.SeatView;
@@ -119,6 +121,26 @@ public class TicketScreensTest extends StandInScreens {
 		screen.recreate();
 		settle();
 		assertTrue(texts(screen.get()), texts(screen.get()).contains("楼座"));
+	}
+
+	@Test
+	public void aSoldOutPriceTappedIsNotTheOneOrdered() throws Exception {
+		SharedUtil.setPreferStr("memberEncode", api.getStore().openSession("9001"));
+		Drama drama = new Drama();
+		drama.dramaid = "1005";
+		drama.dramaname = "小熊的冬天";
+		drama.openSeat = "0";
+		drama.showCal = "N";
+		SelectTicketsActivity screen = open(SelectTicketsActivity.class, new Intent().putExtra("drama", drama).putExtra("theatre_id", "202"));
+		ListView sessions = (ListView) screen.findViewById(R.id.expandablelistview);
+		sessions.performItemClick(null, sessions.getHeaderViewsCount() + 1, 1); // 亲子午场, whose 60 yuan price is sold out
+		settle();
+		ViewGroup grid = (ViewGroup) screen.findViewById(R.id.mygridview);
+		grid.getChildAt(1).findViewById(R.id.price_rl).performClick();
+		ShadowDialog.getLatestDialog().dismiss(); // its reserve dialog
+		screen.findViewById(R.id.next).performClick();
+		DramaPlayPrice ordered = (DramaPlayPrice) shadowOf(screen).getNextStartedActivity().getSerializableExtra("prices");
+		assertEquals("120", ordered.price);
 	}
 
 	@Test
