@@ -59,23 +59,18 @@ public class PayCardSaxHandler extends GewaraSAXHandler {
 			state = cardNoTag;
 
 		} else if ("name".equalsIgnoreCase(localName)) {
-			text = new StringBuffer();
 			state = nameTag;
 
 		} else if ("cardtype".equalsIgnoreCase(localName)) {
-			text = new StringBuffer();
 			state = cardTypeTag;
 
 		} else if ("usage".equalsIgnoreCase(localName)) {
-			text = new StringBuffer();
 			state = usageTag;
 
 		} else if ("discountid".equalsIgnoreCase(localName)) {
-			text = new StringBuffer();
 			state = discountIdTag;
 
 		} else if ("amount".equalsIgnoreCase(localName)) {
-			text = new StringBuffer();
 			state = amountTag;
 
 		} else if ("cardlist".equalsIgnoreCase(localName)) {
