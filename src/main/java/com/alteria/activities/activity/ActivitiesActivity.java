@@ -294,6 +294,8 @@ public class ActivitiesActivity extends BaseActivity implements ActivityApi.Acti
     @Override
     public void onFail() {
         loadView.loadFail();
+        scrollView.onRefreshComplete();
+        refreshing = false;
     }
 
     @Override

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -55,6 +58,21 @@ public class EventScreensTest extends StandInScreens {
 		assertTrue(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		tab.pause().stop().destroy();
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("change_setting_city")).isEmpty());
+	}
+
+	@Test
+	public void aPullDownThatFailsStopsRefreshing() throws Exception {
+		ActivitiesActivity tab = open(ActivitiesActivity.class, new Intent());
+		String refreshingLabel = tab.getString(com.android.corelib.R.string.pull_to_refresh_refreshing_label);
+		api.stop();
+		View pull = tab.findViewById(R.id.activity_scroll);
+		long now = SystemClock.uptimeMillis();
+		for (int[] step : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 60}, {MotionEvent.ACTION_MOVE, 600}, {MotionEvent.ACTION_UP, 600}}) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(now, now, step[0], 100, step[1], 0));
+		}
+		assertTrue(texts(tab), texts(tab).contains(refreshingLabel));
+		settle();
+		assertFalse(texts(tab), texts(tab).contains(refreshingLabel));
 	}
 
 	@Test
