@@ -59,6 +59,16 @@ public class DramaPlayMonthFragment extends BaseFragment implements
         frag.setTheatreId(theatreId);
         frag.setSelectedYearMonth(selectedYearMonth);
         frag.setInitialDate(defaultDateItem);
+        Bundle args = new Bundle();
+        args.putSerializable("drama", drama);
+        args.putSerializable("dates", (Serializable) dates);
+        args.putString("yearMonth", yearMonth);
+        args.putString("dramaId", dramaId);
+        args.putSerializable("itemToShow", itemToShow);
+        args.putString("theatreId", theatreId);
+        args.putSerializable("defaultDateItem", defaultDateItem);
+        args.putString("selectedYearMonth", selectedYearMonth);
+        frag.setArguments(args);
         return frag;
     }
 
@@ -118,6 +128,23 @@ public class DramaPlayMonthFragment extends BaseFragment implements
 
     private void setInitialDate(DramaPlayDate defaultDateItem) {
         this.initialDate = defaultDateItem;
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (drama == null && getArguments() != null) {
+            Bundle args = getArguments();
+            setDrama((Drama) args.getSerializable("drama"));
+            setDates((List<DramaPlayDate>) args.getSerializable("dates"));
+            setYearMonth(args.getString("yearMonth"));
+            setDramaId(args.getString("dramaId"));
+            setInitialPlayItem((DramaPlayItem) args.getSerializable("itemToShow"));
+            setTheatreId(args.getString("theatreId"));
+            setInitialDate((DramaPlayDate) args.getSerializable("defaultDateItem"));
+            setSelectedYearMonth(args.getString("selectedYearMonth"));
+        }
     }
 
     @Override

@@ -63,7 +63,22 @@ public class TicketSelectFragment extends BaseFragment implements DramaApi.SellO
                                                    DramaPlayItem playItem, Drama drama) {
         TicketSelectFragment fragment = new TicketSelectFragment();
         fragment.setData(prices, playItem, drama);
+        Bundle args = new Bundle();
+        args.putSerializable("prices", new ArrayList<>(fragment.prices));
+        args.putSerializable("playItem", playItem);
+        args.putSerializable("drama", drama);
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (drama == null && getArguments() != null) {
+            setData((List<DramaPlayPrice>) getArguments().getSerializable("prices"),
+                    (DramaPlayItem) getArguments().getSerializable("playItem"), (Drama) getArguments().getSerializable("drama"));
+        }
     }
 
     private void setData(List<DramaPlayPrice> prices, DramaPlayItem playItem,

@@ -124,13 +124,23 @@ public class TicketScreensTest extends StandInScreens {
 	}
 
 	@Test
+	public void aSessionTappedOnTheRecreatedSessionListOpensItsPrices() throws Exception {
+		Drama drama = bearsWinterOnTheSessionList();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectTicketsActivity.class).putExtra("drama", drama).putExtra("theatre_id", "202");
+		ActivityController<SelectTicketsActivity> screen = Robolectric.buildActivity(SelectTicketsActivity.class, intent).setup();
+		settle();
+		screen.recreate();
+		settle();
+		ListView sessions = (ListView) screen.get().findViewById(R.id.expandablelistview);
+		sessions.performItemClick(null, sessions.getHeaderViewsCount() + 1, 1);
+		settle();
+		assertTrue(texts(screen.get()), texts(screen.get()).contains("亲子午场"));
+	}
+
+	@Test
 	public void aSoldOutPriceTappedIsNotTheOneOrdered() throws Exception {
 		SharedUtil.setPreferStr("memberEncode", api.getStore().openSession("9001"));
-		Drama drama = new Drama();
-		drama.dramaid = "1005";
-		drama.dramaname = "小熊的冬天";
-		drama.openSeat = "0";
-		drama.showCal = "N";
+		Drama drama = bearsWinterOnTheSessionList();
 		SelectTicketsActivity screen = open(SelectTicketsActivity.class, new Intent().putExtra("drama", drama).putExtra("theatre_id", "202"));
 		ListView sessions = (ListView) screen.findViewById(R.id.expandablelistview);
 		sessions.performItemClick(null, sessions.getHeaderViewsCount() + 1, 1); // 亲子午场, whose 60 yuan price is sold out
@@ -284,6 +294,16 @@ public class TicketScreensTest extends StandInScreens {
 	}
 
 	/** What the theatre list, opened by the buy key of the seat show 1001's detail page, hands on for a theatre tapped. */
+	/** 小熊的冬天 without seat maps or calendar: SelectTicketsActivity lists its sessions in a DramaPlayMonthFragment. */
+	private static Drama bearsWinterOnTheSessionList() {
+		Drama drama = new Drama();
+		drama.dramaid = "1005";
+		drama.dramaname = "小熊的冬天";
+		drama.openSeat = "0";
+		drama.showCal = "N";
+		return drama;
+	}
+
 	private Intent fromTheBuyKey(int theatre) throws Exception {
 		ShowDetailActivity detail = open(ShowDetailActivity.class, new Intent().putExtra("dramaid", "1001"));
 		detail.findViewById(R.id.show_detail_buyticket).performClick();
