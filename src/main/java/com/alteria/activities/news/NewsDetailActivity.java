@@ -9,7 +9,6 @@
  */
 package com.alteria.activities.news;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -533,11 +532,11 @@ public class NewsDetailActivity extends SlidingClosableActivity implements
         }
         floatView = getLayoutInflater().inflate(
                 R.layout.change_follow, null);
-        windowManager = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
+        windowManager = getWindowManager();
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         // The flags make the label window unfocusable and untouchable, so touches pass through to
         // the activity underneath.
-        layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+        layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
         layoutParams.format = PixelFormat.RGBA_8888;
         layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
         layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
