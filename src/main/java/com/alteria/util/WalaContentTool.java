@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import android.text.style.ClickableSpan;
 import android.text.style.DynamicDrawableSpan;
 import android.util.Log;
+import android.util.LruCache;
 
 import com.alteria.AlteRiaApp;
 import com.alteria.R;
@@ -38,8 +39,8 @@ import unnamed.StringUtil;
 import unnamed.DisplayUtil;
 
 public class WalaContentTool {
-    //缓存span
-    private static HashMap<String, SpannableString> spanCache = new HashMap<>();
+    //缓存span，只留最近的 200 条
+    private static LruCache<String, SpannableString> spanCache = new LruCache<>(200);
     /**
      * 获取表情的map
      *
