@@ -549,6 +549,8 @@ public class MapManager {
                 if(MapConfig.geoLocked) {
                     GeoPoint rationalCenter = owner.mapState.toGridPoint(center);
                     owner.mapState.geoCenter = rationalCenter;
+                } else {
+                    owner.mapState.geoCenter = center;
                 }
                 notifyListeners(false, false);
             }
@@ -559,6 +561,8 @@ public class MapManager {
                 if (MapConfig.geoLocked) {
                     GeoPoint rationalCenter = owner.mapState.toGridPoint(center);
                     owner.mapState.geoCenter = rationalCenter;
+                } else {
+                    owner.mapState.geoCenter = center;
                 }
                 notifyListeners(false, true);
             }
