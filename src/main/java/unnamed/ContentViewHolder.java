@@ -86,9 +86,9 @@ public class ContentViewHolder extends BaseViewHolder<Object> {
                                     contentLayout, false);
                     LinearLayout.LayoutParams imgParam = (LinearLayout.LayoutParams) contentPic
                             .getLayoutParams();
-                    // not yet measured: the screen width less the card's 15dp padding on each side
+                    // not yet measured: the screen width less the card's padding
                     int imgW = contentLayout.getWidth() > 0 ? contentLayout.getWidth()
-                            : DisplayUtil.getScreenWidth(context) - DisplayUtil.dpToPx(context, 30f);
+                            : DisplayUtil.getScreenWidth(context) - itemView.getPaddingLeft() - itemView.getPaddingRight();
                     // keep the picture's aspect ratio, fall back to a fixed height when its size is unknown
                     if (item.picture.getWidth() == 0 || item.picture.getHeight() == 0) {
                         imgParam.height = DisplayUtil.dpToPx(context, 200f);
